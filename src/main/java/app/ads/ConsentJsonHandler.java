@@ -1,0 +1,31 @@
+package app.ads;
+
+import com.google.android.gms.internal.ads.zzced;
+import com.google.android.gms.internal.ads.zzcsd;
+
+import org.json.JSONObject;
+
+public final class ConsentJsonHandler implements zzcsd {
+    private final zzced consentManager;
+
+    @Override
+    public void zza(JSONObject json) {
+        int escape;
+        // A missing "timestamp" gives 0.
+        long timeMicros = json.optLong("timestamp");
+        boolean optBoolean = json.optBoolean("npa_reset");
+        // "npa_reset" wins over "npa". A reset sends -1; otherwise true sends 1, and false or
+        // absent sends 0.
+        if (optBoolean) {
+            escape = -1;
+        } else {
+            boolean optBoolean2 = json.optBoolean("npa");
+            escape = optBoolean2 ? 1 : 0;
+        }
+        consentManager.zzd(escape, timeMicros);
+    }
+
+    public ConsentJsonHandler(zzced consentManager) {
+        this.consentManager = consentManager;
+    }
+}

@@ -1,0 +1,36 @@
+package app.articleContent.holders
+
+import android.view.View
+import app.article.html.ArticleContentHtmlParser
+import app.ui.binding.ListContentBinding
+import app.ui.binding.ListElementBinding
+import article.content.ArticleContent
+import article.content.ListContent
+import dk.jyllandsposten.finans.R
+import java.lang.ref.WeakReference
+
+class ListContentHolder(view: View): ArticleContentHolder(view){
+    private val textFormatter = ArticleContentHtmlParser()
+
+    override fun bind3(content: ArticleContent) {
+        val b = ListContentBinding.bind(itemView)
+        // Rows from an earlier bind are removed first, since the holder is recycled.
+        b.listContentLayout.removeAllViews()
+        with (content as ListContent) {
+            items.forEach { item ->
+                val codeBlockView = View.inflate(itemView.context, R.layout.article_content_list_element, null)
+                b.listContentLayout.addView(codeBlockView)
+                val element = ListElementBinding.bind(codeBlockView)
+                if (ordered) {
+                    // Ordered markers are numbered from 1, as "1.", "2.", and so on.
+                    element.marker.text = "${items.indexOf(item) + 1}."
+                } else {
+                    // Unordered items show a bullet drawable at the start instead of text.
+                    element.marker.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bullet, 0, 0, 0)
+                }
+                element.text.text = textFormatter.buildSpannedText(item.html(), WeakReference(element.text))
+                element.text.movementMethod = createMovementMethod()
+            }
+        }
+    }
+}

@@ -1,0 +1,494 @@
+package app.auth2
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.widget.Toast
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+
+import config.AuthConfig
+
+import core.ConnectivityState
+import core.HttpClientHolder
+
+import dk.jp.common.JPLog
+
+import kotlin.coroutines.EmptyCoroutineContext
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.TokenResponse
+
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.closeQuietly
+
+import snackbar.SnackbarHelper
+
+import userinfo.UserInfoStore
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
+
+abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : AuthCallbacks {
+
+    abstract fun onAuthComplete(access: String?, id: String?, update: Boolean)
+
+    abstract fun clearSessionState()
+
+    abstract fun extractUserInfo(state: String): Triple<String, String, String>?
+
+    abstract fun getAuthConfig(): yl.b_2
+
+    override fun isLoggedIn(): Boolean = false
+
+    private val context = neededApplicationFunctions.applicationContext
+    private val sessionManager = AuthStateStore(context)
+    private val localBroadcastManager = LocalBroadcastManager.getInstance(context)
+    private val crashlytics = Firebase.crashlytics
+    private val appConfig = neededApplicationFunctions.getConfig()
+    private val userInfoStore = UserInfoStore(context)
+
+    /**
+     * Null when parsing throws. logout then has only endSessionUrl to work with.
+     */
+    private val logoutUri: Uri? = try {
+        Uri.parse(appConfig.getLogoutUrl())
+    } catch (ex: Exception) {
+        null
+    }
+
+    private val requestTracker = SnackbarHelper()
+    private val loginFailed = AtomicBoolean(false)
+
+    abstract fun launchAuthRequest(request: yl.f_2)
+
+    /**
+     * Runs asynchronously. Its callback calls the abstract getAuthConfig and launchAuthRequest,
+     * and sets authIntent, which deliverAuthIntent needs.
+     */
+    init {
+        fetchServiceConfiguration()
+        // Clears stored user info at startup when the persisted auth state is not authorized, so
+        // no earlier user's details are shown.
+        if (!sessionManager.isAuthorized) {
+            userInfoStore.clear()
+        }
+    }
+
+    fun getBrowserPackageName(): String? = getPrefs().getString("browser_packagename", null)
+
+    fun getConfig(): AuthConfig = appConfig
+
+    fun getCoroutineScope(): CoroutineScope {
+        // Falls back to a new scope with an empty context when the activity is gone or gives no
+        // flow. Jobs launched there are not bound to any lifecycle.
+        return activityRef?.get()?.getSessionFlow()?.let { coroutineScope ->
+            coroutineScope
+        } ?: CoroutineScope(EmptyCoroutineContext)
+    }
+
+    fun getPrefs(): SharedPreferences = context.getSharedPreferences("auth_browser", Context.MODE_PRIVATE)
+
+    fun getAuthCallback(): p.d_2? = authCallback
+
+    fun getLogoutUri(): Uri? = logoutUri
+
+    fun getUserInfoStore(): UserInfoStore = userInfoStore
+
+    fun isWatchDeviceLimitReached(): Boolean = getPrefs().getBoolean("watchDeviceLimitReached", false)
+
+    fun getWatchUserSessionId(): String? = getPrefs().getString("watchUserSessionId", null)
+
+    fun handleError() {
+        sessionManager.persist()
+        val broadcastIntent = Intent("dk.jp.authmanager.error")
+        localBroadcastManager.sendBroadcast(broadcastIntent)
+        onAuthComplete(null, null, true)
+    }
+
+    fun handleAuthException(exception: AuthorizationException) {
+        // Errors after which the user is told and logged out
+        when (exception) {
+            // Only these codes show the error toast and log the user out. Every other code is just
+            // logged below.
+            AuthorizationException.b_2.h,
+            AuthorizationException.b_2.i,
+            AuthorizationException.b_2.g,
+            AuthorizationException.b_2.e,
+            AuthorizationException.b_2.f,
+            -> {
+                // The toast is skipped if no coordinator layout is reachable, but logout still
+                // runs.
+                activityRef?.get()?.getCoordinatorLayout()?.context?.let { ctx ->
+                    Toast.makeText(ctx, getConfig().getAuthErrorMessage(), Toast.LENGTH_LONG).show()
+                }
+                logout()
+            }
+        }
+        JPLog.e(crashlytics, TAG, exception)
+    }
+
+    private var endSessionUrl: String? = null
+    private var authIntent: Intent? = null
+    private var authCallback: p.d_2? = null
+    private var activityRef: WeakReference<AuthActivityView>? = null
+
+    fun logout() {
+        try {
+            var handledActivity: AuthActivityView? = null
+            var invokeResult: Job? = null
+
+            // The server-side logout path needs both a non-blank endSessionUrl and an ID token
+            // from the auth state. If either is missing, invokeResult stays null and the logoutUri
+            // path below is used.
+            endSessionUrl
+                ?.takeIf { it.isNotBlank() }
+                ?.let { url ->
+                    sessionManager.getAuthState().h()
+                        ?.let { idToken ->
+
+                            val request =
+                                url.toHttpUrl()
+                                    .newBuilder()
+                                    .addQueryParameter("id_token_hint", idToken)
+                                    .build()
+                                    .let { sessionRequest ->
+                                        Request.Builder()
+                                            .url(sessionRequest)
+                                            .get()
+                                            .build()
+                                    }
+
+                            invokeResult = getCoroutineScope().launch(il.a1_2.b()) {
+                                var response: Response? = null
+                                try {
+                                    response =
+                                        HttpClientHolder
+                                            .httpClient()
+                                            .newCall(request)
+                                            .execute()
+
+                                    // Only an exact 200 clears local state. Any other code,
+                                    // including other 2xx codes, goes to handleError and keeps the
+                                    // session.
+                                    if (response.code == 200) {
+                                        sessionManager.resetAuthState()
+                                        userInfoStore.clear().save()
+                                        finishLogout()
+                                    } else {
+                                        handleError()
+                                    }
+                                } catch (exception: Exception) {
+                                    // A network failure is only logged. Local state is kept, and
+                                    // nothing is broadcast or passed to onAuthComplete.
+                                    JPLog.e(crashlytics, TAG, exception)
+                                } finally {
+                                    // Closed on every path, including when execute throws after a
+                                    // response exists.
+                                    response?.closeQuietly()
+                                }
+                            }
+                        }
+                }
+
+            if (invokeResult == null) {
+                // The auth state and user info are reset before the activity is checked. If the
+                // activity is gone, the user is logged out locally, but finishLogout is not
+                // called.
+                getLogoutUri()?.let { uri ->
+                    sessionManager.resetAuthState()
+                    userInfoStore.clear().save()
+                    activityRef?.get()?.let { activity ->
+                        getAuthCallback()?.let { cb ->
+                            activity.launchLogout(cb, uri)
+                        }
+                        finishLogout()
+                        handledActivity = activity
+                    }
+                }
+                // Logged whenever no activity handled the logout. This includes the case where
+                // logoutUri exists but the activity reference is cleared.
+                handledActivity
+                    ?: JPLog.e(crashlytics, TAG, Exception("E/$TAG: Both endSessionUrl and logoutUri are null"))
+            }
+        } catch (exception: RuntimeException) {
+            // Reached, for example, when toHttpUrl rejects a malformed endSessionUrl. The flag
+            // makes validateSession refetch the configuration next time.
+            activityRef?.get()?.dismiss()
+            loginFailed.set(true)
+        }
+    }
+
+    fun finishLogout() {
+        sessionManager.persist()
+        clearSessionState()
+        val broadcastIntent = Intent("dk.jp.authmanager.logout")
+        localBroadcastManager.sendBroadcast(broadcastIntent)
+        onAuthComplete(null, null, true)
+    }
+
+    /**
+     * If there is no ID token, or extractUserInfo returns null, nothing is saved, broadcast or
+     * completed.
+     */
+    fun processAuthState(authState: TokenResponse?) {
+        authState
+            ?.idToken
+            ?.let(::extractUserInfo)
+            ?.let { (nameOfUser, emailAddress, ssoId) ->
+                userInfoStore.getUserInfo().apply {
+                    setNameOfUser(nameOfUser)
+                    setEmailAddress(emailAddress)
+                    setSsoId(ssoId)
+                }
+                userInfoStore.save()
+                sessionManager.persist()
+                fetchTokenAndFinish(true)
+            }
+    }
+
+    fun fetchTokenAndFinish(update: Boolean) {
+        // A refresh is only attempted while the stored state is authorized. Otherwise completion
+        // is reported with null tokens.
+        if (isTokenRefreshNeeded()) {
+            sessionManager.getAuthState().q(AuthorizationService(context, getAuthConfig())) { access, id, exception ->
+                if (exception == null) {
+                    onAuthComplete(access, id, update)
+                } else {
+                    JPLog.e(crashlytics, TAG, exception)
+                    // 2002: the token request was rejected with invalid_grant
+                    if (exception.code == 2002 && update) {
+                        // Only an update-triggered refresh forces logout. A rejected refresh with
+                        // update false only broadcasts an error.
+                        logout()
+                    } else {
+                        broadcastError()
+                    }
+                }
+            }
+        } else {
+            onAuthComplete(null, null, update)
+        }
+    }
+
+    fun notifyLoginSuccess() {
+        userInfoStore.save()
+        sessionManager.persist()
+        val broadcastIntent = Intent("dk.jp.authmanager.success")
+        localBroadcastManager.sendBroadcast(broadcastIntent)
+    }
+
+    fun broadcastError() {
+        val broadcastIntent = Intent("dk.jp.authmanager.error")
+        localBroadcastManager.sendBroadcast(broadcastIntent)
+    }
+
+    fun setBrowserPackageName(value: String?) {
+        getPrefs().edit().putString("browser_packagename", value).apply()
+    }
+
+    fun setEndSessionUrl(url: String?) {
+        endSessionUrl = url
+    }
+
+    fun setAuthCallback(callback: p.d_2?) {
+        authCallback = callback
+    }
+
+    fun setWatchDeviceLimitReached(value: Boolean) {
+        getPrefs().edit().putBoolean("watchDeviceLimitReached", value).apply()
+    }
+
+    fun setWatchUserSessionId(value: String?) {
+        getPrefs().edit().putString("watchUserSessionId", value).apply()
+    }
+
+    /**
+     * Returns a text dump of user info and the serialized auth state, not a bare token.
+     */
+    override fun getAccessToken(): String =
+        "UserInfo: ${userInfoStore.getUserInfo()}\nStateInfo: ${sessionManager.toJsonString()}"
+
+    fun validateSession(): Boolean {
+        // compareAndSet clears the flag atomically, so only one caller retries the configuration
+        // fetch per recorded failure.
+        if (loginFailed.compareAndSet(true, false)) {
+            val packageName = getAuthConfig().a()
+            if (zl.d_2.d(context, packageName) == null) {
+                // The flag is restored so the failure stays recorded for later calls.
+                loginFailed.set(true)
+                activityRef?.get()?.dismiss()
+                return false
+            }
+            fetchServiceConfiguration()
+        }
+        if (ConnectivityState.isConnected()) {
+            return true
+        }
+        // Wrapped weakly so the snackbar helper does not keep the layout alive.
+        val coordinatorLayout = activityRef?.get()?.getCoordinatorLayout()?.let { WeakReference(it) }
+        requestTracker.showSnackbar(coordinatorLayout, getConfig().getNoConnectionMessage())
+        return false
+    }
+
+    override fun attachView(neededActivityFunctionsReference: WeakReference<AuthActivityView>) {
+        activityRef = neededActivityFunctionsReference
+        if (validateSession()) {
+            deliverAuthIntent()
+        }
+    }
+
+    override fun hasGrantAccess(): Boolean = userInfoStore.getUserInfo().getGrantAccessLight()
+
+    override fun isTokenRefreshNeeded(): Boolean = sessionManager.isAuthorized
+
+    /**
+     * Returns the stored email address.
+     */
+    override fun getIdToken(): String = userInfoStore.getUserInfo().getEmailAddress()
+
+    override fun isRedirecting(): Boolean = isWatchDeviceLimitReached()
+
+    override fun clearSession() {
+        getCoroutineScope().launch(il.a1_2.a()) { fetchTokenAndFinish(false) }
+    }
+
+    /**
+     * Returns the stored name, or an empty string when none is set.
+     */
+    override fun getRefreshToken(): String = userInfoStore.getUserInfo().getNameOfUser() ?: ""
+
+    override fun detachView(neededActivityFunctionsReference: WeakReference<AuthActivityView>) {
+        // Replaces the held activity reference, then logs out if the session validates.
+        activityRef = neededActivityFunctionsReference
+        if (validateSession()) {
+            logout()
+        }
+    }
+
+    override fun getUserId(): String = userInfoStore.getUserInfo().getSsoId()
+
+    override fun isNetworkAvailable(): Boolean = userInfoStore.getUserInfo().getGrantAccess()
+
+    override fun handleRedirect(intent: Intent?) {
+        if (intent == null) {
+            // Frame 0 is this method itself.
+            val trace = Throwable().stackTrace[0]
+            JPLog.e(crashlytics, TAG, Exception("E/$TAG: $trace: unexpected intent call"))
+            handleError()
+            return
+        }
+        val authResponse = AuthorizationResponse.fromIntent(intent)
+        val exception = AuthorizationException.fromIntent(intent)
+        // The response or exception is recorded in the auth state before the token exchange, so
+        // later serialization reflects it.
+        sessionManager.getAuthState().s(authResponse, exception)
+        if (exception == null && authResponse != null) {
+            AuthorizationService(context, getAuthConfig())
+                .performTokenRequest(authResponse.createTokenExchangeRequest()) { response, ex ->
+                    sessionManager.getAuthState().t(response, ex)
+                    response?.let {
+                        crashlytics.log("I/$TAG: SUCCESS resp: $it")
+                        processAuthState(it)
+                    } ?: run {
+                        // The serialized state is attached to the crash report before the error is
+                        // handled.
+                        crashlytics.setCustomKey("authState", sessionManager.toJsonString())
+                        ex?.let(::handleAuthException)
+                            ?: JPLog.e(crashlytics, TAG, Exception("E/$TAG: AuthorizationService: Got no response"))
+                        handleError()
+                    }
+                }
+            // Completion is handled in the callback, so the error path below must not also run.
+            return
+        }
+        // Reached when an exception came back, or when neither a response nor an exception did.
+        exception?.let(::handleAuthException) ?: JPLog.e(crashlytics, TAG, Exception("E/$TAG: empty authorization response"))
+        handleError()
+    }
+
+    fun fetchServiceConfiguration() {
+        AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(getConfig().getIssuerUrl())) { serviceConfig, exception ->
+            serviceConfig?.let {
+                try {
+                    val additionalParams = mutableMapOf<String, String>()
+                    // The site parameter is sent only when the configured site is non-blank.
+                    getConfig()
+                        .getSite()
+                        .takeIf { value -> value.isNotBlank() }
+                        ?.let { site ->
+                            additionalParams["site"] = site
+                        }
+                    val authRequest = yl.f_2.b_2(
+                        it,
+                        getConfig().getClientId(),
+                        "code",
+                        Uri.parse(getConfig().getRedirectUri())
+                    ).b(additionalParams)
+                        .i(getConfig().getScope())
+                        .k(getConfig().getPrompt())
+                        .a()
+
+                    val authService = AuthorizationService(context, getAuthConfig())
+                    // Stored so deliverAuthIntent can tag crash reports with the browser in use.
+                    setBrowserPackageName(authService.browserDescriptor.packageName)
+                    authIntent = authService.getAuthorizationRequestIntent(authRequest)
+                    launchAuthRequest(authRequest)
+
+                } catch (exception: RuntimeException) {
+                    JPLog.d(crashlytics, TAG, exception, "Browser not supported")
+                    // Recorded so the next validateSession retries the fetch, and
+                    // deliverAuthIntent dismisses the activity.
+                    loginFailed.set(true)
+                }
+
+            }
+            // Runs independently of the block above. A fetch failure leaves authIntent unchanged.
+            exception?.let { ex ->
+                JPLog.e(crashlytics, TAG, ex)
+            }
+        }
+    }
+
+    fun deliverAuthIntent() {
+        activityRef?.get()?.let { activity ->
+            try {
+                authIntent?.let { intent ->
+                    getBrowserPackageName()?.let { name ->
+                        crashlytics.setCustomKey("BrowserPackageName", name
+                        )
+                    }
+                    activity.getAuthResultLauncher().launch(intent)
+                } ?: run {
+                    // With no intent built yet and no recorded failure, nothing is launched and
+                    // the activity stays open.
+                    if (loginFailed.get()) {
+                        activity.dismiss()
+                    }
+                }
+            } catch (exception: RuntimeException) {
+                activity.dismiss()
+                // Launch failures are recorded like configuration failures, so the next attach
+                // retries.
+                loginFailed.set(true)
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "OAuthAuthManagerCommon"
+    }
+}

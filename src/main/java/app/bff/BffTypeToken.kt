@@ -1,0 +1,9 @@
+package app.bff
+
+import frontpage.Frontpage
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps the Frontpage type argument available to Gson.
+ */
+class BffTypeToken : TypeToken<Frontpage>()

@@ -1,0 +1,40 @@
+package app.bff
+
+import app.article.JobAd
+import dk.jp.common.JPLog
+import ug.JobAdsEntity
+
+/**
+ * Returns null when both serializations fail or there is no database. Insert failures are only
+ * logged and still return Unit.
+ */
+object CacheStoreFunction : (List<JobAd>) -> Unit? {
+    override fun invoke(jobAds: List<JobAd>): Unit? {
+        val gson = BFFService.gson
+        val tag = BFFService.tag
+        val crashlytics = BFFService.crashlytics
+        var listJson: String?
+        try {
+            listJson = gson.toJson(jobAds, ListTypeToken().type)
+        } catch (e: Exception) {
+            try {
+                // fall back to serializing with the runtime type
+                JPLog.logException(crashlytics, tag, e)
+                listJson = gson.toJson(jobAds)
+            } catch (e2: Exception) {
+                JPLog.logException(crashlytics, tag, e2, "")
+                listJson = null
+            }
+        }
+        if (listJson == null) return null
+
+        // Without a database nothing is stored, even though serialization succeeded.
+        val db = BFFService.database ?: return null
+        try {
+            db.jobAdsDao().insert(JobAdsEntity(listJson))
+        } catch (e3: Exception) {
+            JPLog.logException(BFFService.crashlytics, BFFService.tag, e3)
+        }
+        return Unit
+    }
+}

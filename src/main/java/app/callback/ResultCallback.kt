@@ -1,0 +1,10 @@
+package app.callback
+
+import app.menu.MenuData
+
+/**
+ * Single-method callback that hands a MenuData result back to its caller.
+ */
+interface ResultCallback {
+    fun onResult(menuData: MenuData)
+}

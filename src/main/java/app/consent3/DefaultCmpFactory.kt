@@ -1,0 +1,25 @@
+package app.consent3
+
+import android.content.Context
+import app.core.CoreApplication
+import com.usercentrics.sdk.UsercentricsOptions
+
+/**
+ * Default implementation of CMP factory
+ * Creates UsercentricsServiceImpl instances
+ */
+class DefaultCmpFactory : CmpFactory {
+    override fun create(
+        application: CoreApplication,
+        options: UsercentricsOptions,
+        context: Context?
+    ): UsercentricsService2 {
+        // The controller id is read from options.e(), so the service is built with an id taken
+        // from the same options it receives.
+        return UsercentricsServiceImpl(
+            controllerId = options.e(),
+            application = application,
+            options = options
+        )
+    }
+}

@@ -1,0 +1,131 @@
+package app.consent3
+
+import android.content.Context
+import app.core.SdkContext
+import app.core.UsercentricsCore
+import com.usercentrics.sdk.UsercentricsOptions
+import com.usercentrics.sdk.errors.AlreadyInitializedException
+import com.usercentrics.sdk.errors.InitializationFailedException
+import com.usercentrics.sdk.errors.NotInitializedException
+import com.usercentrics.sdk.errors.NotReadyException
+import com.usercentrics.sdk.errors.UsercentricsError
+import com.usercentrics.sdk.errors.UsercentricsException
+import java.util.concurrent.atomic.AtomicReference
+
+object UsercentricsFacade {
+
+    private val service = AtomicReference<UsercentricsService2?>(null)
+    private val factory = AtomicReference<CmpFactory?>(null)
+    private val core    = AtomicReference<UsercentricsCore?>(null)
+    private val initState = DeferredValue<Result<Unit>>()
+
+    fun getInitState(): DeferredValue<Result<Unit>> = initState
+    fun getCore(): AtomicReference<UsercentricsCore?> = core
+
+    fun getService(): UsercentricsService2 {
+        val s = service.get()
+        // A failed init is checked before the null check, so callers get NotReadyException rather
+        // than NotInitializedException even though a service instance was stored.
+        if (initState.getValue()?.isFailure == true) {
+            throw NotReadyException()
+        } else if (s == null) {
+            throw NotInitializedException()
+        } else {
+            return s
+        }
+    }
+
+    fun initialize(options: UsercentricsOptions, context: Context) {
+        val mappedOptions = OptionsMapper.map(options.a())
+        ensureFactory()
+        setupCore(options = mappedOptions, context = context)
+        if (service.get() == null) {
+            // ensureFactory and setupCore on the previous lines set factory and core, so both
+            // non-null assertions hold here.
+            val s = factory.get()!!.create(core.get()!!, mappedOptions, context)
+            service.set(s)
+            startOnlineInit(s)
+        } else {
+            throw AlreadyInitializedException()
+        }
+    }
+
+    fun onReady(onSuccess: (ConsentResult) -> Unit, onFailure: (UsercentricsError) -> Unit) {
+        val state = getInitState()
+        // Each resolved result runs exactly one callback. onSuccess runs only after a successful
+        // init, when getService cannot throw.
+        state.whenResolved { result ->
+            if (result.isSuccess) {
+                onSuccess(getService().getCurrentState())
+            }
+            result.exceptionOrNull()?.let {
+                onFailure((it as UsercentricsException).a())
+            }
+        }
+    }
+
+    private fun setupCore(options: UsercentricsOptions, context: Context) {
+        SdkContext.init(options, context)
+        val c = SdkContext.core()
+        c.start()
+        core.set(c)
+    }
+
+    private fun ensureFactory() {
+        if (factory.get() == null) {
+            factory.set(DefaultCmpFactory())
+        }
+    }
+
+    /**
+     * Init is two-stage: a normal sync, then on error a forced sync. If the forced sync succeeds,
+     * init still resolves as success, in offline mode. initState becomes a failure only when both
+     * syncs fail.
+     */
+    private fun startOnlineInit(service: UsercentricsService2) {
+        val core = core.get()!!
+        val opt = core.getInitListener()
+        val dispatcher = core.getDispatcher()
+        dispatcher.dispatch {
+            opt.value.onInitStart()
+            service.syncWithServer(
+                forceSync = false,
+                onSuccess = {
+                    initState.resolve(Result.success(Unit))
+                    dispatcher.dispatch {
+                        opt.value.onInitSuccess()
+                    }
+                },
+                onError = { error ->
+                    dispatcher.dispatch {
+                        opt.value.onInitFailure()
+                        reportInitError(service, error)
+                    }
+                }
+            )
+        }
+    }
+
+    /**
+     * Runs after onInitFailure has already been dispatched, so a later offline success does not
+     * produce an onInitSuccess call.
+     */
+    private fun reportInitError(service: UsercentricsService2, exception: UsercentricsException) {
+        service.syncWithServer(
+            forceSync = true,
+            onSuccess = {
+                notifyOffline()
+            },
+            onError = { error ->
+                val e = InitializationFailedException(exception, error).a()
+                core.get()!!.getLogger().logError(e)
+                initState.resolve(Result.failure(e.a()))
+            }
+        )
+    }
+
+    private fun notifyOffline() {
+        initState.resolve(Result.success(Unit))
+        core.get()!!.getLogger().log("No internet connection, Usercentrics is working in offline mode")
+    }
+}

@@ -1,0 +1,72 @@
+package app.consent3
+
+import android.content.Context
+import com.usercentrics.sdk.UserDecision
+import com.usercentrics.sdk.errors.UsercentricsError
+import com.usercentrics.sdk.errors.UsercentricsException
+import com.usercentrics.sdk.models.settings.d_2
+import com.usercentrics.sdk.models.settings.g_2
+import consent.layer.UiHolderState
+import consent.services.ServiceTemplate
+import consent.update.UpdateInfo
+
+abstract class UsercentricsService2 {
+
+    /**
+     * The facade first calls this with forceSync false and, on error, again with true. initState
+     * resolves only through these callbacks, so each call must end in exactly one of them.
+     */
+    abstract fun syncWithServer(
+        forceSync: Boolean,
+        onSuccess: () -> Unit,
+        onError: (UsercentricsException) -> Unit,
+    )
+
+    /**
+     * The facade calls this only after init has succeeded.
+     */
+    abstract fun getCurrentState(): ConsentResult
+
+    abstract fun sendDecisionEvent(
+        userResponsePayload: String,
+        onSuccess: () -> Unit,
+        onError: (UsercentricsError) -> Unit,
+    )
+
+    abstract fun getLocationInfo(): UsercentricsCmpData
+
+    /**
+     * UsercentricsView calls this with FULL_CMP. If either ref in the returned state is null, view
+     * creation throws IllegalStateException.
+     */
+    abstract fun getUiHolderState(context: Context, type: d_2): UiHolderState
+
+    /**
+     * These internal members are visible only inside this module.
+     */
+    internal abstract fun getServicesBeforeInteraction(ccpaConsent: g_2): List<ServiceConsent>
+    internal abstract fun getServicesAfterInteraction(ccpaConsent: g_2): List<ServiceConsent>
+    internal abstract fun getDefaultServices(): List<ServiceConsent>
+    internal abstract fun getServicesForAcceptance(
+        acceptance: Boolean,
+        ccpaConsent: g_2,
+    ): List<ServiceConsent>
+    internal abstract fun getServicesAfterDecisions(
+        decisions: List<UserDecision>,
+        ccpaConsent: g_2,
+    ): List<ServiceConsent>
+    internal abstract fun getServicesForTemplate(
+        useCmpLanguage: ServiceTemplate,
+        ccpaConsent: g_2,
+    ): List<ServiceConsent>
+    internal abstract fun getServicesAfterInteractionForTemplate(
+        useCmpLanguage: ServiceTemplate,
+        ccpaConsent: g_2,
+    ): List<ServiceConsent>
+    internal abstract fun getServicesForUpdatedDecisions(
+        updatedInfo: UpdateInfo,
+        template: ServiceTemplate,
+        decisions: List<UserDecision>,
+        ccpaConsent: g_2,
+    ): List<ServiceConsent>
+}

@@ -1,0 +1,29 @@
+package app.consent6
+
+import app.logging.Logger2
+import com.usercentrics.sdk.models.common.a_2
+
+class DefaultTcfConsentPolicy(
+    private val logger: Logger2
+) : TcfConsentPolicy {
+    override fun resolveLayer(
+        nonDisclosedVendors: Boolean,
+        settingsChanged: Boolean
+    ): a_2 =
+        if (settingsChanged) {
+            logger.log("SHOW_CMP cause: Settings version has changed")
+            a_2.FIRST_LAYER
+        } else if (nonDisclosedVendors) {
+            logger.log("SHOW_CMP cause: [TCF] Selected vendors include non disclosed")
+            a_2.FIRST_LAYER
+        } else {
+            a_2.NONE
+        }
+    
+    override fun acceptAllImplicitly(isEuUser: Boolean): Boolean =
+        (!isEuUser).apply {
+            if (this) {
+                logger.log("TCF|Accept all non-IAB services implicitly cause: The 'Apply GDPR only to EU users' option is enabled and it is the first initialization")
+            }
+        }
+}

@@ -1,0 +1,266 @@
+package app.consent7
+
+import app.util.hasMultipleItems
+import com.usercentrics.sdk.models.settings.a_2
+import com.usercentrics.sdk.models.settings.c_2
+import com.usercentrics.sdk.v2.settings.data.b_2
+import mapping.ConsentLayerBuilder
+import app.consent3.StackProps
+import app.consent3.TcfMapper
+import uimodel.CardSection
+import uimodel.CardsContent
+import uimodel.CategoryData
+import uimodel.ConsentItem
+import uimodel.FooterButton
+import uimodel.LanguageSettings
+import uimodel.LayerContent
+import uimodel.LayerFooter
+import uimodel.LayerHeader
+import uimodel.LayerTab
+import uimodel.LayerUi
+import uimodel.PolicyLink
+import uimodel.ServiceRef
+import uimodel.SingleItemContent
+import uimodel.StackEntry
+
+internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
+
+    /**
+     * True unless the first layer uses the legacy TCF style; it decides which footer buttons and
+     * header links appear.
+     */
+    private val nonTcf = !mapperHolder.settings.firstLayer.isTcfStyleLegacy()
+    /**
+     * Evaluated at construction, so building this mapper forces the lazy tcfData supplier to run.
+     */
+    private val cookieCategories = TcfMapper.stacks(mapperHolder.tcfData)
+
+    fun buildUi() = LayerUi(buildMainContent(), buildButtons(), buildLayer())
+
+    fun buildLayer(): LayerContent {
+
+        val sections: MutableList<CardSection> = mutableListOf()
+
+        // Sections keep this order: purposes, special features, categories. A section that returns
+        // null is left out.
+        buildServicesSection()?.let { sections.add(it) }
+        buildVendorsSection()?.let { sections.add(it) }
+        buildCategoriesSection()?.let { sections.add(it) }
+
+        // All sections go into one tab with an empty label.
+        return LayerContent(listOf(LayerTab("", CardsContent(sections))))
+    }
+
+    fun buildMainContent(): LayerHeader {
+
+        // The manage-settings link is offered only outside TCF style. In TCF style it appears as a
+        // footer button instead.
+        val manageSettingsLink = if (nonTcf) {
+            PolicyLink(
+                mapperHolder.settings.buttons.manageSettings,
+                null,
+                c_2.MANAGE_SETTINGS
+            )
+        } else null
+
+        // Links with an empty label are dropped from both groups.
+        val links = listOf(
+            mapperHolder.settings.links.privacyPolicy,
+            mapperHolder.settings.links.imprint
+        )
+            .filter { it.label.isNotEmpty() }
+
+        val additionalLinks = listOfNotNull(
+            manageSettingsLink,
+            PolicyLink(
+                mapperHolder.settings.buttons.vendorList,
+                null,
+                c_2.VENDOR_LIST
+            )
+        )
+            .filter { it.label.isNotEmpty() }
+
+        // An emptied group is removed, so there are zero to two rows of links.
+        val policyLinks = listOf(links, additionalLinks).filter { it.isNotEmpty() }
+
+        // Each join is trimmed, so empty parts leave no stray spaces: main " Hi " plus additional
+        // "there" gives "Hi there".
+        val mainTextContent = (mapperHolder.settings.firstLayer.description.main.orEmpty().trim()
+                + " " + mapperHolder.settings.firstLayer.description.additional.orEmpty()).trim()
+        val description =
+            (mainTextContent + " " + mapperHolder.settings.firstLayer.extraDescription.orEmpty().trim()).trim()
+
+        // A language selector appears only when two or more languages are available.
+        val languageConfig = if (mapperHolder.settings.language.available.hasMultipleItems()) {
+            LanguageSettings(
+                mapperHolder.settings.language.available,
+                mapperHolder.settings.language.selected
+            )
+        } else null
+
+        // A null logo position falls back to LEFT.
+        return LayerHeader(
+            mapperHolder.settings.firstLayer.title,
+            null,
+            description,
+            policyLinks,
+            mapperHolder.settings.firstLayer.logoPosition ?: b_2.LEFT,
+            mapperHolder.settings.customization.logoUrl,
+            languageConfig
+        )
+    }
+
+    fun buildButtons(): LayerFooter {
+        val buttons = ConsentLayerBuilder()
+
+        // Manage and save are mutually exclusive: TCF style gets manage, otherwise save.
+        val manageButton = if (!nonTcf) FooterButton(
+            mapperHolder.settings.buttons.manageSettings,
+            a_2.MANAGE_SETTINGS,
+            mapperHolder.settings.customization.buttonStyles.manageSettings
+        ) else null
+
+        val saveButton = if (!nonTcf) null else FooterButton(
+            mapperHolder.settings.buttons.saveSettings,
+            a_2.SAVE_SETTINGS,
+            mapperHolder.settings.customization.buttonStyles.saveSettings
+        )
+
+        // Deny is hidden only when hideButtonDeny is exactly true; null still shows it.
+        val denyButton = if (mapperHolder.settings.firstLayer.hideButtonDeny == true) null else FooterButton(
+            mapperHolder.settings.buttons.denyAll,
+            a_2.DENY_ALL,
+            mapperHolder.settings.customization.buttonStyles.denyAll
+        )
+
+        // Accept-all is always passed, and the footer is never collapsable.
+        return buttons.build(
+            FooterButton(
+                mapperHolder.settings.buttons.acceptAll,
+                a_2.ACCEPT_ALL,
+                mapperHolder.settings.customization.buttonStyles.acceptAll
+            ),
+            denyButton,
+            saveButton,
+            manageButton = manageButton,
+            poweredBy = mapperHolder.settings.poweredBy,
+            collapsable = false
+        )
+    }
+
+    /**
+     * Stack members are filtered out here and listed inside their stack cards instead.
+     * Descriptions are attached only when showDescriptions is set.
+     */
+    fun buildSection(title: String, list: List<ConsentItem>, categories: List<ConsentItem>): CardSection {
+        return CardSection(
+            title,
+            (list + categories)
+                .filter { !it.isStackMember }
+                .map {
+                    CategoryData(
+                        it,
+                        if (mapperHolder.settings.firstLayer.showDescriptions) {
+                            SingleItemContent(it.description)
+                        } else null
+                    )
+                }
+        )
+    }
+
+    fun buildServicesSection(): CardSection? {
+
+        val categoryName = mapperHolder.settings.labels.sectionTitles.purposes
+
+        // Built only when tcfData.b() is non-empty; otherwise the section is skipped.
+        return if (mapperHolder.tcfData.b().isNotEmpty()) {
+
+            val categories = TcfMapper.purposes(mapperHolder.tcfData)
+                .map {
+                    ConsentItem(it, nonTcf)
+                }
+
+            // Only stacks with at least one purpose id get a card here.
+            val uiCategories = cookieCategories
+                .filter {
+                    it.stack.purposeIds.isNotEmpty()
+                }
+                .map {
+                    buildCategory(it, categories)
+                }
+
+            buildSection(categoryName, categories, uiCategories)
+
+        } else {
+            null
+        }
+    }
+
+    fun buildVendorsSection(): CardSection? {
+
+        val categoryName = mapperHolder.settings.labels.sectionTitles.specialFeatures
+
+        return if (mapperHolder.tcfData.c().isNotEmpty()) {
+
+            val categories = TcfMapper.specialFeatures(mapperHolder.tcfData)
+                .map { ConsentItem(it, nonTcf) }
+
+            // Only stacks with at least one special feature id get a card here.
+            val uiCategories = cookieCategories
+                .filter {
+                    it.stack.specialFeatureIds.isNotEmpty()
+                }
+                .map {
+                    buildCategory(it, categories)
+                }
+
+            buildSection(categoryName, categories, uiCategories)
+
+        } else {
+            null
+        }
+    }
+
+    fun buildVendorItems(categories: List<ConsentItem>): List<StackEntry> =
+        categories
+            .filter(ConsentItem::isStackMember)
+            .map {
+                StackEntry(
+                    it.title,
+                    ServiceRef(it)
+                )
+            }
+
+    fun buildCategory(stack: StackProps, acceptAllCategories: List<ConsentItem>) =
+        ConsentItem(stack, nonTcf, buildVendorItems(acceptAllCategories))
+
+    fun buildCategoriesSection(): CardSection? {
+        // Hidden when categories are switched off or GDPR does not apply on TCF. An empty category
+        // list also yields no section.
+        return if (
+            mapperHolder.settings.firstLayer.hideCategories
+            || !mapperHolder.gdprAppliesOnTcf
+        ) {
+            null
+        } else {
+
+            val categoriesTitle = mapperHolder.settings.labels.sectionTitles.categories
+            val categories = mapperHolder.categories
+
+            if (categories.isEmpty()) {
+                null
+            } else {
+                CardSection(
+                    categoriesTitle,
+                    categories.map { category ->
+                        if (nonTcf) {
+                            CategoryData(category, null, null)
+                        } else {
+                            CategoryData(category, null, null, null)
+                        }
+                    }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.helpers
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+/**
+ * Simple throttle to reduce code executions
+ */
+data class CodeThrottle(val threshold: Long, var hold: Boolean = false) {
+
+    /**
+     * The first call runs body. Calls arriving within threshold ms are dropped, not queued.
+     */
+    fun withThreshold(coroutineScope: CoroutineScope, body: () -> Unit) {
+        WeakReference(body).apply {
+            coroutineScope.launch(Dispatchers.c()) {
+                if (hold) {
+                    return@launch
+                }
+
+                hold = true
+
+                get()?.invoke()
+                delay(threshold)
+
+                hold = false
+            }
+        }
+    }
+}

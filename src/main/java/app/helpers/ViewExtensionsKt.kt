@@ -1,0 +1,28 @@
+package app.helpers
+
+import android.view.View
+
+/**
+ * onLayout runs on every layout change until it returns true. It never runs if no layout change
+ * happens after registration.
+ */
+fun View.awaitLayout(onLayout: (view: View) -> Boolean) {
+    addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        override fun onLayoutChange(
+            view: View,
+            left: Int,
+            top: Int,
+            right: Int,
+            bottom: Int,
+            oldLeft: Int,
+            oldTop: Int,
+            oldRight: Int,
+            oldBottom: Int
+        ) {
+            // Remove the listener once onLayout reports it is done
+            if (onLayout(view)) {
+                view.removeOnLayoutChangeListener(this)
+            }
+        }
+    })
+}

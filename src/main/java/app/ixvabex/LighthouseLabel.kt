@@ -1,0 +1,11 @@
+package app.ixvabex
+
+import json.FieldName
+
+/**
+ * Both fields are nullable, so absent JSON keys surface as null.
+ */
+data class LighthouseLabel(
+    @FieldName("label") val label: String?,
+    @FieldName("url") val url: String?
+)

@@ -1,0 +1,49 @@
+package app.tcf
+
+import app.tcf.config.TcfConfig
+import app.tcf.model.TcString
+import com.usercentrics.tcf.core.model.c_2
+
+internal class TcfConsentState(
+    tcModel: TcString,
+    config: TcfConfig?,
+) : TcfConfigBase() {
+
+    val initialSection: TcfSection =
+        TcfSection.ListSection(
+            listOf(
+                c_2.CORE
+            )
+        )
+
+    var currentSection: TcfSection
+
+    /**
+     * Core is always present. A version 2 model adds exactly one more section: publisher TC when
+     * present, otherwise vendors disclosed. Other versions keep core alone.
+     */
+    init {
+        this.currentSection = TcfSection.ListSection(
+            listOf(
+                c_2.CORE
+            )
+        )
+        // populate initially loaded sections
+        // V2 only
+        if (tcModel.version == 2) {
+            if (tcModel.hasPublisherTc()) {
+                this.currentSection = TcfSection.ListSection(
+                    (this.currentSection as TcfSection.ListSection).values.plus(
+                        c_2.PUBLISHER_TC
+                    )
+                )
+            } else {
+                this.currentSection = TcfSection.ListSection(
+                    (this.currentSection as TcfSection.ListSection).values.plus(
+                        c_2.VENDORS_DISCLOSED
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.tcf4
+
+import app.api.TcfDeclarationsApi
+import app.cache.EtagCacheStorage
+import app.core.NetworkStrategy
+import app.json.JsonParser
+import app.json.getJson
+import app.logging.Logger2
+import app.repository.BaseRepository
+import com.usercentrics.tcf.core.model.gvl.Declarations
+import kotlinx.serialization.serializer
+
+class DeclarationsRepository(
+    private val api: TcfDeclarationsApi,
+    private val jsonParser: JsonParser,
+    logger: Logger2,
+    etagCacheStorage: EtagCacheStorage,
+    networkStrategy: NetworkStrategy
+) : BaseRepository(logger, etagCacheStorage, networkStrategy), DeclarationsSource {
+
+    /**
+     * A body that fails to decode throws a serialization exception; it is not turned into null.
+     */
+    override fun fetchDeclarations(language: String): Declarations? =
+        parseDeclarations(executeWithEtag { api.getDeclarations(language, currentEtag()) })
+
+    /**
+     * Decodes with the shared lenient Json from getJson, not the injected jsonParser.
+     */
+    private fun parseDeclarations(json: String): Declarations {
+        val format = getJson()
+        return format.decodeFromString(format.serializersModule.serializer<Declarations>(), json)
+    }
+
+    /**
+     * Must stay distinct from VendorListRepository's key, "tcf-vendorlist".
+     */
+    override fun cacheKey() = "tcf-declarations"
+}

@@ -1,0 +1,45 @@
+package app.theme
+
+import colors.ColorConverter
+import com.usercentrics.sdk.ui.color.UsercentricsShadedColor
+import customization.ColorScheme
+import customization.ThemeColors
+
+/**
+ * @property customizationColor Represents the main colour palette for the Usercentrics UI.
+ */
+class ColorPalette(private val customizationColor: ThemeColors) {
+    /**
+     * Shade sets are built once on first use and shared by the text, link, tab, button and divider
+     * colours below.
+     */
+    private val shadedBackgroundColor: UsercentricsShadedColor by lazy { customizationColor.backgroundShades() }
+    private val shadedSurfaceColor: UsercentricsShadedColor by lazy { customizationColor.surfaceShades() }
+
+    val primaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.a()) }
+    val tertiaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.d()) }
+    val secondaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.c()) }
+
+    val surfaceColor: Int by lazy { ColorConverter.toInt(customizationColor.surfaceColor()) }
+    val accentColor: Int by lazy { ColorConverter.toInt(customizationColor.accentColor()) }
+    val headerTextColor: Int by lazy { ColorConverter.toInt(customizationColor.headerTextColor()) }
+
+    /**
+     * Link, tab, button and divider colours take surface shades a() through d() in order.
+     */
+    val linkColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.a()) }
+    val tabIndicatorColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.b()) }
+    val buttonTextColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.c()) }
+    val dividerColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.d()) }
+
+    val disabledColor: ColorScheme by lazy { customizationColor.disabledScheme() }
+    val shadedSurface: ColorScheme by lazy { customizationColor.surfaceScheme() }
+    private val dividerColorScheme: ColorScheme by lazy { customizationColor.dividerScheme() }
+
+    /**
+     * Computed once on first access by blending the focus base colour with the focus blend colour.
+     */
+    val focusColor: Int by lazy {
+        ColorConverter.blend(customizationColor.focusBaseColor(), customizationColor.focusBlendColor())
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui
+
+import app.ui.model.CardModel
+import ec.CategoryData
+import ec.Labels
+import md.CategoryMediator
+import md.CategoryServicesMediator
+
+interface LabeledCategoryFactory {
+    /**
+     * Takes the same inputs as CategoryUiFactory.createCategory, plus a Labels set.
+     */
+    fun createLabeledCategory(
+        category: CategoryData,
+        categoryMediator: CategoryMediator?,
+        categoryServicesMediator: CategoryServicesMediator,
+        labels: Labels
+    ): CardModel
+}

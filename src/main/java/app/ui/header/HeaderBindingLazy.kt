@@ -1,0 +1,11 @@
+package app.ui.header
+
+import com.usercentrics.sdk.ui.components.header.UCHeader
+import app.theme.ColorPalette
+
+/**
+ * Each call reads the palette again through UCHeader.I; nothing is cached here.
+ */
+internal class HeaderBindingLazy(val header: UCHeader) : () -> ColorPalette {
+    override fun invoke(): ColorPalette = UCHeader.I(header).getColorPalette()
+}

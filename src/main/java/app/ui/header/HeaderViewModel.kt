@@ -1,0 +1,36 @@
+package app.ui.header
+
+import app.consent3.Link
+import com.usercentrics.sdk.v2.settings.data.b_2
+import app.settings.LanguageSettings
+import app.settings.PolicyLink
+
+internal interface HeaderViewModel {
+    val contentDescription: String
+    val language: LanguageSettings
+    val title: String
+
+    fun getDescription(): String
+
+    /**
+     * May return null, so callers must handle a header with no default link.
+     */
+    fun getDefaultLink(): Link?
+
+    fun isButtonEnabled(): Boolean
+    fun getLinkSettings(): b_2
+    fun getLinks(): List<List<PolicyLink>>
+
+    fun isLayerVisible(): Boolean
+
+    fun openLink(link: PolicyLink)
+    fun selectLanguage(selectedLanguage: String)
+    fun getSelectedLanguageName(): String
+    fun navigateBack()
+
+    /**
+     * Not every link type has to cause an action.
+     */
+    fun onLinkClicked(type: com.usercentrics.sdk.models.settings.b_2)
+    fun goBack()
+}

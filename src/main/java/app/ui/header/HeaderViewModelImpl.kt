@@ -1,0 +1,86 @@
+package app.ui.header
+
+import app.consent3.Link
+import com.usercentrics.sdk.models.settings.a_2
+import com.usercentrics.sdk.v2.settings.data.b_2
+import app.settings.HeaderSettings
+import app.settings.LanguageSettings
+import app.settings.PolicyLink
+import consent.layer.LayerViewModel
+
+internal class HeaderViewModelImpl(
+    private val headerSettings: HeaderSettings,
+    private val predefinedUIViewModel: LayerViewModel
+) : HeaderViewModel {
+
+    /**
+     * These getters read headerSettings on every access and keep no copy.
+     */
+    override val contentDescription: String
+        get() = headerSettings.getContentDescription()
+    override val language: LanguageSettings
+        get() = headerSettings.getLanguage()
+    override val title: String
+        get() = headerSettings.getTitle()
+
+    /**
+     * Computed once on first access and then reused, so later settings changes are not seen. A
+     * non-null getDefaultLanguage result takes precedence over the configured URL.
+     */
+    private val linkLazy = lazy {
+        predefinedUIViewModel.getDefaultLanguage() ?: buildLink(headerSettings.getDefaultLinkUrl())
+    }
+
+    // Blank or missing URLs yield no link
+    private fun buildLink(s: String?): Link? = if (!s.isNullOrBlank()) Link.Url(s) else null
+
+    override fun getDescription(): String = headerSettings.getDescription()
+
+    override fun getDefaultLink(): Link? {
+        return linkLazy.value
+    }
+
+    /**
+     * Read from the layer view model on every call, not from headerSettings.
+     */
+    override fun isButtonEnabled(): Boolean = predefinedUIViewModel.getPredefinedUi().isButtonEnabled()
+
+    override fun getLinkSettings(): b_2 = headerSettings.getLinkSettings()
+
+    override fun getLinks(): List<List<PolicyLink>> = headerSettings.getLinks()
+
+    override fun isLayerVisible(): Boolean = predefinedUIViewModel.isLayerReady()
+    override fun openLink(link: PolicyLink) {
+        predefinedUIViewModel.handleLink(link)
+    }
+
+    /**
+     * Both navigateBack and goBack call onBackPressed, so they have the same effect.
+     */
+    override fun navigateBack() {
+        predefinedUIViewModel.onBackPressed()
+    }
+
+    override fun selectLanguage(selectedLanguage: String) {
+        predefinedUIViewModel.selectLanguage(selectedLanguage)
+    }
+
+    override fun getSelectedLanguageName(): String {
+        return predefinedUIViewModel.getLayerSettings().getLanguageSettings().getSelectedLanguageName()
+    }
+
+    /**
+     * Only the accept-all and deny-all link types map to button actions.
+     */
+    override fun onLinkClicked(type: com.usercentrics.sdk.models.settings.b_2) {
+        when (type) {
+            com.usercentrics.sdk.models.settings.b_2.ACCEPT_ALL_LINK -> predefinedUIViewModel.handleButtonAction(a_2.ACCEPT_ALL)
+            com.usercentrics.sdk.models.settings.b_2.DENY_ALL_LINK -> predefinedUIViewModel.handleButtonAction(a_2.DENY_ALL)
+            else -> Unit // Nothing to do here
+        }
+    }
+
+    override fun goBack() {
+        predefinedUIViewModel.onBackPressed()
+    }
+}

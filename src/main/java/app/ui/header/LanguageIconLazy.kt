@@ -1,0 +1,15 @@
+package app.ui.header
+
+import com.usercentrics.sdk.ui.components.UCImageView
+import com.usercentrics.sdk.ui.components.header.UCHeader
+import consent.layer.R
+
+/**
+ * Searched inside the view returned by UCHeader.H, not directly in the header.
+ */
+internal class LanguageIconLazy(val header: UCHeader) : () -> UCImageView {
+    override fun invoke(): UCImageView {
+        val inflatedStubView = UCHeader.H(header)
+        return inflatedStubView.findViewById(R.id.ucHeaderLanguageIcon)
+    }
+}

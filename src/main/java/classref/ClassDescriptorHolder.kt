@@ -1,0 +1,10 @@
+package classref
+
+import descriptors.ClassDescriptor
+
+/**
+ * A type reference that exposes its class descriptor, as ClassTypeRef does.
+ */
+interface ClassDescriptorHolder : TypeRef {
+    val classDescriptor: ClassDescriptor
+}

@@ -1,0 +1,66 @@
+package com.usercentrics.sdk
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.Window
+import androidx.fragment.app.FragmentActivity
+import com.usercentrics.sdk.ui.activity.UserResponseParcelable
+import app.consent3.UserConsentResponse
+import consent.UsercentricsCallback
+import app.consent3.UsercentricsView
+
+internal class UsercentricsActivity internal constructor() : FragmentActivity() {
+  /**
+   * Lazy, so the view is built on first access, when the activity can serve as its context;
+   * callback is read only then.
+   */
+  private val viewLazy: Lazy<UsercentricsView> = lazy {
+    UsercentricsView(this, callback)
+  }
+
+  internal val view: UsercentricsView by viewLazy
+
+  override fun onBackPressed() {
+    if (!view.handleBackPressed()) {
+      super.onBackPressed()
+    }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // Must precede setContentView, where requestFeature throws; runCatching keeps any failure from
+    // aborting onCreate.
+    hideActionBar()
+    setContentView(view)
+
+    view.showView(::onDismissViewCallback)
+  }
+
+  private fun hideActionBar(): Result<Unit?> {
+    return kotlin.runCatching {
+      window.requestFeature(Window.FEATURE_ACTION_BAR)
+      actionBar?.hide()
+    }
+  }
+
+  internal companion object {
+    internal var callback: UsercentricsCallback? = null
+  }
+
+  private fun onDismissViewCallback(userResponse: UserConsentResponse?) {
+    if (userResponse == null) {
+      // Dismissed without a user response
+      setResult(100, Intent())
+    } else {
+      setResult(
+        Activity.RESULT_OK,
+        Intent().putExtra(
+          "feedback",
+          UserResponseParcelable.fromUserResponse(userResponse)
+        )
+      )
+    }
+    finish()
+  }
+}

@@ -1,0 +1,302 @@
+package consent
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.ContextCompat
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import com.usercentrics.sdk.UsercentricsOptions
+import com.usercentrics.sdk.v2.settings.data.UsercentricsService
+import constants.AuthConstants
+import dk.jp.android.app.JpApplication
+import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.consentManagement.ConsentManagementInterface
+import dk.jp.android.features.consentManagement.ConsentsHaveBeenUpdatedInterface
+import dk.jp.common.JPLog
+import dk.jyllandsposten.finans.R
+import app.consent3.a0_2
+import app.consent3.b0_2
+import app.consent3.o_2
+import app.consent3.p_2
+import app.consent3.t_2
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
+
+class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterface {
+    /**
+     * Listeners are held weakly, so registering one does not keep it alive. Cleared references
+     * stay in the list and are skipped by notify.
+     */
+    private val listeners: MutableList<WeakReference<ConsentsHaveBeenUpdatedInterface>> = mutableListOf()
+    private var consentLauncher: ActivityResultLauncher<b0_2>? = null
+    private val consentLoadFailed = AtomicBoolean(false)
+
+    init {
+        // Usercentrics is configured only with a context and the feature flag on.
+        if (context != null && AuthConstants.usercentricsEnabled) {
+            UsercentricsOptions("YOUR_USERCENTRICS_SETTINGS_ID").apply {
+                h("da")
+                o_2.b(context, this)
+            }
+        }
+    }
+
+    override fun getConsentManagementActivityLifecycleCallbacks(): Application.ActivityLifecycleCallbacks {
+        return (object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                // Only ArticleListActivity drives the consent prompt. Other activities are ignored
+                // in both callbacks.
+                if (activity !is ArticleListActivity) return
+
+                o_2.c(
+                    { status ->
+                        if (status.a()) {
+                            showCMP(activity)
+                        } else {
+                            // A failed status still notifies listeners, so they are not left
+                            // waiting for a choice that will never come. Consent is also marked as
+                            // chosen.
+                            consentLoadFailed.set(true)
+                            notifyConsentsUpdated()
+                        }
+                    },
+                    { e ->
+                        JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                    }
+                )
+
+                // registerForActivityResult must be called before the activity reaches STARTED,
+                // which is why it happens in onActivityCreated. Every result, whatever its
+                // content, triggers a notify.
+                consentLauncher = (activity as ComponentActivity).registerForActivityResult(p_2()) {
+                    notifyConsentsUpdated()
+                }
+
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity !is ArticleListActivity) return
+                try {
+                    consentLauncher?.unregister()
+                } catch (e: Exception) {
+                    JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                }
+                // This is reset even if unregister threw, so showCMP never launches through a
+                // destroyed activity's registry.
+                consentLauncher = null
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+
+            override fun onActivityResumed(activity: Activity) {}
+
+            override fun onActivityPaused(activity: Activity) {}
+
+            override fun onActivityStopped(activity: Activity) {}
+
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+        })
+    }
+
+    override fun getGDPRConsentString(): String {
+        var r = "Consent information:"
+        o_2.c(
+            { s ->
+                val service = o_2.a()
+                r += "\n\nConsent status:"
+                r += "\nisExternalWebContentEnabled(): " + isExternalWebContentEnabled()
+                r += "\nisGemiusCookiesEnabled(): " + isGemiusCookiesEnabled()
+                r += "\nisFirebaseAnalyticsEnabled(): " + isFirebaseAnalyticsEnabled()
+                r += "\nisFirebasePerformanceEnabled(): " + isFirebasePerformanceEnabled()
+                r += "\nisSendingTrackingInfoToSnowplowEnabled(): " + isSendingTrackingInfoToSnowplowEnabled()
+                // Each heading is added on the first element only, so an empty list adds no
+                // heading. Categories and services are sorted by the slug they print.
+                service.f().a().sortedBy { it.a() }.forEachIndexed { index, cat ->
+                    if (index==0) r += "\n\nCMP Categories:"
+                    r += "\ncategorySlug=${cat.a()}, description=${cat.b()}, isEssential=${cat.d()}, label=${cat.c()}"
+                }
+                service.f().b().sortedBy { it.e() }.forEachIndexed { index, cat ->
+                    if (index==0) r += "\n\nCMP Services:"
+                    r += "\ncategorySlug=${cat.e()}, templateId=${cat.F()}, subConsents=${cat.D()}," +
+                            " adminSettingsId=${cat.d()}, dataProcessor=${cat.i()}, defaultCategoryLabel=${cat.n()} ..."
+                }
+                service.g().forEachIndexed { index, serv ->
+                    if (index==0) r += "\n\nConsents:"
+                    r += "\ntemplateId=${serv.c()}, status=${serv.b()}, type=${serv.d()}," +
+                            " dataProcessor=${serv.a()}, version=${serv.e()}"
+                }
+            },
+            { error ->
+                JPLog.logException(null, "UsercentricsConsentManagement", error)
+                r += "\n\nFailed to load Usercentrics: ${error.message}"
+            }
+        )
+        return r
+    }
+
+    fun fetchConsents(): List<a0_2> {
+        val consentServices = mutableListOf<a0_2>()
+
+        try {
+            o_2.c(
+                { s ->
+                    consentServices.addAll(o_2.a().g())
+                },
+                { e ->
+                    JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                }
+            )
+        } catch (e: Exception) {
+            JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+            // An exception from the call itself returns an empty list. The error callback only
+            // logs, so the list also stays empty then.
+            return emptyList()
+        }
+        return consentServices
+    }
+
+    fun fetchServices(): List<UsercentricsService> {
+        val services = mutableListOf<UsercentricsService>()
+        try {
+            o_2.c(
+                { s ->
+                    services.addAll(o_2.a().f().b())
+                },
+                { e ->
+                    JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                }
+            )
+        } catch (e: Exception) {
+            JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+            return emptyList()
+        }
+        return services
+    }
+
+    fun notifyConsentsUpdated() {
+        // This is set before the listeners run, so a listener that reads this flag already sees
+        // true.
+        JpApplication.getInstance().setConsentHasBeenChosen(true)
+        for (l in listeners) {
+            try {
+                val chbui: ConsentsHaveBeenUpdatedInterface? = l.get()
+                chbui?.handleConsentUpdate()
+            } catch (e: Exception) {
+                // Getting the Crashlytics instance can itself throw. The exception is then logged
+                // without it, so one failing listener never stops the loop.
+                val crashlytics = try {
+                    Firebase.crashlytics
+                } catch (e2: Exception) {
+                    null
+                }
+                JPLog.logException(crashlytics, "UsercentricsConsentManagement", e)
+            }
+        }
+    }
+
+    /**
+     * @return true if all of the supplied templates are set to accepted in the usercentrics consents, otherwise false
+     */
+    fun areTemplatesConsented(templateIds: Set<String>, usercentricsServiceConsents: List<a0_2> = fetchConsents()): Boolean {
+        // An empty set returns false on purpose, because all() on an empty set would return true
+        // and grant consent for nothing.
+        if (templateIds.isEmpty()) {
+            return false
+        }
+        return templateIds.all { templateId ->
+            val consent = usercentricsServiceConsents.firstOrNull { it.c() == templateId }
+            consent?.b() ?: false
+        }
+    }
+
+
+    /**
+     * @return true if all of the templates corresponding to the supplied categorySlug reported
+     * from usercentrics are set to accepted, otherwise false
+     */
+    fun isCategoryConsented(categorySlug: String, usercentricsServices: List<UsercentricsService> = fetchServices(), consents: List<a0_2>? = null): Boolean {
+        // A slug with no services counts as not consented. For example, "marketing" with zero
+        // matching services gives false.
+        val categoryServices = usercentricsServices.filter { it.e() == categorySlug }
+        if (categoryServices.isEmpty()) {
+            return false
+        }
+        // Services without a templateId are dropped. If all of them lack one, the set is empty and
+        // the result is false.
+        val templateIds = categoryServices.mapNotNull {it.F()}.toSet()
+        // Passing consents in lets callers reuse one list instead of fetching it again. With null,
+        // the fetchConsents() default applies.
+        return if (consents != null) {
+            areTemplatesConsented(templateIds, consents)
+        } else {
+            areTemplatesConsented(templateIds)
+        }
+    }
+
+    override fun isExternalWebContentEnabled(): Boolean {
+        return isCategoryConsented("marketing")
+    }
+
+    override fun isFirebaseAnalyticsEnabled(): Boolean {
+        return isTemplateConsented("uNl9XGnZC")
+    }
+
+    override fun isFirebasePerformanceEnabled(): Boolean {
+        return isTemplateConsented("2rhWushaj")
+    }
+
+    override fun isGemiusCookiesEnabled(): Boolean {
+        return isTemplateConsented("rycTeqVoOiZm")
+    }
+
+    override fun isSendingTrackingInfoToSnowplowEnabled(): Boolean {
+        return  isTemplateConsented("1QS3Ube6c")
+    }
+
+    fun isTemplateConsented(templateId: String, consents: List<a0_2>? = null): Boolean {
+        return if (consents != null) {
+            areTemplatesConsented(setOf(templateId), consents)
+        } else {
+            areTemplatesConsented(setOf(templateId))
+        }
+    }
+
+    override fun listenToConsentsHaveBeenUpdated(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
+        listeners.add(WeakReference(consentsHaveBeenUpdatedInterface))
+    }
+
+    override fun showCMP(context: Context) {
+        o_2.c(
+            { s ->
+                val drawable = ContextCompat.getDrawable(context, R.drawable.toolbar_image)
+                // If the toolbar drawable is missing, the options fall back to defaults with no
+                // image.
+                val options = if (drawable != null) {
+                    b0_2(image = t_2.b_2(drawable))
+                } else {
+                    b0_2()
+                }
+                try {
+                    // Without a registered launcher, launch does nothing. That is the case before
+                    // an ArticleListActivity is created and after it is destroyed.
+                    consentLauncher?.launch(options)
+                } catch (e: Exception) {
+                    JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                }
+            },
+            { e ->
+                JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+            }
+        )
+    }
+
+    override fun stopListeningToConsentsHaveBeenUpdated(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
+        // WeakReference has identity equality, so match on the referenced listener
+        listeners.removeAll { it.get() === consentsHaveBeenUpdatedInterface }
+    }
+}

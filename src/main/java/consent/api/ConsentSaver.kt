@@ -1,0 +1,14 @@
+package consent.api
+
+import com.usercentrics.sdk.models.api.SaveConsentsData
+
+interface ConsentSaver {
+    /**
+     * Sends the consents; the outcome is reported only through the callbacks.
+     */
+    fun saveConsents2(
+        consentsData: SaveConsentsData,
+        onSuccess: () -> Unit,
+        onError: (Throwable) -> Unit,
+    )
+}

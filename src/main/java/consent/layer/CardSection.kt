@@ -1,0 +1,13 @@
+package consent.layer
+
+import app.ui.model.CardModel
+import app.ui.model.ControllerItem
+
+/**
+ * Section subtype; title and style are optional, cards is required.
+ */
+class CardSection(
+    val title: String?,
+    val cards: List<CardModel>,
+    val style: ControllerItem?,
+) : Section()

@@ -1,0 +1,24 @@
+package consent.layer
+
+import com.usercentrics.sdk.models.settings.a_2
+import settings.Labels
+import settings.PolicyLink
+import ui.PredefinedUISettings
+import ui.PredefinedUi
+
+internal interface LayerViewModel {
+    fun handleLink(link: PolicyLink)
+    fun handleButtonAction(type: a_2)
+    fun selectLanguage(selectedLanguage: String)
+    fun setPendingChanges(pending: Boolean)
+    /**
+     * The direction is null for an in-place rebind, ENTER for a pushed page and BACK for a popped
+     * one.
+     */
+    fun observeLayer(onUpdate: (PageLayout, NavigationDirection?) -> Unit)
+    fun getLayerSettings(): Labels
+    fun getPredefinedUi(): PredefinedUISettings
+    fun getDefaultLanguage(): PredefinedUi
+    fun isLayerReady(): Boolean
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,38 @@
+package consent.layer
+
+import consent.cookie.CookieInformation
+import consent.core.UiApplication
+import consent.log.Logger2
+import consent.provider.UiProvider
+import consent.provider.UiProviderImpl
+
+object UiManager {
+
+    private var uiApplication: UiApplication? = null
+
+    private var uiProvider: Lazy<UiProvider> = lazy { UiProviderImpl() }
+
+    fun setUiApplication(uiApplication: UiApplication) {
+        this.uiApplication = uiApplication
+    }
+
+    fun getCookieInformation(): CookieInformation {
+        // Throws IllegalStateException when setUiApplication was not called first or
+        // cookieInformation is null.
+        return checkNotNull(uiApplication?.cookieInformation) { "Missing cookie information dependency" }
+    }
+
+    fun getUiSettings(): Logger2? {
+        return uiApplication?.logger
+    }
+
+    fun getUiProvider(): Lazy<UiProvider> {
+        return uiProvider
+    }
+
+    fun reset() {
+        uiApplication = null
+        // A new Lazy, so holders of the old one keep the previous provider.
+        uiProvider = lazy { UiProviderImpl() }
+    }
+}

@@ -1,0 +1,14 @@
+package consent.layout
+
+import com.usercentrics.sdk.v2.settings.data.b_2
+
+/**
+ * showLogo and showCloseButton are nullable, so callers must handle an unset value.
+ */
+internal class FirstLayer2(
+    val layerDescription: LayerDescription,
+    val title: String,
+    val showLogo: Boolean?,
+    val showCloseButton: Boolean?,
+    val settings: b_2?
+)

@@ -1,0 +1,12 @@
+package consent.layout
+
+import settings.CompanyDetails
+import settings.ControllerInfo
+
+/**
+ * Groups the controller info and company details used as labels.
+ */
+internal class Labels(
+    val general: ControllerInfo,
+    val service: CompanyDetails
+)

@@ -1,0 +1,20 @@
+package consent.layout
+
+import settings.CustomizationSettings
+import settings.LanguageSettings
+import settings.LinkConfig
+import settings.PoweredByConfig
+
+/**
+ * Aggregates all consent layout configuration; every member is required and non-null.
+ */
+internal class Layout(
+    val customization: CustomizationSettings,
+    val language: LanguageSettings,
+    val links: LinkConfig,
+    val poweredBy: PoweredByConfig,
+    val buttons: Buttons,
+    val firstLayer: FirstLayer2,
+    val labels: Labels,
+    val secondLayer: SecondLayer2
+)

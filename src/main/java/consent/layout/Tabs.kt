@@ -1,0 +1,9 @@
+package consent.layout
+
+/**
+ * Titles for the categories and services tabs; both are required.
+ */
+internal class Tabs(
+    val categories: String,
+    val services: String
+)

@@ -1,0 +1,17 @@
+package consent.ui.model
+
+import com.usercentrics.sdk.v2.settings.data.b_2
+
+/**
+ * closeButtonVisible is nullable, so unset must be handled apart from false.
+ */
+class FirstLayer2(
+    val settingsId: String?,
+    val tcfFirstLayerDescription: TcfDescription,
+    val showDescription: Boolean,
+    val closeButtonVisible: Boolean?,
+    val showLogo: Boolean,
+    val hideBadge: Boolean,
+    val title: String,
+    val styleSettings: b_2?
+)

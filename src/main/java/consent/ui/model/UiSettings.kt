@@ -1,0 +1,26 @@
+package consent.ui.model
+
+import com.usercentrics.sdk.v2.settings.data.g_2
+import consent.settings.CustomizationSettings
+import consent.settings.LanguageSettings
+import consent.settings.LinkConfig
+import consent.settings.PoweredByConfig
+
+/**
+ * Every section except settings is required; as a plain class, two instances with equal content
+ * are still unequal.
+ */
+class UiSettings(
+    val customization: CustomizationSettings,
+    val language: LanguageSettings,
+    val links: LinkConfig,
+    val poweredBy: PoweredByConfig,
+    // Accepted but not kept.
+    settings: g_2?,
+    val buttons: ButtonLabels,
+    val firstLayer: FirstLayer2,
+    val labels: LabelSet,
+    val secondLayer: SecondLayer2,
+    val toggles: ToggleLabels
+
+)

@@ -1,0 +1,6 @@
+package dk
+
+/**
+ * A collection that supports objects.
+ */
+abstract class ObjectCollection : MutableCollection<Any?>

@@ -1,0 +1,50 @@
+package dk.jp.android.features.articleList
+
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import com.google.gson.GsonBuilder
+import dk.jp.android.features.mediaPlayer.podcast.entities.SpreakerShowEpisodes
+import dk.jp.common.JPLog
+import network.HttpClientProvider
+import okhttp3.HttpUrl
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.closeQuietly
+
+class DownloadEpisodesTask(
+    private val url: HttpUrl
+) {
+
+    /**
+     * Returns null for a missing body, a failed request or JSON that cannot be parsed; exceptions
+     * are logged, not rethrown.
+     */
+    suspend fun download(): SpreakerShowEpisodes? {
+        val gson = GsonBuilder().g().create()
+        val crashlytics = Firebase.crashlytics
+        var response: Response? = null
+        try {
+            response = HttpClientProvider.okHttpClient.newCall(
+                Request.Builder().url(url).build()
+            ).execute()
+            val source = response.body?.string() ?: return null
+            try {
+                val modelClass: SpreakerShowEpisodes? = gson.fromJson<SpreakerShowEpisodes>(
+                    source,
+                    EpisodesTypeToken().type
+                )
+                return modelClass
+            } catch (e: Exception) {
+                crashlytics.setCustomKey("url", this@DownloadEpisodesTask.url.toString())
+                JPLog.d(crashlytics, "downloadClassAsync()", e, "")
+            }
+        } catch (e2: Exception) {
+            crashlytics.setCustomKey("url", this@DownloadEpisodesTask.url.toString())
+            JPLog.d(crashlytics, "downloadClassAsync", e2, "")
+        } finally {
+            // Runs on every path, including the early null return for a missing body.
+            response?.closeQuietly()
+        }
+        return null
+    }
+}

@@ -1,0 +1,20 @@
+package dk.jp.android.features.articleList
+
+import repository.DataSource
+
+class InitialDataLoader(
+    private val activity: ArticleListActivity,
+    private val showHome: Boolean,
+    private val skipRefresh: Boolean
+) {
+
+    suspend operator fun invoke() {
+        // Offline data is awaited first, so home shows cached content before the online refresh
+        // starts.
+        activity.articleListViewModel().loadData(DataSource.OFFLINE).await()
+        if (showHome)
+            activity.showArticleListHome()
+        if (!skipRefresh)
+            activity.refreshData(DataSource.ONLINE_WITH_FALLBACK)
+    }
+}

@@ -1,0 +1,36 @@
+package dk.jp.android.features.articleList
+
+import dk.jp.android.app.JpApplication
+import dk.jyllandsposten.finans.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import repository.InitialDataResult
+
+class InitialDataStatusHandler(
+    private val status: InitialDataResult?,
+    private val activity: ArticleListActivity
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // A null status matches no branch and does nothing.
+        when (status) {
+            InitialDataResult.OK -> {
+                // This flag is only written on OK, never on the cache or error results.
+                JpApplication.instance.preferences.edit()
+                    .putBoolean("appHasBeenInitiated", true)
+                    .apply()
+                // The launch returns at once, so invoke does not wait for the home screen to show.
+                scope.launch {
+                    InitialDataOkHandler(activity)(this)
+                }
+            }
+            InitialDataResult.CACHE -> activity.applyLoadingErrorText(R.string.loading_cache)
+            InitialDataResult.NO_NET -> activity.applyLoadingErrorText(R.string.loading_no_internet)
+            InitialDataResult.GENERAL_ERROR, InitialDataResult.TIMEOUT -> {
+                activity.checkPlayServices()
+                activity.applyLoadingErrorText(R.string.loading_general_error)
+            }
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package dk.jp.android.features.articleList
+
+import dk.jyllandsposten.finans.R
+import kotlinx.coroutines.CoroutineScope
+import repository.DataSource
+
+class RefreshCacheStatusTask(
+    private val activity: ArticleListActivity,
+    private val source: DataSource
+) {
+
+    suspend fun run(scope: CoroutineScope) {
+        val articleListFragment =
+            activity.currentFragment as? ArticleListFragment
+        activity.articleListViewModel()
+            .refresh(articleListFragment?.getCurrentSectionUrl(), true)
+        // Same refresh as the latest-update task, and only the message shown differs.
+        activity.showSyncErrorFor(source, R.string.loading_cache)
+    }
+}

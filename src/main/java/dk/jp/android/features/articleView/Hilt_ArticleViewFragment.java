@@ -1,0 +1,112 @@
+package dk.jp.android.features.articleView;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import articleview.ArticleViewInjector;
+import app.fragment.flags.FragmentContextFixFlags;
+import viewmodel.ViewModelFactories;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import dk.jp.android.features.shared.BaseFragment;
+
+import nf.b_2;
+import nf.c_2;
+import nf.d_2;
+
+/**
+ * Superclass of ArticleViewFragment, which ArticleViewInjector injects when this fragment first
+ * attaches.
+ */
+public abstract class Hilt_ArticleViewFragment extends BaseFragment implements b_2 {
+  public ContextWrapper componentContext;
+
+  public boolean isDirectBoot;
+
+  public volatile FragmentComponentManager cachedComponentManager;
+
+  public final Object componentLock = new Object();
+
+  public boolean injected = false;
+
+  @Override
+  public final Object c() {
+    return componentManager().generatedComponent();
+  }
+
+  // Before attach, returns null unless the context fix is disabled
+  @Override
+  public Context getContext() {
+    if (super.getContext() == null && !isDirectBoot) {
+      return null;
+    }
+    // A null base context can only pass the check after initialization, so the earlier wrapper is
+    // returned unchanged.
+    initComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initComponentContext();
+    injectOnce();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
+  }
+
+  public final FragmentComponentManager componentManager() {
+    // Skips locking once the manager exists; volatile lets other threads see it fully built.
+    if (cachedComponentManager == null) {
+      synchronized (componentLock) {
+        // The second check under the lock keeps creation to one manager per fragment.
+        if (cachedComponentManager == null) {
+          cachedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return cachedComponentManager;
+  }
+
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  public final void initComponentContext() {
+    // The first wrapper is kept for good; a later base context never replaces it.
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isDirectBoot = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
+    }
+  }
+
+  public void injectOnce() {
+    if (!injected) {
+      // The flag goes up before injecting, so a failed injection is not retried.
+      injected = true;
+      ((ArticleViewInjector) c()).inject(((ArticleViewFragment) d_2.a(this)));
+    }
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    c_2.c(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initComponentContext();
+    injectOnce();
+  }
+}

@@ -1,0 +1,127 @@
+package dk.jp.android.features.readingList;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import dk.jp.android.features.shared.BaseFragment;
+
+import injection.ReadingListComponent;
+
+import lf.a_2;
+
+import nf.b_2;
+import nf.c_2;
+import nf.d_2;
+
+public abstract class Hilt_ReadingListFragment extends BaseFragment implements b_2 {
+    public ContextWrapper componentContext;
+    public boolean fragmentInjected;
+    public boolean isHiltContext;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock;
+
+    @Override
+    public final Object c() {
+        return this.getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only when the fragment has no base context and no earlier attach has set
+        // isHiltContext. Otherwise the wrapper is built on demand and returned in place of the raw
+        // context.
+        if (super.getContext() == null && !isHiltContext) {
+            return null;
+        } else {
+            this.initComponentContext();
+            return this.componentContext;
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.initComponentContext();
+        this.injectFragment();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // The fragment's own inflater is wrapped, so views inflated through it see the component
+        // context.
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(layoutInflater, this));
+    }
+
+    public Hilt_ReadingListFragment() {
+        super();
+        componentLock = new Object();
+        fragmentInjected = false;
+    }
+
+    public final FragmentComponentManager getComponentManager() {
+        // The double-checked read relies on the volatile field. The manager is created at most
+        // once per fragment, even with concurrent callers.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    public final void initComponentContext() {
+        // The wrapper is built once and kept across attaches. That is why the Activity overload
+        // compares its activity with the new one.
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            isHiltContext = if_.a_2.a(super.getContext());
+        }
+    }
+
+    // Members are injected only on the first attach.
+    public void injectFragment() {
+        if (!fragmentInjected) {
+            // The flag is set before the component call, so a call that fails is not repeated on a
+            // later attach.
+            fragmentInjected = true;
+            ((ReadingListComponent) c()).injectReadingListFragment(((ReadingListFragment) d_2.a(this)));
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
+        // The component context must still belong to the activity this fragment is attached to.
+        boolean verifyComponentContextHasNotChanged;
+        // This is false only when a wrapper already exists and its activity differs from the new
+        // one. A first attach always passes true, because the wrapper is still null.
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
+            verifyComponentContextHasNotChanged = false;
+        } else {
+            verifyComponentContextHasNotChanged = true;
+        }
+        c_2.c(verifyComponentContextHasNotChanged, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.initComponentContext();
+        this.injectFragment();
+    }
+}

@@ -1,0 +1,139 @@
+package dk.jp.android.notify
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Build
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.common.JPLog
+import dk.jyllandsposten.finans.R
+import f0.k_2
+import f0.n_2
+import helpers.nullIfBlank
+import helpers.simpleClassName
+
+/**
+ * Firebase cloud messaging service to receive Article Notifications.
+ */
+class FCMMessageService : FirebaseMessagingService() {
+
+    /**
+     * Any failure below is recorded and the message is dropped, so a malformed payload never
+     * crashes the service.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val crashlytics = Firebase.crashlytics
+        try {
+            // Extract the data we need
+            val kMsg = getString(R.string.firebase_cloud_messages_key_message)
+            val kId = getString(R.string.firebase_cloud_messages_key_id)
+            val kUrl = getString(R.string.firebase_cloud_messages_key_url)
+            val messageString = remoteMessage.data[kMsg]
+            val (idString, urlString) = remoteMessage.data[kId] to remoteMessage.data[kUrl]
+
+            // Time to live in milliseconds (FireCloud gives seconds)
+            val ttl: Long? = try {
+                // ttl arrives in seconds, e.g. 3600 becomes 3,600,000 ms. The Long factor keeps
+                // large values from overflowing Int.
+                remoteMessage.ttl * 1000L
+            } catch (exc: Exception) {
+                crashlytics.recordException(exc)
+                null
+            }
+
+            // Extract data from message (with some defaults)
+            val messageText = messageString ?: remoteMessage.notification?.body
+            // Keys are set before the notification is built, so any exception recorded later in
+            // this call carries the id, url and text.
+            crashlytics.apply {
+                setCustomKey(kId, idString ?: "")
+                setCustomKey(kUrl, urlString ?: "")
+                setCustomKey(kMsg, messageText ?: "")
+            }
+            // A missing or blank title falls back to the app name.
+            val messageTitle = remoteMessage.notification?.title?.nullIfBlank() ?: getString(R.string.app_name)
+
+            // Build our notification
+            val builder = k_2.e_2(this, NOTIFICATION_CHANNEL_ID)
+                .E(R.drawable.ic_logo_simple_notification, 100)
+                .j(true)
+                .q(messageTitle)
+                .G(k_2.c_2().m(messageText))
+                .r(-1)
+                .B(1)
+                .p(messageText)
+                .N(remoteMessage.sentTime).C(remoteMessage.sentTime > 0)
+            ttl?.let(builder::J)
+
+            // Start article activity
+            val messageId = idString?.let {
+                try {
+                    it.toInt()
+                } catch (exc: NumberFormatException) {
+                    crashlytics.recordException(exc)
+                    null
+                }
+            } ?: System.currentTimeMillis().toInt()
+            val nIntent = Intent(this, ArticleListActivity::class.java)
+            nIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            // Extras are only added when present, so the activity must handle their absence.
+            idString?.let {
+                nIntent.putExtra(kId, it)
+            }
+            urlString?.let {
+                nIntent.putExtra(kUrl, it)
+            }
+            // FLAG_IMMUTABLE exists only from API 23. FLAG_UPDATE_CURRENT refreshes the extras of
+            // an existing PendingIntent with the same request code.
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            } else {
+                PendingIntent.FLAG_UPDATE_CURRENT
+            }
+            builder.o(
+                PendingIntent.getActivity(this, messageId, nIntent, flags)
+            )
+
+            val notificationManager =  n_2.f(applicationContext)
+            // Drop the old lowercase "notification_channel_common" entry before registering the channel
+            @Suppress("DEPRECATION")
+            try {
+                notificationManager.e("notification_channel_common")
+            } catch (exc: Exception) {
+                crashlytics.recordException(exc)
+            }
+            // Notification channels exist only from API 26, so older versions skip this step.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel(
+                    NOTIFICATION_CHANNEL_ID, getString(R.string.notification_channel_common_name), NotificationManager.IMPORTANCE_HIGH
+                ).apply {
+                    enableVibration(true)
+                    lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+                }.let(notificationManager::d)
+            }
+
+            // And notify
+            notificationManager.h(messageId, builder.c())
+        } catch(exc: Exception){
+            crashlytics.recordException(exc)
+        }
+    }
+
+    /**
+     * Called when a new registration token has been issued.
+     */
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        JPLog.debug(simpleClassName, "Got a new Token")
+    }
+
+    companion object {
+        private const val NOTIFICATION_CHANNEL_ID = "NOTIFICATION_CHANNEL_COMMON"
+    }
+}

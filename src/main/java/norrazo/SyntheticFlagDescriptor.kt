@@ -1,0 +1,10 @@
+package norrazo
+
+import annotations.Annotated
+
+/**
+ * Annotated element that also reports whether it is synthetic.
+ */
+interface SyntheticFlagDescriptor : Annotated {
+    val isSynthetic: Boolean
+}

@@ -1,0 +1,50 @@
+package podcast.notification
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.helpers.toListenableFuture
+import com.bumptech.glide.Glide
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
+import dk.jyllandsposten.finans.R
+import futures.await
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+abstract class PodcastEpisodeCreator {
+  abstract suspend fun loadEpisode(context: Context): PodcastEpisode
+
+  /**
+   * Returns null when there is no context or when loading fails for any reason. Errors are
+   * reported to Crashlytics instead of being thrown.
+   */
+  suspend fun downloadNotificationImage(context: Context?, imageUrl: String?): Bitmap? {
+    if (context == null) {
+      return null
+    }
+    // The image load runs on the IO dispatcher.
+    return withContext(Dispatchers.IO) {
+      val crashlytics = Firebase.crashlytics
+      try {
+        val requestManager = Glide.with(context)
+        val builder = requestManager.asBitmap().T(R.drawable.ic_logo_simple).load(imageUrl).O()
+        val target = builder.D0(144, 144)
+        try {
+          target.toListenableFuture(this).await()
+        } catch (e: Exception) {
+          crashlytics.recordException(e)
+          null
+        } finally {
+          // The request is released whether or not the image could be loaded.
+          requestManager.clear(target)
+        }
+      } catch (e: Exception) {
+        // This outer catch covers failures while building the request, before a target exists that
+        // could be cleared.
+        crashlytics.recordException(e)
+        null
+      }
+    }
+  }
+}

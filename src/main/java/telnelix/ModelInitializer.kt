@@ -1,0 +1,9 @@
+package telnelix
+
+import java.util.concurrent.atomic.AtomicReference
+
+class ModelInitializer {
+  init {
+    mutableMapOf<String, AtomicReference<*>>()
+  }
+}

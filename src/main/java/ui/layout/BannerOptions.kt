@@ -1,0 +1,14 @@
+package ui.layout
+
+import com.usercentrics.sdk.v2.settings.data.a_2
+
+/**
+ * Every option is nullable, so readers must handle an unset value.
+ */
+class BannerOptions(
+    val hideBanner: Boolean?,
+    val bannerSettings: a_2?,
+    val showLogo: Boolean?,
+    val timeoutSeconds: Int?,
+    val showDetails: Boolean?
+)

@@ -1,0 +1,10 @@
+package ui.layout
+
+import consent.layout.Tabs
+
+/**
+ * Single-field wrapper around Tabs; LayoutConfig stores it as secondLayer.
+ */
+class TabsHolder(
+    val tabs: Tabs
+)
