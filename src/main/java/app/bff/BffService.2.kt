@@ -23,7 +23,7 @@ import okhttp3.Response
 import okhttp3.internal.closeQuietly
 import repository.FetchSource
 import repository.FirebaseTokenProvider
-import storage.MenuEntity
+import dk.jp.android.features.roomStorage.entities.MenuEntity
 import kotlin.time.Duration.Companion.seconds
 
 object BffService {

@@ -4,9 +4,9 @@ import app.article.Article
 import app.article.JobAd
 import app.article.ServicePage
 import app.db.RoomDao
-import app.db.entities.ArticleEntity
-import app.db.entities.ArticleTimestamp
-import app.db.entities.ServicePageEntity
+import dk.jp.android.features.roomStorage.entities.ArticleEntity
+import dk.jp.android.features.roomStorage.entities.ArticleTimestamp
+import dk.jp.android.features.roomStorage.entities.ServicePageEntity
 import app.helpers.extractId
 import app.helpers.extractServiceId
 import app.helpers.nullIfEmpty

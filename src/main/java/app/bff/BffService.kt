@@ -7,7 +7,7 @@ import app.network.HttpClientProvider
 import app.network.withHeader
 import app.repository.FetchStrategy
 import app.repository.FirestoreRepository
-import app.storage.FrontpageEntity
+import dk.jp.android.features.roomStorage.entities.FrontpageEntity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

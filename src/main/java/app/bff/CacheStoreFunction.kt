@@ -2,7 +2,7 @@ package app.bff
 
 import app.article.JobAd
 import dk.jp.common.JPLog
-import ug.JobAdsEntity
+import dk.jp.android.features.roomStorage.entities.JobAdsEntity
 
 /**
  * Returns null when both serializations fail or there is no database. Insert failures are only

@@ -10,18 +10,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import t1.g0_2;
-import t1.i0_2;
-import t1.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
-import v1.b_2;
-import v1.c_2;
-import v1.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import w1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ug.ArticleEntity;
-import ug.ArticleTimestamp;
+import dk.jp.android.features.roomStorage.entities.ArticleEntity;
+import dk.jp.android.features.roomStorage.entities.ArticleTimestamp;
 
 /**
  * Data access for the articleEntity table. Writes use INSERT OR REPLACE, so a row that clashes on
@@ -30,15 +30,15 @@ import ug.ArticleTimestamp;
 public final class ArticleDaoImpl implements ArticleDao {
   public final RoomDatabase __db;
 
-  public final o_2<ArticleEntity> __insertionAdapterOfArticleEntity;
+  public final EntityInsertionAdapter<ArticleEntity> __insertionAdapterOfArticleEntity;
 
-  public final i0_2 __deletionAdapterOfArticleEntity;
+  public final SharedSQLiteStatement __deletionAdapterOfArticleEntity;
 
   public ArticleDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfArticleEntity = new o_2<ArticleEntity>(__db) {
+    this.__insertionAdapterOfArticleEntity = new EntityInsertionAdapter<ArticleEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This column list fixes the bind positions used in g: 1 articleId, 2 articleJson, 3
         // lastModified, 4 expirationTime. Reordering one side without the other stores values in
         // the wrong columns.
@@ -46,30 +46,30 @@ public final class ArticleDaoImpl implements ArticleDao {
       }
 
       @Override
-      public void g(k_2 statement, ArticleEntity entity) {
+      public void bind(SupportSQLiteStatement statement, ArticleEntity entity) {
         // Each String field has a separate branch for null. expirationTime at position 4 is a
         // primitive and has no such branch.
         if (entity.getArticleId() == null) {
-          statement.F0(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getArticleId());
+          statement.bindString(1, entity.getArticleId());
         }
         if (entity.getArticleJson() == null) {
-          statement.F0(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getArticleJson());
+          statement.bindString(2, entity.getArticleJson());
         }
         if (entity.getLastModified() == null) {
-          statement.F0(3);
+          statement.bindNull(3);
         } else {
-          statement.y(3, entity.getLastModified());
+          statement.bindString(3, entity.getLastModified());
         }
-        statement.Z(4, entity.getExpirationTime());
+        statement.bindLong(4, entity.getExpirationTime());
       }
     };
-    this.__deletionAdapterOfArticleEntity = new i0_2(__db) {
+    this.__deletionAdapterOfArticleEntity = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Strict less-than. With timestamp 1000, a row expiring at 999 is removed and one expiring
         // at 1000 is kept.
         return "DELETE FROM articleEntity WHERE expirationTime < ?";
@@ -79,30 +79,30 @@ public final class ArticleDaoImpl implements ArticleDao {
 
   @Override
   public void insert(final ArticleEntity... articleEntityEntity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfArticleEntity.i(articleEntityEntity);
+      __insertionAdapterOfArticleEntity.insert(articleEntityEntity);
       // Reached only when the insert call did not throw. The finally block runs either way.
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteExpired(final long timestamp) {
-    __db.d();
-    final k_2 _stmt = __deletionAdapterOfArticleEntity.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deletionAdapterOfArticleEntity.acquire();
     int _argIndex = 1;
-    _stmt.Z(_argIndex, timestamp);
-    __db.e();
+    _stmt.bindLong(_argIndex, timestamp);
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __deletionAdapterOfArticleEntity.f(_stmt);
+      __db.endTransaction();
+      __deletionAdapterOfArticleEntity.release(_stmt);
     }
   }
 
@@ -119,34 +119,34 @@ public final class ArticleDaoImpl implements ArticleDao {
 
   @Override
   public List<ArticleEntity> getArticles(final Set<String> ids) {
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM articleEntity WHERE articleId IN (");
     // The placeholder count and the bind loop both derive from ids. The set must not change
     // between sizing and binding. With 3 ids, positions 1 to 3 are bound.
     final int _inputSize = ids.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final g0_2 _statement = g0_2.i(_sql, _inputSize + 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize + 0);
     int _argIndex = 1;
     // Binding follows the set's iteration order. With no ORDER BY, row order in the result is not
     // tied to it.
     for (String _item : ids) {
       if (_item == null) {
-        _statement.F0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.y(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name, so the order of SELECT * columns does not matter here.
-      final int _cursorIndexOfArticleId = b_2.e(_cursor, "articleId");
-      final int _cursorIndexOfArticleJson = b_2.e(_cursor, "articleJson");
-      final int _cursorIndexOfModified = b_2.e(_cursor, "lastModified");
-      final int _cursorIndexOfExpirationTime = b_2.e(_cursor, "expirationTime");
+      final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "articleId");
+      final int _cursorIndexOfArticleJson = CursorUtil.getColumnIndexOrThrow(_cursor, "articleJson");
+      final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+      final int _cursorIndexOfExpirationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expirationTime");
       final List<ArticleEntity> _result = new ArrayList<ArticleEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ArticleEntity _item_1;
@@ -182,24 +182,24 @@ public final class ArticleDaoImpl implements ArticleDao {
 
   @Override
   public List<ArticleTimestamp> getArticleTimestamps(final Set<String> ids) {
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT articleId, lastModified FROM articleEntity WHERE articleId IN (");
     final int _inputSize = ids.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final g0_2 _statement = g0_2.i(_sql, _inputSize + 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize + 0);
     int _argIndex = 1;
     for (String _item : ids) {
       if (_item == null) {
-        _statement.F0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.y(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<ArticleTimestamp> _result = new ArrayList<ArticleTimestamp>(_cursor.getCount());
       while (_cursor.moveToNext()) {

@@ -7,16 +7,16 @@ import androidx.room.RoomDatabase;
 import java.util.Collections;
 import java.util.List;
 
-import t1.g0_2;
-import t1.i0_2;
-import t1.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
-import v1.b_2;
-import v1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ug.FrontpageEntity;
+import dk.jp.android.features.roomStorage.entities.FrontpageEntity;
 
 /**
  * Data access for the FrontpageEntity table, with rows looked up by frontpageId. Writes replace a
@@ -25,37 +25,37 @@ import ug.FrontpageEntity;
 public final class FrontpageDaoImpl implements FrontpageDao {
   public final RoomDatabase __db;
 
-  public final o_2<FrontpageEntity> __insertionAdapterOfFrontpageEntity;
+  public final EntityInsertionAdapter<FrontpageEntity> __insertionAdapterOfFrontpageEntity;
 
-  public final i0_2 __deletionAdapterOfFrontpageEntity;
+  public final SharedSQLiteStatement __deletionAdapterOfFrontpageEntity;
 
   public FrontpageDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFrontpageEntity = new o_2<FrontpageEntity>(__db) {
+    this.__insertionAdapterOfFrontpageEntity = new EntityInsertionAdapter<FrontpageEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Bind positions in g follow this list: 1 frontpageId, 2 frontpageJson, 3 expirationTime.
         return "INSERT OR REPLACE INTO `FrontpageEntity` (`frontpageId`,`frontpageJson`,`expirationTime`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(k_2 statement, FrontpageEntity entity) {
+      public void bind(SupportSQLiteStatement statement, FrontpageEntity entity) {
         if (entity.getFrontpageId() == null) {
-          statement.F0(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getFrontpageId());
+          statement.bindString(1, entity.getFrontpageId());
         }
         if (entity.getFrontpageJson() == null) {
-          statement.F0(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getFrontpageJson());
+          statement.bindString(2, entity.getFrontpageJson());
         }
-        statement.Z(3, entity.getExpirationTime());
+        statement.bindLong(3, entity.getExpirationTime());
       }
     };
-    this.__deletionAdapterOfFrontpageEntity = new i0_2(__db) {
+    this.__deletionAdapterOfFrontpageEntity = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Strict less-than, so a row expiring exactly at the given timestamp is kept.
         return "DELETE FROM frontpageEntity WHERE expirationTime < ?";
       }
@@ -64,30 +64,30 @@ public final class FrontpageDaoImpl implements FrontpageDao {
 
   @Override
   public void insert(final FrontpageEntity... frontpageEntityEntity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfFrontpageEntity.i(frontpageEntityEntity);
-      __db.A();
+      __insertionAdapterOfFrontpageEntity.insert(frontpageEntityEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteExpired(final long timestamp) {
-    __db.d();
-    final k_2 _stmt = __deletionAdapterOfFrontpageEntity.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deletionAdapterOfFrontpageEntity.acquire();
     int _argIndex = 1;
-    _stmt.Z(_argIndex, timestamp);
-    __db.e();
+    _stmt.bindLong(_argIndex, timestamp);
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
       // Cleanup runs whether or not the delete threw.
-      __db.i();
-      __deletionAdapterOfFrontpageEntity.f(_stmt);
+      __db.endTransaction();
+      __deletionAdapterOfFrontpageEntity.release(_stmt);
     }
   }
 
@@ -96,19 +96,19 @@ public final class FrontpageDaoImpl implements FrontpageDao {
     // Uses IS rather than =, so a null id matches a row whose frontpageId is NULL. With =, a null
     // argument would match nothing.
     final String _sql = "SELECT * FROM FrontpageEntity WHERE frontpageId IS (?)";
-    final g0_2 _statement = g0_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.F0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFrontpageId = b_2.e(_cursor, "frontpageId");
-      final int _cursorIndexOfFrontpageJson = b_2.e(_cursor, "frontpageJson");
-      final int _cursorIndexOfExpirationTime = b_2.e(_cursor, "expirationTime");
+      final int _cursorIndexOfFrontpageId = CursorUtil.getColumnIndexOrThrow(_cursor, "frontpageId");
+      final int _cursorIndexOfFrontpageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "frontpageJson");
+      final int _cursorIndexOfExpirationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expirationTime");
       final FrontpageEntity _result;
       // Only the first row is read. No matching row yields null rather than an exception.
       if (_cursor.moveToFirst()) {

@@ -7,16 +7,16 @@ import androidx.room.RoomDatabase;
 import java.util.Collections;
 import java.util.List;
 
-import t1.g0_2;
-import t1.i0_2;
-import t1.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
-import v1.b_2;
-import v1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ug.JobAdsEntity;
+import dk.jp.android.features.roomStorage.entities.JobAdsEntity;
 
 /**
  * Data access for JobAdsEntity. Reads only ever look at the row whose jobAdsId is 0.
@@ -24,34 +24,34 @@ import ug.JobAdsEntity;
 public final class JobAdsDaoImpl implements JobAdsDao {
   public final RoomDatabase __db;
 
-  public final o_2<JobAdsEntity> __insertionAdapterOfJobAdsEntity;
+  public final EntityInsertionAdapter<JobAdsEntity> __insertionAdapterOfJobAdsEntity;
 
-  public final i0_2 __deletionAdapterOfJobAdsEntity;
+  public final SharedSQLiteStatement __deletionAdapterOfJobAdsEntity;
 
   public JobAdsDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfJobAdsEntity = new o_2<JobAdsEntity>(__db) {
+    this.__insertionAdapterOfJobAdsEntity = new EntityInsertionAdapter<JobAdsEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Here the id comes last: 1 jobAdsJson, 2 expirationTime, 3 jobAdsId. g binds in this
         // order.
         return "INSERT OR REPLACE INTO `JobAdsEntity` (`jobAdsJson`,`expirationTime`,`jobAdsId`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(k_2 statement, JobAdsEntity entity) {
+      public void bind(SupportSQLiteStatement statement, JobAdsEntity entity) {
         if (entity.getJobAdsJson() == null) {
-          statement.F0(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getJobAdsJson());
+          statement.bindString(1, entity.getJobAdsJson());
         }
-        statement.Z(2, entity.getExpirationTime());
-        statement.Z(3, entity.getJobAdsId());
+        statement.bindLong(2, entity.getExpirationTime());
+        statement.bindLong(3, entity.getJobAdsId());
       }
     };
-    this.__deletionAdapterOfJobAdsEntity = new i0_2(__db) {
+    this.__deletionAdapterOfJobAdsEntity = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Strict less-than, so a row expiring exactly at the timestamp survives.
         return "DELETE FROM JobAdsEntity WHERE expirationTime < ?";
       }
@@ -60,31 +60,31 @@ public final class JobAdsDaoImpl implements JobAdsDao {
 
   @Override
   public void insert(final JobAdsEntity jobAdsEntityEntity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Takes a single entity, not varargs. An entity stored with a jobAdsId other than 0 is never
       // returned by get().
-      __insertionAdapterOfJobAdsEntity.h(jobAdsEntityEntity);
-      __db.A();
+      __insertionAdapterOfJobAdsEntity.insert(jobAdsEntityEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteExpired(final long timestamp) {
-    __db.d();
-    final k_2 _stmt = __deletionAdapterOfJobAdsEntity.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deletionAdapterOfJobAdsEntity.acquire();
     int _argIndex = 1;
-    _stmt.Z(_argIndex, timestamp);
-    __db.e();
+    _stmt.bindLong(_argIndex, timestamp);
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __deletionAdapterOfJobAdsEntity.f(_stmt);
+      __db.endTransaction();
+      __deletionAdapterOfJobAdsEntity.release(_stmt);
     }
   }
 
@@ -92,13 +92,13 @@ public final class JobAdsDaoImpl implements JobAdsDao {
   public JobAdsEntity get() {
     // The id is a literal, so nothing is bound and the statement is sized for 0 arguments.
     final String _sql = "SELECT * FROM JobAdsEntity WHERE jobAdsId IS (0)";
-    final g0_2 __statement = g0_2.i(_sql, 0);
-    __db.d();
-    final Cursor __cursor = c_2.b(__db, __statement, false, null);
+    final RoomSQLiteQuery __statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor __cursor = DBUtil.query(__db, __statement, false, null);
     try {
-      final int _cursorIndexOfJobAdsJson = b_2.e(__cursor, "jobAdsJson");
-      final int _cursorIndexOfExpirationTime = b_2.e(__cursor, "expirationTime");
-      final int _cursorIndexOfJobAdsId = b_2.e(__cursor, "jobAdsId");
+      final int _cursorIndexOfJobAdsJson = CursorUtil.getColumnIndexOrThrow(__cursor, "jobAdsJson");
+      final int _cursorIndexOfExpirationTime = CursorUtil.getColumnIndexOrThrow(__cursor, "expirationTime");
+      final int _cursorIndexOfJobAdsId = CursorUtil.getColumnIndexOrThrow(__cursor, "jobAdsId");
       final JobAdsEntity _result;
       // Null when no row with jobAdsId 0 exists.
       if (__cursor.moveToFirst()) {

@@ -7,15 +7,15 @@ import androidx.room.RoomDatabase;
 import java.util.Collections;
 import java.util.List;
 
-import t1.g0_2;
-import t1.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
 
-import v1.b_2;
-import v1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ug.MenuEntity;
+import dk.jp.android.features.roomStorage.entities.MenuEntity;
 
 /**
  * Data access for MenuEntity. This class has no delete, so rows are only added or replaced.
@@ -23,39 +23,39 @@ import ug.MenuEntity;
 public final class MenuDaoImpl implements MenuDao {
   public final RoomDatabase __db;
 
-  public final o_2<MenuEntity> __insertionAdapterOfMenuEntity;
+  public final EntityInsertionAdapter<MenuEntity> __insertionAdapterOfMenuEntity;
 
   public MenuDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMenuEntity = new o_2<MenuEntity>(__db) {
+    this.__insertionAdapterOfMenuEntity = new EntityInsertionAdapter<MenuEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Here the id comes last: 1 menuJson, 2 expirationTime, 3 menuId.
         return "INSERT OR REPLACE INTO `MenuEntity` (`menuJson`,`expirationTime`,`menuId`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(k_2 statement, MenuEntity entity) {
+      public void bind(SupportSQLiteStatement statement, MenuEntity entity) {
         if (entity.getMenuJson() == null) {
-          statement.F0(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getMenuJson());
+          statement.bindString(1, entity.getMenuJson());
         }
-        statement.Z(2, entity.getExpirationTime());
-        statement.Z(3, entity.getMenuId());
+        statement.bindLong(2, entity.getExpirationTime());
+        statement.bindLong(3, entity.getMenuId());
       }
     };
   }
 
   @Override
   public void insert(final MenuEntity... menuEntityEntity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMenuEntity.i(menuEntityEntity);
-      __db.A();
+      __insertionAdapterOfMenuEntity.insert(menuEntityEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -64,13 +64,13 @@ public final class MenuDaoImpl implements MenuDao {
     // The id is the literal 0 and no arguments are bound. A menu stored under any other menuId is
     // never read back.
     final String _sql = "SELECT * FROM menuEntity WHERE menuId IS (0)";
-    final g0_2 __statement = g0_2.i(_sql, 0);
-    __db.d();
-    final Cursor __cursor = c_2.b(__db, __statement, false, null);
+    final RoomSQLiteQuery __statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor __cursor = DBUtil.query(__db, __statement, false, null);
     try {
-      final int _cursorIndexOfMenuJson = b_2.e(__cursor, "menuJson");
-      final int _cursorIndexOfExpirationTime = b_2.e(__cursor, "expirationTime");
-      final int _cursorIndexOfMenuId = b_2.e(__cursor, "menuId");
+      final int _cursorIndexOfMenuJson = CursorUtil.getColumnIndexOrThrow(__cursor, "menuJson");
+      final int _cursorIndexOfExpirationTime = CursorUtil.getColumnIndexOrThrow(__cursor, "expirationTime");
+      final int _cursorIndexOfMenuId = CursorUtil.getColumnIndexOrThrow(__cursor, "menuId");
       final MenuEntity _result;
       // Null when no row with menuId 0 exists.
       if (__cursor.moveToFirst()) {

@@ -7,15 +7,15 @@ import androidx.room.RoomDatabase;
 import java.util.Collections;
 import java.util.List;
 
-import t1.g0_2;
-import t1.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
 
-import v1.b_2;
-import v1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ug.PodcastEntity;
+import dk.jp.android.features.roomStorage.entities.PodcastEntity;
 
 /**
  * Data access for PodcastEntity, looked up by integer episodeId. This class has no delete, so rows
@@ -24,59 +24,59 @@ import ug.PodcastEntity;
 public final class PodcastDaoImpl implements PodcastDao {
   public final RoomDatabase __db;
 
-  public final o_2<PodcastEntity> __insertionAdapterOfPodcastEntity;
+  public final EntityInsertionAdapter<PodcastEntity> __insertionAdapterOfPodcastEntity;
 
   public PodcastDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPodcastEntity = new o_2<PodcastEntity>(__db) {
+    this.__insertionAdapterOfPodcastEntity = new EntityInsertionAdapter<PodcastEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Eight bind positions follow this list. The numeric fields episodeId, showId, duration
         // and position have no null branch; the four strings do.
         return "INSERT OR REPLACE INTO `PodcastEntity` (`episodeId`,`title`,`description`,`showId`,`playbackUrl`,`imageUrl`,`duration`,`position`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(k_2 statement, PodcastEntity entity) {
-        statement.Z(1, entity.getEpisodeId());
+      public void bind(SupportSQLiteStatement statement, PodcastEntity entity) {
+        statement.bindLong(1, entity.getEpisodeId());
         if (entity.getTitle() == null) {
-          statement.F0(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getTitle());
+          statement.bindString(2, entity.getTitle());
         }
         if (entity.getDescription() == null) {
-          statement.F0(3);
+          statement.bindNull(3);
         } else {
-          statement.y(3, entity.getDescription());
+          statement.bindString(3, entity.getDescription());
         }
-        statement.Z(4, entity.getShowId());
+        statement.bindLong(4, entity.getShowId());
         if (entity.getPlaybackUrl() == null) {
-          statement.F0(5);
+          statement.bindNull(5);
         } else {
-          statement.y(5, entity.getPlaybackUrl());
+          statement.bindString(5, entity.getPlaybackUrl());
         }
         if (entity.getImageUrl() == null) {
-          statement.F0(6);
+          statement.bindNull(6);
         } else {
-          statement.y(6, entity.getImageUrl());
+          statement.bindString(6, entity.getImageUrl());
         }
-        statement.Z(7, entity.getDuration());
-        statement.Z(8, entity.getPosition());
+        statement.bindLong(7, entity.getDuration());
+        statement.bindLong(8, entity.getPosition());
       }
     };
   }
 
   @Override
   public void insert(final PodcastEntity podcastEntity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Single entity. A clash on a unique key replaces the stored row, so saving an episode again
       // overwrites every column, position included.
-      __insertionAdapterOfPodcastEntity.h(podcastEntity);
-      __db.A();
+      __insertionAdapterOfPodcastEntity.insert(podcastEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -84,20 +84,20 @@ public final class PodcastDaoImpl implements PodcastDao {
   public PodcastEntity getPodcast(final int episodeId) {
     // episodeId is an int bound directly and is never null, so IS matches exactly like = here.
     final String _sql = "SELECT * FROM podcastEntity WHERE episodeId IS (?)";
-    final g0_2 __statement = g0_2.i(_sql, 1);
+    final RoomSQLiteQuery __statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    __statement.Z(_argIndex, episodeId);
-    __db.d();
-    final Cursor __cursor = c_2.b(__db, __statement, false, null);
+    __statement.bindLong(_argIndex, episodeId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor __cursor = DBUtil.query(__db, __statement, false, null);
     try {
-      final int _cursorIndexOfEpisodeId = b_2.e(__cursor, "episodeId");
-      final int _cursorIndexOfTitle = b_2.e(__cursor, "title");
-      final int _cursorIndexOfDescription = b_2.e(__cursor, "description");
-      final int _cursorIndexOfShowId = b_2.e(__cursor, "showId");
-      final int _cursorIndexOfPlaybackUrl = b_2.e(__cursor, "playbackUrl");
-      final int _cursorIndexOfImageUrl = b_2.e(__cursor, "imageUrl");
-      final int _cursorIndexOfDuration = b_2.e(__cursor, "duration");
-      final int _cursorIndexOfPosition = b_2.e(__cursor, "position");
+      final int _cursorIndexOfEpisodeId = CursorUtil.getColumnIndexOrThrow(__cursor, "episodeId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(__cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(__cursor, "description");
+      final int _cursorIndexOfShowId = CursorUtil.getColumnIndexOrThrow(__cursor, "showId");
+      final int _cursorIndexOfPlaybackUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "playbackUrl");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "imageUrl");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(__cursor, "duration");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(__cursor, "position");
       final PodcastEntity _result;
       // Only the first row is read. Null when the episode is not stored.
       if (__cursor.moveToFirst()) {

@@ -7,16 +7,16 @@ import androidx.room.RoomDatabase;
 import java.util.Collections;
 import java.util.List;
 
-import t1.g0_2;
-import t1.i0_2;
-import t1.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
-import v1.b_2;
-import v1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ug.ServicePageEntity;
+import dk.jp.android.features.roomStorage.entities.ServicePageEntity;
 
 /**
  * Data access for the servicePageEntity table, with rows looked up by servicePageId. Writes
@@ -25,38 +25,38 @@ import ug.ServicePageEntity;
 public final class ServicePageDaoImpl implements ServicePageDao {
   public final RoomDatabase __db;
 
-  public final o_2<ServicePageEntity> __insertionAdapterOfServicePageEntity;
+  public final EntityInsertionAdapter<ServicePageEntity> __insertionAdapterOfServicePageEntity;
 
-  public final i0_2 __deletionAdapterOfServicePageEntity;
+  public final SharedSQLiteStatement __deletionAdapterOfServicePageEntity;
 
   public ServicePageDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfServicePageEntity = new o_2<ServicePageEntity>(__db) {
+    this.__insertionAdapterOfServicePageEntity = new EntityInsertionAdapter<ServicePageEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Bind positions in g follow this list: 1 servicePageId, 2 servicePageJson, 3
         // expirationTime.
         return "INSERT OR REPLACE INTO `ServicePageEntity` (`servicePageId`,`servicePageJson`,`expirationTime`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(k_2 statement, ServicePageEntity entity) {
+      public void bind(SupportSQLiteStatement statement, ServicePageEntity entity) {
         if (entity.getServicePageId() == null) {
-          statement.F0(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getServicePageId());
+          statement.bindString(1, entity.getServicePageId());
         }
         if (entity.getServicePageJson() == null) {
-          statement.F0(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getServicePageJson());
+          statement.bindString(2, entity.getServicePageJson());
         }
-        statement.Z(3, entity.getExpirationTime());
+        statement.bindLong(3, entity.getExpirationTime());
       }
     };
-    this.__deletionAdapterOfServicePageEntity = new i0_2(__db) {
+    this.__deletionAdapterOfServicePageEntity = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Strict less-than. With timestamp 500, a row at 499 goes and a row at 500 stays.
         return "DELETE FROM servicePageEntity WHERE expirationTime < ?";
       }
@@ -65,30 +65,30 @@ public final class ServicePageDaoImpl implements ServicePageDao {
 
   @Override
   public void insert(final ServicePageEntity... servicePageEntityEntity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfServicePageEntity.i(servicePageEntityEntity);
-      __db.A();
+      __insertionAdapterOfServicePageEntity.insert(servicePageEntityEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteExpired(final long timestamp) {
-    __db.d();
-    final k_2 _stmt = __deletionAdapterOfServicePageEntity.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deletionAdapterOfServicePageEntity.acquire();
     int _argIndex = 1;
-    _stmt.Z(_argIndex, timestamp);
-    __db.e();
+    _stmt.bindLong(_argIndex, timestamp);
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
       // Cleanup runs whether or not the delete threw.
-      __db.i();
-      __deletionAdapterOfServicePageEntity.f(_stmt);
+      __db.endTransaction();
+      __deletionAdapterOfServicePageEntity.release(_stmt);
     }
   }
 
@@ -97,19 +97,19 @@ public final class ServicePageDaoImpl implements ServicePageDao {
     // Uses IS rather than =, so a null id matches a row whose servicePageId is NULL instead of
     // matching nothing.
     final String _sql = "SELECT * FROM servicePageEntity WHERE servicePageId IS (?)";
-    final g0_2 _statement = g0_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.F0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfServicePageId = b_2.e(_cursor, "servicePageId");
-      final int _cursorIndexOfServicePageJson = b_2.e(_cursor, "servicePageJson");
-      final int _cursorIndexOfExpirationTime = b_2.e(_cursor, "expirationTime");
+      final int _cursorIndexOfServicePageId = CursorUtil.getColumnIndexOrThrow(_cursor, "servicePageId");
+      final int _cursorIndexOfServicePageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "servicePageJson");
+      final int _cursorIndexOfExpirationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expirationTime");
       final ServicePageEntity _result;
       // Only the first row is read. No matching row yields null.
       if (_cursor.moveToFirst()) {

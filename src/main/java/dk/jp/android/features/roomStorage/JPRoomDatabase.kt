@@ -41,8 +41,8 @@ abstract class JPRoomDatabase : RoomDatabase() {
                         JPRoomDatabase::class.java,
                         "word_database"
                     )
-                        .e()
-                        .d()
+                        .fallbackToDestructiveMigration()
+                        .build()
                         .also { INSTANCE = it }
                 } catch (e: Exception) {
                     // Logged rather than rethrown, so callers must handle a null database.

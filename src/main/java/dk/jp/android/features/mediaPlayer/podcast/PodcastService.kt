@@ -38,7 +38,7 @@ import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.android.utils.SnowplowTracker
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import entity.PodcastEntity
+import dk.jp.android.features.roomStorage.entities.PodcastEntity
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope

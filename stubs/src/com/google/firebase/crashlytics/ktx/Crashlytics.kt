@@ -1,0 +1,7 @@
+// Stand-in for firebase-crashlytics-ktx: `Firebase.crashlytics`. See stubs/README.md.
+package com.google.firebase.crashlytics.ktx
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.ktx.Firebase
+
+val Firebase.crashlytics: FirebaseCrashlytics get() = FirebaseCrashlytics.getInstance()
