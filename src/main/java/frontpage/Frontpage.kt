@@ -1,15 +1,15 @@
 package frontpage
 
-import bb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only zones and metadata are non-nullable; every other field may be null.
  */
 data class Frontpage(
-    @c_2("id") val id: String?,
-    @c_2("infoTicker") val infoTicker: InfoTicker?,
-    @c_2("nonZoneBanners") val nonZoneBanners: NonZoneBanners?,
-    @c_2("zones") val zones: List<Zone>,
-    @c_2("title") val title: String?,
-    @c_2("metadata") val metadata: FrontpageMetadata
+    @SerializedName("id") val id: String?,
+    @SerializedName("infoTicker") val infoTicker: InfoTicker?,
+    @SerializedName("nonZoneBanners") val nonZoneBanners: NonZoneBanners?,
+    @SerializedName("zones") val zones: List<Zone>,
+    @SerializedName("title") val title: String?,
+    @SerializedName("metadata") val metadata: FrontpageMetadata
 )

@@ -1,10 +1,10 @@
 package frontpage
 
-import bb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * color is a plain nullable string, and no format is enforced here.
  */
 data class FrontpageMetadata(
-    @c_2("color") val color: String?
+    @SerializedName("color") val color: String?
 )

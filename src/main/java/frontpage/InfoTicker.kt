@@ -1,10 +1,10 @@
 package frontpage
 
-import bb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * content is nullable, so an InfoTicker can exist with no text.
  */
 data class InfoTicker(
-    @c_2("content") val content: String?
+    @SerializedName("content") val content: String?
 );

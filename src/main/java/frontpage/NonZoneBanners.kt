@@ -1,13 +1,13 @@
 package frontpage
 
-import bb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same four fields and keys as Banners, but a separate type.
  */
 data class NonZoneBanners(
-    @c_2("appNexusDesktop") val appNexusDesktop: List<Any?>?,
-    @c_2("appNexusMobile") val appNexusMobile: List<Any?>?,
-    @c_2("commercialDesktop") val commercialDesktop: List<Any?>?,
-    @c_2("commercialMobile") val commercialMobile: List<Any?>?
+    @SerializedName("appNexusDesktop") val appNexusDesktop: List<Any?>?,
+    @SerializedName("appNexusMobile") val appNexusMobile: List<Any?>?,
+    @SerializedName("commercialDesktop") val commercialDesktop: List<Any?>?,
+    @SerializedName("commercialMobile") val commercialMobile: List<Any?>?
 );

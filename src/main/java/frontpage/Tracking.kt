@@ -1,12 +1,12 @@
 package frontpage
 
-import bb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both flags are nullable Booleans, so null stays distinct from false.
  */
 data class Tracking(
-    @c_2("id") val id: String?,
-    @c_2("trackClick") val trackClick: Boolean?,
-    @c_2("trackInView") val trackInView: Boolean?
+    @SerializedName("id") val id: String?,
+    @SerializedName("trackClick") val trackClick: Boolean?,
+    @SerializedName("trackInView") val trackInView: Boolean?
 )

@@ -12,7 +12,7 @@ import com.google.firebase.firestore.IgnoreExtraProperties
 import com.google.firebase.firestore.PropertyName
 import com.google.firebase.ktx.Firebase
 import com.google.gson.annotations.SerializedName
-import dk.jp.android.app.JpApplication
+import connectivity.ConnectivityChecker
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
 import java.io.Serializable
@@ -99,7 +99,7 @@ data class Article (
          // Only the build whose topic string is "jyllands-posten" can need light access. Ids are
          // compared as whole tokens after splitting on '_', so "1_4206_88" matches but "1_42061"
          // does not.
-         return when (JpApplication.context.getString(R.string.firebase_cloud_messages_topic)){
+         return when (ConnectivityChecker.context.getString(R.string.firebase_cloud_messages_topic)){
             "jyllands-posten" -> homeSectionPathIds?.split(homeSectionPathIdsSeparator)?.contains(jpLocalSectionId) == true
             else -> {false}
         }

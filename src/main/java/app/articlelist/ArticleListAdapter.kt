@@ -9,7 +9,7 @@ import app.article.Article
 import app.article.JobAd
 import app.article.holder.ArticleHolder
 import app.articles.viewholder.ArticleViewHolder
-import app.ixvabex.IxvabexArticle
+import app.ixvabex.IXVABEXArticle
 import app.helpers.SectionColors
 import app.ui.binding.HeaderBinding
 import com.google.firebase.ktx.Firebase

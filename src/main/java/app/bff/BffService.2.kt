@@ -1,7 +1,7 @@
 package app.bff
 
-import article.JobAd
-import article.ServicePage
+import app.article.JobAd
+import app.article.ServicePage
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import menu.MenuData
+import app.menu.MenuData
 import okhttp3.HttpUrl
 import okhttp3.Request
 import okhttp3.Response

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import menu.MenuData
+import app.menu.MenuData
 import okhttp3.HttpUrl
 import okhttp3.Request
 import search.SearchResult

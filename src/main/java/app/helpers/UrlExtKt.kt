@@ -3,7 +3,7 @@ package app.helpers
 import android.content.Context
 import android.graphics.Color
 import android.net.Uri
-import dk.jp.android.app.JpApplication
+import connectivity.ConnectivityChecker
 import dk.jyllandsposten.finans.R
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -44,7 +44,7 @@ internal fun String.toContentArticleId(): String? {
     )
 }
 
-private fun String.extractServiceId(): String? {
+internal fun String.extractServiceId(): String? {
     this.toIntOrNull()?.let { return this }
     return extractIdGroup(
         this,
@@ -68,7 +68,7 @@ fun Array<String>.containsIgnoreCase(value: String?): Boolean {
  */
 internal fun String.extractArticleIdFromTopic(
     isEceRedirectFollowEnabled: Boolean,
-    context: Context = JpApplication.getInstance()
+    context: Context = ConnectivityChecker.context
 ): String? {
     if (isEceRedirectFollowEnabled) {
         this.extractEceRedirectId()?.let { return it }
@@ -131,7 +131,7 @@ private fun extractIdGroup(input: String, regex: Regex): String? =
     regex.find(input)?.groupValues?.get(1)?.takeIf { it.toIntOrNull() != null }
 
 private fun String.extractEceRedirectId(
-    context: Context = JpApplication.getInstance()
+    context: Context = ConnectivityChecker.context
 ): String? {
     val host = context.getString(R.string.firebase_cloud_messages_topic)
     if (!hostContains(this, host)) return null

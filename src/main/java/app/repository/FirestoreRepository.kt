@@ -8,7 +8,7 @@ import app.network.NetworkState
 import app.readinglist.ReadingListRepository
 import app.remoteconfig.StatusMessageRepository
 import app.remoteconfig.UpdateInfoRepository
-import app.template.Template
+import template.Template
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.FirebaseNetworkException
 import com.google.firebase.firestore.FirebaseFirestore

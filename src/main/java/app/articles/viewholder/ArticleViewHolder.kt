@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.ixvabex.IxvabexArticle
+import app.ixvabex.IXVABEXArticle
 import app.helpers.CodeThrottle
 import app.helpers.applyLockedState
 import app.helpers.getCoroutineScope

@@ -92,8 +92,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.readinglist.ReadingListRepository
-import sync.SyncMethod
-import sync.SyncResult
+import app.repository.SyncMethod
+import app.repository.SyncResult
 import app.helpers.PlaybackTracker
 import app.helpers.SectionColors
 import utils.Throttle

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import article.JobAd
+import app.article.JobAd
 import articlelist.ArticleListContent
 import articlelist.ListHeader
 import app.auth2.AuthCallbacks
@@ -23,7 +23,7 @@ import config.AuthConstants
 import dk.jp.android.app.JpApplication
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import app.ixvabex.IxvabexArticle
+import app.ixvabex.IXVABEXArticle
 import frontpage.Frontpage
 import frontpage.Zone
 import app.helpers.SectionColors

@@ -17,7 +17,7 @@ import helpers.getSimpleClassName
 import helpers.matchesAny
 import java.lang.ref.WeakReference
 import javax.inject.Inject
-import menu.MenuData
+import app.menu.MenuData
 import app.repository.CommonRepositoryContract
 
 @HiltViewModel

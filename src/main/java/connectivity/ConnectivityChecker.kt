@@ -1,0 +1,31 @@
+package connectivity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+
+/**
+ * The app's one connectivity helper (NetworkHelper, NetworkConnectivityManager, NetworkStatus ... in
+ * the callers). [init] with the application context before use; it also keeps that context for the
+ * data layer (Room, preferences) until the Application gives it out itself.
+ */
+@SuppressLint("StaticFieldLeak")
+object ConnectivityChecker {
+    lateinit var context: Context
+        private set
+
+    fun init(context: Context) {
+        this.context = context.applicationContext
+    }
+
+    fun stop(context: Context) {}
+
+    fun isOnline(): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
+    fun isOffline(): Boolean = !isOnline()
+}
