@@ -44,7 +44,7 @@ internal fun String.toContentArticleId(): String? {
     )
 }
 
-private fun String.extractServiceId(): String? {
+internal fun String.extractServiceId(): String? {
     this.toIntOrNull()?.let { return this }
     return extractIdGroup(
         this,
