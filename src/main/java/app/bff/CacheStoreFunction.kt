@@ -10,9 +10,9 @@ import dk.jp.android.features.roomStorage.entities.JobAdsEntity
  */
 object CacheStoreFunction : (List<JobAd>) -> Unit? {
     override fun invoke(jobAds: List<JobAd>): Unit? {
-        val gson = BFFService.gson
-        val tag = BFFService.tag
-        val crashlytics = BFFService.crashlytics
+        val gson = BffService.GSON
+        val tag = BffService.TAG
+        val crashlytics = BffService.crashlytics
         var listJson: String?
         try {
             listJson = gson.toJson(jobAds, ListTypeToken().type)
@@ -29,11 +29,11 @@ object CacheStoreFunction : (List<JobAd>) -> Unit? {
         if (listJson == null) return null
 
         // Without a database nothing is stored, even though serialization succeeded.
-        val db = BFFService.database ?: return null
+        val db = BffService.getRoomDBInstance() ?: return null
         try {
             db.jobAdsDao().insert(JobAdsEntity(listJson))
         } catch (e3: Exception) {
-            JPLog.logException(BFFService.crashlytics, BFFService.tag, e3)
+            JPLog.logException(BffService.crashlytics, BffService.TAG, e3)
         }
         return Unit
     }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.Deferred
  */
 class FirstLoadSupplier(private val scope: CoroutineScope) : () -> Deferred<List<JobAd>>? {
     override fun invoke(): Deferred<List<JobAd>>? {
-        return BFFService.loadJobAdsFromRoomOrNull(scope)
+        return BffService.loadJobAdsFromRoomOrNull(scope)
     }
 }

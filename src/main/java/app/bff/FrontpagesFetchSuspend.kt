@@ -2,7 +2,7 @@ package app.bff
 
 import frontpage.Frontpage
 import dk.jp.android.app.JpApplication
-import app.repository.ConnectionMode
+import app.repository.SyncMethod
 import kh.addOptionalQueryParameter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import okhttp3.HttpUrl
 import okhttp3.Request
 
 class FrontpagesFetchSuspend(
-    private val mode: ConnectionMode,
+    private val mode: SyncMethod,
     private val scope: CoroutineScope,
     private val ids: Set<String>
 ) {
@@ -21,8 +21,8 @@ class FrontpagesFetchSuspend(
      */
     suspend operator fun invoke(): Map<String, Frontpage>? {
         // offline: serve the locally stored frontpages instead of calling the backend
-        if (mode == ConnectionMode.OFFLINE) {
-            return BFFService.loadFrontpagesOrNullAsync(ids, scope)?.await()
+        if (mode == SyncMethod.OFFLINE) {
+            return BffService.loadFrontpagesOrNullAsync(ids, scope)?.await()
         }
         val urlBuilder = HttpUrl.Builder()
             .scheme("https")
@@ -34,7 +34,7 @@ class FrontpagesFetchSuspend(
         )
         // siteName is always "finans"; the requested ids are added to the query by
         // applyFrontpageIds.
-        val builder = BFFService.applyFrontpageIds(urlBuilder.addQueryParameter("siteName", "finans"), ids)
+        val builder = BffService.applyFrontpageIds(urlBuilder.addQueryParameter("siteName", "finans"), ids)
         val url = builder.build()
         val requestBuilder = Request.Builder()
         val asyncHttp = scope.async(Dispatchers.IO) {

@@ -29,8 +29,8 @@ class HttpMapInvokeSuspend(
             try {
                 onResult(result)
             } catch (e: Exception) {
-                BFFService.crashlytics.setCustomKey("url", url.toString())
-                JPLog.logException(BFFService.crashlytics, BFFService.tag, e, "")
+                BffService.crashlytics.setCustomKey("url", url.toString())
+                JPLog.logException(BffService.crashlytics, BffService.TAG, e, "")
             }
             result
         } else {
@@ -39,8 +39,8 @@ class HttpMapInvokeSuspend(
                 // are logged with the URL and also give null.
                 fallback()?.await()
             } catch (e: Exception) {
-                BFFService.crashlytics.setCustomKey("url", url.toString())
-                JPLog.logException(BFFService.crashlytics, BFFService.tag, e, "")
+                BffService.crashlytics.setCustomKey("url", url.toString())
+                JPLog.logException(BffService.crashlytics, BffService.TAG, e, "")
                 null
             }
         }

@@ -27,8 +27,8 @@ class ObjectFromHttpUrlSuspend(
             try {
                 onResult(result)
             } catch (e: Exception) {
-                BFFService.crashlytics.setCustomKey("url", url.toString())
-                JPLog.logException(BFFService.crashlytics, BFFService.tag, e, "")
+                BffService.crashlytics.setCustomKey("url", url.toString())
+                JPLog.logException(BffService.crashlytics, BffService.TAG, e, "")
             }
             result
         } else {
@@ -37,8 +37,8 @@ class ObjectFromHttpUrlSuspend(
                 // URL and also returns null.
                 fallback()?.await()
             } catch (e: Exception) {
-                BFFService.crashlytics.setCustomKey("url", url.toString())
-                JPLog.logException(BFFService.crashlytics, BFFService.tag, e, "")
+                BffService.crashlytics.setCustomKey("url", url.toString())
+                JPLog.logException(BffService.crashlytics, BffService.TAG, e, "")
                 null
             }
         }

@@ -32,8 +32,8 @@ class ObjectOrNullFetchSuspend(private val builder: Request.Builder, private val
             // the URL, returning null.
             return withTimeout(20.toDuration(DurationUnit.SECONDS)) { parser.invoke() }
         } catch (e: Exception) {
-            BFFService.crashlytics.setCustomKey("url", request.url.toString())
-            JPLog.logException(BFFService.crashlytics, BFFService.tag, e, "")
+            BffService.crashlytics.setCustomKey("url", request.url.toString())
+            JPLog.logException(BffService.crashlytics, BffService.TAG, e, "")
         } finally {
             // Runs on success, failure and timeout alike, closing whatever response the parser
             // obtained.

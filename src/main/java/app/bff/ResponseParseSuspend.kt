@@ -2,7 +2,7 @@ package app.bff
 
 import app.article.JobAd
 import dk.jp.common.JPLog
-import kh.HttpClient
+import app.network.HttpClientProvider
 import okhttp3.Request
 import okhttp3.Response
 
@@ -19,11 +19,11 @@ class ResponseParseSuspend(private val request: Request) {
         try {
             // Assigned before reading the body, so the caller can close the response even when
             // parsing fails.
-            response = HttpClient.client.newCall(request).execute()
-            val gson = BFFService.gson
+            response = HttpClientProvider.client.newCall(request).execute()
+            val gson = BffService.GSON
             val json = response?.body?.string()
-            val tag = BFFService.tag
-            val crashlytics = BFFService.crashlytics
+            val tag = BffService.TAG
+            val crashlytics = BffService.crashlytics
             val url = request.url
             if (json != null) {
                 try {
@@ -36,8 +36,8 @@ class ResponseParseSuspend(private val request: Request) {
                 }
             }
         } catch (e: Exception) {
-            BFFService.crashlytics.setCustomKey("url", request.url.toString())
-            JPLog.logException(BFFService.crashlytics, BFFService.tag, e, "")
+            BffService.crashlytics.setCustomKey("url", request.url.toString())
+            JPLog.logException(BffService.crashlytics, BffService.TAG, e, "")
         }
         return parsed
     }

@@ -12,7 +12,7 @@ import app.helpers.nullIfBlank
 import app.helpers.toColorOrNull
 import app.helpers.toRelativeDateString
 
-import json.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 import web.WebAddress
 

@@ -1,6 +1,6 @@
 package app.ixvabex
 
-import json.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Every field is nullable, so absent JSON keys surface as null.

@@ -110,7 +110,7 @@ object ReadingListRepository {
         return wasInList
     }
 
-    private fun refreshCache(): Map<String, String> {
+    fun refreshCache(): Map<String, String> {
         val all = getReadingListPreferences().all
         // Stored values are millisecond timestamps and are converted to strings here.
         val entries = all.mapValues { (_, value) -> value.toString() }

@@ -35,7 +35,7 @@ class BFFRepository(
     private fun collectArticleIds(frontpage: Frontpage): Set<String> {
         return frontpage.zones
                 .asSequence()
-                .map { it.ixvabexArticles }
+                .map { it.IXVABEXArticles.orEmpty() }
                 .flatten()
                 .filter { it.openExternally() }
                 .map { it.id.toString() }
@@ -54,8 +54,8 @@ class BFFRepository(
         BffService.fetchArticlesAsync(
                 coroutineScope = coroutineScope,
                 articleIds = articleIds,
-                method = method
-        )?.await()?.let { articleCache.putAll(it) }
+                syncMethod = method
+        )?.await()?.let { getArticleCache().putAll(it) }
 
         return when {
             // The result looks at the whole article cache, not this fetch, so articles kept from
@@ -96,7 +96,7 @@ class BFFRepository(
 
     override fun getServicePageAsync(coroutineScope: CoroutineScope, id: String): Deferred<ServicePage?> {
         return coroutineScope.async {
-            val serviceId = extractServiceIdOrFallback(id)
+            val serviceId = id.extractServiceIdOrFallback()
             // An id with no service id gives null without a request.
             if (serviceId == null) null
             else BffService.fetchServicePageAsync(coroutineScope, serviceId)?.await()
@@ -113,13 +113,13 @@ class BFFRepository(
             // This returns before the try block, so the steps and result handling below never run
             // for it.
             if (method.allowsCache() && ConnectivityChecker.isOffline()) {
-                loadingData.value = false
+                loadingState.value = false
                 trace.putAttribute("SYNC_RESULT", SyncResult.NO_NET.name)
                 return@async SyncResult.NO_NET
             }
 
             try {
-                loadingData.value = method != SyncMethod.OFFLINE
+                loadingState.value = method != SyncMethod.OFFLINE
 
                 Prefetch.prefetch(this).await()
                 launch(Dispatchers.IO) {
@@ -180,7 +180,7 @@ class BFFRepository(
                 SyncResult.GENERAL_ERROR
             } finally {
                 trace.stop()
-                loadingData.value = false
+                loadingState.value = false
             }
         }
     }
@@ -195,7 +195,7 @@ class BFFRepository(
             : Deferred<Frontpage?> {
         return coroutineScope.async {
             // Loads the cached frontpages when none are loaded and no sync is running
-            if (frontpages.isEmpty() && loadingData.value != true) {
+            if (frontpages.isEmpty() && loadingState.value != true) {
                 try {
                     syncFrontpagesAsync(coroutineScope, SyncMethod.OFFLINE).await()?.let {
                         frontpages.putAll(it)

@@ -41,7 +41,7 @@ abstract class CommonRepository : CommonRepositoryContract {
     protected val tag: String = javaClass.simpleName
     protected var jobAds: Set<JobAd> = linkedSetOf()
 
-    private val preferences: SharedPreferences
+    protected val preferences: SharedPreferences
         get() = JpApplication.getInstance().defaultPreferences
     private var menuListenerRef: WeakReference<ResultCallback> = WeakReference(null)
     /**
@@ -54,7 +54,7 @@ abstract class CommonRepository : CommonRepositoryContract {
      * is skipped.
      */
     open var parsedMenuCache: MenuData? by Delegates.observable<MenuData?>(null) { _, _, new ->
-        menuListenerRef.get()?.onResult(new)
+        new?.let { menuListenerRef.get()?.onResult(it) }
     }
 
     protected val crashlytics = Firebase.crashlytics
@@ -67,13 +67,13 @@ abstract class CommonRepository : CommonRepositoryContract {
         JPLog.d(crashlytics, tag, e, "sync failed: ")
     }
 
-    private val articleCache = ConcurrentHashMap<String, Article>()
+    protected val articleCache = ConcurrentHashMap<String, Article>()
 
     override fun setMenuChangedListener(menuChangedListenerReference: WeakReference<ResultCallback>) {
         menuListenerRef = menuChangedListenerReference
     }
 
-    override fun syncReadingListAsync(coroutineScope: CoroutineScope, method: LoadMethod): Deferred<Boolean> = coroutineScope.async(ioScope + exceptionHandler) {
+    override fun syncReadingListAsync(coroutineScope: CoroutineScope, method: SyncMethod): Deferred<Boolean> = coroutineScope.async(ioScope + exceptionHandler) {
         with(ReadingListRepository) {
             // Only ids missing from the article cache are fetched; with none, no request is made.
             val idsToFetch = refreshCache().keys
@@ -90,7 +90,7 @@ abstract class CommonRepository : CommonRepositoryContract {
         // Marks the list as updating only when nothing is loading and at least syncIntervalMs
         // passed since backgrounding.
         if (!isSyncStale(syncIntervalMs)) {
-            (activtyRefrence.get() as? ArticleListActivity)?.let { it.isUpdateInProgress?.set(true) }
+            (activtyRefrence.get() as? ArticleListActivity)?.let { it.updateInProgress.set(true) }
         }
     }
 
@@ -107,7 +107,7 @@ abstract class CommonRepository : CommonRepositoryContract {
         // Loads only while the set is empty and nothing is loading; an empty result is retried on
         // the next call.
         if (jobAds.isEmpty() && loadingState.value != true) {
-            jobAds = syncJobAdsAsync(coroutineScope, LoadMethod.OFFLINE).await().toMutableSet()
+            jobAds = syncJobAdsAsync(coroutineScope, SyncMethod.OFFLINE).await().toMutableSet()
         }
         jobAds
     }
@@ -125,27 +125,27 @@ abstract class CommonRepository : CommonRepositoryContract {
 
     override fun addToReadingListAsync(coroutineScope: CoroutineScope, articleId: String): Deferred<Boolean> = coroutineScope.async(Dispatchers.IO) {
         // When no article comes back, the cache stays unchanged and true is still returned.
-        getArticleCache()[articleId] = getArticleWithIdAsync(coroutineScope, articleId, LoadMethod.ONLINE_WITH_FALLBACK).await() ?: return@async true
+        getArticleCache()[articleId] = getArticleWithIdAsync(coroutineScope, articleId, SyncMethod.ONLINE_WITH_FALLBACK).await() ?: return@async true
         true
     }
 
-    override fun getArticleWithIdAsync(coroutineScope: CoroutineScope, id: String, method: LoadMethod): Deferred<Article?> = coroutineScope.async {
-        val articleId = extractId(id, true) ?: return@async null
+    override fun getArticleWithIdAsync(coroutineScope: CoroutineScope, id: String, method: SyncMethod): Deferred<Article?> = coroutineScope.async {
+        val articleId = id.extractId(true) ?: return@async null
         val cachedArticle: Article? = getArticleCache()[articleId]
 
         when {
             // && binds tighter than ||: OFFLINE always returns the cache, even null;
             // OFFLINE_WITH_FALLBACK goes online only on a cache miss.
-            method == LoadMethod.OFFLINE || method == LoadMethod.OFFLINE_WITH_FALLBACK && cachedArticle != null -> cachedArticle
+            method == SyncMethod.OFFLINE || method == SyncMethod.OFFLINE_WITH_FALLBACK && cachedArticle != null -> cachedArticle
             else -> {
                 BffService.fetchArticlesAsync(coroutineScope, setOf(articleId), method)?.await()?.get(articleId)
                         ?.also { getArticleCache()[articleId] = it }
-                        ?: if (method == LoadMethod.ONLINE) null else getArticleCache()[articleId]
+                        ?: if (method == SyncMethod.ONLINE) null else getArticleCache()[articleId]
             }
         }
     }
 
-    fun syncJobAdsAsync(coroutineScope: CoroutineScope, method: LoadMethod): Deferred<Set<JobAd>> = coroutineScope.async {
+    fun syncJobAdsAsync(coroutineScope: CoroutineScope, method: SyncMethod): Deferred<Set<JobAd>> = coroutineScope.async {
         when {
             // With sync_job_ads off, the result is an empty set and nothing is fetched.
             AuthConstants.sync_job_ads -> BffService.fetchJobAdsAsync(coroutineScope, method).await()
@@ -158,15 +158,15 @@ abstract class CommonRepository : CommonRepositoryContract {
      */
     override fun getArticleCache(): ConcurrentHashMap<String, Article> = articleCache
 
-    override fun isSyncAllowed(): Boolean = ReadingListRepository.isEmpty
+    override fun isSyncAllowed(): Boolean = ReadingListRepository.isEmpty()
 
-    fun createSyncTrace(method: LoadMethod): Trace =
+    fun createSyncTrace(method: SyncMethod): Trace =
             with(FirebasePerformance.getInstance()) {
                 when {
                     // Checked first, so a cached ONLINE_WITH_FALLBACK sync never gets the standard
                     // trace.
-                    method == LoadMethod.ONLINE_WITH_FALLBACK && ContentCache.hasContent() -> newTrace("SYNC_TRACE_CACHED")
-                    method ==  LoadMethod.INITIAL -> newTrace("SYNC_TRACE_FIRST")
+                    method == SyncMethod.ONLINE_WITH_FALLBACK && ContentCache.hasContent() -> newTrace("SYNC_TRACE_CACHED")
+                    method ==  SyncMethod.INITIAL -> newTrace("SYNC_TRACE_FIRST")
                     else -> newTrace("SYNC_TRACE_STANDARD")
                 }
             }

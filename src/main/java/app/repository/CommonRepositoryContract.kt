@@ -2,12 +2,12 @@ package app.repository
 
 import android.app.Activity
 import androidx.lifecycle.LiveData
-import app.article.ArticleContent
 import app.article.Article
 import app.article.JobAd
 import app.callback.ResultCallback
-import app.jobads.JobAdDetails
+import app.article.ServicePage
 import frontpage.Frontpage
+import template.Template
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import java.lang.ref.WeakReference
@@ -16,19 +16,19 @@ import java.lang.ref.WeakReference
  * Each Async member runs in the CoroutineScope the caller passes and returns a Deferred.
  */
 interface CommonRepositoryContract {
-    fun syncReadingListAsync(coroutineScope: CoroutineScope, method: LoadMethod): Deferred<Boolean>
+    fun syncReadingListAsync(coroutineScope: CoroutineScope, method: SyncMethod): Deferred<Boolean>
     fun setMenuChangedListener(menuChangedListenerReference: WeakReference<ResultCallback>)
     /**
      * Activities arrive as WeakReference, so these calls hold no strong reference to them.
      */
     fun onActivityResumed(activtyRefrence: WeakReference<Activity>)
-    fun fetchJobAdAsync(coroutineScope: CoroutineScope, id: String): Deferred<JobAdDetails>
+    fun syncDataAsync(coroutineScope: CoroutineScope, method: SyncMethod, id: String?): Deferred<SyncResult>
     fun isSyncAllowed(): Boolean
     /**
      * Callers may write into the returned map.
      */
     fun getArticleCache(): MutableMap<String, Article>
-    fun getArticleBodyAsync(coroutineScope: CoroutineScope, bodyUrl: String): Deferred<Frontpage>
+    fun getFrontpageAsync(coroutineScope: CoroutineScope, frontpageId: String): Deferred<Frontpage?>
     fun observeLoading(): LiveData<Boolean>
     fun onActivityPaused(activtyRefrence: WeakReference<Activity>)
     fun getJobAdsAsync(coroutineScope: CoroutineScope): Deferred<Set<JobAd>>
@@ -36,8 +36,8 @@ interface CommonRepositoryContract {
     /**
      * The result is nullable: callers must handle an article that could not be loaded.
      */
-    fun getArticleWithIdAsync(coroutineScope: CoroutineScope, id: String, method: LoadMethod): Deferred<Article?>
-    fun fetchArticleMetaAsync(coroutineScope: CoroutineScope, methods: LoadMethod, articleId: String): Deferred<ArticleMetadata>
-    fun loadContentAsync(coroutineScope: CoroutineScope, articleId: String): Deferred<ArticleContent>
+    fun getArticleWithIdAsync(coroutineScope: CoroutineScope, id: String, method: SyncMethod): Deferred<Article?>
+    fun getTemplateAsync(coroutineScope: CoroutineScope, id: String?): Deferred<Template?>
+    fun getServicePageAsync(coroutineScope: CoroutineScope, id: String): Deferred<ServicePage?>
     fun onEnteredBackground()
 }

@@ -22,7 +22,7 @@ import helpers.getFragmentName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import model.ArticleListData
-import repository.DataSource
+import app.repository.SyncMethod
 import ui.stickyheader.StickyHeaderDecoration
 import ui.stickyheader.StickyHeaderListener
 import java.lang.ref.WeakReference
@@ -150,10 +150,10 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
             weakArticleListViewModel?.get()?.apply {
                 // If data may be missing and nothing has loaded, fall back to the offline source.
                 val missingData : Boolean? = getSavedValue("POSSIBLE_MISSING_DATA") as Boolean?
-                if( missingData == true && articleList.value == null) refreshData(DataSource.OFFLINE)
+                if( missingData == true && articleList.value == null) refreshData(SyncMethod.OFFLINE)
             }
             // getAndSet consumes the pending update, so it triggers exactly one online refresh.
-            if(updateInProgress.getAndSet(false)) refreshData(DataSource.ONLINE_WITH_FALLBACK)
+            if(updateInProgress.getAndSet(false)) refreshData(SyncMethod.ONLINE_WITH_FALLBACK)
             this@ArticleListFragment.adapter.notifyDataSetChanged()
         }
 

@@ -44,8 +44,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.readinglist.ReadingListRepository
 import app.repository.CommonRepositoryContract
-import repository.ContentResult
-import repository.RepositoryMethod
+import app.repository.SyncResult
+import app.repository.SyncMethod
 import app.bff.Result
 import session.SessionState
 
@@ -116,13 +116,13 @@ class ArticleListViewModel(
     fun <T : Any> getSavedValue(key: String): T? = savedStateHandle[key]
 
     /** Fetches content for the last requested key, clearing the session first when required. */
-    fun requestContent(method: RepositoryMethod): Deferred<ContentResult> {
+    fun requestContent(method: SyncMethod): Deferred<SyncResult> {
         // Offline requests never clear the session.
-        if (method != RepositoryMethod.OFFLINE && SessionState.shouldClearSession()) {
+        if (method != SyncMethod.OFFLINE && SessionState.shouldClearSession()) {
             authManager.clearSession()
         }
         // Uses the key stored by the latest loadContent call, not a key given here.
-        return dataRepository.fetchJobAdAsync(viewModelScope, method, resolveContentKey(lastRequestedContentKey.get()))
+        return dataRepository.syncDataAsync(viewModelScope, method, resolveContentKey(lastRequestedContentKey.get()))
     }
 
     /**
@@ -156,7 +156,7 @@ class ArticleListViewModel(
                 if (!shouldUseIXVABEX()) {
                     // This path passes the raw key, while the IXVABEX path passes the resolved
                     // contentKey.
-                    val newsPaperArticleListPage = dataRepository.fetchArticleMetaAsync(viewModelScope, key).await()
+                    val newsPaperArticleListPage = dataRepository.getTemplateAsync(viewModelScope, key).await()
 
                     color = SectionColors.resolveSectionColor(newsPaperArticleListPage?.metadata?.color)
 
@@ -182,7 +182,7 @@ class ArticleListViewModel(
                     // resets it.
                     contentLoadPending.set(true)
                 } else {
-                    val ixvabexFrontpage = dataRepository.getArticleBodyAsync(viewModelScope, contentKey).await()
+                    val ixvabexFrontpage = dataRepository.getFrontpageAsync(viewModelScope, contentKey).await()
 
                     color = SectionColors.resolveSectionColor(ixvabexFrontpage?.metadata?.color)
 

@@ -1,6 +1,6 @@
 package dk.jp.android.features.articleList
 
-import repository.DataSource
+import app.repository.SyncMethod
 
 class InitialDataLoader(
     private val activity: ArticleListActivity,
@@ -11,10 +11,10 @@ class InitialDataLoader(
     suspend operator fun invoke() {
         // Offline data is awaited first, so home shows cached content before the online refresh
         // starts.
-        activity.articleListViewModel().loadData(DataSource.OFFLINE).await()
+        activity.articleListViewModel().loadData(SyncMethod.OFFLINE).await()
         if (showHome)
             activity.showArticleListHome()
         if (!skipRefresh)
-            activity.refreshData(DataSource.ONLINE_WITH_FALLBACK)
+            activity.refreshData(SyncMethod.ONLINE_WITH_FALLBACK)
     }
 }

@@ -4,17 +4,17 @@ import dk.jp.android.app.JpApplication
 import dk.jyllandsposten.finans.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import repository.InitialDataResult
+import app.repository.SyncResult
 
 class InitialDataStatusHandler(
-    private val status: InitialDataResult?,
+    private val status: SyncResult?,
     private val activity: ArticleListActivity
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         // A null status matches no branch and does nothing.
         when (status) {
-            InitialDataResult.OK -> {
+            SyncResult.OK -> {
                 // This flag is only written on OK, never on the cache or error results.
                 JpApplication.instance.preferences.edit()
                     .putBoolean("appHasBeenInitiated", true)
@@ -24,9 +24,9 @@ class InitialDataStatusHandler(
                     InitialDataOkHandler(activity)(this)
                 }
             }
-            InitialDataResult.CACHE -> activity.applyLoadingErrorText(R.string.loading_cache)
-            InitialDataResult.NO_NET -> activity.applyLoadingErrorText(R.string.loading_no_internet)
-            InitialDataResult.GENERAL_ERROR, InitialDataResult.TIMEOUT -> {
+            SyncResult.CACHE -> activity.applyLoadingErrorText(R.string.loading_cache)
+            SyncResult.NO_NET -> activity.applyLoadingErrorText(R.string.loading_no_internet)
+            SyncResult.GENERAL_ERROR, SyncResult.TIMEOUT -> {
                 activity.checkPlayServices()
                 activity.applyLoadingErrorText(R.string.loading_general_error)
             }

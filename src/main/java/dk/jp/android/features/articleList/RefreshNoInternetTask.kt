@@ -2,11 +2,11 @@ package dk.jp.android.features.articleList
 
 import dk.jyllandsposten.finans.R
 import kotlinx.coroutines.CoroutineScope
-import repository.DataSource
+import app.repository.SyncMethod
 
 class RefreshNoInternetTask(
     private val activity: ArticleListActivity,
-    private val source: DataSource
+    private val source: SyncMethod
 ) {
 
     suspend fun run(scope: CoroutineScope) {

@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.repository.ArticleSyncMethod
+import app.repository.SyncMethod
 import app.helpers.CodeThrottle
 import app.helpers.PlaybackTracker
 import app.helpers.SectionColors
@@ -176,7 +176,7 @@ class ArticleViewFragment :
                         viewModel.setArticleDataWithSyncMethod(
                             articleId,
                             null,
-                            ArticleSyncMethod.OFFLINE_WITH_FALLBACK
+                            SyncMethod.OFFLINE_WITH_FALLBACK
                         )
                     }
                         ?.styleSnackbar(backgroundColor)?.show()

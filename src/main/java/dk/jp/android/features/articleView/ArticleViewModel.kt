@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.repository.CommonRepositoryContract
-import repository.SyncMethod
+import app.repository.SyncMethod
 
 class ArticleViewModel(private val authManager: AuthCallbacks, localBroadcastManager: LocalBroadcastManager, private var firestoreRepository: CommonRepositoryContract) : AuthViewModel(authManager, localBroadcastManager) {
 

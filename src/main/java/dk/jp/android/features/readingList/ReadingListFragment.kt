@@ -16,7 +16,7 @@ import app.helpers.getFragmentName
 import app.helpers.getSimpleClassName
 import app.readinglist.ReadingListAdapter
 import app.readinglist.SwipeDeleteCallback
-import app.repository.FetchMethod
+import app.repository.SyncMethod
 import app.ui.binding.ReadingListFragmentBinding
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
@@ -75,7 +75,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
         observeViewModel()
         // The cached list is requested first and an online load follows. Each load posts its own
         // result to items.
-        viewModel.loadContent(FetchMethod.OFFLINE)
+        viewModel.loadContent(SyncMethod.OFFLINE)
 
         // Add Swipe to delete
         val swipeHandler = object : SwipeDeleteCallback() {
@@ -84,12 +84,12 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 (viewBinding.recReadingList.adapter as? ReadingListAdapter)?.removeItem(viewHolder.adapterPosition)
                 // Always fetch content after deletion
-                viewModel.loadContent(FetchMethod.ONLINE_WITH_FALLBACK)
+                viewModel.loadContent(SyncMethod.ONLINE_WITH_FALLBACK)
             }
         }
         ItemTouchHelper(swipeHandler).attachToRecyclerView(binding?.recReadingList)
 
-        viewModel.loadContent(FetchMethod.ONLINE_WITH_FALLBACK)
+        viewModel.loadContent(SyncMethod.ONLINE_WITH_FALLBACK)
 
         // isOffline is read once when the ViewModel is built, so this initial hiding does not
         // change later.
@@ -132,7 +132,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
                     recReadingList.visibility = View.GONE
                     frameEmpty.visibility = View.VISIBLE
                 } else if (!isLoading) {
-                    viewModel.loadContent(FetchMethod.ONLINE_WITH_FALLBACK)
+                    viewModel.loadContent(SyncMethod.ONLINE_WITH_FALLBACK)
                     progressBar.visibility = View.GONE
                 } else
                     progressBar.visibility = View.VISIBLE

@@ -8,7 +8,7 @@ import app.bff.Result
 import app.readinglist.ReadingListItem
 import app.readinglist.ReadingListStore
 import app.repository.CommonRepositoryContract
-import app.repository.FetchMethod
+import app.repository.SyncMethod
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class ReadingListViewModel @Inject constructor(
 
     val isOffline: Boolean = firestoreRepo.isSyncAllowed()
 
-    fun loadContent(fetchMethod: FetchMethod) {
+    fun loadContent(fetchMethod: SyncMethod) {
         viewModelScope.launch(Dispatchers.IO) {
             // The sync is awaited so the cache read below includes its results.
             firestoreRepo.syncReadingListAsync(this, fetchMethod).await()

@@ -126,7 +126,7 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 
 				// A null result posts nothing, so the observer never fires and the page stays
 				// empty.
-				firestoreRepo.loadContentAsync(lifecycleScope, url).await()?.let {
+				firestoreRepo.getServicePageAsync(lifecycleScope, url).await()?.let {
 					pageData.postValue(it)
 				}
 			}
