@@ -1,6 +1,6 @@
 package outcome
 
 sealed class TcValue {
-    class IntValue(val code: Int) : TcValue()
-    class StringValue(var text: String) : TcValue()
+    class IntValue(val value: Int) : TcValue()
+    class StringValue(var value: String) : TcValue()
 }

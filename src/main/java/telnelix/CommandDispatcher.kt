@@ -3,7 +3,7 @@ package telnelix
 import app.tcf.command.CommandFactory
 import app.tcf.command.CommandName
 import java.util.concurrent.atomic.AtomicReference
-import tcf.TcfFacade
+import app.tcf.TcfFacade
 
 class CommandDispatcher(
   apiContext: ApiContext?,
@@ -56,7 +56,12 @@ class CommandDispatcher(
           // params must hold at least one element, or this index throws.
           CommandName.PING.label -> commandHandler.createCommand(commandName, callback, params[0])
           else -> commandHandler.createCommand(commandName, callback, params[0])
-        }
+        }?.also {
+          // A cached command answers this call, not the one that created it.
+          it.callback = callback
+          it.data = params[0]
+          it.failureCallback = callback
+        }?.execute()
       }
     } else {
       // Unknown command names are answered with null and false.
@@ -65,8 +70,7 @@ class CommandDispatcher(
   }
 
   private fun findHandler(commandName: String): Boolean {
-    val command = commandHandler.createCommand(commandName)
-    return command != null
+    return CommandName.values().any { it.label == commandName }
   }
 
   private fun isBlocked(@Suppress("UNUSED_PARAMETER") commandName: String): Boolean {

@@ -1,10 +1,11 @@
 package telnelix
 
 import java.util.concurrent.atomic.AtomicReference
-import tcf.TcfFacade
+import app.tcf.TcfFacade
+import app.tcf.command.TcData
 import tcstring.TcString
 import tcstring.TcStringFactory
-import tcstring.TcValue
+import outcome.TcValue
 
 class TelneLix(
   cmpId: Int,
@@ -69,9 +70,13 @@ class TelneLix(
       }
     }
 
-    // The queue is replayed only on the first initialize call.
+    // The queue is replayed on the first initialize call; later calls tell the event listeners.
     if (callCount.get() == 0) {
       dispatcher.flushQueue()
+    } else if (TelneLixModel.consentData.get() != null) {
+      TelneLixModel.eventListeners.get().forEach { (listenerId, listener) ->
+        listener(listOf(TcData.current(listenerId, null), true))
+      }
     }
 
     callCount.set(callCount.get() + 1)

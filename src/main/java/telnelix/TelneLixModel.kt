@@ -1,5 +1,6 @@
 package telnelix
 
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import tcstring.TcString
 
@@ -19,6 +20,8 @@ class TelneLixModel {
     val hasConsentString = AtomicReference<Boolean?>(null)
     val consentString = AtomicReference<String?>(null)
     val consentData = AtomicReference<TcString?>(null)
+    val eventListeners = AtomicReference<Map<Int, (List<Any>) -> Unit>>(emptyMap())
+    val nextListenerId = AtomicInteger(0)
     private val initialized = ModelInitializer()
   }
 }

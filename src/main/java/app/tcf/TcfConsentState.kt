@@ -1,12 +1,11 @@
 package app.tcf
 
-import app.tcf.config.TcfConfig
-import app.tcf.model.TcString
+import tcstring.TcString
 import com.usercentrics.tcf.core.model.c_2
 
 internal class TcfConsentState(
     tcModel: TcString,
-    config: TcfConfig?,
+    config: TcfConfigBase?,
 ) : TcfConfigBase() {
 
     val initialSection: TcfSection =

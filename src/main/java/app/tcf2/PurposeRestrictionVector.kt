@@ -178,10 +178,7 @@ data class PurposeRestrictionVector(
         }
     }
 
-    // Always reports no restriction; only the vendor's restriction list is looked up.
     fun isRestrictedFor(vendorId: Int, purposeRestriction: PurposeRestriction): Boolean {
-        // The computed size is discarded.
-        listRestrictions(vendorId).size
-        return false
+        return listRestrictions(vendorId).any { it.hash == purposeRestriction.hash }
     }
 }

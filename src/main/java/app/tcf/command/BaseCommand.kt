@@ -7,4 +7,6 @@ abstract class BaseCommand(@JvmField var callback: (payload: List<Any>) -> Unit,
                            @JvmField var data: Any?,
                            nonce: Int?,
                            @JvmField var failureCallback: ((errorPayload: List<Any?>) -> Unit)?
-)
+) {
+    abstract fun execute()
+}

@@ -8,4 +8,8 @@ open class GetTCDataCommand(
     data: Any?,
     nonce: Int?,
     failureCallback: ((errorPayload: List<Any?>) -> Unit)?
-) : BaseCommand(callback, data, nonce, failureCallback)
+) : BaseCommand(callback, data, nonce, failureCallback) {
+    override fun execute() {
+        callback(listOf(TcData.current(null, (data as? List<*>)?.filterIsInstance<Int>()), true))
+    }
+}

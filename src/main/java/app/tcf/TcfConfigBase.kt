@@ -1,0 +1,6 @@
+package app.tcf
+
+/**
+ * Common base of the TCF section layouts (TcfDefaults, TcfConsentState).
+ */
+abstract class TcfConfigBase

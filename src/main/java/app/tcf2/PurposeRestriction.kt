@@ -1,0 +1,21 @@
+package app.tcf2
+
+import com.usercentrics.tcf.core.model.b_2
+
+/**
+ * One publisher restriction: a purpose and the restriction type put on it. hash is the key
+ * PurposeRestrictionVector files the restricted vendors under.
+ */
+data class PurposeRestriction(val purposeId: Int?, val restrictionType: b_2) {
+
+    val hash: String get() = "$purposeId$HASH_SEPARATOR${restrictionType.ordinal}"
+
+    companion object {
+        private const val HASH_SEPARATOR = "-"
+
+        fun fromHash(hash: String): PurposeRestriction {
+            val (purposeId, type) = hash.split(HASH_SEPARATOR)
+            return PurposeRestriction(purposeId.toInt(), b_2.values()[type.toInt()])
+        }
+    }
+}
