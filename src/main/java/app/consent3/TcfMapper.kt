@@ -1,7 +1,7 @@
 package app.consent3
 
 import com.usercentrics.sdk.services.tcf.interfaces.TCFData
-import consent.util.sortedByKey
+import app.util.sortedByKey
 
 class TcfMapper {
     companion object {
@@ -11,8 +11,8 @@ class TcfMapper {
             val sortedPurposes = tcfData.b().sortedBy { it.id }
             return sortedPurposes.map { purpose ->
                 PurposeProps(
-                    consent = purpose.b() ?: false,
-                    isEssential = purpose.a() ?: true,
+                    checked = purpose.b() ?: false,
+                    legitimateInterestChecked = purpose.a() ?: true,
                     purpose = purpose
                 )
             }.toList()
@@ -22,8 +22,8 @@ class TcfMapper {
             val sortedFeatures = tcfData.c().sortedBy { it.id }
             return sortedFeatures.map { feature ->
                 SpecialFeatureProps(
-                    consent = feature.b() ?: false,
-                    feature = feature
+                    checked = feature.b() ?: false,
+                    specialFeature = feature
                 )
             }.toList()
         }
@@ -31,15 +31,15 @@ class TcfMapper {
         fun getStacks(tcfData: TCFData): List<StackProps> {
             val sortedStacks = tcfData.e().sortedBy { it.b() }
             return sortedStacks.map { stack ->
-                val purposes = tcfData.b().filter { stack.d().contains(it.id) }
-                val features = tcfData.c().filter { stack.e().contains(it.id) }
+                val purposes = tcfData.b().filter { stack.purposeIds.contains(it.id) }
+                val features = tcfData.c().filter { stack.specialFeatureIds.contains(it.id) }
                 // A stack counts as consented if any one of its referenced purposes or special
                 // features has consent true. For example, with purposes 1 and 2 and only 2
                 // consented, the result is true. A null consent counts as not consented.
                 val allReferencedConsented =
                     purposes.any { it.b() == true } || features.any { it.b() == true }
                 StackProps(
-                    consent = allReferencedConsented,
+                    checked = allReferencedConsented,
                     stack = stack
                 )
             }.toList()
@@ -49,8 +49,8 @@ class TcfMapper {
             val sortedVendors = tcfData.f().sortedByKey { it.i() }
             return sortedVendors.map { vendor ->
                 VendorProps(
-                    consent = vendor.b() ?: false,
-                    isEssential = vendor.a() ?: true,
+                    checked = vendor.b() ?: false,
+                    legitimateInterestChecked = vendor.a() ?: true,
                     vendor = vendor
                 )
             }
