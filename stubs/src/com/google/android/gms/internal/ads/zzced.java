@@ -1,0 +1,8 @@
+// Plain stand-in for an obfuscated internal of the Google Mobile Ads SDK (an ad service, not served):
+// only the members that app/ads calls. See stubs/README.md.
+package com.google.android.gms.internal.ads;
+
+/** Receives the non-personalised-ads state and its time. */
+public interface zzced {
+    void zzd(int npa, long timeMicros);
+}
