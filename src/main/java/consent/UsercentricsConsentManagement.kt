@@ -11,7 +11,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.usercentrics.sdk.UsercentricsOptions
 import com.usercentrics.sdk.v2.settings.data.UsercentricsService
-import constants.AuthConstants
+import app.config.AuthConstants
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.consentManagement.ConsentManagementInterface

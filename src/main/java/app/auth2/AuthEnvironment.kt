@@ -7,11 +7,12 @@ import app.config.AuthConfig
 import dk.jp.jpauthmanager.models.DeviceInformation
 
 /**
- * App-side values read by AuthManager; isLoggedIn chooses logged-in or anonymous scopes.
+ * App-side values read by AuthManager; isUserAuthenticated chooses logged-in or anonymous scopes.
+ * JpApplication is the one implementation.
  */
 interface AuthEnvironment {
-    val authConfig: AuthConfig
-    val isLoggedIn: Boolean
-    val deviceInformation: DeviceInformation
-    val applicationContext: Context
+    fun getConfig(): AuthConfig
+    fun isUserAuthenticated(): Boolean
+    fun getDeviceInformation(): DeviceInformation
+    fun getApplicationContext(): Context
 }

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 
-import config.AuthConfig
+import app.config.AuthConfig
 
 import core.ConnectivityState
 import core.HttpClientHolder

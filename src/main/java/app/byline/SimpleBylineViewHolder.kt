@@ -11,7 +11,7 @@ class SimpleBylineViewHolder(view: View) : BylineViewHolder(view) {
         if (content is AuthorsByline) {
             // Single-line mode joins names with ", " after the localized prefix plus a space.
             // Multiline mode puts each name on its own line with no prefix.
-            val isSingleLine = !app.auth.AuthConstants.isMultiline
+            val isSingleLine = !app.config.AuthConstants.isMultiline
             val prefix = if(isSingleLine) "${itemView.context.getString(R.string.byline_prefix)} " else ""
             val authorDelimiter = if (isSingleLine) ", " else "\n"
 

@@ -1,13 +1,10 @@
 package app.callback;
 
-import of.b_2;
+import dagger.internal.Preconditions;
 
-import zh.a_2;
-
-public final class DrawerMenuViewModelNameProvider implements a_2 {
+public final class DrawerMenuViewModelNameProvider {
 
     public static String resolveViewModelName() {
-        // Returns the class name after passing it through b_2.d.
-        return b_2.d(DrawerMenuViewModelNames.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(DrawerMenuViewModelNames.getViewModelClassName());
     }
 }

@@ -33,7 +33,7 @@ import articlecontent.ArticleViewModelNameProvider;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
-import connectivity.ConnectivityMonitor;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import app.di.ActivityComponentBuilder;
@@ -43,7 +43,7 @@ import app.di.ServiceComponentBuilder;
 import app.di.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
@@ -116,7 +116,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
 
   private Provider<PlaybackTracker> trackerProvider;
 
-  private Provider<ConnectivityMonitor> connectivityProvider;
+  private Provider<LocalBroadcastManager> connectivityProvider;
 
   /**
    * Only reachable through AppComponentBuilder. initialize runs after both modules are stored,
@@ -231,7 +231,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
         case 5: // app.helpers.PlaybackTracker 
         return (T) AuthRepositoryProvider.provide(singletonComponent.appModule, (AuthCallbacks) singletonComponent.userRepositoryProvider.get());
 
-        case 6: // connectivity.ConnectivityMonitor 
+        case 6: // androidx.localbroadcastmanager.content.LocalBroadcastManager 
         return (T) LocalBroadcastManagerProvider.provide(singletonComponent.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
         // Reached only by an id with no case, which means a field and its case have drifted apart.
@@ -442,13 +442,13 @@ final class ApplicationComponent extends ApplicationComponentBase {
           case 0: // dk.jp.android.features.articleList.ArticleListViewModel 
           // Only ArticleListViewModel and SearchViewModel receive the per-ViewModel
           // SavedStateHandle. The others get singletons only.
-          return (T) new ArticleListViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (ConnectivityMonitor) singletonComponent.connectivityProvider.get(), viewModelComponentImpl.savedStateHandle);
+          return (T) new ArticleListViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (LocalBroadcastManager) singletonComponent.connectivityProvider.get(), viewModelComponentImpl.savedStateHandle);
 
           case 1: // dk.jp.android.features.articleView.ArticleViewModel 
-          return (T) new ArticleViewModel((AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (ConnectivityMonitor) singletonComponent.connectivityProvider.get(), (CommonRepositoryContract) singletonComponent.repositoryProvider.get());
+          return (T) new ArticleViewModel((AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (LocalBroadcastManager) singletonComponent.connectivityProvider.get(), (CommonRepositoryContract) singletonComponent.repositoryProvider.get());
 
           case 2: // dk.jp.android.features.drawerMenu.DrawerMenuViewModel 
-          return (T) new DrawerMenuViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (ConnectivityMonitor) singletonComponent.connectivityProvider.get());
+          return (T) new DrawerMenuViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (LocalBroadcastManager) singletonComponent.connectivityProvider.get());
 
           case 3: // dk.jp.android.features.readingList.ReadingListViewModel 
           return (T) new ReadingListViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get());
@@ -692,7 +692,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
       public T get() {
         switch (id) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
-          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+          return (T) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
           default: throw new AssertionError(id);
         }

@@ -10,9 +10,10 @@ import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.consentManagement.ConsentManagementInterface
 import dk.jp.common.JPLog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.consent.ConsentManagementWrapper
 import app.auth.MockableAuthManager
-import app.auth2.AuthApplicationFunctions
+import app.auth2.AuthEnvironment
 import app.auth2.AuthCallbacks
 import app.auth2.AuthManager
 import app.auth2.WatchKeyCloakAuthManager
@@ -26,7 +27,6 @@ import app.repository.BFFRepository
 import app.repository.CommonRepositoryContract
 import app.repository.FirestoreRepository
 import consent.UsercentricsConsentManagement
-import gl.r_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,15 +63,15 @@ class AppModule {
     }
 
     /**
-     * Auth is given the application instance, which serves as its AuthApplicationFunctions.
+     * Auth is given the application instance, which serves as its AuthEnvironment.
      */
-    fun applicationFunctions(): AuthApplicationFunctions = JpApplication.getInstance()
+    fun applicationFunctions(): AuthEnvironment = JpApplication.getApplicationInstance()
 
     /**
      * useMedieLogin picks the concrete manager. With the debug menu enabled it is wrapped in
      * MockableAuthManager, so callers only ever see AuthCallbacks.
      */
-    fun provideAuthManager(applicationFunctionsNeededForAuth: AuthApplicationFunctions): AuthCallbacks {
+    fun provideAuthManager(applicationFunctionsNeededForAuth: AuthEnvironment): AuthCallbacks {
         val authManager =
             if (AuthConstants.useMedieLogin) AuthManager(applicationFunctionsNeededForAuth)
             else WatchKeyCloakAuthManager(applicationFunctionsNeededForAuth)
@@ -81,9 +81,9 @@ class AppModule {
     }
 
     fun provideConsentManagement(applicationContext: Context): ConsentManagementInterface {
-        // Usercentrics is used only when it is enabled and the r_2 check returns false. Otherwise
+        // Usercentrics is used only when it is enabled and its settings id is set. Otherwise
         // a ConsentManagementWrapper built without arguments is returned.
-        return if (AuthConstants.usercentricsEnabled && !r_2.t("PaBIIKsgT")) {
+        return if (AuthConstants.usercentricsEnabled && !"PaBIIKsgT".isBlank()) {
             UsercentricsConsentManagement(applicationContext).let {
                 // The real implementation is wrapped only when the debug menu is enabled.
                 if (AuthConstants.debug_menu_enabled) {
@@ -122,8 +122,8 @@ class AppModule {
         return PlaybackTracker(authManager)
     }
 
-    fun provideLocalBroadcastManager(applicationContext: Context): l1.a_2 {
-        return l1.a_2.b(applicationContext)
+    fun provideLocalBroadcastManager(applicationContext: Context): LocalBroadcastManager {
+        return LocalBroadcastManager.getInstance(applicationContext)
     }
 
     fun provideRemoteConfigRepository(): OneTimeDialogService {

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
-import app.auth.AuthConstants
+import app.config.AuthConstants
 import c2.b_2
 import c2.c_2
 import com.bumptech.glide.Glide

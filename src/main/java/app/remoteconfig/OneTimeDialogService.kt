@@ -3,7 +3,7 @@ package app.remoteconfig
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.auth.AuthConstants
+import app.config.AuthConstants
 import app.helpers.getCoroutineScope
 import app.onetimedialog.OneTimeDialog
 import com.google.firebase.crashlytics.ktx.crashlytics

@@ -8,7 +8,7 @@ import app.byline.BylineAdapter
 import app.byline.BylineAlternative
 import app.byline.BylineContent
 import app.byline.MaerkeByline
-import config.AuthConstants
+import app.config.AuthConstants
 import article.content.ArticleAuthorInfo
 import article.content.ArticleContent
 import app.ui.binding.BylineBinding

@@ -2,22 +2,22 @@ package app.fragment.flags;
 
 import android.content.Context;
 
-import gf.b_2;
+import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import java.util.Set;
-
-import nf.c_2;
 
 public final class FragmentContextFixFlags {
 
     public static boolean isGetContextFixDisabled(Context context) {
         Set<Boolean> flagValues =
-                b_2.a(
+                EntryPointAccessors.fromApplication(
                                 context,
-                                FlagProvider.class)
-                        .getFlagValues();
+                                FragmentGetContextFix.FragmentGetContextFixEntryPoint.class)
+                        .getDisableFragmentGetContextFix();
         // At most one bound flag value is allowed.
-        c_2.c(
+        Preconditions.checkState(
                 flagValues.size() <= 1,
                 "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
 

@@ -6,8 +6,11 @@ import android.net.TrafficStats
 import android.os.Build
 import androidx.preference.PreferenceManager
 import app.auth.AuthConfigFactory
-import authconfig.AuthConfig
+import app.config.AuthConfig
+import app.network.HttpClientProvider
 import com.bumptech.glide.Glide
+import com.github.piasy.biv.BigImageViewer
+import com.github.piasy.biv.loader.glide.GlideImageLoader
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import config.AppConfig
@@ -18,9 +21,10 @@ import dk.jp.android.features.consentManagement.ConsentManagementInterface
 import dk.jp.jpauthmanager.models.DeviceInformation
 import app.auth2.AuthEnvironment
 import app.helpers.ActivityLifecycleTracker
-import helpers.withAdjustedConfiguration
+import app.helpers.withAdjustedConfiguration
 import app.remoteconfig.LegacyAccessRepository
 import app.repository.CommonRepositoryContract
+import dk.jyllandsposten.finans.BuildConfig
 import java.util.UUID
 
 /**
@@ -29,7 +33,7 @@ import java.util.UUID
 class JpApplication : BaseApplication(), AuthEnvironment {
     val applicationIdKey = "APPLICATION_ID_KEY" // gitleaks:allow This is not a secret value
     override fun getConfig(): AuthConfig {
-        return AuthConfigFactory.createAuthConfig(AuthConfig.Companion, applicationContext)
+        return AuthConfigFactory.createAuthConfig(applicationContext)
     }
 
     override fun attachBaseContext(base: Context?) {
@@ -37,7 +41,7 @@ class JpApplication : BaseApplication(), AuthEnvironment {
     }
 
     override fun isUserAuthenticated(): Boolean {
-        return LegacyAccessRepository.isAuthenticated()
+        return LegacyAccessRepository.isLegacyAccessAllowed()
     }
 
     override fun getDeviceInformation(): DeviceInformation {
@@ -49,8 +53,8 @@ class JpApplication : BaseApplication(), AuthEnvironment {
         }
 
         return DeviceInformation(
-            applicationId = applicationID,
-            modelInfo = modelInfo
+            deviceId = applicationID,
+            deviceName = modelInfo
         )
     }
 
@@ -62,6 +66,20 @@ class JpApplication : BaseApplication(), AuthEnvironment {
             // lateinit fields are all unset.
             return if (!::mInstance.isInitialized) JpApplication() else mInstance
         }
+
+        fun getInstance(): JpApplication = getApplicationInstance()
+
+        @get:JvmName("instance")
+        val instance: JpApplication get() = getApplicationInstance()
+
+        val context: Context get() = getApplicationInstance().applicationContext
+
+        /** What the BFF requests tell about the app (App-OS, App-Version, App-Build-Number). */
+        val config: AppConfig get() = AppConfig.CURRENT
+
+        val appInfo: AppConfig get() = AppConfig.CURRENT
+
+        val versionName: String get() = getCallingAppInformation().version
 
         fun getConsentManagement(): ConsentManagementInterface? {
             return try {
@@ -94,7 +112,7 @@ class JpApplication : BaseApplication(), AuthEnvironment {
         }
     }
 
-    fun getTrackingId(): String {
+    val trackingId: String get() {
         // Using the default UUID if not initialized yet or consent has not been given
         val isConsentGiven =
             getConsentManagement()?.isSendingTrackingInfoToSnowplowEnabled() == true
@@ -111,8 +129,9 @@ class JpApplication : BaseApplication(), AuthEnvironment {
         return sharedPreferences.getBoolean("consentHasBeenChosenKey", false)
     }
 
-    private lateinit var sharedPreferences: SharedPreferences
-    fun getDefaultPreferences(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+    lateinit var sharedPreferences: SharedPreferences
+        private set
+    val defaultPreferences: SharedPreferences get() = PreferenceManager.getDefaultSharedPreferences(applicationContext)
 
     lateinit var applicationID: String
 
@@ -154,10 +173,10 @@ class JpApplication : BaseApplication(), AuthEnvironment {
 
         // Register consent management callbacks
         getConsentManagement()?.let { consentManagement ->
-            registerActivityLifecycleCallbacks(consentManagement.consentManagementActivityLifecycleCallbacks)
+            registerActivityLifecycleCallbacks(consentManagement.getConsentManagementActivityLifecycleCallbacks())
         }
 
-        y3.a_2.b(b4.a_2.h(applicationContext, AppConfig.CURRENT.key))
+        BigImageViewer.initialize(GlideImageLoader.with(applicationContext, HttpClientProvider.client))
 
         // Tag the network traffic made from this thread
         TrafficStats.setThreadStatsTag(10000);
@@ -165,11 +184,11 @@ class JpApplication : BaseApplication(), AuthEnvironment {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        Glide.c(this).b()
+        Glide.get(this).clearMemory()
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        Glide.c(this).r(level)
+        Glide.get(this).trimMemory(level)
     }
 }

@@ -24,7 +24,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import app.article.html.ArticleContentHtmlParser
-import app.constants.AuthConstants
+import app.config.AuthConstants
 import app.helpers.PlaybackTracker
 import app.helpers.findActivity
 import app.helpers.getCoroutineScope

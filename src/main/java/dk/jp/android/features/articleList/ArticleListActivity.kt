@@ -113,7 +113,7 @@ import javax.inject.Inject
 import kotlin.math.roundToInt
 
 @AndroidEntryPoint
-class ArticleListActivity : AppCompatActivity(),
+class ArticleListActivity : Hilt_ArticleListActivity(),
     ActivityCallbacks,
     DrawerMenuFragment.DrawerMenuListener,
     DrawerMenuFragment.DrawerMenuCallbacks,

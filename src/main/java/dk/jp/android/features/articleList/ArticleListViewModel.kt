@@ -19,7 +19,7 @@ import blocks.BlockType
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.firestore.PropertyName
 import com.google.firebase.ktx.Firebase
-import config.AuthConstants
+import app.config.AuthConstants
 import dk.jp.android.app.JpApplication
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R

@@ -8,23 +8,23 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import articlelist.ArticleListInjector;
+import app.articlelist.ArticleListFragmentInjectable;
 import app.fragment.flags.FragmentContextFixFlags;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dk.jp.android.features.shared.BaseFragment;
 
-import nf.b_2;
-import nf.c_2;
-import nf.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Superclass of ArticleListFragment; the component is created lazily and members are injected
  * once, on the first attach.
  */
-public abstract class Hilt_ArticleListFragment extends BaseFragment implements b_2 {
+public abstract class Hilt_ArticleListFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
   public boolean isDirectBoot;
@@ -36,7 +36,7 @@ public abstract class Hilt_ArticleListFragment extends BaseFragment implements b
   public boolean injected = false;
 
   @Override
-  public final Object c() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -52,7 +52,7 @@ public abstract class Hilt_ArticleListFragment extends BaseFragment implements b
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -98,7 +98,7 @@ public abstract class Hilt_ArticleListFragment extends BaseFragment implements b
       // Set before injecting: whichever onAttach overload runs first injects, and the other does
       // nothing.
       injected = true;
-      ((ArticleListInjector) c()).inject(((ArticleListFragment) d_2.a(this)));
+      ((ArticleListFragmentInjectable) generatedComponent()).inject(((ArticleListFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class Hilt_ArticleListFragment extends BaseFragment implements b
     super.onAttach(activity);
     // True on first attach, since componentContext is still null; later, only for the activity
     // behind the first wrapper.
-    c_2.c(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectOnce();
   }

@@ -16,7 +16,7 @@ class InitialDataStatusHandler(
         when (status) {
             InitialDataResult.OK -> {
                 // This flag is only written on OK, never on the cache or error results.
-                JpApplication.instance.preferences.edit()
+                JpApplication.instance.sharedPreferences.edit()
                     .putBoolean("appHasBeenInitiated", true)
                     .apply()
                 // The launch returns at once, so invoke does not wait for the home screen to show.

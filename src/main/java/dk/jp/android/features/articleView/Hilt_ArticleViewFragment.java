@@ -8,23 +8,23 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import articleview.ArticleViewInjector;
+import articlecontent.ArticleContentInjectable;
 import app.fragment.flags.FragmentContextFixFlags;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dk.jp.android.features.shared.BaseFragment;
 
-import nf.b_2;
-import nf.c_2;
-import nf.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Superclass of ArticleViewFragment, which ArticleViewInjector injects when this fragment first
  * attaches.
  */
-public abstract class Hilt_ArticleViewFragment extends BaseFragment implements b_2 {
+public abstract class Hilt_ArticleViewFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
   public boolean isDirectBoot;
@@ -36,7 +36,7 @@ public abstract class Hilt_ArticleViewFragment extends BaseFragment implements b
   public boolean injected = false;
 
   @Override
-  public final Object c() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -54,7 +54,7 @@ public abstract class Hilt_ArticleViewFragment extends BaseFragment implements b
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -98,14 +98,14 @@ public abstract class Hilt_ArticleViewFragment extends BaseFragment implements b
     if (!injected) {
       // The flag goes up before injecting, so a failed injection is not retried.
       injected = true;
-      ((ArticleViewInjector) c()).inject(((ArticleViewFragment) d_2.a(this)));
+      ((ArticleContentInjectable) generatedComponent()).inject(((ArticleViewFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    c_2.c(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectOnce();
   }

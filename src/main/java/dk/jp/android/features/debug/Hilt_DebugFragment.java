@@ -8,22 +8,23 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import debug.DebugInjector;
+import app.debug.DebugFragmentInjectable;
 import app.fragment.flags.FragmentContextFixFlags;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dk.jp.android.features.shared.BaseFragment;
 
-import nf.c_2;
-import nf.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Superclass of DebugFragment; both onAttach overloads wrap the context and inject, but only the
  * first call does either.
  */
-public abstract class Hilt_DebugFragment extends BaseFragment implements nf.b_2 {
+public abstract class Hilt_DebugFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
   public boolean isDirectBoot;
@@ -35,7 +36,7 @@ public abstract class Hilt_DebugFragment extends BaseFragment implements nf.b_2 
   public boolean injected = false;
 
   @Override
-  public final Object c() {
+  public final Object generatedComponent() {
     // The first call here creates the component manager through createComponentManager.
     return componentManager().generatedComponent();
   }
@@ -52,7 +53,7 @@ public abstract class Hilt_DebugFragment extends BaseFragment implements nf.b_2 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -98,7 +99,7 @@ public abstract class Hilt_DebugFragment extends BaseFragment implements nf.b_2 
   public void injectOnce() {
     if (!injected) {
       injected = true;
-      ((DebugInjector) c()).inject(((DebugFragment) d_2.a(this)));
+      ((DebugFragmentInjectable) generatedComponent()).inject(((DebugFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -106,7 +107,7 @@ public abstract class Hilt_DebugFragment extends BaseFragment implements nf.b_2 
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // The first attach always passes, as componentContext is still null.
-    c_2.c(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectOnce();
   }

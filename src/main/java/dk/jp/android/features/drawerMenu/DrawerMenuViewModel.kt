@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.auth2.AuthCallbacks
 import app.base.AuthViewModel
 import app.callback.ResultCallback
-import constants.AuthConstants
+import app.config.AuthConstants
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dk.jp.android.app.JpApplication
 import dk.jp.android.network.entities.menus.SectionsItem

@@ -10,21 +10,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.callback.DrawerMenuInjector;
 import app.fragment.flags.FragmentContextFixFlags;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dk.jp.android.features.shared.BaseFragment;
 
-import nf.b_2;
-import nf.c_2;
-import nf.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Superclass of DrawerMenuFragment; DrawerMenuInjector injects it when the fragment first
  * attaches.
  */
-public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements b_2 {
+public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
   public boolean isDirectBoot;
@@ -36,7 +36,7 @@ public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements b_
   public boolean injected = false;
 
   @Override
-  public final Object c() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -52,7 +52,7 @@ public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements b_
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -97,7 +97,7 @@ public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements b_
     if (!injected) {
       // Both onAttach overloads end here; the flag makes injection happen once.
       injected = true;
-      ((DrawerMenuInjector) c()).inject(((DrawerMenuFragment) d_2.a(this)));
+      ((DrawerMenuInjector) generatedComponent()).inject(((DrawerMenuFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -105,7 +105,7 @@ public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements b_
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // A repeat attach passes only when the first wrapper leads to this same activity.
-    c_2.c(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectOnce();
   }

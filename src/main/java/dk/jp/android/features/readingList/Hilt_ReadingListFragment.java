@@ -12,15 +12,16 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dk.jp.android.features.shared.BaseFragment;
 
-import injection.ReadingListComponent;
+import app.readinglist.ReadingListInjectable;
 
-import lf.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import nf.b_2;
-import nf.c_2;
-import nf.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ReadingListFragment extends BaseFragment implements b_2 {
+public abstract class Hilt_ReadingListFragment extends BaseFragment implements GeneratedComponentManagerHolder {
     public ContextWrapper componentContext;
     public boolean fragmentInjected;
     public boolean isHiltContext;
@@ -28,8 +29,8 @@ public abstract class Hilt_ReadingListFragment extends BaseFragment implements b
     public final Object componentLock;
 
     @Override
-    public final Object c() {
-        return this.getComponentManager().generatedComponent();
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
     }
 
     @Override
@@ -47,7 +48,7 @@ public abstract class Hilt_ReadingListFragment extends BaseFragment implements b
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -71,7 +72,7 @@ public abstract class Hilt_ReadingListFragment extends BaseFragment implements b
         fragmentInjected = false;
     }
 
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         // The double-checked read relies on the volatile field. The manager is created at most
         // once per fragment, even with concurrent callers.
         if (componentManager == null) {
@@ -93,7 +94,7 @@ public abstract class Hilt_ReadingListFragment extends BaseFragment implements b
         // compares its activity with the new one.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            isHiltContext = if_.a_2.a(super.getContext());
+            isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -103,7 +104,7 @@ public abstract class Hilt_ReadingListFragment extends BaseFragment implements b
             // The flag is set before the component call, so a call that fails is not repeated on a
             // later attach.
             fragmentInjected = true;
-            ((ReadingListComponent) c()).injectReadingListFragment(((ReadingListFragment) d_2.a(this)));
+            ((ReadingListInjectable) generatedComponent()).inject(((ReadingListFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -120,7 +121,7 @@ public abstract class Hilt_ReadingListFragment extends BaseFragment implements b
         } else {
             verifyComponentContextHasNotChanged = true;
         }
-        c_2.c(verifyComponentContextHasNotChanged, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(verifyComponentContextHasNotChanged, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initComponentContext();
         this.injectFragment();
     }

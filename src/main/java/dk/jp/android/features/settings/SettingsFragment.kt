@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.constants.AuthConstants
+import app.config.AuthConstants
 import app.di.getDeviceInformation
 import app.helpers.startActivitySafely
 import app.helpers.startIntentSafely

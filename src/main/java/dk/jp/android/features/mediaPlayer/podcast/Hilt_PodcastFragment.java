@@ -8,23 +8,23 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import podcast.PodcastInjector;
+import podcast.PodcastFragmentInjectable;
 import app.fragment.flags.FragmentContextFixFlags;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dk.jp.android.features.shared.BaseFragment;
 
-import nf.b_2;
-import nf.c_2;
-import nf.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Superclass of PodcastFragment; the component and the context wrapper are created on first use
  * and then kept.
  */
-public abstract class Hilt_PodcastFragment extends BaseFragment implements b_2 {
+public abstract class Hilt_PodcastFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
   public boolean isDirectBoot;
@@ -36,7 +36,7 @@ public abstract class Hilt_PodcastFragment extends BaseFragment implements b_2 {
   public boolean injected = false;
 
   @Override
-  public final Object c() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -54,7 +54,7 @@ public abstract class Hilt_PodcastFragment extends BaseFragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -98,7 +98,7 @@ public abstract class Hilt_PodcastFragment extends BaseFragment implements b_2 {
     if (!injected) {
       // Marked first, so an injection that throws is never retried.
       injected = true;
-      ((PodcastInjector) c()).inject(((PodcastFragment) d_2.a(this)));
+      ((PodcastFragmentInjectable) generatedComponent()).inject(((PodcastFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class Hilt_PodcastFragment extends BaseFragment implements b_2 {
     super.onAttach(activity);
     // Checked before initComponentContext, so on a repeat attach it compares against the earlier
     // wrapper's activity.
-    c_2.c(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectOnce();
   }

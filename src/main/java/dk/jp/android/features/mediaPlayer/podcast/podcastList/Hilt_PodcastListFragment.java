@@ -9,22 +9,22 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.fragment.flags.FragmentContextFixFlags;
-import viewmodel.ViewModelFactories;
-import podcastlist.PodcastListInjector;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import podcast.ui.PodcastListInjectable;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dk.jp.android.features.shared.BaseFragment;
 
-import nf.b_2;
-import nf.c_2;
-import nf.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Superclass of PodcastListFragment; members are injected by PodcastListInjector on the first
  * attach only.
  */
-public abstract class Hilt_PodcastListFragment extends BaseFragment implements b_2 {
+public abstract class Hilt_PodcastListFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
   public boolean isDirectBoot;
@@ -36,7 +36,7 @@ public abstract class Hilt_PodcastListFragment extends BaseFragment implements b
   public boolean injected = false;
 
   @Override
-  public final Object c() {
+  public final Object generatedComponent() {
     // Creates the component manager on the first call.
     return componentManager().generatedComponent();
   }
@@ -53,7 +53,7 @@ public abstract class Hilt_PodcastListFragment extends BaseFragment implements b
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -100,7 +100,7 @@ public abstract class Hilt_PodcastListFragment extends BaseFragment implements b
       // Set before injecting: the first onAttach overload injects, and any later call returns at
       // once.
       injected = true;
-      ((PodcastListInjector) c()).inject(((PodcastListFragment) d_2.a(this)));
+      ((PodcastListInjectable) generatedComponent()).inject(((PodcastListFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -109,7 +109,7 @@ public abstract class Hilt_PodcastListFragment extends BaseFragment implements b
     super.onAttach(activity);
     // Holds on first attach, when componentContext is null; afterwards only for the activity
     // behind the first wrapper.
-    c_2.c(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null ||  FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectOnce();
   }

@@ -1,0 +1,13 @@
+package app.readinglist;
+
+import dagger.internal.Preconditions;
+
+/**
+ * The Hilt view-model key: the fully qualified name the factory looks the provider up by.
+ */
+public final class ReadingListViewModelNameProvider {
+
+    public static String resolveViewModelName() {
+        return Preconditions.checkNotNullFromProvides("dk.jp.android.features.readingList.ReadingListViewModel");
+    }
+}
