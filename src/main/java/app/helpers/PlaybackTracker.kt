@@ -36,9 +36,13 @@ class PlaybackTracker(authManager: AuthCallbacks) {
             playbackTracker.trackScreenView(testOverride, name, value, article, refererSource)
 
             // A Gemius page view follows every screen view, but episode actions never send one.
-            tracker.sendPageView(JpApplication.getInstance().applicationContext)
+            tracker.sendPageView(JpApplication.getApplicationInstance().applicationContext)
         }
     }
+
+    fun trackSection(name: String, sectionId: Int?) = trackEvent(name, sectionId)
+
+    fun trackScreen(name: String) = trackEvent(name)
 
     /**
      * Companion values are set once, on first use. The Test Lab setting is read only once, and
@@ -55,7 +59,7 @@ class PlaybackTracker(authManager: AuthCallbacks) {
          */
         @Suppress("SpellCheckingInspection")
         private val isFirebaseTestLab: Boolean = Settings.System.getString(
-            JpApplication.getInstance().applicationContext.contentResolver,
+            JpApplication.getApplicationInstance().applicationContext.contentResolver,
             "firebase.test.lab"
         ) == "true"
 
@@ -72,7 +76,7 @@ class PlaybackTracker(authManager: AuthCallbacks) {
             }
         }
 
-        fun setEnabled(enabled: Boolean) {
+        fun isEnabled(enabled: Boolean) {
             tracker.enableGemiusCookies = enabled
         }
 

@@ -8,7 +8,10 @@ import java.util.Collections
 class FirebasePerformance private constructor() {
     val traces: MutableList<Trace> = Collections.synchronizedList(mutableListOf())
 
-    fun newTrace(name: String): Trace = Trace(name).also { traces += it }
+    /** The collection switch: while off, new traces are still handed out but not kept. */
+    var isPerformanceCollectionEnabled = true
+
+    fun newTrace(name: String): Trace = Trace(name).also { if (isPerformanceCollectionEnabled) traces += it }
 
     companion object {
         private val instance = FirebasePerformance()

@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatDialogFragment
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.DialogFragment
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jyllandsposten.finans.R
-import helpers.withAdjustedConfiguration
+import app.helpers.withAdjustedConfiguration
 
 /**
  * Hosts a WebChromeClient custom view, such as fullscreen video, in a full-screen dialog.
@@ -51,7 +51,7 @@ open class FullscreenDialogFragment : AppCompatDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Back presses go to hideFullscreen instead of the dialog's default dismissal.
-        return object : g_2(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+        return object : AppCompatDialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             override fun onBackPressed() {
                 hideFullscreen()
             }
@@ -76,13 +76,13 @@ open class FullscreenDialogFragment : AppCompatDialogFragment() {
             (view as? ConstraintLayout)?.also { layout ->
                 layout.removeAllViews()
                 ConstraintSet().apply {
-                    h(this)
+                    clone(layout)
                     // Pin the container to all four sides of the fragment's id
                     connect(customViewContainer.id, 6, this@FullscreenDialogFragment.id, 6)
                     connect(customViewContainer.id, 7, this@FullscreenDialogFragment.id, 7)
                     connect(customViewContainer.id, 3, this@FullscreenDialogFragment.id, 3)
                     connect(customViewContainer.id, 4, this@FullscreenDialogFragment.id, 4)
-                    c(layout)
+                    applyTo(layout)
                 }
                 // The container fills the whole dialog layout.
                 layout.addView(customViewContainer, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
@@ -95,9 +95,9 @@ open class FullscreenDialogFragment : AppCompatDialogFragment() {
         // callback happens.
         articleActivity?.let {
             it.supportFragmentManager
-                .m()
-                .m(this)
-                .j()
+                .beginTransaction()
+                .remove(this)
+                .commit()
             customViewCallback?.onCustomViewHidden()
         }
     }

@@ -27,9 +27,9 @@ import app.article.html.ArticleContentHtmlParser
 import app.constants.AuthConstants
 import app.helpers.PlaybackTracker
 import app.helpers.findActivity
-import app.helpers.getCoroutineScope
+import app.helpers.coroutineScope
 import app.helpers.openLink
-import app.network.ConnectivityChecker
+import connectivity.ConnectivityChecker
 import app.ui.binding.WebviewConsentBinding
 import article.content.LabeledValueContent
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -190,8 +190,8 @@ class JPWebView : WebView {
     val enabledByUser = content?.isEnabled == true
     if (enabledByUser) return true
 
-    val consent = JpApplication.consentManagement
-    val enabledBySystem = consent?.isExternalWebContentEnabled == true
+    val consent = JpApplication.getConsentManagement()
+    val enabledBySystem = consent?.isExternalWebContentEnabled() == true
 
     return enabledBySystem
   }
@@ -377,7 +377,7 @@ class JPWebView : WebView {
       }
 
       override fun onConsoleMessage(cm: ConsoleMessage): Boolean {
-        JPLog.d(logTag, "${cm.message()} at ${cm.sourceId()}:${cm.lineNumber()}")
+        JPLog.logDebug(logTag, "${cm.message()} at ${cm.sourceId()}:${cm.lineNumber()}")
         // Returning true marks the message as handled, so it is only sent to JPLog.
         return true
       }
@@ -398,7 +398,7 @@ class JPWebView : WebView {
     val mContext = context
     // The client is assigned inside a coroutine on Main, not synchronously before this function
     // returns.
-    getCoroutineScope(mContext).launch(Dispatchers.Main) {
+    mContext.coroutineScope.launch(Dispatchers.Main) {
 
       webViewClient = object : WebViewClient() {
 
@@ -480,7 +480,7 @@ class JPWebView : WebView {
               val contentDescription = intent.scheme ?: return true
               val msgRes = R.string.activity_not_found
               val message = mainActivity.getString(msgRes, contentDescription)
-              mainActivity.showSnackbar(message)
+              mainActivity.showMessage(message)
               return true
 
             } catch (ex: Exception) {
@@ -730,7 +730,7 @@ class JPWebView : WebView {
       val mContext = context
       // JavaScript interface methods are not called on the main thread, so all view changes are
       // moved onto Main.
-      getCoroutineScope(mContext).launch(Dispatchers.Main) {
+      mContext.coroutineScope.launch(Dispatchers.Main) {
 
         // Height updates are skipped while a fullscreen view is shown
         if (inFullscreen) return@launch
@@ -755,7 +755,7 @@ class JPWebView : WebView {
               if (htmlBlock != null) {
 
                 // 1. Fix the html to force iframe height to heightIntVal
-                val updatedHtml = ArticleContentHtmlParser.fixIframes(htmlBlock, heightIntVal)
+                val updatedHtml = ArticleContentHtmlParser.fixIframeHeight(htmlBlock, heightIntVal)
 
                 // 2. Update content
                 content = LabeledValueContent(updatedHtml)

@@ -16,10 +16,10 @@ import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.BuildConfig
 import dk.jyllandsposten.finans.R
-import helpers.isUnlocked
-import helpers.tag
-import helpers.toYesNo
-import http.HttpClients
+import app.helpers.isLocked
+import app.helpers.tag
+import app.helpers.toYesNo
+import app.network.HttpClientProvider
 import java.security.SecureRandom
 import java.util.UUID
 
@@ -27,7 +27,7 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
     private val screenViewSchema = "iglu:dk.jyllands-posten/native_app_screen_view/jsonschema/1-0-1"
     private val userSchema = "iglu:dk.jyllands-posten/user/jsonschema/2-0-1"
 
-    private val context = JpApplication.instance.applicationContext
+    private val context = JpApplication.getApplicationInstance().applicationContext
 
     private val prefs = context.getSharedPreferences("snowplow", Context.MODE_PRIVATE)
 
@@ -89,10 +89,10 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
      * The tracker is built on first use. Its log line also forces abGroup to be assigned.
      */
     private val tracker: Lazy<TrackerController> = lazy {
-        JPLog.info(tag, "Creating snowplow tracker for $appName, using endpoint $endpoint. Ab-group: $abGroup")
+        JPLog.logInfo(tag, "Creating snowplow tracker for $appName, using endpoint $endpoint. Ab-group: $abGroup")
 
         val networkConfig = NetworkConfiguration(endpoint, HttpMethod.GET).apply {
-            okHttpClient = HttpClients.sharedClient()
+            okHttpClient = HttpClientProvider.client
         }
 
         Snowplow.createTracker(context.applicationContext, "native-android", networkConfig).apply {
@@ -118,10 +118,10 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
         "anon".let { anon ->
             createSelfDescribingJson(
                 mapOf(
-                    "anon_id" to JpApplication.instance.trackingId,
-                    "user_id" to (authManager.takeIf { includeAnonymousUserData }?.userId?.takeUnless { it.isBlank() } ?: anon),
-                    "user_authenticated" to authManager.isTokenRefreshNeeded.toYesNo(),
-                    "user_authorized" to authManager.isNetworkAvailable.toYesNo(),
+                    "anon_id" to JpApplication.getApplicationInstance().getTrackingId(),
+                    "user_id" to (authManager.takeIf { includeAnonymousUserData }?.getUserId()?.takeUnless { it.isBlank() } ?: anon),
+                    "user_authenticated" to authManager.isLoggedIn().toYesNo(),
+                    "user_authorized" to authManager.hasGrantAccess().toYesNo(),
                     "ab_group" to abGroup,
                 ),
                 userSchema
@@ -159,7 +159,7 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
         val screenData = mutableMapOf<String, Any?>(
             "section_id" to (sectionId ?: 0),
             "content_id" to (article?.id?.toInt() ?: 0),
-            "page_restricted" to article.isUnlocked().toYesNo(),
+            "page_restricted" to article.isLocked.toYesNo(),
             "site" to this.site
         )
         if (referer != null) {
@@ -172,7 +172,7 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
         createUserContext(includeAnonymousUserData)?.let(listOfContext::add)
 
         // Throws if trackingId is not a valid UUID string, and nothing here catches it.
-        val uuid = UUID.fromString(JpApplication.instance.trackingId)
+        val uuid = UUID.fromString(JpApplication.getApplicationInstance().getTrackingId())
         val event = ScreenView(name, uuid)
             .contexts(listOfContext)
         tracker.value.track(event)

@@ -1,0 +1,7 @@
+// Stand-in for firebase-perf-ktx: `Firebase.performance`. See stubs/README.md.
+package com.google.firebase.perf.ktx
+
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.perf.FirebasePerformance
+
+val Firebase.performance: FirebasePerformance get() = FirebasePerformance.getInstance()
