@@ -18,11 +18,11 @@ import dk.jp.android.features.consentManagement.ConsentManagementInterface
 import dk.jp.android.features.consentManagement.ConsentsHaveBeenUpdatedInterface
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import app.consent3.a0_2
-import app.consent3.b0_2
-import app.consent3.o_2
-import app.consent3.p_2
-import app.consent3.t_2
+import app.consent3.ServiceConsent
+import app.consent3.Usercentrics
+import app.consent3.UsercentricsActivityInput
+import app.consent3.UsercentricsContract
+import com.usercentrics.sdk.models.common.UsercentricsImage
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -32,15 +32,15 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
      * stay in the list and are skipped by notify.
      */
     private val listeners: MutableList<WeakReference<ConsentsHaveBeenUpdatedInterface>> = mutableListOf()
-    private var consentLauncher: ActivityResultLauncher<b0_2>? = null
+    private var consentLauncher: ActivityResultLauncher<UsercentricsActivityInput>? = null
     private val consentLoadFailed = AtomicBoolean(false)
 
     init {
         // Usercentrics is configured only with a context and the feature flag on.
         if (context != null && AuthConstants.usercentricsEnabled) {
-            UsercentricsOptions("YOUR_USERCENTRICS_SETTINGS_ID").apply {
-                h("da")
-                o_2.b(context, this)
+            UsercentricsOptions(context.getString(R.string.usercentrics_settings_id)).apply {
+                defaultLanguage = "da"
+                Usercentrics.initialize(context, this)
             }
         }
     }
@@ -52,9 +52,9 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                 // in both callbacks.
                 if (activity !is ArticleListActivity) return
 
-                o_2.c(
+                Usercentrics.fetchData(
                     { status ->
-                        if (status.a()) {
+                        if (status.shouldCollectConsent) {
                             showCMP(activity)
                         } else {
                             // A failed status still notifies listeners, so they are not left
@@ -65,14 +65,14 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                         }
                     },
                     { e ->
-                        JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                        JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e.exception)
                     }
                 )
 
                 // registerForActivityResult must be called before the activity reaches STARTED,
                 // which is why it happens in onActivityCreated. Every result, whatever its
                 // content, triggers a notify.
-                consentLauncher = (activity as ComponentActivity).registerForActivityResult(p_2()) {
+                consentLauncher = (activity as ComponentActivity).registerForActivityResult(UsercentricsContract()) {
                     notifyConsentsUpdated()
                 }
 
@@ -105,9 +105,9 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
 
     override fun getGDPRConsentString(): String {
         var r = "Consent information:"
-        o_2.c(
+        Usercentrics.fetchData(
             { s ->
-                val service = o_2.a()
+                val service = Usercentrics.getService()
                 r += "\n\nConsent status:"
                 r += "\nisExternalWebContentEnabled(): " + isExternalWebContentEnabled()
                 r += "\nisGemiusCookiesEnabled(): " + isGemiusCookiesEnabled()
@@ -116,39 +116,39 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                 r += "\nisSendingTrackingInfoToSnowplowEnabled(): " + isSendingTrackingInfoToSnowplowEnabled()
                 // Each heading is added on the first element only, so an empty list adds no
                 // heading. Categories and services are sorted by the slug they print.
-                service.f().a().sortedBy { it.a() }.forEachIndexed { index, cat ->
+                service.getLocationInfo().categories.sortedBy { it.categorySlug }.forEachIndexed { index, cat ->
                     if (index==0) r += "\n\nCMP Categories:"
-                    r += "\ncategorySlug=${cat.a()}, description=${cat.b()}, isEssential=${cat.d()}, label=${cat.c()}"
+                    r += "\ncategorySlug=${cat.categorySlug}, description=${cat.description}, isEssential=${cat.isEssential}, label=${cat.label}"
                 }
-                service.f().b().sortedBy { it.e() }.forEachIndexed { index, cat ->
+                service.getLocationInfo().services.sortedBy { it.categorySlug }.forEachIndexed { index, cat ->
                     if (index==0) r += "\n\nCMP Services:"
-                    r += "\ncategorySlug=${cat.e()}, templateId=${cat.F()}, subConsents=${cat.D()}," +
-                            " adminSettingsId=${cat.d()}, dataProcessor=${cat.i()}, defaultCategoryLabel=${cat.n()} ..."
+                    r += "\ncategorySlug=${cat.categorySlug}, templateId=${cat.templateId}, subConsents=${cat.subConsents}," +
+                            " adminSettingsId=${cat.adminSettingsId}, dataProcessor=${cat.dataProcessor}, defaultCategoryLabel=${cat.defaultCategoryLabel} ..."
                 }
-                service.g().forEachIndexed { index, serv ->
+                service.getCurrentState().consents.forEachIndexed { index, serv ->
                     if (index==0) r += "\n\nConsents:"
-                    r += "\ntemplateId=${serv.c()}, status=${serv.b()}, type=${serv.d()}," +
-                            " dataProcessor=${serv.a()}, version=${serv.e()}"
+                    r += "\ntemplateId=${serv.templateId}, status=${serv.status}, type=${serv.type}," +
+                            " dataProcessor=${serv.dataProcessor}, version=${serv.version}"
                 }
             },
             { error ->
-                JPLog.logException(null, "UsercentricsConsentManagement", error)
+                JPLog.logException(null, "UsercentricsConsentManagement", error.exception)
                 r += "\n\nFailed to load Usercentrics: ${error.message}"
             }
         )
         return r
     }
 
-    fun fetchConsents(): List<a0_2> {
-        val consentServices = mutableListOf<a0_2>()
+    fun fetchConsents(): List<ServiceConsent> {
+        val consentServices = mutableListOf<ServiceConsent>()
 
         try {
-            o_2.c(
+            Usercentrics.fetchData(
                 { s ->
-                    consentServices.addAll(o_2.a().g())
+                    consentServices.addAll(Usercentrics.getService().getCurrentState().consents)
                 },
                 { e ->
-                    JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                    JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e.exception)
                 }
             )
         } catch (e: Exception) {
@@ -163,12 +163,12 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
     fun fetchServices(): List<UsercentricsService> {
         val services = mutableListOf<UsercentricsService>()
         try {
-            o_2.c(
+            Usercentrics.fetchData(
                 { s ->
-                    services.addAll(o_2.a().f().b())
+                    services.addAll(Usercentrics.getService().getLocationInfo().services)
                 },
                 { e ->
-                    JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                    JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e.exception)
                 }
             )
         } catch (e: Exception) {
@@ -202,15 +202,15 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
     /**
      * @return true if all of the supplied templates are set to accepted in the usercentrics consents, otherwise false
      */
-    fun areTemplatesConsented(templateIds: Set<String>, usercentricsServiceConsents: List<a0_2> = fetchConsents()): Boolean {
+    fun areTemplatesConsented(templateIds: Set<String>, usercentricsServiceConsents: List<ServiceConsent> = fetchConsents()): Boolean {
         // An empty set returns false on purpose, because all() on an empty set would return true
         // and grant consent for nothing.
         if (templateIds.isEmpty()) {
             return false
         }
         return templateIds.all { templateId ->
-            val consent = usercentricsServiceConsents.firstOrNull { it.c() == templateId }
-            consent?.b() ?: false
+            val consent = usercentricsServiceConsents.firstOrNull { it.templateId == templateId }
+            consent?.status ?: false
         }
     }
 
@@ -219,16 +219,16 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
      * @return true if all of the templates corresponding to the supplied categorySlug reported
      * from usercentrics are set to accepted, otherwise false
      */
-    fun isCategoryConsented(categorySlug: String, usercentricsServices: List<UsercentricsService> = fetchServices(), consents: List<a0_2>? = null): Boolean {
+    fun isCategoryConsented(categorySlug: String, usercentricsServices: List<UsercentricsService> = fetchServices(), consents: List<ServiceConsent>? = null): Boolean {
         // A slug with no services counts as not consented. For example, "marketing" with zero
         // matching services gives false.
-        val categoryServices = usercentricsServices.filter { it.e() == categorySlug }
+        val categoryServices = usercentricsServices.filter { it.categorySlug == categorySlug }
         if (categoryServices.isEmpty()) {
             return false
         }
         // Services without a templateId are dropped. If all of them lack one, the set is empty and
         // the result is false.
-        val templateIds = categoryServices.mapNotNull {it.F()}.toSet()
+        val templateIds = categoryServices.mapNotNull {it.templateId}.toSet()
         // Passing consents in lets callers reuse one list instead of fetching it again. With null,
         // the fetchConsents() default applies.
         return if (consents != null) {
@@ -258,7 +258,7 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
         return  isTemplateConsented("1QS3Ube6c")
     }
 
-    fun isTemplateConsented(templateId: String, consents: List<a0_2>? = null): Boolean {
+    fun isTemplateConsented(templateId: String, consents: List<ServiceConsent>? = null): Boolean {
         return if (consents != null) {
             areTemplatesConsented(setOf(templateId), consents)
         } else {
@@ -271,15 +271,15 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
     }
 
     override fun showCMP(context: Context) {
-        o_2.c(
+        Usercentrics.fetchData(
             { s ->
                 val drawable = ContextCompat.getDrawable(context, R.drawable.toolbar_image)
                 // If the toolbar drawable is missing, the options fall back to defaults with no
                 // image.
                 val options = if (drawable != null) {
-                    b0_2(image = t_2.b_2(drawable))
+                    UsercentricsActivityInput(image = UsercentricsImage.ImageDrawable(drawable))
                 } else {
-                    b0_2()
+                    UsercentricsActivityInput()
                 }
                 try {
                     // Without a registered launcher, launch does nothing. That is the case before
@@ -290,7 +290,7 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                 }
             },
             { e ->
-                JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
+                JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e.exception)
             }
         )
     }

@@ -42,7 +42,7 @@ internal class SettingsLoaderImpl(
             return emptyList()
         }
 
-        val rawServices = this.aggregatorRepository.fetchServices(jsonFileLanguage, entries)
+        val rawServices = this.aggregatorRepository.fetchServices(settings.settingsId, entries)
         val consented = consentedCategoryIds(settings.categories)
         return mergeServices(settings.servicesConsentTemplate, rawServices, consented)
     }

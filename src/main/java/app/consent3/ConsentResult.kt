@@ -6,4 +6,5 @@ package app.consent3
 class ConsentResult(
     val acceptedAll: Boolean,
     val consents: List<ServiceConsent>,
+    val shouldCollectConsent: Boolean,
 )

@@ -14,10 +14,10 @@ class DefaultCmpFactory : CmpFactory {
         options: UsercentricsOptions,
         context: Context?
     ): UsercentricsService2 {
-        // The controller id is read from options.e(), so the service is built with an id taken
+        // The controller id is read from options.controllerId, so the service is built with an id taken
         // from the same options it receives.
         return UsercentricsServiceImpl(
-            controllerId = options.e(),
+            controllerId = options.controllerId,
             application = application,
             options = options
         )

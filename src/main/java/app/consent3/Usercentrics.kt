@@ -18,7 +18,7 @@ object Usercentrics {
 
         UsercentricsFacade.initialize(
             options = options,
-            application = applicationContext
+            context = applicationContext
         )
     }
 

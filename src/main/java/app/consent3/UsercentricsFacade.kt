@@ -26,7 +26,7 @@ object UsercentricsFacade {
         val s = service.get()
         // A failed init is checked before the null check, so callers get NotReadyException rather
         // than NotInitializedException even though a service instance was stored.
-        if (initState.getValue()?.isFailure == true) {
+        if (initState.value?.isFailure == true) {
             throw NotReadyException()
         } else if (s == null) {
             throw NotInitializedException()
@@ -36,7 +36,7 @@ object UsercentricsFacade {
     }
 
     fun initialize(options: UsercentricsOptions, context: Context) {
-        val mappedOptions = OptionsMapper.map(options.a())
+        val mappedOptions = OptionsMapper.map(options)
         ensureFactory()
         setupCore(options = mappedOptions, context = context)
         if (service.get() == null) {
@@ -59,7 +59,7 @@ object UsercentricsFacade {
                 onSuccess(getService().getCurrentState())
             }
             result.exceptionOrNull()?.let {
-                onFailure((it as UsercentricsException).a())
+                onFailure((it as UsercentricsException).asError())
             }
         }
     }
@@ -117,9 +117,9 @@ object UsercentricsFacade {
                 notifyOffline()
             },
             onError = { error ->
-                val e = InitializationFailedException(exception, error).a()
+                val e = InitializationFailedException(exception, error).asError()
                 core.get()!!.getLogger().logError(e)
-                initState.resolve(Result.failure(e.a()))
+                initState.resolve(Result.failure(e.exception))
             }
         )
     }

@@ -33,7 +33,7 @@ abstract class UsercentricsService2 {
         onError: (UsercentricsError) -> Unit,
     )
 
-    abstract fun getLocationInfo(): UsercentricsCmpData
+    abstract fun getLocationInfo(): UsercentricsCMPData
 
     /**
      * UsercentricsView calls this with FULL_CMP. If either ref in the returned state is null, view

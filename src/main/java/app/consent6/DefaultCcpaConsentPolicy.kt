@@ -55,6 +55,6 @@ class DefaultCcpaConsentPolicy(
 
         val ccpaTimestamp: Timestamp = Timestamp(timestamp)
         val diff: Long = Timestamp().millis() - ccpaTimestamp.millis()
-        return diff > timeoutSeconds
+        return diff > timeoutSeconds * 1000L
     }
 }

@@ -72,7 +72,7 @@ class DefaultGdprConsentPolicy(
                 ?: return false
 
         val reNeededTimestamp: Timestamp
-            = Timestamp(gdprTimestamp).minusSeconds(reshowIntervalInSeconds)
+            = Timestamp(gdprTimestamp).plusSeconds(reshowIntervalInSeconds)
         val currentTimestamp: Timestamp = Timestamp()
 
         val reNeeded: Boolean = currentTimestamp > reNeededTimestamp

@@ -17,6 +17,18 @@ private val json = Json {
 
 fun getJson(): Json = json
 
+/** The shared Json for callers that name it through an object. */
+object JsonHelper {
+    @JvmStatic
+    fun getJson(): Json = app.json.getJson()
+
+    val json: Json
+        @JvmName("json") get() = getJson()
+}
+
+/** Parses with the shared Json; passed to repositories that take a parser. */
+class JsonParser(val json: Json = getJson())
+
 /**
  * Safely parse a JSON string, returning `null` on failure instead of throwing.
  * Logs parse errors if a [logger] is provided.

@@ -17,7 +17,7 @@ data class PredefinedUIHolder(
         // Only the TCF variant reports a layer; every other variant gives null.
         if (data.uiVariant != d_2.TCF) return null
         // isSecondLayer true maps to SECOND_LAYER, otherwise FIRST_LAYER.
-        return data.layer.isSecondLayer()
+        return data.getLayer().isSecondLayer()
             .let { if (it) ConsentLayer.SECOND_LAYER else ConsentLayer.FIRST_LAYER }
     }
 }

@@ -4,17 +4,17 @@ import com.usercentrics.sdk.v2.settings.data.UsercentricsSettings
 import app.core.NetworkStrategy
 import app.json.JsonHelper
 import app.json.JsonParser
-import cache.EtagCacheStorage
+import app.etags.EtagCacheStorage
 import kotlin.reflect.typeOf
 import kotlinx.serialization.serializer
-import logging.Logger
+import app.logging.Logger2
 import remote.SettingsApi
 import repository.BaseRepository
 
 internal class SettingsRepository(
     private val api: SettingsApi,
     private val jsonParser: JsonParser,
-    logger: Logger,
+    logger: Logger2,
     etagCacheStorage: EtagCacheStorage,
     networkStrategy: NetworkStrategy
 ) : BaseRepository(logger, etagCacheStorage, networkStrategy), SettingsSource {
@@ -37,6 +37,6 @@ internal class SettingsRepository(
         // The serializer is looked up through the shared Json's module, so serializers registered
         // there apply. The cast is needed because the type-based lookup is untyped, and malformed
         // input throws here.
-        return json.decodeFromString(serializer(json.serializersModule, type), jsonString) as UsercentricsSettings
+        return json.decodeFromString(json.serializersModule.serializer(type), jsonString) as UsercentricsSettings
     }
 }

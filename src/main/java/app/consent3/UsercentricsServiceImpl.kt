@@ -1,0 +1,208 @@
+package app.consent3
+
+import android.content.Context
+import app.consent.ConsentDefaults
+import app.consent2.NewSettingsData
+import app.consent5.ConsentIdGenerator
+import app.consent6.DefaultGdprConsentPolicy
+import app.core.CoreApplication
+import app.core.CoreHttpClient
+import app.core.NetworkStrategy
+import app.etags.EtagCache
+import app.json.JsonHelper
+import app.json.JsonParser
+import app.storage.SessionStorage
+import app.time.Timestamp
+import com.usercentrics.sdk.UserDecision
+import com.usercentrics.sdk.UsercentricsOptions
+import com.usercentrics.sdk.errors.UsercentricsError
+import com.usercentrics.sdk.errors.UsercentricsException
+import com.usercentrics.sdk.models.common.a_2
+import com.usercentrics.sdk.models.settings.ConsentType
+import com.usercentrics.sdk.models.settings.d_2
+import com.usercentrics.sdk.models.settings.g_2
+import com.usercentrics.sdk.v2.location.data.UsercentricsLocation
+import com.usercentrics.sdk.v2.settings.data.UsercentricsService
+import com.usercentrics.sdk.v2.translation.data.LegalBasisLocalization
+import consent.api.NetworkEndpoints
+import consent.core.ConsentManager
+import consent.layer.PredefinedUIHolder
+import consent.layer.UiHolderState
+import consent.services.ServiceTemplate
+import consent.update.UpdateInfo
+import kotlinx.serialization.builtins.ListSerializer
+import loader.SettingsLoaderImpl
+import remote.SettingsApi
+import storage.FileStorage
+import usercentrics.settings.api.ServicesRepository
+import usercentrics.settings.api.SettingsRepository
+import java.io.File
+
+/**
+ * The CMP service: loads the settings and services for the options' settings id (from the network,
+ * or offline from the ETag cache), decides through the GDPR policy whether consent must be collected,
+ * and keeps the service consents on the device.
+ */
+internal class UsercentricsServiceImpl(
+    controllerId: String,
+    private val application: CoreApplication,
+    private val options: UsercentricsOptions,
+) : UsercentricsService2(), ConsentManager {
+
+    private val logger = application.getLogger()
+    private val storage = SessionStorage(application.getContext())
+    private val httpClient = CoreHttpClient()
+    private val networkResolver = NetworkEndpoints(options.networkMode)
+    private val networkStrategy = NetworkStrategy()
+    private val etagCache = EtagCache(FileStorage(File(application.getContext().filesDir, "usercentrics")))
+        .apply { setIdentifier(options.settingsId) }
+    private val settingsLoader = SettingsLoaderImpl(
+        SettingsRepository(SettingsApi(httpClient, networkResolver), JsonParser(), logger, etagCache, networkStrategy),
+        ServicesRepository(httpClient, networkResolver, logger, etagCache, networkStrategy),
+    )
+    private val gdprPolicy = DefaultGdprConsentPolicy(logger, storage)
+
+    val controllerId: String = storage.controllerId
+        ?: controllerId.ifBlank { ConsentIdGenerator.generateId() }.also { storage.controllerId = it }
+
+    @Volatile
+    private var shouldCollectConsent = false
+
+    @Volatile
+    private var language: String = options.defaultLanguage
+
+    private val settingsData: NewSettingsData
+        get() = settingsLoader.settings.getValue() ?: throw IllegalStateException("Settings not loaded")
+
+    override fun syncWithServer(forceSync: Boolean, onSuccess: () -> Unit, onError: (UsercentricsException) -> Unit) {
+        networkStrategy.offlineMode = forceSync
+        try {
+            settingsLoader.load(options.settingsId, options.version, language)
+            shouldCollectConsent = resolveLayer() == a_2.FIRST_LAYER
+        } catch (e: Exception) {
+            logger.error("Loading the settings failed", e)
+            onError(e as? UsercentricsException ?: UsercentricsException("Loading settings ${options.settingsId} failed: ${e.message}", e))
+            return
+        }
+        onSuccess()
+    }
+
+    private fun resolveLayer(): a_2 {
+        val settings = settingsData.data
+        val storedVersion = storage.settingsVersion
+        val settingsChanged = storedVersion != null && storedVersion != settings.version
+        return gdprPolicy.resolveLayer(
+            ConsentDefaults(euOnly = settings.displayOnlyForEU, reshowInterval = settings.reshowBanner),
+            settingsChanged,
+            isEuUser = true,
+        )
+    }
+
+    override fun getCurrentState(): ConsentResult {
+        val consents = getServicesAfterInteraction(g_2())
+        return ConsentResult(
+            acceptedAll = consents.isNotEmpty() && consents.all { it.status },
+            consents = consents,
+            shouldCollectConsent = shouldCollectConsent,
+        )
+    }
+
+    override fun sendDecisionEvent(userResponsePayload: String, onSuccess: () -> Unit, onError: (UsercentricsError) -> Unit) {
+        httpClient.postAsync(
+            url = networkResolver.getUctServiceUrl(),
+            body = userResponsePayload,
+            headers = mapOf("Accept" to "application/json"),
+            onSuccess = { onSuccess() },
+            onError = { onError(UsercentricsException("Sending the decision event failed", it).asError()) },
+        )
+    }
+
+    override fun getLocationInfo(): UsercentricsCMPData = UsercentricsCMPData(
+        settings = settingsData.data,
+        services = settingsData.services,
+        legalBasis = LegalBasisLocalization(),
+        activeVariant = com.usercentrics.sdk.models.common.d_2.DEFAULT,
+        userLocation = UsercentricsLocation(),
+    )
+
+    override fun getUiHolderState(context: Context, type: d_2): UiHolderState {
+        val config = ConsentUiConfig(controllerId, com.usercentrics.sdk.models.common.d_2.DEFAULT, null, null, null)
+        val languageUpdater = LanguageUpdater { lang, onSuccess, onError ->
+            language = lang
+            syncWithServer(false, { onSuccess(config) }, { onError(it.asError()) })
+        }
+        return UiHolderState(PredefinedUIHolder(context, config, this, languageUpdater), application)
+    }
+
+    /* decisions */
+
+    override fun acceptAll(): List<ServiceConsent> = store(getServicesForAcceptance(true, g_2()))
+
+    override fun denyAll(): List<ServiceConsent> = store(getServicesForAcceptance(false, g_2()))
+
+    override fun saveDecisions(decisions: List<UserDecision>): List<ServiceConsent> =
+        store(getServicesAfterDecisions(decisions, g_2()))
+
+    private fun store(consents: List<ServiceConsent>): List<ServiceConsent> {
+        storage.consents = JsonHelper.json.encodeToString(ListSerializer(ServiceConsent.serializer()), consents)
+        storage.gdprTimestamp = Timestamp().millis()
+        storage.settingsVersion = settingsData.data.version
+        shouldCollectConsent = false
+        return consents
+    }
+
+    private fun storedConsents(): List<ServiceConsent>? = storage.consents?.let {
+        JsonHelper.json.decodeFromString(ListSerializer(ServiceConsent.serializer()), it)
+    }
+
+    private fun consentOf(service: UsercentricsService, status: Boolean, type: ConsentType?) =
+        ServiceConsent(service.templateId, status, type, service.dataProcessor, service.version)
+
+    /* service lists */
+
+    override fun getServicesBeforeInteraction(ccpaConsent: g_2): List<ServiceConsent> =
+        storedConsents() ?: getDefaultServices()
+
+    override fun getServicesAfterInteraction(ccpaConsent: g_2): List<ServiceConsent> {
+        val stored = storedConsents() ?: return getDefaultServices()
+        // Services added since the decision start from their defaults.
+        return settingsData.services.map { service ->
+            stored.firstOrNull { it.templateId == service.templateId } ?: consentOf(service, service.isEssential, null)
+        }
+    }
+
+    /** Before any decision only the essential services are granted. */
+    override fun getDefaultServices(): List<ServiceConsent> =
+        settingsData.services.map { consentOf(it, it.isEssential, null) }
+
+    override fun getServicesForAcceptance(acceptance: Boolean, ccpaConsent: g_2): List<ServiceConsent> =
+        settingsData.services.map { consentOf(it, acceptance || it.isEssential, ConsentType.EXPLICIT) }
+
+    override fun getServicesAfterDecisions(decisions: List<UserDecision>, ccpaConsent: g_2): List<ServiceConsent> {
+        val current = getServicesAfterInteraction(ccpaConsent)
+        return settingsData.services.map { service ->
+            val decision = decisions.firstOrNull { it.serviceId == service.templateId }
+            when {
+                service.isEssential -> consentOf(service, true, ConsentType.EXPLICIT)
+                decision != null -> consentOf(service, decision.consent, ConsentType.EXPLICIT)
+                else -> current.first { it.templateId == service.templateId }
+            }
+        }
+    }
+
+    override fun getServicesForTemplate(useCmpLanguage: ServiceTemplate, ccpaConsent: g_2): List<ServiceConsent> =
+        getServicesBeforeInteraction(ccpaConsent).filter { it.templateId == useCmpLanguage.templateId }
+
+    override fun getServicesAfterInteractionForTemplate(useCmpLanguage: ServiceTemplate, ccpaConsent: g_2): List<ServiceConsent> =
+        getServicesAfterInteraction(ccpaConsent).filter { it.templateId == useCmpLanguage.templateId }
+
+    override fun getServicesForUpdatedDecisions(
+        updatedInfo: UpdateInfo,
+        template: ServiceTemplate,
+        decisions: List<UserDecision>,
+        ccpaConsent: g_2,
+    ): List<ServiceConsent> =
+        getServicesAfterDecisions(decisions, ccpaConsent)
+            .filter { it.templateId == template.templateId }
+            .map { it.copy(type = updatedInfo.consentType) }
+}

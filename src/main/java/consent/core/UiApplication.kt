@@ -1,0 +1,4 @@
+package consent.core
+
+/** The application side the consent UI is shown for. */
+interface UiApplication

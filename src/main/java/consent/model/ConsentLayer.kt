@@ -1,0 +1,3 @@
+package consent.model
+
+enum class ConsentLayer { FIRST_LAYER, SECOND_LAYER }

@@ -1,0 +1,6 @@
+package layers
+
+/** One banner layer. */
+interface Layer {
+    fun isSecondLayer(): Boolean
+}

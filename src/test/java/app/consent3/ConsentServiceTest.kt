@@ -1,0 +1,118 @@
+package app.consent3
+
+import android.content.Context
+import app.core.UsercentricsCore
+import com.usercentrics.sdk.UsercentricsOptions
+import com.usercentrics.sdk.errors.UsercentricsException
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The consent SDK core against the local consent-service replacement (stubs/consent-server). */
+@RunWith(RobolectricTestRunner::class)
+class ConsentServiceTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var content: File
+    private lateinit var server: Process
+
+    private val firebaseAnalytics = "uNl9XGnZC"
+    private val settingsFile get() = File(content, "settings/jp-settings.json")
+
+    @Before
+    fun startServer() {
+        content = createTempDir("consent-content")
+        File("stubs/consent-server/sample").copyRecursively(content)
+        val port = ServerSocket(0).use { it.localPort }
+        server = ProcessBuilder("python3", "stubs/consent-server/consent_server.py", content.path, port.toString())
+            .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
+        repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return@repeat; Thread.sleep(50) }
+        System.setProperty("usercentrics.baseUrl", "http://127.0.0.1:$port")
+    }
+
+    @After
+    fun stopServer() {
+        server.destroy()
+        content.deleteRecursively()
+    }
+
+    private val options = UsercentricsOptions(settingsId = "jp-settings", defaultLanguage = "da")
+
+    /** One app start: the service the facade's factory builds, synced as the facade does (online, then offline). */
+    private fun start(): UsercentricsServiceImpl {
+        val core = UsercentricsCore(options, context).apply { start() }
+        val service = DefaultCmpFactory().create(core, OptionsMapper.map(options), context) as UsercentricsServiceImpl
+        var error: UsercentricsException? = null
+        service.syncWithServer(false, {}, { error = it })
+        if (error != null) service.syncWithServer(true, { error = null }, { error = it })
+        error?.let { throw it }
+        return service
+    }
+
+    private fun granted(service: UsercentricsServiceImpl, templateId: String) =
+        service.getCurrentState().consents.first { it.templateId == templateId }.status
+
+    @Test
+    fun firstStartThroughTheFacadeLoadsSettingsAndAsksForConsent() {
+        Usercentrics.initialize(context, options)
+        val latch = CountDownLatch(1)
+        var result: ConsentResult? = null
+        Usercentrics.fetchData({ result = it; latch.countDown() }, { latch.countDown() })
+        assertTrue(latch.await(20, TimeUnit.SECONDS))
+        assertNotNull(result)
+        assertTrue(result!!.shouldCollectConsent)
+        // The hidden service is dropped; the other five start denied.
+        assertEquals(5, result!!.consents.size)
+        assertFalse(result!!.consents.any { it.status })
+        assertEquals(5, Usercentrics.getService().getLocationInfo().services.size)
+    }
+
+    @Test
+    fun acceptAllGrantsEveryServiceAndALaterStartDoesNotAsk() {
+        start().acceptAll()
+        val later = start()
+        assertFalse(later.getCurrentState().shouldCollectConsent)
+        assertTrue(later.getCurrentState().consents.all { it.status })
+    }
+
+    @Test
+    fun denyAllRefusesEveryService() {
+        start().denyAll()
+        assertFalse(granted(start(), firebaseAnalytics))
+    }
+
+    @Test
+    fun changedSettingsAskAgain() {
+        start().acceptAll()
+        settingsFile.writeText(settingsFile.readText().replace("\"1.0.0\",\n  \"languagesAvailable\"", "\"1.1.0\",\n  \"languagesAvailable\""))
+        assertTrue(start().getCurrentState().shouldCollectConsent)
+    }
+
+    @Test
+    fun withoutNetworkALaterStartUsesTheStoredSettings() {
+        start().acceptAll()
+        server.destroy()
+        server.waitFor()
+        val offline = start()
+        assertFalse(offline.getCurrentState().shouldCollectConsent)
+        assertTrue(granted(offline, firebaseAnalytics))
+    }
+
+    @Test
+    fun aReshowIntervalThatHasNotPassedDoesNotAskAgain() {
+        settingsFile.writeText(settingsFile.readText().replace("\"reshowBanner\": null", "\"reshowBanner\": 3600"))
+        start().denyAll()
+        assertFalse(start().getCurrentState().shouldCollectConsent)
+    }
+}

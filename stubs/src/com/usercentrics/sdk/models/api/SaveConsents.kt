@@ -1,0 +1,10 @@
+// Stand-ins for the Usercentrics SDK's save-consents request models.
+package com.usercentrics.sdk.models.api
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class SaveConsentsVariables(val consents: List<GraphQLConsent>, val consentString: GraphQLConsentString?)
+
+@Serializable
+internal data class GraphQLQueryMutation(val operationName: String, val query: String, val variables: SaveConsentsVariables)

@@ -1,0 +1,14 @@
+// Stand-ins for the Usercentrics SDK's settings-level consent types (obfuscated names as the tree calls them).
+package com.usercentrics.sdk.models.settings
+
+/** What the user (or the SDK) did that produced a consent. */
+enum class ConsentAction { ACCEPT_ALL_SERVICES, DENY_ALL_SERVICES, UPDATE_SERVICES, NON_EU_REGION, ESSENTIAL_CHANGE, INITIAL_PAGE_LOAD }
+
+/** Whether the consent was given explicitly or implicitly. */
+enum class ConsentType { EXPLICIT, IMPLICIT }
+
+/** The UI variant asked for. */
+enum class d_2 { FULL_CMP }
+
+/** The CCPA opt-out state. */
+data class g_2(val optedOut: Boolean? = null)

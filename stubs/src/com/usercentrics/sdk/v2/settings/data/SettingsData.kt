@@ -1,0 +1,59 @@
+// Stand-ins for the Usercentrics SDK's v2 settings models: the settings JSON a settings id serves
+// (categories, service templates, banner defaults) and the services the aggregator builds from templates.
+package com.usercentrics.sdk.v2.settings.data
+
+import app.consent2.ConsentTemplate
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class UsercentricsSettings(
+    val settingsId: String = "",
+    val version: String = "",
+    val language: String = "",
+    val languagesAvailable: List<String> = emptyList(),
+    /** Show the banner only to users located in the EU. */
+    val displayOnlyForEU: Boolean = false,
+    /** Seconds after a decision at which the banner is shown again; null never. */
+    val reshowBanner: Int? = null,
+    val categories: List<UsercentricsCategory>? = null,
+    val servicesConsentTemplate: List<ServiceConsentTemplate> = emptyList(),
+)
+
+@Serializable
+data class UsercentricsCategory(
+    val categorySlug: String,
+    val label: String = "",
+    val description: String = "",
+    val isEssential: Boolean = false,
+)
+
+@Serializable
+data class ServiceConsentTemplate(
+    override val templateId: String,
+    override val version: String = "",
+    override val description: String = "",
+    val categorySlug: String = "",
+    val urls: List<String>? = null,
+    val isHidden: Boolean? = null,
+    val isDeactivated: Boolean? = null,
+    val dataPurposeIds: List<String>? = null,
+    val defaultConsentStatus: Boolean? = null,
+    val subConsents: List<ServiceConsentTemplate> = emptyList(),
+) : ConsentTemplate
+
+@Serializable
+data class UsercentricsService(
+    val templateId: String,
+    val version: String = "",
+    val description: String = "",
+    val dataProcessor: String = "",
+    val categorySlug: String = "",
+    val urls: List<String>? = null,
+    val isHidden: Boolean? = null,
+    val isDeactivated: Boolean? = null,
+    val dataPurposeIds: List<String>? = null,
+    val isEssential: Boolean = false,
+    val subConsents: List<String> = emptyList(),
+    val adminSettingsId: Int? = null,
+    val defaultCategoryLabel: String = "",
+)
