@@ -37,7 +37,10 @@ class ConsentServiceTest {
         val port = ServerSocket(0).use { it.localPort }
         server = ProcessBuilder("python3", "stubs/consent-server/consent_server.py", content.path, port.toString())
             .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
-        repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return@repeat; Thread.sleep(50) }
+        for (i in 0 until 100) {
+            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
+            Thread.sleep(50)
+        }
         System.setProperty("usercentrics.baseUrl", "http://127.0.0.1:$port")
     }
 
