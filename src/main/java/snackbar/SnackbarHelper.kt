@@ -11,10 +11,10 @@ class SnackbarHelper {
         // Nothing is shown if the reference is null or the layout has already been collected.
         parentRef?.get()?.let { parentScheme ->
             val snackbar = Snackbar.make(parentScheme, message, Snackbar.LENGTH_LONG)
-            val textView = snackbar.E().findViewById(R.id.snackbar_text) as TextView
+            val textView = snackbar.view.findViewById<TextView>(R.id.snackbar_text) as TextView
             // Lets long messages wrap onto several lines instead of being cut to one.
             textView.isSingleLine = false
-            snackbar.S()
+            snackbar.show()
         }
     }
 }

@@ -3,9 +3,11 @@ package app.auth2
 import android.content.Intent
 import android.net.Uri
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import coroutines.m0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Operations the auth flow needs from its hosting screen; AuthCallbacks holds it only through weak
@@ -13,12 +15,12 @@ import coroutines.m0_2
  */
 interface AuthActivityView {
     fun launchAuthRequest(
-        request: p.d_2,
+        request: CustomTabsIntent,
         uri: Uri
     )
 
     fun dismiss()
-    fun getSessionFlow(): m0_2
-    fun getAuthResultLauncher(): androidx.activity.result.b_2<Intent>
-    fun getCoordinatorLayout(): CoordinatorLayout
+    fun getSessionFlow(): CoroutineScope
+    fun getAuthResultLauncher(): ActivityResultLauncher<Intent>
+    fun getCoordinatorLayout(): CoordinatorLayout?
 }

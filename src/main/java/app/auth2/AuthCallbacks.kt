@@ -32,7 +32,7 @@ interface AuthCallbacks {
 
     fun detachView(activity: WeakReference<AuthActivityView>)
 
-    fun handleRedirect(intent: Intent)
+    fun handleRedirect(intent: Intent?)
 
     fun clearSession()
 }

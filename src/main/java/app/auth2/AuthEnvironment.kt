@@ -2,16 +2,16 @@ package app.auth2
 
 import android.content.Context
 
-import app.config.AuthConfig
+import config.AuthConfig
 
 import dk.jp.jpauthmanager.models.DeviceInformation
 
 /**
- * App-side values read by AuthManager; isLoggedIn chooses logged-in or anonymous scopes.
+ * App-side values read by AuthManager; isUserAuthenticated chooses logged-in or anonymous scopes.
  */
 interface AuthEnvironment {
-    val authConfig: AuthConfig
-    val isLoggedIn: Boolean
-    val deviceInformation: DeviceInformation
-    val applicationContext: Context
+    fun getConfig(): AuthConfig
+    fun isUserAuthenticated(): Boolean
+    fun getDeviceInformation(): DeviceInformation
+    fun getApplicationContext(): Context
 }

@@ -1,7 +1,5 @@
 package app.auth2
 
-import ai.s_2
-
 import app.grants.GrantsApi
 
 import com.auth0.android.jwt.JWT
@@ -10,11 +8,14 @@ import com.google.firebase.ktx.Firebase
 
 import dk.jp.common.JPLog
 
+import net.openid.appauth.AppAuthConfiguration
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationService
+
 internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenIdAuthManager(neededApplicationFunctions) {
 
     private val environment: AuthEnvironment = neededApplicationFunctions
-    override val authConfig: yl.b_2
-        get() = yl.b_2.d
+    override fun getAuthConfig(): AppAuthConfiguration = AppAuthConfiguration.DEFAULT
 
     private val api = GrantsApi()
     private val crashlytics2 = Firebase.crashlytics
@@ -26,17 +27,17 @@ internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenId
         if (token == null) return
 
         val scopes =
-            if (environment.isLoggedIn) config.getLoggedInScopes() else config.getAnonymousScopes()
+            if (environment.isUserAuthenticated()) getConfig().getLoggedInScopes() else getConfig().getAnonymousScopes()
         api.fetchGrants(
-            userInfoStore.getUserInfo().getSsoId(),
+            getUserInfoStore().getUserInfo().ssoId,
             token,
-            config.getClientId(),
-            idToken,
-            config.getProductId(),
+            getConfig().getClientId(),
+            getIdToken(),
+            getConfig().getProductId(),
             scopes
         ) { u ->
 
-            val exception = u.getException()
+            val exception = u.exception
             if (exception != null) {
                 JPLog.logException(
                     crashlytics2,
@@ -44,22 +45,22 @@ internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenId
                 )
             }
             // A missing value counts as no access for both flags.
-            val grantAccess = u.getValue()?.grantAccess ?: false
-            val grantAccessLight = u.getValue()?.grantAccessLight ?: false
+            val grantAccess = u.value?.grantAccess ?: false
+            val grantAccessLight = u.value?.grantAccessLight ?: false
 
             // Either granted flag means success even if an exception came back. An error is
             // broadcast only when neither flag is set and an exception exists. Otherwise both
             // flags are cleared and success is still reported.
             if (grantAccess || grantAccessLight) {
-                userInfoStore.getUserInfo().setGrantAccess(grantAccess)
-                userInfoStore.getUserInfo().setGrantAccessLight(grantAccessLight)
-                onAuthSuccess()
-            } else if (u.getException() != null) {
+                getUserInfoStore().getUserInfo().grantAccess = grantAccess
+                getUserInfoStore().getUserInfo().grantAccessLight = grantAccessLight
+                notifyLoginSuccess()
+            } else if (u.exception != null) {
                 broadcastError()
             } else {
-                userInfoStore.getUserInfo().setGrantAccess(false)
-                userInfoStore.getUserInfo().setGrantAccessLight(false)
-                onAuthSuccess()
+                getUserInfoStore().getUserInfo().grantAccess = false
+                getUserInfoStore().getUserInfo().grantAccessLight = false
+                notifyLoginSuccess()
             }
         }
     }
@@ -68,7 +69,7 @@ internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenId
      * Returns (name, email, ssoId), or null when the token fails to parse or ssoId is null. Parse
      * failures are logged to Crashlytics, never thrown. Name and email may still be null.
      */
-    public override fun parseIdToken(idToken: String): s_2<String?, String?, String?>? {
+    public override fun extractUserInfo(idToken: String): Triple<String?, String?, String>? {
 
         var jwt: JWT? = null
         try {
@@ -80,11 +81,11 @@ internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenId
         }
 
         if (jwt != null) {
-            val ssoId = jwt.g()
+            val ssoId = jwt.subject
             if (ssoId != null) {
                 val email = jwt.getClaim("email").asString()
                 val name = jwt.getClaim("name").asString()
-                return s_2(name, email, ssoId)
+                return Triple(name, email, ssoId)
             }
         }
         return null
@@ -93,12 +94,12 @@ internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenId
     override fun clearSessionState() {
     }
 
-    override fun launchAuthRequest(authorizationRequest: yl.f_2) {
-        val request = net.openid.appauth.d_2(
-            environment.applicationContext,
-            authConfig
-        ).b(logoutUri).a()
-        authCallback = request
-        authCallback?.a?.setPackage(browserPackageName)
+    override fun launchAuthRequest(authorizationRequest: AuthorizationRequest) {
+        val request = AuthorizationService(
+            environment.getApplicationContext(),
+            getAuthConfig()
+        ).createCustomTabsIntentBuilder(getLogoutUri()).build()
+        setAuthCallback(request)
+        getAuthCallback()?.intent?.setPackage(getBrowserPackageName())
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import java.text.DateFormat
 import java.util.Date
 
-import net.openid.appauth.a_2
+import net.openid.appauth.AuthState
 
 import org.json.JSONObject
 
@@ -20,27 +20,27 @@ internal class AuthStateStore(applicationContext: Context) {
     /**
      * Falls back to a fresh empty state when nothing has been saved yet.
      */
-    private var authState: a_2 = preferences.getString(KEY_AUTH_TOKENS, null)
-        ?.let { a_2.m(it) }
-        ?: a_2()
+    private var authState: AuthState = preferences.getString(KEY_AUTH_TOKENS, null)
+        ?.let { AuthState.jsonDeserialize(it) }
+        ?: AuthState()
 
-    fun getAuthState(): a_2 = authState
+    fun getAuthState(): AuthState = authState
 
     /**
      * Saved immediately, so a restart after reset does not restore the old tokens.
      */
     fun resetAuthState() {
-        authState = a_2()
+        authState = AuthState()
         persist()
     }
 
-    fun isAuthorized(): Boolean = authState.l()
+    fun isAuthorized(): Boolean = authState.isAuthorized
 
     /**
      * Changes to authState reach storage only through this call; apply() writes asynchronously.
      */
     fun persist() {
-        preferences.edit().putString(KEY_AUTH_TOKENS, authState.p()).apply()
+        preferences.edit().putString(KEY_AUTH_TOKENS, authState.jsonSerializeString()).apply()
     }
 
     /**
@@ -48,15 +48,15 @@ internal class AuthStateStore(applicationContext: Context) {
      * default locale.
      */
     fun toJsonString(): String {
-        val accessTokenExpirationTime = authState.g()
+        val accessTokenExpirationTime = authState.accessTokenExpirationTime
         // JSONObject escapes slashes as \/; the replace undoes that for readability.
         return JSONObject()
-            .putOpt("isAuthorized", authState.l())
-            .putOpt("accessToken", authState.f())
-            .putOpt("accessTokenExpirationTime", authState.g())
+            .putOpt("isAuthorized", authState.isAuthorized)
+            .putOpt("accessToken", authState.accessToken)
+            .putOpt("accessTokenExpirationTime", authState.accessTokenExpirationTime)
             .putOpt("accessTokenExpirationTime_readable", accessTokenExpirationTime?.let { DateFormat.getDateTimeInstance().format(Date(it)) })
-            .putOpt("refreshToken", authState.k())
-            .putOpt("needsTokenRefresh", authState.i())
+            .putOpt("refreshToken", authState.refreshToken)
+            .putOpt("needsTokenRefresh", authState.needsTokenRefresh)
             .toString(2)
             .replace("\\/", "/")
     }

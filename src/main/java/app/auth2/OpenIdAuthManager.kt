@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.widget.Toast
 
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -13,22 +14,27 @@ import com.google.firebase.ktx.Firebase
 
 import config.AuthConfig
 
-import core.ConnectivityState
-import core.HttpClientHolder
+import app.network.HttpClientProvider
+
+import connectivity.ConnectivityChecker
 
 import dk.jp.common.JPLog
 
 import kotlin.coroutines.EmptyCoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.TokenResponse
+import net.openid.appauth.browser.BrowserSelector
 
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
@@ -48,13 +54,13 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
 
     abstract fun clearSessionState()
 
-    abstract fun extractUserInfo(state: String): Triple<String, String, String>?
+    abstract fun extractUserInfo(state: String): Triple<String?, String?, String>?
 
-    abstract fun getAuthConfig(): yl.b_2
+    abstract fun getAuthConfig(): AppAuthConfiguration
 
-    override fun isLoggedIn(): Boolean = false
+    override fun isLoggedIn(): Boolean = sessionManager.isAuthorized()
 
-    private val context = neededApplicationFunctions.applicationContext
+    private val context = neededApplicationFunctions.getApplicationContext()
     private val sessionManager = AuthStateStore(context)
     private val localBroadcastManager = LocalBroadcastManager.getInstance(context)
     private val crashlytics = Firebase.crashlytics
@@ -73,7 +79,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
     private val requestTracker = SnackbarHelper()
     private val loginFailed = AtomicBoolean(false)
 
-    abstract fun launchAuthRequest(request: yl.f_2)
+    abstract fun launchAuthRequest(request: AuthorizationRequest)
 
     /**
      * Runs asynchronously. Its callback calls the abstract getAuthConfig and launchAuthRequest,
@@ -83,7 +89,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         fetchServiceConfiguration()
         // Clears stored user info at startup when the persisted auth state is not authorized, so
         // no earlier user's details are shown.
-        if (!sessionManager.isAuthorized) {
+        if (!sessionManager.isAuthorized()) {
             userInfoStore.clear()
         }
     }
@@ -102,7 +108,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
 
     fun getPrefs(): SharedPreferences = context.getSharedPreferences("auth_browser", Context.MODE_PRIVATE)
 
-    fun getAuthCallback(): p.d_2? = authCallback
+    fun getAuthCallback(): CustomTabsIntent? = authCallback
 
     fun getLogoutUri(): Uri? = logoutUri
 
@@ -124,11 +130,11 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         when (exception) {
             // Only these codes show the error toast and log the user out. Every other code is just
             // logged below.
-            AuthorizationException.b_2.h,
-            AuthorizationException.b_2.i,
-            AuthorizationException.b_2.g,
-            AuthorizationException.b_2.e,
-            AuthorizationException.b_2.f,
+            AuthorizationException.GeneralErrors.INVALID_REGISTRATION_RESPONSE,
+            AuthorizationException.GeneralErrors.ID_TOKEN_PARSING_ERROR,
+            AuthorizationException.GeneralErrors.TOKEN_RESPONSE_CONSTRUCTION_ERROR,
+            AuthorizationException.GeneralErrors.SERVER_ERROR,
+            AuthorizationException.GeneralErrors.JSON_DESERIALIZATION_ERROR,
             -> {
                 // The toast is skipped if no coordinator layout is reachable, but logout still
                 // runs.
@@ -138,12 +144,12 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                 logout()
             }
         }
-        JPLog.e(crashlytics, TAG, exception)
+        JPLog.logException(crashlytics, TAG, exception)
     }
 
     private var endSessionUrl: String? = null
     private var authIntent: Intent? = null
-    private var authCallback: p.d_2? = null
+    private var authCallback: CustomTabsIntent? = null
     private var activityRef: WeakReference<AuthActivityView>? = null
 
     fun logout() {
@@ -157,7 +163,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
             endSessionUrl
                 ?.takeIf { it.isNotBlank() }
                 ?.let { url ->
-                    sessionManager.getAuthState().h()
+                    sessionManager.getAuthState().idToken
                         ?.let { idToken ->
 
                             val request =
@@ -172,12 +178,12 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                                             .build()
                                     }
 
-                            invokeResult = getCoroutineScope().launch(il.a1_2.b()) {
+                            invokeResult = getCoroutineScope().launch(Dispatchers.IO) {
                                 var response: Response? = null
                                 try {
                                     response =
-                                        HttpClientHolder
-                                            .httpClient()
+                                        HttpClientProvider
+                                            .client
                                             .newCall(request)
                                             .execute()
 
@@ -194,7 +200,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                                 } catch (exception: Exception) {
                                     // A network failure is only logged. Local state is kept, and
                                     // nothing is broadcast or passed to onAuthComplete.
-                                    JPLog.e(crashlytics, TAG, exception)
+                                    JPLog.logException(crashlytics, TAG, exception)
                                 } finally {
                                     // Closed on every path, including when execute throws after a
                                     // response exists.
@@ -213,7 +219,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                     userInfoStore.clear().save()
                     activityRef?.get()?.let { activity ->
                         getAuthCallback()?.let { cb ->
-                            activity.launchLogout(cb, uri)
+                            activity.launchAuthRequest(cb, uri)
                         }
                         finishLogout()
                         handledActivity = activity
@@ -222,7 +228,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                 // Logged whenever no activity handled the logout. This includes the case where
                 // logoutUri exists but the activity reference is cleared.
                 handledActivity
-                    ?: JPLog.e(crashlytics, TAG, Exception("E/$TAG: Both endSessionUrl and logoutUri are null"))
+                    ?: JPLog.logException(crashlytics, TAG, Exception("E/$TAG: Both endSessionUrl and logoutUri are null"))
             }
         } catch (exception: RuntimeException) {
             // Reached, for example, when toHttpUrl rejects a malformed endSessionUrl. The flag
@@ -250,9 +256,9 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
             ?.let(::extractUserInfo)
             ?.let { (nameOfUser, emailAddress, ssoId) ->
                 userInfoStore.getUserInfo().apply {
-                    setNameOfUser(nameOfUser)
-                    setEmailAddress(emailAddress)
-                    setSsoId(ssoId)
+                    this.nameOfUser = nameOfUser
+                    this.emailAddress = emailAddress
+                    this.ssoId = ssoId
                 }
                 userInfoStore.save()
                 sessionManager.persist()
@@ -264,11 +270,11 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         // A refresh is only attempted while the stored state is authorized. Otherwise completion
         // is reported with null tokens.
         if (isTokenRefreshNeeded()) {
-            sessionManager.getAuthState().q(AuthorizationService(context, getAuthConfig())) { access, id, exception ->
+            sessionManager.getAuthState().performActionWithFreshTokens(AuthorizationService(context, getAuthConfig())) { access, id, exception ->
                 if (exception == null) {
                     onAuthComplete(access, id, update)
                 } else {
-                    JPLog.e(crashlytics, TAG, exception)
+                    JPLog.logException(crashlytics, TAG, exception)
                     // 2002: the token request was rejected with invalid_grant
                     if (exception.code == 2002 && update) {
                         // Only an update-triggered refresh forces logout. A rejected refresh with
@@ -304,7 +310,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         endSessionUrl = url
     }
 
-    fun setAuthCallback(callback: p.d_2?) {
+    fun setAuthCallback(callback: CustomTabsIntent?) {
         authCallback = callback
     }
 
@@ -326,8 +332,8 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         // compareAndSet clears the flag atomically, so only one caller retries the configuration
         // fetch per recorded failure.
         if (loginFailed.compareAndSet(true, false)) {
-            val packageName = getAuthConfig().a()
-            if (zl.d_2.d(context, packageName) == null) {
+            val packageName = getAuthConfig().browserMatcher
+            if (BrowserSelector.select(context, packageName) == null) {
                 // The flag is restored so the failure stays recorded for later calls.
                 loginFailed.set(true)
                 activityRef?.get()?.dismiss()
@@ -335,7 +341,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
             }
             fetchServiceConfiguration()
         }
-        if (ConnectivityState.isConnected()) {
+        if (ConnectivityChecker.isOnline()) {
             return true
         }
         // Wrapped weakly so the snackbar helper does not keep the layout alive.
@@ -351,25 +357,25 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         }
     }
 
-    override fun hasGrantAccess(): Boolean = userInfoStore.getUserInfo().getGrantAccessLight()
+    override fun hasGrantAccess(): Boolean = userInfoStore.getUserInfo().grantAccessLight
 
-    override fun isTokenRefreshNeeded(): Boolean = sessionManager.isAuthorized
+    override fun isTokenRefreshNeeded(): Boolean = sessionManager.isAuthorized()
 
     /**
      * Returns the stored email address.
      */
-    override fun getIdToken(): String = userInfoStore.getUserInfo().getEmailAddress()
+    override fun getIdToken(): String = userInfoStore.getUserInfo().emailAddress ?: ""
 
     override fun isRedirecting(): Boolean = isWatchDeviceLimitReached()
 
     override fun clearSession() {
-        getCoroutineScope().launch(il.a1_2.a()) { fetchTokenAndFinish(false) }
+        getCoroutineScope().launch(Dispatchers.Default) { fetchTokenAndFinish(false) }
     }
 
     /**
      * Returns the stored name, or an empty string when none is set.
      */
-    override fun getRefreshToken(): String = userInfoStore.getUserInfo().getNameOfUser() ?: ""
+    override fun getRefreshToken(): String = userInfoStore.getUserInfo().nameOfUser ?: ""
 
     override fun detachView(neededActivityFunctionsReference: WeakReference<AuthActivityView>) {
         // Replaces the held activity reference, then logs out if the session validates.
@@ -379,15 +385,15 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         }
     }
 
-    override fun getUserId(): String = userInfoStore.getUserInfo().getSsoId()
+    override fun getUserId(): String = userInfoStore.getUserInfo().ssoId
 
-    override fun isNetworkAvailable(): Boolean = userInfoStore.getUserInfo().getGrantAccess()
+    override fun isNetworkAvailable(): Boolean = userInfoStore.getUserInfo().grantAccess
 
     override fun handleRedirect(intent: Intent?) {
         if (intent == null) {
             // Frame 0 is this method itself.
             val trace = Throwable().stackTrace[0]
-            JPLog.e(crashlytics, TAG, Exception("E/$TAG: $trace: unexpected intent call"))
+            JPLog.logException(crashlytics, TAG, Exception("E/$TAG: $trace: unexpected intent call"))
             handleError()
             return
         }
@@ -395,11 +401,11 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         val exception = AuthorizationException.fromIntent(intent)
         // The response or exception is recorded in the auth state before the token exchange, so
         // later serialization reflects it.
-        sessionManager.getAuthState().s(authResponse, exception)
+        sessionManager.getAuthState().update(authResponse, exception)
         if (exception == null && authResponse != null) {
             AuthorizationService(context, getAuthConfig())
                 .performTokenRequest(authResponse.createTokenExchangeRequest()) { response, ex ->
-                    sessionManager.getAuthState().t(response, ex)
+                    sessionManager.getAuthState().update(response, ex)
                     response?.let {
                         crashlytics.log("I/$TAG: SUCCESS resp: $it")
                         processAuthState(it)
@@ -408,7 +414,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                         // handled.
                         crashlytics.setCustomKey("authState", sessionManager.toJsonString())
                         ex?.let(::handleAuthException)
-                            ?: JPLog.e(crashlytics, TAG, Exception("E/$TAG: AuthorizationService: Got no response"))
+                            ?: JPLog.logException(crashlytics, TAG, Exception("E/$TAG: AuthorizationService: Got no response"))
                         handleError()
                     }
                 }
@@ -416,7 +422,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
             return
         }
         // Reached when an exception came back, or when neither a response nor an exception did.
-        exception?.let(::handleAuthException) ?: JPLog.e(crashlytics, TAG, Exception("E/$TAG: empty authorization response"))
+        exception?.let(::handleAuthException) ?: JPLog.logException(crashlytics, TAG, Exception("E/$TAG: empty authorization response"))
         handleError()
     }
 
@@ -432,15 +438,15 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                         ?.let { site ->
                             additionalParams["site"] = site
                         }
-                    val authRequest = yl.f_2.b_2(
+                    val authRequest = AuthorizationRequest.Builder(
                         it,
                         getConfig().getClientId(),
                         "code",
                         Uri.parse(getConfig().getRedirectUri())
-                    ).b(additionalParams)
-                        .i(getConfig().getScope())
-                        .k(getConfig().getPrompt())
-                        .a()
+                    ).setAdditionalParameters(additionalParams)
+                        .setScope(getConfig().getScope())
+                        .setPrompt(getConfig().getPrompt())
+                        .build()
 
                     val authService = AuthorizationService(context, getAuthConfig())
                     // Stored so deliverAuthIntent can tag crash reports with the browser in use.
@@ -458,7 +464,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
             }
             // Runs independently of the block above. A fetch failure leaves authIntent unchanged.
             exception?.let { ex ->
-                JPLog.e(crashlytics, TAG, ex)
+                JPLog.logException(crashlytics, TAG, ex)
             }
         }
     }

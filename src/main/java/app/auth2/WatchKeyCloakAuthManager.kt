@@ -1,14 +1,6 @@
 package app.auth2
 
-import ai.s_2
-import app.network.RawTrans
-import bi.w_2
-import cm.a0_2
-import cm.b0_2
-import cm.c0_2
-import cm.e_2
-import cm.f_2
-import cm.x_2
+import app.network.HttpClientProvider
 import com.auth0.android.jwt.JWT
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
@@ -19,19 +11,28 @@ import dk.jp.common.JPLog
 import dk.jp.jpauthmanager.models.AddUserSessionBody
 import dk.jp.jpauthmanager.models.AddUserSessionResponse
 import dk.jp.jpauthmanager.models.WatchUserServiceResponse
-import coroutines.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import net.openid.appauth.AppAuthConfiguration
+import net.openid.appauth.AuthorizationRequest
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.internal.closeQuietly
 import java.io.IOException
 
 internal class WatchKeyCloakAuthManager(
     private val neededApplicationFunctions: AuthEnvironment
 ) : OpenIdAuthManager(neededApplicationFunctions) {
     private val crashlytics = Firebase.crashlytics
-    private val gson = GsonBuilder().g().create()
-    private val jsonMediaType = x_2.e.a("application/json; charset=utf-8")
+    private val gson = GsonBuilder().setLenient().create()
+    private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 
-    override fun getUserInfo(idToken: String): s_2<String?, String?, String?>? {
-        // A malformed token is logged, and getUserInfo returns null instead of throwing.
+    override fun extractUserInfo(idToken: String): Triple<String?, String?, String>? {
+        // A malformed token is logged, and extractUserInfo returns null instead of throwing.
         val jwt = try {
             JWT(idToken)
         } catch (e: Exception) {
@@ -39,7 +40,7 @@ internal class WatchKeyCloakAuthManager(
             null
         }
         return jwt?.let {
-            s_2(
+            Triple(
                 it.getClaim("name").asString(),
                 it.getClaim("email").asString(),
                 it.getClaim("ssoId").asString() ?: ""
@@ -47,53 +48,53 @@ internal class WatchKeyCloakAuthManager(
         }
     }
 
-    override val authConfig: yl.b_2
-        get() = yl.b_2.d
+    override fun getAuthConfig(): AppAuthConfiguration = AppAuthConfiguration.DEFAULT
 
     override fun isLoggedIn(): Boolean {
-        // A token that needs refreshing counts as logged out, whatever the network or grant state.
-        if(isTokenRefreshNeeded())
+        // An auth state that is not authorized counts as logged out, whatever the network or grant
+        // state.
+        if(!isTokenRefreshNeeded())
             return false
 
         // Online, a current token is enough. Offline, the user stays logged in only if access was
         // granted earlier.
-        return if (isNetworkAvailable() || hasGrantAccess) {
+        return if (isNetworkAvailable() || hasGrantAccess()) {
             true
         } else {
             false
         }
     }
 
-    override fun handleFreshTokens(sessionToken: String?, accessToken: String?, isNewUser: Boolean) {
+    override fun onAuthComplete(accessToken: String?, sessionToken: String?, isNewUser: Boolean) {
         // This only catches failures in starting the coroutine. Exceptions thrown inside the
         // launched block do not reach this catch.
         try {
-            coroutineScope.launch(a1_2.b()) {
+            getCoroutineScope().launch(Dispatchers.IO) {
                 // addUserSession waits for its own reply before returning, so the device-limit
                 // flag and session id are set before the user-service request goes out.
                 addUserSession(accessToken)
                 val body = JsonObject().apply {
-                    addProperty("scope", config.scope)
+                    addProperty("scope", getConfig().getScope())
                     // A null or blank token is left out, so the body then carries only the scope.
                     accessToken?.takeUnless { it.isBlank() }?.let { addProperty("token", it) }
                 }.toString()
-                val request = a0_2.a_2()
-                    .n(config.userServiceUrl)
-                    .j(b0_2.a.c(body, jsonMediaType))
-                    .b()
+                val request = Request.Builder()
+                    .url(getConfig().getUserServiceUrl())
+                    .post(body.toRequestBody(jsonMediaType))
+                    .build()
 
-                RawTrans.httpClient().a(request)
-                    .w(object : f_2 {
-                        override fun onFailure(call: e_2, e: IOException) {
+                HttpClientProvider.client.newCall(request)
+                    .enqueue(object : Callback {
+                        override fun onFailure(call: Call, e: IOException) {
                             JPLog.logException(crashlytics, "WatchKeyCloakAuthManager", e)
                             broadcastError()
                         }
 
-                        override fun onResponse(call: e_2, response: c0_2) {
-                            when (response.m()) {
+                        override fun onResponse(call: Call, response: Response) {
+                            when (response.code) {
                                 200 -> {
                                     try {
-                                        response.a()?.n()
+                                        response.body?.string()
                                             ?.let {
                                                 try {
                                                     gson.fromJson<WatchUserServiceResponse>(
@@ -106,7 +107,7 @@ internal class WatchKeyCloakAuthManager(
                                                     // The request URL is attached before logging, so the
                                                     // parse failure report shows which endpoint
                                                     // answered.
-                                                    request.i()?.let { requestUrl -> crashlytics.setCustomKey("url", requestUrl.toString()) }
+                                                    request.url.let { requestUrl -> crashlytics.setCustomKey("url", requestUrl.toString()) }
                                                     JPLog.logException(crashlytics, "WatchKeyCloakAuthManager", e, "")
                                                     null
                                                 }
@@ -115,10 +116,10 @@ internal class WatchKeyCloakAuthManager(
                                                 // grantAccess is derived from the response's
                                                 // accessFeatures together with
                                                 // config.accessFeatures.
-                                                userInfoStore.userInfo().grantAccess =
-                                                    w_2.P(w_2.e0(it.accessRights.accessFeatures, config.accessFeatures))
-                                                onAuthSuccess()
-                                                em.b_2.j(response)
+                                                getUserInfoStore().getUserInfo().grantAccess =
+                                                    it.accessRights.accessFeatures.intersect(getConfig().getAccessFeatures()).any()
+                                                notifyLoginSuccess()
+                                                response.closeQuietly()
                                                 // Returning here skips the error broadcast and the
                                                 // release at the end of onResponse, so the response
                                                 // is released on this path just before it.
@@ -141,16 +142,16 @@ internal class WatchKeyCloakAuthManager(
                                     broadcastError()
                                 }
                                 else -> {
-                                    crashlytics.log(response.B())
+                                    crashlytics.log(response.message)
                                     JPLog.logException(
                                         crashlytics,
                                         "WatchKeyCloakAuthManager",
-                                        Exception("Unexpected return code: ${response.m()}")
+                                        Exception("Unexpected return code: ${response.code}")
                                     )
                                     broadcastError()
                                 }
                             }
-                            em.b_2.j(response)
+                            response.closeQuietly()
                         }
                     })
             }
@@ -166,17 +167,17 @@ internal class WatchKeyCloakAuthManager(
         // device limit.
         var deviceLimitReached = false
         // This account never registers a device session.
-        if (currentUserIdentifier == "reviewer@accounts.example") {
+        if (getIdToken() == "reviewer@accounts.example") {
             setWatchDeviceLimitReached(deviceLimitReached)
             return
         }
         // With no token no session is registered, and the flag is set to false below.
         if (accessToken != null) {
-            val json = neededApplicationFunctions.deviceInformation().let { deviceInformation ->
+            val json = neededApplicationFunctions.getDeviceInformation().let { deviceInformation ->
                 val body = AddUserSessionBody(
                     deviceInformation.deviceId,
                     deviceInformation.deviceName,
-                    scope = config.scope,
+                    scope = getConfig().getScope(),
                     token = accessToken
                 )
                 try {
@@ -197,23 +198,23 @@ internal class WatchKeyCloakAuthManager(
                 }
             } ?: return
 
-            val request = a0_2.a_2()
-                .n(config.userSessionUrl)
-                .k(b0_2.a.c(json, jsonMediaType))
-                .b()
+            val request = Request.Builder()
+                .url(getConfig().getUserSessionUrl())
+                .put(json.toRequestBody(jsonMediaType))
+                .build()
 
             val response = try {
-                RawTrans.httpClient().a(request).l()
+                HttpClientProvider.client.newCall(request).execute()
             } catch (e: Exception) {
                 JPLog.logException(crashlytics, "WatchKeyCloakAuthManager", e)
                 setWatchDeviceLimitReached(deviceLimitReached)
                 return
             }
             try {
-                when (response.m()) {
-                    200 -> response.a()
+                when (response.code) {
+                    200 -> response.body
                         ?.let { body ->
-                            body.n()
+                            body.string()
                                 ?.let {
                                     try {
                                         gson.fromJson<AddUserSessionResponse>(
@@ -221,7 +222,7 @@ internal class WatchKeyCloakAuthManager(
                                             object : TypeToken<AddUserSessionResponse?>() {}.type
                                         )
                                     } catch (e: Exception) {
-                                        request.i()?.let { requestUrl -> crashlytics.setCustomKey("url", requestUrl.toString()) }
+                                        request.url.let { requestUrl -> crashlytics.setCustomKey("url", requestUrl.toString()) }
                                         JPLog.logException(crashlytics, "WatchKeyCloakAuthManager", e, "")
                                         null
                                     }?.id?.let {
@@ -240,15 +241,15 @@ internal class WatchKeyCloakAuthManager(
                 JPLog.logException(crashlytics, "WatchKeyCloakAuthManager", e)
             } finally {
                 // Released whether the reply was parsed or parsing threw.
-                em.b_2.j(response)
+                response.closeQuietly()
             }
         }
         setWatchDeviceLimitReached(deviceLimitReached)
     }
 
-    override fun launchAuthRequest(authorizationRequest: yl.f_2) {
+    override fun launchAuthRequest(authorizationRequest: AuthorizationRequest) {
         setEndSessionUrl(
-            authorizationRequest.a.d()
+            authorizationRequest.configuration.toJson()
                 .getJSONObject("discoveryDoc")
                 .getString("end_session_endpoint")
         )
@@ -257,22 +258,17 @@ internal class WatchKeyCloakAuthManager(
 
     override fun clearSessionState() {
         // Without a stored session id there is nothing to delete, so no request is sent.
-        val request = watchUserSessionId?.let {
-            a0_2.a_2.e(
-                a0_2.a_2().n("${config.userSessionUrl}/$it"),
-                null,
-                1,
-                null
-            ).b()
+        val request = getWatchUserSessionId()?.let {
+            Request.Builder().url("${getConfig().getUserSessionUrl()}/$it").delete().build()
         } ?: return
-        RawTrans.httpClient().a(request).w(object : f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
+        HttpClientProvider.client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 JPLog.logException(crashlytics, "WatchKeyCloakAuthManager", e)
             }
 
-            override fun onResponse(call: e_2, response: c0_2) {
+            override fun onResponse(call: Call, response: Response) {
                 // The status is not checked here; the response is only released.
-                em.b_2.j(response)
+                response.closeQuietly()
             }
         })
     }

@@ -25,13 +25,14 @@ abstract class AuthViewModel(authManager: AuthCallbacks, private val localBroadc
             // last.
             userAccessData.postValue(
                 UserAccessData(
-                    tokenRefreshNeeded = authManager.isTokenRefreshNeeded(),
-                    isConnected = authManager.isNetworkAvailable(),
-                    hasGrantAccess = authManager.hasGrantAccess(),
-                    refreshToken = authManager.getRefreshToken(),
-                    idToken = authManager.getIdToken(),
-                    isRedirecting = authManager.isRedirecting(),
                     isLoggedIn = authManager.isLoggedIn(),
+                    grantAccess = authManager.isNetworkAvailable(),
+                    grantAccessLight = authManager.hasGrantAccess(),
+                    nameOfUser = authManager.getRefreshToken(),
+                    emailOfUser = authManager.getIdToken(),
+                    hasDevicelimitBeenReached = authManager.isRedirecting(),
+                    // Access without a login comes from the network the device is on.
+                    hasIPAccess = !authManager.isLoggedIn() && authManager.isNetworkAvailable(),
                 )
             )
         }
@@ -41,13 +42,14 @@ abstract class AuthViewModel(authManager: AuthCallbacks, private val localBroadc
         // setValue requires construction on the main thread and gives observers a value before any
         // broadcast.
         userAccessData.value = UserAccessData(
-            tokenRefreshNeeded = authManager.isTokenRefreshNeeded(),
-            isConnected = authManager.isNetworkAvailable(),
-            hasGrantAccess = authManager.hasGrantAccess(),
-            refreshToken = authManager.getRefreshToken(),
-            idToken = authManager.getIdToken(),
-            isRedirecting = authManager.isRedirecting(),
             isLoggedIn = authManager.isLoggedIn(),
+            grantAccess = authManager.isNetworkAvailable(),
+            grantAccessLight = authManager.hasGrantAccess(),
+            nameOfUser = authManager.getRefreshToken(),
+            emailOfUser = authManager.getIdToken(),
+            hasDevicelimitBeenReached = authManager.isRedirecting(),
+            // Access without a login comes from the network the device is on.
+            hasIPAccess = !authManager.isLoggedIn() && authManager.isNetworkAvailable(),
         )
 
         val authFilter = IntentFilter("dk.jp.authmanager.success").apply {

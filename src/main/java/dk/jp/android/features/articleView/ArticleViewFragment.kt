@@ -39,7 +39,7 @@ import app.helpers.CodeThrottle
 import app.helpers.PlaybackTracker
 import app.helpers.SectionColors
 import app.helpers.fragmentName
-import app.helpers.isUnlocked
+import app.helpers.isLocked
 import app.helpers.lockPortrait
 import app.helpers.makeSnackbar
 import app.helpers.setLandscape
@@ -60,7 +60,7 @@ import articlecontent.FlagHolder
 @AndroidEntryPoint
 class ArticleViewFragment :
     BaseFragment(),
-    PaywallFragment.OnLoginRequestListener,
+    PaywallFragment.OnFragmentInteractionListener,
     ErrorFragment.OnFragmentInteractionListener,
     ConsentsHaveBeenUpdatedInterface {
 
@@ -271,7 +271,7 @@ class ArticleViewFragment :
     private fun updatePaywall(forced: Boolean = false) {
         // Without article data the paywall is left exactly as it is, neither added nor removed.
         if (!viewModel.hasArticleData()) return
-        val isFullArticle = viewModel.articleLiveData.value.isUnlocked()
+        val isFullArticle = viewModel.articleLiveData.value.isLocked
         val isLightAccess = viewModel.articleLiveData.value?.articleIsNeedingLightAccess ?: false
         val hasDeviceLimitBeenReached =
             viewModel.userAccessData.value?.hasDevicelimitBeenReached ?: false
@@ -283,7 +283,7 @@ class ArticleViewFragment :
             viewModel.userAccessData.value?.grantAccessLight ?: false
         val isUserSubscribed =
             (if (isLightAccess) grantsLightAccess else grantsFullAccess) && !hasDeviceLimitBeenReached
-        // The paywall shows only when the article is unlocked but the user is not subscribed. For
+        // The paywall shows only when the article is locked but the user is not subscribed. For
         // example, isFullArticle=true with isUserSubscribed=false gives false: the paywall is
         // added and scrolling is locked. Every other combination removes it and allows scrolling.
         val shouldShowGradient = !(isFullArticle && !isUserSubscribed)

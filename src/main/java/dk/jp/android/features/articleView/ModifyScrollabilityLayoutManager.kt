@@ -14,16 +14,16 @@ class ModifyScrollabilityLayoutManager(context: Context) : LinearLayoutManager(c
     /**
      * Returns false without calling super when the child's focused child is a TextView.
      */
-    override fun A1(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean): Boolean {
+    override fun requestChildRectangleOnScreen(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean): Boolean {
         if (isNotTextFocused(child)) {
-            return super.A1(parent, child, rect, immediate)
+            return super.requestChildRectangleOnScreen(parent, child, rect, immediate)
         }
         return false
     }
 
-    override fun B1(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildVisible: Boolean): Boolean {
+    override fun requestChildRectangleOnScreen(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildVisible: Boolean): Boolean {
         if (isNotTextFocused(child)) {
-            return super.B1(parent, child, rect, immediate, focusedChildVisible)
+            return super.requestChildRectangleOnScreen(parent, child, rect, immediate, focusedChildVisible)
         }
         return false
     }
@@ -46,11 +46,11 @@ class ModifyScrollabilityLayoutManager(context: Context) : LinearLayoutManager(c
     /**
      * Always false after setScrollable(false); otherwise the result of super is used.
      */
-    override fun v(): Boolean {
-        return scrollable && super.v()
+    override fun canScrollHorizontally(): Boolean {
+        return scrollable && super.canScrollHorizontally()
     }
 
-    override fun w(): Boolean {
-        return scrollable && super.w()
+    override fun canScrollVertically(): Boolean {
+        return scrollable && super.canScrollVertically()
     }
 }
