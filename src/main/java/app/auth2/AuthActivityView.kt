@@ -14,12 +14,9 @@ import kotlinx.coroutines.CoroutineScope
  * references.
  */
 interface AuthActivityView {
-    fun launchAuthRequest(
-        request: CustomTabsIntent,
-        uri: Uri
-    )
+    fun CustomTabsIntent.onLoginRequested(uri: Uri)
 
-    fun dismiss()
+    fun onBrowserNotSupported()
     fun getSessionFlow(): CoroutineScope
     fun getAuthResultLauncher(): ActivityResultLauncher<Intent>
     fun getCoordinatorLayout(): CoordinatorLayout?

@@ -219,7 +219,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                     userInfoStore.clear().save()
                     activityRef?.get()?.let { activity ->
                         getAuthCallback()?.let { cb ->
-                            activity.launchAuthRequest(cb, uri)
+                            with(activity) { cb.onLoginRequested(uri) }
                         }
                         finishLogout()
                         handledActivity = activity
@@ -233,7 +233,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         } catch (exception: RuntimeException) {
             // Reached, for example, when toHttpUrl rejects a malformed endSessionUrl. The flag
             // makes validateSession refetch the configuration next time.
-            activityRef?.get()?.dismiss()
+            activityRef?.get()?.onBrowserNotSupported()
             loginFailed.set(true)
         }
     }
@@ -336,7 +336,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
             if (BrowserSelector.select(context, packageName) == null) {
                 // The flag is restored so the failure stays recorded for later calls.
                 loginFailed.set(true)
-                activityRef?.get()?.dismiss()
+                activityRef?.get()?.onBrowserNotSupported()
                 return false
             }
             fetchServiceConfiguration()
@@ -482,11 +482,11 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                     // With no intent built yet and no recorded failure, nothing is launched and
                     // the activity stays open.
                     if (loginFailed.get()) {
-                        activity.dismiss()
+                        activity.onBrowserNotSupported()
                     }
                 }
             } catch (exception: RuntimeException) {
-                activity.dismiss()
+                activity.onBrowserNotSupported()
                 // Launch failures are recorded like configuration failures, so the next attach
                 // retries.
                 loginFailed.set(true)

@@ -71,5 +71,6 @@ abstract class AuthViewModel(authManager: AuthCallbacks, private val localBroadc
     /**
      * Exposed as LiveData so callers cannot post values.
      */
-    fun getUserAccess() = userAccessData as LiveData<UserAccessData>
+    val userAccess: LiveData<UserAccessData>
+        get() = userAccessData
 }

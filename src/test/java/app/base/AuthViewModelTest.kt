@@ -50,19 +50,19 @@ class AuthViewModelTest {
         assertEquals(
             UserAccessData(isLoggedIn = true, grantAccess = false, grantAccessLight = false, nameOfUser = "Test User",
                 emailOfUser = "test.user@example.com", hasDevicelimitBeenReached = false, hasIPAccess = false),
-            viewModel.getUserAccess().value,
+            viewModel.userAccess.value,
         )
 
         DebugSettings.featureMode = AccessState.SUBSCRIBER_DEVICE_LIMIT_REACHED
         broadcasts.sendBroadcast(Intent("dk.jp.authmanager.success"))
         shadowOf(Looper.getMainLooper()).idle()
-        val access = viewModel.getUserAccess().value!!
+        val access = viewModel.userAccess.value!!
         assertEquals(listOf(true, true, true), listOf(access.isLoggedIn, access.grantAccess, access.hasDevicelimitBeenReached))
 
         DebugSettings.featureMode = AccessState.LOGGED_OUT
         broadcasts.sendBroadcast(Intent("dk.jp.authmanager.logout"))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(false, viewModel.getUserAccess().value!!.isLoggedIn)
-        assertEquals(false, viewModel.getUserAccess().value!!.grantAccess)
+        assertEquals(false, viewModel.userAccess.value!!.isLoggedIn)
+        assertEquals(false, viewModel.userAccess.value!!.grantAccess)
     }
 }

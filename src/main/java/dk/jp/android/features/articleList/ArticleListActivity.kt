@@ -237,7 +237,7 @@ class ArticleListActivity : AppCompatActivity(),
     private val updateLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (::authManager.isInitialized) {
-                authManager.onAuthResult(result.data)
+                authManager.handleRedirect(result.data)
             }
         }
 
@@ -710,7 +710,7 @@ class ArticleListActivity : AppCompatActivity(),
     override fun checkAuthentication() {
         if (::authManager.isInitialized) {
             if (authManager.isLoggedIn()) {
-                authManager.clearSession(WeakReference(this))
+                authManager.detachView(WeakReference(this))
             } else {
                 authManager.attachView(WeakReference(this))
             }

@@ -126,7 +126,7 @@ class ArticleViewFragment :
             }
         }
 
-        viewModel.userAccessData.observe(viewLifecycleOwner) {
+        viewModel.userAccess.observe(viewLifecycleOwner) {
             // Access changes can arrive before any article is loaded. The paywall is re-evaluated
             // only once an article exists, and the list is redrawn.
             if (viewModel.articleLiveData.value != null) {
@@ -187,7 +187,7 @@ class ArticleViewFragment :
 
     override fun onDestroyView() {
         viewModel.articleLiveData.removeObservers(viewLifecycleOwner)
-        viewModel.userAccessData.removeObservers(viewLifecycleOwner)
+        viewModel.userAccess.removeObservers(viewLifecycleOwner)
         binding?.let { viewBinding ->
             with(viewBinding.articleRecyclerView) {
                 // Inside this block, adapter is the RecyclerView's own property, not the fragment
@@ -244,7 +244,7 @@ class ArticleViewFragment :
         }
         // A device-limit logout happens only while online.
         if (NetworkConnectivityManager.isOnline()) {
-            viewModel.userAccessData.value?.run {
+            viewModel.userAccess.value?.run {
                 if (hasDevicelimitBeenReached) {
                     viewModel.logout()
                 }
@@ -274,13 +274,13 @@ class ArticleViewFragment :
         val isFullArticle = viewModel.articleLiveData.value.isLocked
         val isLightAccess = viewModel.articleLiveData.value?.articleIsNeedingLightAccess ?: false
         val hasDeviceLimitBeenReached =
-            viewModel.userAccessData.value?.hasDevicelimitBeenReached ?: false
+            viewModel.userAccess.value?.hasDevicelimitBeenReached ?: false
         val isLoggedIn =
-            viewModel.userAccessData.value?.isLoggedIn ?: false
+            viewModel.userAccess.value?.isLoggedIn ?: false
         val grantsFullAccess =
-            viewModel.userAccessData.value?.grantAccess ?: false
+            viewModel.userAccess.value?.grantAccess ?: false
         val grantsLightAccess =
-            viewModel.userAccessData.value?.grantAccessLight ?: false
+            viewModel.userAccess.value?.grantAccessLight ?: false
         val isUserSubscribed =
             (if (isLightAccess) grantsLightAccess else grantsFullAccess) && !hasDeviceLimitBeenReached
         // The paywall shows only when the article is locked but the user is not subscribed. For
