@@ -14,8 +14,8 @@ public final class AuthConfig {
   private final String scope;
   private final String prompt;
   private final String logoutUrl;
-  private final String loggedInScopes;
-  private final String anonymousScopes;
+  private final Collection<String> loggedInScopes;
+  private final Collection<String> anonymousScopes;
   private final String productId;
   private final String site;
   private final String userServiceUrl;
@@ -25,7 +25,7 @@ public final class AuthConfig {
   private final String noConnectionMessage;
 
   public AuthConfig(String issuerUrl, String clientId, String redirectUri, String scope,
-      String prompt, String logoutUrl, String loggedInScopes, String anonymousScopes,
+      String prompt, String logoutUrl, Collection<String> loggedInScopes, Collection<String> anonymousScopes,
       String productId, String site, String userServiceUrl, String userSessionUrl,
       Collection<String> accessFeatures, String authErrorMessage, String noConnectionMessage) {
     this.issuerUrl = issuerUrl;
@@ -51,8 +51,8 @@ public final class AuthConfig {
   public String getScope() { return scope; }
   public String getPrompt() { return prompt; }
   public String getLogoutUrl() { return logoutUrl; }
-  public String getLoggedInScopes() { return loggedInScopes; }
-  public String getAnonymousScopes() { return anonymousScopes; }
+  public Collection<String> getLoggedInScopes() { return loggedInScopes; }
+  public Collection<String> getAnonymousScopes() { return anonymousScopes; }
   public String getProductId() { return productId; }
   public String getSite() { return site; }
   public String getUserServiceUrl() { return userServiceUrl; }

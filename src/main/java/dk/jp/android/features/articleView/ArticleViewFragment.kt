@@ -39,7 +39,7 @@ import app.helpers.CodeThrottle
 import app.helpers.PlaybackTracker
 import app.helpers.SectionColors
 import app.helpers.fragmentName
-import app.helpers.isUnlocked
+import app.helpers.isLocked
 import app.helpers.lockPortrait
 import app.helpers.makeSnackbar
 import app.helpers.setLandscape
@@ -60,7 +60,7 @@ import articlecontent.FlagHolder
 @AndroidEntryPoint
 class ArticleViewFragment :
     BaseFragment(),
-    PaywallFragment.OnLoginRequestListener,
+    PaywallFragment.OnFragmentInteractionListener,
     ErrorFragment.OnFragmentInteractionListener,
     ConsentsHaveBeenUpdatedInterface {
 
@@ -126,7 +126,7 @@ class ArticleViewFragment :
             }
         }
 
-        viewModel.userAccessData.observe(viewLifecycleOwner) {
+        viewModel.userAccess.observe(viewLifecycleOwner) {
             // Access changes can arrive before any article is loaded. The paywall is re-evaluated
             // only once an article exists, and the list is redrawn.
             if (viewModel.articleLiveData.value != null) {
@@ -187,7 +187,7 @@ class ArticleViewFragment :
 
     override fun onDestroyView() {
         viewModel.articleLiveData.removeObservers(viewLifecycleOwner)
-        viewModel.userAccessData.removeObservers(viewLifecycleOwner)
+        viewModel.userAccess.removeObservers(viewLifecycleOwner)
         binding?.let { viewBinding ->
             with(viewBinding.articleRecyclerView) {
                 // Inside this block, adapter is the RecyclerView's own property, not the fragment
@@ -244,7 +244,7 @@ class ArticleViewFragment :
         }
         // A device-limit logout happens only while online.
         if (NetworkConnectivityManager.isOnline()) {
-            viewModel.userAccessData.value?.run {
+            viewModel.userAccess.value?.run {
                 if (hasDevicelimitBeenReached) {
                     viewModel.logout()
                 }
@@ -271,19 +271,19 @@ class ArticleViewFragment :
     private fun updatePaywall(forced: Boolean = false) {
         // Without article data the paywall is left exactly as it is, neither added nor removed.
         if (!viewModel.hasArticleData()) return
-        val isFullArticle = viewModel.articleLiveData.value.isUnlocked()
+        val isFullArticle = viewModel.articleLiveData.value.isLocked
         val isLightAccess = viewModel.articleLiveData.value?.articleIsNeedingLightAccess ?: false
         val hasDeviceLimitBeenReached =
-            viewModel.userAccessData.value?.hasDevicelimitBeenReached ?: false
+            viewModel.userAccess.value?.hasDevicelimitBeenReached ?: false
         val isLoggedIn =
-            viewModel.userAccessData.value?.isLoggedIn ?: false
+            viewModel.userAccess.value?.isLoggedIn ?: false
         val grantsFullAccess =
-            viewModel.userAccessData.value?.grantAccess ?: false
+            viewModel.userAccess.value?.grantAccess ?: false
         val grantsLightAccess =
-            viewModel.userAccessData.value?.grantAccessLight ?: false
+            viewModel.userAccess.value?.grantAccessLight ?: false
         val isUserSubscribed =
             (if (isLightAccess) grantsLightAccess else grantsFullAccess) && !hasDeviceLimitBeenReached
-        // The paywall shows only when the article is unlocked but the user is not subscribed. For
+        // The paywall shows only when the article is locked but the user is not subscribed. For
         // example, isFullArticle=true with isUserSubscribed=false gives false: the paywall is
         // added and scrolling is locked. Every other combination removes it and allows scrolling.
         val shouldShowGradient = !(isFullArticle && !isUserSubscribed)
