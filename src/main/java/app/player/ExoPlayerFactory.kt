@@ -4,19 +4,21 @@ import android.content.Context
 
 import app.network.HttpClientProvider
 
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.source.d_2
-import com.google.android.exoplayer2.upstream.c_2
-
-import f5.g_2
-
-import t6.f_2
-
-import v6.n_2
-
-import y4.e_2
-
-import z4.h1_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.util.Clock
+import com.google.android.exoplayer2.util.Util
 
 class ExoPlayerFactory {
 
@@ -29,38 +31,38 @@ class ExoPlayerFactory {
         fun createPlayer(
             applicationContext: Context,
             contentType: Int
-        ): j_2 {
+        ): ExoPlayer {
 
             // 1. Create a default TrackSelector
-            val videoTrackSelectionFactory = t6.a_2.b_2()
-            val trackSelector = f_2(applicationContext, videoTrackSelectionFactory)
+            val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
+            val trackSelector = DefaultTrackSelector(applicationContext, videoTrackSelectionFactory)
 
             // 2. Create a default LoadControl
-            val loadControl = y4.d_2()
+            val loadControl = DefaultLoadControl()
 
             // 3. Create the player
-            val renderersFactory = e_2(applicationContext)
+            val renderersFactory = DefaultRenderersFactory(applicationContext)
 
             // Network loads go through the shared client from HttpClientProvider rather than a
             // client built here.
-            val dataSourceFactory: c_2.a_2 = c_2.a_2(
+            val dataSourceFactory: DefaultDataSource.Factory = DefaultDataSource.Factory(
                 applicationContext,
-                e5.a_2.b_2(HttpClientProvider.httpClient())
-                    .c(
-                        com.google.android.exoplayer2.util.c_2.m0(
+                OkHttpDataSource.Factory(HttpClientProvider.client)
+                    .setUserAgent(
+                        Util.getUserAgent(
                             applicationContext,
                             applicationContext.packageName
                         )
                     )
             )
 
-            val extractorsFactory = g_2()
-            val mediaSourceFactory = d_2(dataSourceFactory, extractorsFactory)
+            val extractorsFactory = DefaultExtractorsFactory()
+            val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory, extractorsFactory)
 
-            val bandwidthMeterBuilder = n_2.b_2(applicationContext).a()
-            val analyticsCollector = h1_2(w6.c_2.a)
+            val bandwidthMeterBuilder = DefaultBandwidthMeter.Builder(applicationContext).build()
+            val analyticsCollector = DefaultAnalyticsCollector(Clock.DEFAULT)
 
-            val player = j_2.b_2(
+            val player = ExoPlayer.Builder(
                 applicationContext,
                 renderersFactory,
                 mediaSourceFactory,
@@ -68,14 +70,14 @@ class ExoPlayerFactory {
                 loadControl,
                 bandwidthMeterBuilder,
                 analyticsCollector
-            ).h()
-            val trackSelectParameters = a5.d_2.b_2()
-                .b(contentType)
-                .c(1)
-                .a()
+            ).build()
+            val trackSelectParameters = AudioAttributes.Builder()
+                .setContentType(contentType)
+                .setUsage(C.USAGE_MEDIA)
+                .build()
             // Parameters are applied before the player is returned, so callers receive it already
             // configured for contentType.
-            player.N(trackSelectParameters, true)
+            player.setAudioAttributes(trackSelectParameters, true)
             return player
         }
 

@@ -92,7 +92,7 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
         // Only the row whose episode id matches the current media id gets the position text, so
         // other rows keep theirs.
         if (articleListActivity.currentMediaMetadata?.h(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == item.id.toString()) {
-            val calculatedString = PodcastEpisode.CREATOR.formatPosition(articleListActivity.applicationContext, progress)
+            val calculatedString = PodcastEpisode.formatDuration(articleListActivity.applicationContext, progress)
             holder.updatePlaybackPosition(calculatedString)
         }
     }

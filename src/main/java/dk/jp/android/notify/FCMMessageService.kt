@@ -13,10 +13,10 @@ import com.google.firebase.messaging.RemoteMessage
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import f0.k_2
-import f0.n_2
-import helpers.nullIfBlank
-import helpers.simpleClassName
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import app.helpers.nullIfBlank
+import app.helpers.simpleClassName
 
 /**
  * Firebase cloud messaging service to receive Article Notifications.
@@ -60,16 +60,16 @@ class FCMMessageService : FirebaseMessagingService() {
             val messageTitle = remoteMessage.notification?.title?.nullIfBlank() ?: getString(R.string.app_name)
 
             // Build our notification
-            val builder = k_2.e_2(this, NOTIFICATION_CHANNEL_ID)
-                .E(R.drawable.ic_logo_simple_notification, 100)
-                .j(true)
-                .q(messageTitle)
-                .G(k_2.c_2().m(messageText))
-                .r(-1)
-                .B(1)
-                .p(messageText)
-                .N(remoteMessage.sentTime).C(remoteMessage.sentTime > 0)
-            ttl?.let(builder::J)
+            val builder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_logo_simple_notification, 100)
+                .setAutoCancel(true)
+                .setContentTitle(messageTitle)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(messageText))
+                .setDefaults(-1)
+                .setPriority(1)
+                .setContentText(messageText)
+                .setWhen(remoteMessage.sentTime).setShowWhen(remoteMessage.sentTime > 0)
+            ttl?.let(builder::setTimeoutAfter)
 
             // Start article activity
             val messageId = idString?.let {
@@ -96,15 +96,15 @@ class FCMMessageService : FirebaseMessagingService() {
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
-            builder.o(
+            builder.setContentIntent(
                 PendingIntent.getActivity(this, messageId, nIntent, flags)
             )
 
-            val notificationManager =  n_2.f(applicationContext)
+            val notificationManager =  NotificationManagerCompat.from(applicationContext)
             // Drop the old lowercase "notification_channel_common" entry before registering the channel
             @Suppress("DEPRECATION")
             try {
-                notificationManager.e("notification_channel_common")
+                notificationManager.deleteNotificationChannel("notification_channel_common")
             } catch (exc: Exception) {
                 crashlytics.recordException(exc)
             }
@@ -115,11 +115,11 @@ class FCMMessageService : FirebaseMessagingService() {
                 ).apply {
                     enableVibration(true)
                     lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-                }.let(notificationManager::d)
+                }.let(notificationManager::createNotificationChannel)
             }
 
             // And notify
-            notificationManager.h(messageId, builder.c())
+            notificationManager.notify(messageId, builder.build())
         } catch(exc: Exception){
             crashlytics.recordException(exc)
         }
@@ -130,7 +130,7 @@ class FCMMessageService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        JPLog.debug(simpleClassName, "Got a new Token")
+        JPLog.logDebug(simpleClassName, "Got a new Token")
     }
 
     companion object {

@@ -21,11 +21,11 @@ import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.consentManagement.ConsentManagementInterface
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import helpers.Tracker
-import helpers.getFragmentName
-import helpers.openArticle
-import helpers.showMessage
-import helpers.startActivitySafely
+import app.helpers.PlaybackTracker
+import app.helpers.name
+import app.helpers.openArticle
+import app.helpers.showMessage
+import app.helpers.startActivitySafely
 import kotlinx.coroutines.launch
 import java.util.Locale
 import javax.inject.Inject
@@ -43,7 +43,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
     private var binding: ContentDebugBinding? = null
 
     @Inject
-    lateinit var jpTracking: Tracker
+    lateinit var jpTracking: PlaybackTracker
 
     @Inject
     lateinit var authManager: AuthCallbacks
@@ -62,7 +62,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         // UninitializedPropertyAccessException.
         if (::consentManagement.isInitialized) {
             val consentString = consentManagement.getGDPRConsentString()
-            JPLog.debug(this.getFragmentName(), consentString)
+            JPLog.logDebug(this.name, consentString)
             currentBinding.textView3.text = consentString
         }
     }
@@ -84,7 +84,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         if (title != null) {
             // Runs only when a title argument exists. The work is tied to the fragment's
             // lifecycleScope, so it is cancelled with the fragment.
-            getArticleListActivity()?.let { activity ->
+            articleListActivity?.let { activity ->
                 lifecycleScope.launch {
                     activity.setStatusBarColor(
                         ContextCompat.getColor(activity, R.color.colorPrimary)
@@ -101,9 +101,9 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
 
         // The initial state is set before the listener is attached, so this assignment does not
         // write the setting back.
-        currentBinding.colorDebugSwitch.isChecked = debugSettings.isEnabled()
+        currentBinding.colorDebugSwitch.isChecked = debugSettings.enabled
         currentBinding.colorDebugSwitch.setOnCheckedChangeListener { _, isChecked ->
-            debugSettings.setEnabled(isChecked)
+            debugSettings.enabled = isChecked
         }
 
         currentBinding.clearAppDataButton.setOnClickListener {
@@ -112,7 +112,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
 
         currentBinding.userInfoButton.setOnClickListener {
             if (::authManager.isInitialized) {
-                JPLog.info("Debug", "UserInfo: " + authManager.accessToken)
+                JPLog.logInfo("Debug", "UserInfo: " + authManager.getAccessToken())
             }
         }
 
@@ -141,14 +141,14 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
 
         currentBinding.snowplowButton.setOnClickListener {
             if (::jpTracking.isInitialized) {
-                JPLog.info(this.getFragmentName(), "Posting snowplow test message ")
-                // getFragmentName may return null, so a fixed event name is sent instead.
-                jpTracking.trackEvent(this.getFragmentName() ?: "DebugFragment")
+                JPLog.logInfo(this.name, "Posting snowplow test message ")
+                // name may return null, so a fixed event name is sent instead.
+                jpTracking.trackEvent(this.name ?: "DebugFragment")
             }
         }
 
         currentBinding.consentBoxButton.setOnClickListener {
-            getArticleListActivity()?.observeConsentUpdates()
+            articleListActivity?.observeConsentUpdates()
         }
 
         currentBinding.consentInformationButton.setOnClickListener {
@@ -176,7 +176,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         // The lists hold every enum constant, so indexOf finds the stored mode. Passing false
         // skips the selection animation.
         currentBinding.mockedLoginStateSpinner.setSelection(
-            accessStates.indexOf(debugSettings.getFeatureMode()),
+            accessStates.indexOf(debugSettings.featureMode),
             false
         )
 
@@ -194,7 +194,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
             }
         currentBinding.mockedConsentStateSpinner.onItemSelectedListener = this
         currentBinding.mockedConsentStateSpinner.setSelection(
-            trackingServices.indexOf(debugSettings.getDebugMode()),
+            trackingServices.indexOf(debugSettings.debugMode),
             false
         )
 
@@ -216,7 +216,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         // nothing opens. The id is passed as the parsed number, so "007" opens "7".
         currentBinding.articleIdEditText.text.toString().toIntOrNull()?.let { articleId ->
             currentBinding.root.context.openArticle(articleId.toString())
-            getArticleListActivity()?.hideKeyboard(currentBinding.articleIdEditText)
+            articleListActivity?.hideKeyboard(currentBinding.articleIdEditText)
             return true
         }
         return false
@@ -231,18 +231,18 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
                 // If the adapter item is not an AccessState, the mock falls back to REAL_STATE.
                 val selectedState = currentBinding.mockedLoginStateSpinner.adapter
                     .getItem(position) as? AccessState ?: AccessState.REAL_STATE
-                debugSettings.setFeatureMode(selectedState)
+                debugSettings.featureMode = selectedState
                 // The message reads the value back from DebugSettings, so it shows what was
                 // stored.
-                context?.showMessage("Mocked login state is now: ${debugSettings.getFeatureMode().name}")
+                context?.showMessage("Mocked login state is now: ${debugSettings.featureMode.name}")
                 updateMockSwitches(currentBinding)
             }
             currentBinding.mockedConsentStateSpinner -> {
                 val debugSettings = DebugSettings
                 val selectedService = currentBinding.mockedConsentStateSpinner.adapter
                     .getItem(position) as? TrackingService ?: TrackingService.REAL_STATE
-                debugSettings.setDebugMode(selectedService)
-                context?.showMessage("Mocked consent state is now: ${debugSettings.getDebugMode().name}")
+                debugSettings.debugMode = selectedService
+                context?.showMessage("Mocked consent state is now: ${debugSettings.debugMode.name}")
                 updateConsentText(currentBinding)
             }
         }
@@ -253,8 +253,8 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
      */
     override fun onNothingSelected(parent: AdapterView<*>?) {
         DebugSettings.apply {
-            setFeatureMode(AccessState.REAL_STATE)
-            setDebugMode(TrackingService.REAL_STATE)
+            featureMode = AccessState.REAL_STATE
+            debugMode = TrackingService.REAL_STATE
         }
     }
 

@@ -16,9 +16,10 @@ import com.google.android.material.snackbar.Snackbar
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.utils.FullscreenDialogFragment
 import dk.jyllandsposten.finans.R
-import helpers.nullIfBlank
-import helpers.normalizeUrlString
-import helpers.toUriOrNull
+import app.helpers.nullIfBlank
+import app.helpers.normalizeUrlString
+import app.helpers.toUriOrNull
+import com.github.piasy.biv.BigImageViewer
 import databinding.FragmentImageViewBinding
 import java.lang.ref.WeakReference
 
@@ -82,7 +83,7 @@ class ImageViewFragment : FullscreenDialogFragment() {
     }
     
     override fun onDestroyView() {
-        y3.a_2.a().b()
+        BigImageViewer.imageLoader().cancelAll()
         // makeCaptionSnackbar checks binding, so no caption is created after the view is gone.
         binding = null
         super.onDestroyView()

@@ -16,11 +16,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.config.AuthConstants
-import app.di.getDeviceInformation
 import app.helpers.startActivitySafely
-import app.helpers.startIntentSafely
 import app.helpers.withAdjustedConfiguration
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jyllandsposten.finans.R
 import kotlinx.coroutines.launch
@@ -113,7 +112,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             val subject: String =
                 activity.resources.getString(R.string.feedback_email_subject)
             val application: Application = activity.application
-            val deviceInfo: String = getDeviceInformation(application)
+            val deviceInfo: String = (application as JpApplication).getDeviceInformation().toString()
 
             // SENDTO with a bare "mailto:" limits targets to email apps. EXTRA_EMAIL takes a
             // String array, hence arrayOf. Device information becomes the body.
@@ -195,7 +194,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         ): Boolean {
             // Throws if the "review_app" entry has no intent. It does nothing once this fragment's
             // view is gone.
-            fragment.view?.startIntentSafely(preference.intent!!)
+            fragment.view?.run { fragment.startActivitySafely(preference.intent!!) }
             return true
         }
 

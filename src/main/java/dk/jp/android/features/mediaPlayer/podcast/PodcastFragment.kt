@@ -14,9 +14,9 @@ import databinding.FragmentPodcastBinding
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import dk.jyllandsposten.finans.R
 import app.helpers.PlaybackTracker
-import helpers.getFragmentName
-import helpers.loadImage
-import helpers.nullIfBlank
+import app.helpers.loadImage
+import app.helpers.name
+import app.helpers.nullIfBlank
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -70,10 +70,10 @@ class PodcastFragment : Hilt_PodcastFragment() {
         // arrives after the view is created.
         lifecycleScope.launch(Dispatchers.Main) {
             articleListActivity?.let {
-                it.currentMediaMetadata?.let { metadata ->
+                it.getCurrentMediaMetadata()?.let { metadata ->
                     updateMetaData(metadata)
                 }
-                it.currentPlaybackState?.let { state ->
+                it.getCurrentPlaybackState()?.let { state ->
                     updateState(state)
                 }
             }
@@ -83,7 +83,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
     }
 
     override fun onDestroyView() {
-        positionUpdaterTask()
+        handler.removeCallbacksAndMessages(null)
         articleListActivity?.updatePlaybackStateFromCurrent()
         binding = null
         super.onDestroyView()
@@ -118,7 +118,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
                     // Track media ID changes
                     if (::jpTracking.isInitialized && mediaId != currentMediaId) {
                         currentMediaId = mediaId
-                        jpTracking.trackEvent(this@PodcastFragment.getFragmentName() ?: "PodcastFragment")
+                        jpTracking.trackEvent(this@PodcastFragment.name ?: "PodcastFragment")
                     }
 
                     // Load artwork
@@ -152,7 +152,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
                     }
                     it.playPauseButton.setImageResource(R.drawable.ic_podcast_pause)
                     it.playPauseButton.setOnClickListener {
-                        articleListActivity?.refreshPodcast()
+                        articleListActivity?.pausePodcast()
                     }
                 } else {
                     // Stops the loop, but still posts one update so the text shows the position
@@ -160,7 +160,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
                     resumed.set(false)
                     it.playPauseButton.setImageResource(R.drawable.ic_podcast_play)
                     it.playPauseButton.setOnClickListener {
-                        articleListActivity?.skipBackward()
+                        articleListActivity?.resumePodcast()
                     }
                     positionUpdaterTask()
                 }
@@ -180,7 +180,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
 
     private fun updatePlaybackPosition() {
         articleListActivity?.let { activity ->
-            val state = activity.currentPlaybackState?.state
+            val state = activity.getCurrentPlaybackState()?.state
             // Other states, such as buffering or none, leave the text unchanged. No position skips
             // the update.
             if (state == PlaybackStateCompat.STATE_PLAYING ||
@@ -188,7 +188,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
                 state == PlaybackStateCompat.STATE_STOPPED
             ) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    activity.playbackPosition?.toLong()?.let { position ->
+                    activity.getPlaybackPosition()?.toLong()?.let { position ->
                         binding?.positionText?.text = formatPositionText(position)
                         activity.updatePodcastFragmentPosition(position)
                     }

@@ -50,18 +50,18 @@ import kotlinx.coroutines.withContext
 import mediaservice.BasePodcastService
 import mediaservice.emptyPlaybackState
 import mediaservice.nothingPlaying
-import network.ApiClient
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.internal.closeQuietly
-import player.ExoPlayerProvider
+import app.player.ExoPlayerFactory
+import app.network.HttpClientProvider
 import response.EpisodeResponse
 import app.helpers.PlaybackTracker
-import util.getCoroutineScope
-import util.getSimpleClassName
-import util.nullIfBlank
-import util.toUriOrNull
+import app.helpers.coroutineScope
+import app.helpers.simpleClassName
+import app.helpers.nullIfBlank
+import app.helpers.toUriOrNull
 
 class PodcastService : BasePodcastService() {
 
@@ -101,19 +101,16 @@ class PodcastService : BasePodcastService() {
      * Created on first use, and the listener is attached only at creation.
      */
     private val exoPlayer: ExoPlayer by lazy {
-        ExoPlayerProvider.create(applicationContext, 1).also {
+        ExoPlayerFactory.createPlayer(applicationContext, 1).also {
             it.addListener(ExoPlayerListener())
         }
     }
 
-    val stoppedLiveData: LiveData<Boolean>
-        get() = stopped
+    fun getStoppedLiveData(): LiveData<Boolean> = stopped
 
-    val metadataLiveData: LiveData<MediaMetadataCompat>
-        get() = metadata
+    fun getMetadataLiveData(): LiveData<MediaMetadataCompat> = metadata
 
-    val playbackState2: LiveData<PlaybackStateCompat>
-        get() = playbackState
+    fun getPlaybackState(): LiveData<PlaybackStateCompat> = playbackState
 
     init {
         // Observers see these placeholders until the session first reports a state or metadata.
@@ -121,7 +118,7 @@ class PodcastService : BasePodcastService() {
         metadata.value = nothingPlaying
     }
 
-    inner class LocalBinder : Binder() {
+    inner class PodcastServiceBinder : Binder() {
         fun getService(): PodcastService = this@PodcastService
     }
 
@@ -131,7 +128,7 @@ class PodcastService : BasePodcastService() {
     override fun onBind(intent: Intent): IBinder {
         super.onBind(intent)
         handleIntent(intent)
-        return LocalBinder()
+        return PodcastServiceBinder()
     }
 
     override fun onCreate() {
@@ -259,7 +256,7 @@ class PodcastService : BasePodcastService() {
                 // Unknown actions are ignored.
                 when (action) {
                     "restart" -> restart()
-                    "play" -> play()
+                    "play" -> resume()
                     "pause" -> pause()
                     "rewind" -> rewind()
                     "fastforward" -> seekForward()
@@ -315,17 +312,17 @@ class PodcastService : BasePodcastService() {
             .build()
 
         playerNotificationManager = notificationManager.apply {
-            B(true)
-            x(false)
-            z(false)
-            A(false)
-            w(false)
-            y(false)
+            setUseChronometer(true)
+            setUsePreviousAction(false)
+            setUseRewindAction(false)
+            setUsePlayPauseActions(false)
+            setUseNextAction(false)
+            setUseFastForwardAction(false)
             setPlayer(exoPlayer)
             setMediaSessionToken(mediaSession.sessionToken)
             setSmallIcon(R.drawable.ic_podcast_notification)
-            v(true)
-            C(1)
+            setColorized(true)
+            setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         }
 
         mediaSessionConnector = MediaSessionConnector(mediaSession).apply {
@@ -356,8 +353,8 @@ class PodcastService : BasePodcastService() {
                                 // A URI that is not a valid HTTP URL ends the attempt silently.
                                 val url = uri.toString().toHttpUrlOrNull() ?: return@launch
                                 // Downloads and parses the episode description on the application scope
-                                val episodeResponse = JpApplication.getInstance().getCoroutineScope().async(Dispatchers.IO) {
-                                    val gson = GsonBuilder().g().create()
+                                val episodeResponse = JpApplication.getInstance().coroutineScope.async(Dispatchers.IO) {
+                                    val gson = GsonBuilder().setLenient().create()
                                     val crashlytics = Firebase.crashlytics
                                     var response: Response? = null
                                     var result: EpisodeResponse? = null
@@ -366,7 +363,7 @@ class PodcastService : BasePodcastService() {
                                     // early.
                                     try {
                                         val request = Request.Builder().url(url).build()
-                                        response = ApiClient.httpClient.newCall(request).execute()
+                                        response = HttpClientProvider.client.newCall(request).execute()
                                         val body = response.body?.string()
                                         if (body != null) {
                                             try {
@@ -374,12 +371,12 @@ class PodcastService : BasePodcastService() {
                                                 result = gson.fromJson(body, type)
                                             } catch (e: Exception) {
                                                 crashlytics.setCustomKey("url", url.toString())
-                                                JPLog.log(crashlytics, "downloadClassAsync()", e, "")
+                                                JPLog.logException(crashlytics, "downloadClassAsync()", e, "")
                                             }
                                         }
                                     } catch (e: Exception) {
                                         crashlytics.setCustomKey("url", url.toString())
-                                        JPLog.log(crashlytics, "downloadClassAsync", e, "")
+                                        JPLog.logException(crashlytics, "downloadClassAsync", e, "")
                                     } finally {
                                         // Closes the response on every path, including after a
                                         // parse failure.
@@ -390,7 +387,7 @@ class PodcastService : BasePodcastService() {
                                 val episode = episodeResponse.toPodcastEpisode(this@PodcastService) ?: return@launch
                                 // A downloaded episode goes through the same path as a start
                                 // intent, including saving the current position.
-                                handleIntent(newIntent(this@PodcastService, episode))
+                                handleIntent(createIntent(this@PodcastService, episode))
                             }
                         }
                     }
@@ -472,7 +469,7 @@ class PodcastService : BasePodcastService() {
                         getSavedPosition(podcastEpisode, 0L).let {
                             // A saved position that formats to the same text as the duration
                             // counts as finished, so the new episode starts at 0 instead.
-                            if (PodcastEpisode.formatTimeInSeconds(applicationContext, it) != PodcastEpisode.formatTimeInSeconds(applicationContext, podcastEpisode.duration)) it else 0L
+                            if (PodcastEpisode.formatDuration(applicationContext, it) != PodcastEpisode.formatDuration(applicationContext, podcastEpisode.duration)) it else 0L
                         }
                     } catch (e: Exception) {
                         0L
@@ -490,12 +487,12 @@ class PodcastService : BasePodcastService() {
      * Removes the owner's observers from all three LiveData objects together.
      */
     fun removeObservers(lifecycleOwner: LifecycleOwner) {
-        playbackState2.removeObservers(lifecycleOwner)
-        metadataLiveData.removeObservers(lifecycleOwner)
-        stoppedLiveData.removeObservers(lifecycleOwner)
+        getPlaybackState().removeObservers(lifecycleOwner)
+        getMetadataLiveData().removeObservers(lifecycleOwner)
+        getStoppedLiveData().removeObservers(lifecycleOwner)
     }
 
-    fun play() {
+    fun resume() {
         playEvenAfterError(exoPlayer)
     }
 
@@ -511,7 +508,7 @@ class PodcastService : BasePodcastService() {
                 jpTracking.trackEpisodeAction(
                     it,
                     SnowplowTracker.EpisodeAction.StoppedManual,
-                    getSavedPosition(it, withContext(Dispatchers.Main) { exoPlayer.H() }),
+                    getSavedPosition(it, withContext(Dispatchers.Main) { exoPlayer.currentPosition }),
                 )
             }
         }
@@ -523,7 +520,7 @@ class PodcastService : BasePodcastService() {
      */
     fun seekForward() {
         resources.getInteger(R.integer.podcast_notification_increment_ms).toLong().let { increment ->
-            if (exoPlayer.K()) {
+            if (exoPlayer.isCurrentMediaItemSeekable) {
                 if (increment > 0) {
                     val currentPosition = exoPlayer.currentPosition
                     val targetPosition = increment + currentPosition
@@ -541,7 +538,7 @@ class PodcastService : BasePodcastService() {
      */
     fun rewind() {
         resources.getInteger(R.integer.podcast_notification_increment_ms).toLong().let { increment ->
-            if (exoPlayer.K()) {
+            if (exoPlayer.isCurrentMediaItemSeekable) {
                 if (increment > 0) {
                     val currentPosition = exoPlayer.currentPosition
                     seekAndTrack(
@@ -554,7 +551,7 @@ class PodcastService : BasePodcastService() {
     }
 
     fun restart() {
-        if (exoPlayer.K()) {
+        if (exoPlayer.isCurrentMediaItemSeekable) {
             seekAndTrack(
                 exoPlayer.currentPosition,
                 0L
@@ -614,7 +611,7 @@ class PodcastService : BasePodcastService() {
                     // When no database instance is available, the state is silently not saved.
                     trackingDao?.insert(podcastEntity)
                 } catch (e: Exception) {
-                    JPLog.log(Firebase.crashlytics, this@PodcastService.getSimpleClassName(), e)
+                    JPLog.logException(Firebase.crashlytics, this@PodcastService.simpleClassName, e)
                 }
             }
         }
@@ -624,7 +621,7 @@ class PodcastService : BasePodcastService() {
      * Looked up on every access. It is null when JPRoomDatabase returns no instance.
      */
     private val trackingDao: PodcastDao?
-        get() = JPRoomDatabase.getInstance(applicationContext)?.podcastDao()
+        get() = JPRoomDatabase.getDatabase(applicationContext)?.podcastDao()
 
     private fun getSavedPosition(episode: PodcastEpisode, ifNotFound: Long): Long =
         try {
@@ -632,7 +629,7 @@ class PodcastService : BasePodcastService() {
             // ifNotFound.
             trackingDao?.getPodcast(episode.id)?.position ?: ifNotFound
         } catch (e: Exception) {
-            JPLog.log(Firebase.crashlytics, getSimpleClassName(), e, "")
+            JPLog.logException(Firebase.crashlytics, simpleClassName, e, "")
             ifNotFound
         }
 
@@ -645,7 +642,7 @@ class PodcastService : BasePodcastService() {
         // left as it is.
         podcastEpisode.fileUrl.toUriOrNull()?.let { uri ->
             exoPlayer.stop()
-            exoPlayer.p()
+            exoPlayer.clearMediaItems()
 
             stopped.value = false
             currentEpisode = podcastEpisode
@@ -741,8 +738,7 @@ class PodcastService : BasePodcastService() {
     /**
      * Read from the main thread, as every other player call here is.
      */
-    val currentPosition2: Long
-        get() = exoPlayer.currentPosition
+    fun getCurrentPosition(): Long = exoPlayer.currentPosition
 
     private inner class ExoPlayerListener : Player.Listener {
         override fun onPlaybackStateChanged(@Player.State state: Int) {
@@ -752,7 +748,7 @@ class PodcastService : BasePodcastService() {
                 Player.STATE_ENDED -> {
                     currentEpisode?.let { episode ->
                         scope.launch(Dispatchers.Main) {
-                            jpTracking.trackEpisodeAction(episode, SnowplowTracker.EpisodeAction.StoppedDone, currentPosition2)
+                            jpTracking.trackEpisodeAction(episode, SnowplowTracker.EpisodeAction.StoppedDone, getCurrentPosition())
                         }
                     }
                 }
@@ -794,7 +790,7 @@ class PodcastService : BasePodcastService() {
                 jpTracking.trackEpisodeAction(
                     episode,
                     SnowplowTracker.EpisodeAction.StoppedAppClose,
-                    getSavedPosition(episode, withContext(Dispatchers.Main) { exoPlayer.H() }),
+                    getSavedPosition(episode, withContext(Dispatchers.Main) { exoPlayer.currentPosition }),
                 )
             }
         }
@@ -802,7 +798,7 @@ class PodcastService : BasePodcastService() {
         // notification.
         scope.launch(Dispatchers.Main) {
             exoPlayer.stop()
-            exoPlayer.p()
+            exoPlayer.clearMediaItems()
         }
         stopForeground(true)
         super.onTaskRemoved(rootIntent)
@@ -814,7 +810,7 @@ class PodcastService : BasePodcastService() {
          * Without an episode the intent has no extra, so handleIntent ignores it and only the
          * service is started.
          */
-        fun newIntent(context: Context, podcastEpisode: PodcastEpisode? = null): Intent =
+        fun createIntent(context: Context, podcastEpisode: PodcastEpisode? = null): Intent =
             Intent(context, PodcastService::class.java).apply {
                 podcastEpisode?.let { putExtra("PODCAST_EPISODE_KEY", it) }
             }

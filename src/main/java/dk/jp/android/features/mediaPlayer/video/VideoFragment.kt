@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import helpers.getFragmentName
-import helpers.toUriOrNull
+import app.helpers.name
+import app.helpers.toUriOrNull
 import app.player.ExoPlayerFactory
 import app.ui.binding.VideoFragmentBinding
 import com.google.android.exoplayer2.ExoPlayer
@@ -33,7 +33,7 @@ class VideoFragment : FullscreenDialogFragment() {
      */
     private val lazyPlayer: ExoPlayer? by lazy {
         context?.applicationContext?.let {
-            ExoPlayerFactory.create(it, 3)
+            ExoPlayerFactory.createPlayer(it, 3)
         }
     }
 
@@ -101,7 +101,7 @@ class VideoFragment : FullscreenDialogFragment() {
                 } catch (exception: Exception) {
                     val crashlytics = Firebase.crashlytics
                     crashlytics.setCustomKey("videoUrl", url)
-                    JPLog.e(crashlytics, getFragmentName(), exception)
+                    JPLog.logException(crashlytics, name, exception)
                 }
 
                 prepare()
@@ -160,7 +160,7 @@ class VideoFragment : FullscreenDialogFragment() {
         /**
          * getVideoUrl reads this back under the same key.
          */
-        fun createInstance(stringUrl: String) = VideoFragment().apply {
+        fun newInstance(stringUrl: String) = VideoFragment().apply {
             arguments = Bundle().apply {
                 putString("url_key", stringUrl)
             }
