@@ -63,7 +63,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         if (::consentManagement.isInitialized) {
             val consentString = consentManagement.getGDPRConsentString()
             JPLog.logDebug(this.name, consentString)
-            currentBinding.textView3.text = consentString
+            currentBinding.tvConsentInformation.text = consentString
         }
     }
 
@@ -97,7 +97,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         val debugSettings = DebugSettings
 
         currentBinding.appLanguage.text = Locale.getDefault().language.toString()
-        currentBinding.textView2.text = "com.example.newsapp\n4.2.0(13091)"
+        currentBinding.tvBuildInfo.text = "com.example.newsapp\n4.2.0(13091)"
 
         // The initial state is set before the listener is attached, so this assignment does not
         // write the setting back.

@@ -124,7 +124,7 @@ class ImageViewFragment : FullscreenDialogFragment() {
                 val snackbarView = snackbar.view
                 snackbarView.setBackgroundColor(ContextCompat.getColor(snackbarView.context, R.color.imageCaption_background))
                 val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
-                textView.maxLines = 5
+                textView?.maxLines = 5
                 captionSnackbar = WeakReference(snackbar)
             }
         }
