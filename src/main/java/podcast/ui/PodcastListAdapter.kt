@@ -25,7 +25,7 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
      */
     var episodeItems:List<DeferredPodcastContent> by Delegates.observable(emptyList()) { _, old, new ->
 
-        dispatchDiff(
+        applyDiff(
         this,
         old,
         new
@@ -50,8 +50,8 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
      */
     override fun onViewAttachedToWindow(holder: PodcastEpisodeContentHolder) {
         // Immediately sync current playback state when view attaches
-        holder.activity?.currentPlaybackState?.let { playbackState ->
-            holder.refreshPlaybackState(playbackState.h())
+        holder.activity?.getCurrentPlaybackState()?.let { playbackState ->
+            holder.refreshPlaybackState(playbackState.state)
         }
         
         // Matching by identity keeps a holder from being added twice, so it never gets each update
@@ -87,11 +87,11 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
     fun bindEpisodeProgress(holder: PodcastEpisodeContentHolder, progress: Long) {
         // Returns without any update while the holder has no activity or episode.
         val articleListActivity = holder.activity ?: return
-        val item = holder.podcastEpisode ?: return
+        val item = holder.getPodcastEpisode() ?: return
 
         // Only the row whose episode id matches the current media id gets the position text, so
         // other rows keep theirs.
-        if (articleListActivity.currentMediaMetadata?.h(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == item.id.toString()) {
+        if (articleListActivity.getCurrentMediaMetadata()?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == item.id.toString()) {
             val calculatedString = PodcastEpisode.formatDuration(articleListActivity.applicationContext, progress)
             holder.updatePlaybackPosition(calculatedString)
         }

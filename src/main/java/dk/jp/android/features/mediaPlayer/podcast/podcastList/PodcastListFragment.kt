@@ -14,8 +14,8 @@ import dk.jp.android.features.mediaPlayer.podcast.entities.SpreakerShowEpisodes
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
 import app.helpers.PlaybackTracker
-import helpers.getFragmentName
-import helpers.getSimpleClassName
+import app.helpers.getSimpleClassName
+import app.helpers.name
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import podcast.ui.PodcastEpisodesViewModel
@@ -59,8 +59,8 @@ class PodcastListFragment : Hilt_PodcastListFragment() {
         savedInstanceState: Bundle?
     ): View? {
         viewModel.viewModelScope.launch {
-            JPLog.log(
-                this@PodcastListFragment.getFragmentName(),
+            JPLog.logDebug(
+                this@PodcastListFragment.name,
                 "Initializing ${viewModel.getSimpleClassName()}"
             )
         }
@@ -74,14 +74,14 @@ class PodcastListFragment : Hilt_PodcastListFragment() {
             // registers its own observer.
             viewModel.episodes.observe(viewLifecycleOwner) { list ->
                 lifecycleScope.launch {
-                    adapter.setEpisodeItems(list)
+                    adapter.episodeItems = list
                 }
             }
             // Without episodes in the arguments nothing is loaded, tracked or styled, and the list
             // stays empty.
             spreakerShowEpisodes?.let { episodes ->
                 if (this@PodcastListFragment::jpTracking.isInitialized) {
-                    jpTracking.trackScreen(this@PodcastListFragment.getFragmentName() ?: "PodcastListFragment")
+                    jpTracking.trackScreen(this@PodcastListFragment.name ?: "PodcastListFragment")
                 }
                 viewModel.loadEpisodes(episodes)
                 // Copied so the launched block uses the title read at this point.
@@ -110,10 +110,10 @@ class PodcastListFragment : Hilt_PodcastListFragment() {
     }
 
     fun onCurrentEpisodeChanged(episodeId: Long) {
-        adapter.setCurrentEpisodeId(episodeId)
+        adapter.updateProgress(episodeId)
     }
 
     fun onPlaybackStateChanged(state: Int) {
-        adapter.setPlaybackState(state)
+        adapter.updatePlaybackState(state)
     }
 }

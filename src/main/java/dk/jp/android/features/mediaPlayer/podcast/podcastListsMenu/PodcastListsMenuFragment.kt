@@ -20,13 +20,13 @@ import dk.jp.android.features.shared.BaseFragment
 import dk.jp.android.network.entities.menus.SectionsItem
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import helpers.coroutineScope
+import app.helpers.coroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import metadata.ShowMetaData
 import article.content.DeferredPodcastShow
-import network.HttpClients
+import app.network.HttpClientProvider
 import okhttp3.HttpUrl
 import okhttp3.Request
 import okhttp3.Response
@@ -111,14 +111,14 @@ class PodcastListsMenuFragment : BaseFragment() {
             // after this fragment's view is gone. Each lambda in the pair starts a new download
             // every time it is called.
             val podcastShow = DeferredPodcastShow(
-                JpApplication.applicationInstance.coroutineScope.async(Dispatchers.IO) { downloadClassAsync<SpreakerShowEpisodes>(episodesURL, object : TypeToken<SpreakerShowEpisodes?>() {}.type) },
-                JpApplication.applicationInstance.coroutineScope.async(Dispatchers.IO) { downloadClassAsync<ShowMetaData>(showMetaDataURL, object : TypeToken<ShowMetaData?>() {}.type) },
+                JpApplication.getApplicationInstance().coroutineScope.async(Dispatchers.IO) { downloadClassAsync<SpreakerShowEpisodes>(episodesURL, object : TypeToken<SpreakerShowEpisodes?>() {}.type) },
+                JpApplication.getApplicationInstance().coroutineScope.async(Dispatchers.IO) { downloadClassAsync<ShowMetaData>(showMetaDataURL, object : TypeToken<ShowMetaData?>() {}.type) },
                 Pair(
                     {
-                        JpApplication.applicationInstance.coroutineScope.async(Dispatchers.IO) { downloadClassAsync<SpreakerShowEpisodes>(episodesURL, object : TypeToken<SpreakerShowEpisodes?>() {}.type) }
+                        JpApplication.getApplicationInstance().coroutineScope.async(Dispatchers.IO) { downloadClassAsync<SpreakerShowEpisodes>(episodesURL, object : TypeToken<SpreakerShowEpisodes?>() {}.type) }
                     },
                     {
-                        JpApplication.applicationInstance.coroutineScope.async(Dispatchers.IO) { downloadClassAsync<ShowMetaData>(showMetaDataURL, object : TypeToken<ShowMetaData?>() {}.type) }
+                        JpApplication.getApplicationInstance().coroutineScope.async(Dispatchers.IO) { downloadClassAsync<ShowMetaData>(showMetaDataURL, object : TypeToken<ShowMetaData?>() {}.type) }
                     }
                 )
             )
@@ -136,11 +136,11 @@ class PodcastListsMenuFragment : BaseFragment() {
     private inline fun <reified T> downloadClassAsync(url: HttpUrl, type: Type? = null): T? {
         var response: Response? = null
         var ret: T? = null
-        val gson = GsonBuilder().g().create()
+        val gson = GsonBuilder().setLenient().create()
         val crashlytics = Firebase.crashlytics
         try {
             val request = Request.Builder().url(url).build()
-            response = HttpClients.client.newCall(request).execute()
+            response = HttpClientProvider.client.newCall(request).execute()
             val data = response.body?.string()
             if (data != null)
                 try {
