@@ -29,7 +29,7 @@ abstract class PodcastEpisodeCreator {
       try {
         val requestManager = Glide.with(context)
         val builder = requestManager.asBitmap().T(R.drawable.ic_logo_simple).load(imageUrl).O()
-        val target = builder.D0(144, 144)
+        val target = builder.submit(144, 144)
         try {
           target.toListenableFuture(this).await()
         } catch (e: Exception) {
