@@ -3,7 +3,7 @@ package app.bff
 import frontpage.Frontpage
 import dk.jp.android.app.JpApplication
 import app.repository.SyncMethod
-import kh.addOptionalQueryParameter
+import app.network.addParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -28,7 +28,7 @@ class FrontpagesFetchSuspend(
             .scheme("https")
             .host("app-bff.newsportal.example")
             .addPathSegment("frontpageMap")
-        urlBuilder.addOptionalQueryParameter(
+        urlBuilder.addParam(
             "anonId",
             JpApplication.instance.trackingId
         )
@@ -40,7 +40,7 @@ class FrontpagesFetchSuspend(
         val asyncHttp = scope.async(Dispatchers.IO) {
             // RoomCacheWriter only receives a non-null fetched map. OfflineCacheSupplier for the
             // same ids is consulted only when the fetch yields null.
-            HttpMapInvokeSuspend(url, scope, requestBuilder, RoomCacheWriter, OfflineCacheSupplier(scope, ids)).invoke()
+            HttpMapInvokeSuspend(url, scope, requestBuilder, BffService.RoomCacheWriter, OfflineCacheSupplier(scope, ids)).invoke()
         }
         return asyncHttp.await()
     }

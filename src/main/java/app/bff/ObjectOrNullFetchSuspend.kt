@@ -4,7 +4,7 @@ import app.article.JobAd
 import dk.jp.android.app.JpApplication
 import dk.jp.common.JPLog
 import app.repository.FirebaseTokenProvider
-import kh.addOptionalHeader
+import app.network.withHeader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeout
 import okhttp3.HttpUrl
@@ -20,10 +20,10 @@ class ObjectOrNullFetchSuspend(private val builder: Request.Builder, private val
         val token = FirebaseTokenProvider.getIdTokenAsync(scope).await() ?: return null
         val request: Request = builder
             .header("apiVersion", "ONE")
-            .addOptionalHeader("firebaseIdToken", token)
-            .addOptionalHeader("App-OS", config.os)
-            .addOptionalHeader("App-Version", config.version)
-            .addOptionalHeader("App-Build-Number", config.buildNumber)
+            .withHeader("firebaseIdToken", token)
+            .withHeader("App-OS", config.os)
+            .withHeader("App-Version", config.version)
+            .withHeader("App-Build-Number", config.buildNumber)
             .url(url)
             .build()
         val parser = ResponseParseSuspend(request)

@@ -15,8 +15,8 @@ object AuthConstants {
     /** Consent through the Usercentrics CMP. */
     const val usercentricsEnabled = true
 
-    /** Front pages from the BFF instead of Firestore. */
-    const val use_bff_for_frontpages = true
+    /** Front pages from the BFF instead of Firestore; the system property `use_bff_for_frontpages=false` picks Firestore. */
+    val use_bff_for_frontpages: Boolean get() = System.getProperty("use_bff_for_frontpages")?.toBoolean() ?: true
 
     /** Job ads are fetched along with the front page. */
     const val sync_job_ads = true

@@ -113,13 +113,13 @@ class BFFRepository(
             // This returns before the try block, so the steps and result handling below never run
             // for it.
             if (method.allowsCache() && ConnectivityChecker.isOffline()) {
-                loadingState.value = false
+                loadingState.postValue(false)
                 trace.putAttribute("SYNC_RESULT", SyncResult.NO_NET.name)
                 return@async SyncResult.NO_NET
             }
 
             try {
-                loadingState.value = method != SyncMethod.OFFLINE
+                loadingState.postValue(method != SyncMethod.OFFLINE)
 
                 Prefetch.prefetch(this).await()
                 launch(Dispatchers.IO) {
@@ -134,9 +134,9 @@ class BFFRepository(
                     withTimeout(method.timeoutMs) {
 
                         launch(Dispatchers.IO) {
-                            statusMessageHandler.clearCache()
-                            inAppUpdateManager.clearCache()
-                            legacyLocalAccessConfig.clearCache()
+                            statusMessageHandler.fetchStatusMessage()
+                            inAppUpdateManager.fetchUpdateInfo()
+                            legacyLocalAccessConfig.fetchLegacyAccessFlag()
                         }
 
                         // Must finish before the frontpage sync, because that sync reads
@@ -180,7 +180,7 @@ class BFFRepository(
                 SyncResult.GENERAL_ERROR
             } finally {
                 trace.stop()
-                loadingState.value = false
+                loadingState.postValue(false)
             }
         }
     }

@@ -67,6 +67,7 @@ abstract class CommonRepository : CommonRepositoryContract {
         JPLog.d(crashlytics, tag, e, "sync failed: ")
     }
 
+    @JvmField
     protected val articleCache = ConcurrentHashMap<String, Article>()
 
     override fun setMenuChangedListener(menuChangedListenerReference: WeakReference<ResultCallback>) {

@@ -3,8 +3,8 @@ package app.repository
 import app.article.Article
 import app.article.ServicePage
 import app.menu.MenuData
-import app.model.ContentCache
-import app.network.NetworkState
+import app.cache.ContentCache
+import connectivity.ConnectivityChecker
 import app.readinglist.ReadingListRepository
 import app.remoteconfig.StatusMessageRepository
 import app.remoteconfig.UpdateInfoRepository
@@ -45,8 +45,7 @@ class FirestoreRepository(
     private val inAppUpdateManager: UpdateInfoRepository,
     private val statusMessageHandler: StatusMessageRepository)
     : CommonRepository() {
-    override val isSyncAllowed: Boolean
-        get() = ReadingListRepository.isSyncEnabled()
+    override fun isSyncAllowed(): Boolean = ReadingListRepository.isEmpty()
     private var servicePages: Set<ServicePage> = LinkedHashSet()
     private var templates: Set<Template> = LinkedHashSet()
 
@@ -99,7 +98,7 @@ class FirestoreRepository(
         // When two documents share an id, the later one overwrites the earlier entry in
         // articleMap.
         articles.awaitAll().toSet().map {
-            articleMap[it.id] = it
+            articleCache[it.id] = it
         }
         return result
     }
@@ -113,7 +112,7 @@ class FirestoreRepository(
                     if (documents.size() == 1) {
                         val document: QueryDocumentSnapshot? = documents.firstOrNull()
                         val menu = document?.toObject(MenuData::class.java)
-                        setParsedMenuCache(menu)
+                        parsedMenuCache = menu
                         continuation.resume(true)
                     } else {
                         continuation.resumeWithException(Exception("syncMenu(), resultsize: ${documents.size()}"))
@@ -166,7 +165,7 @@ class FirestoreRepository(
 
 
     override fun getServicePageAsync(coroutineScope: CoroutineScope, id: String): Deferred<ServicePage?> {
-        return coroutineScope.async(dispatcher) {
+        return coroutineScope.async(ioScope) {
             if (servicePages.isEmpty()) {
                 try {
                     // Reads only the local cache, on the first request after startup while no sync
@@ -192,7 +191,7 @@ class FirestoreRepository(
 
 
     override fun getTemplateAsync(coroutineScope: CoroutineScope, templateId: String?): Deferred<Template?> {
-        return coroutineScope.async(dispatcher) {
+        return coroutineScope.async(ioScope) {
             // A null templateId falls back to DEFAULT_TEMPLATE_DOCUMENT. This returns null until a
             // sync has filled templates.
             templates.firstOrNull { it.id == (templateId ?: DEFAULT_TEMPLATE_DOCUMENT) }
@@ -219,34 +218,34 @@ class FirestoreRepository(
             return coroutineScope.async(Dispatchers.IO + exceptionHandler) {
                 // A server-only sync without network stops here with NO_NET before any Firestore
                 // call.
-                if (method.server && NetworkState.isOffline()) {
-                    syncInProgress.postValue(false)
+                if (method.server && ConnectivityChecker.isOffline()) {
+                    loadingState.postValue(false)
                     val result = SyncResult.NO_NET
                     syncTrace.putAttribute("SYNC_RESULT", result.name)
                     return@async result
                 }
                 try {
                     // The progress flag is only raised when the sync may hit the network.
-                    syncInProgress.postValue(source != Source.CACHE)
+                    loadingState.postValue(source != Source.CACHE)
                     // Config is loaded before any other step starts.
                     ConfigRepository.loadConfigAsync(this).await()
                     // This child is not awaited here, but the surrounding async does not complete
                     // until it finishes.
                     launch(Dispatchers.IO) {
-                        if (method != SyncMethod.OFFLINE && NetworkState.hasNetwork()) {
+                        if (method != SyncMethod.OFFLINE && ConnectivityChecker.isOnline()) {
                             ContentCache.refresh(this)
                         }
-                        onSyncStarted(coroutineScope, method)
+                        syncReadingListAsync(coroutineScope, method)
                     }
-                    withContext(dispatcher + exceptionHandler) {
+                    withContext(ioScope + exceptionHandler) {
                         // On expiry this throws TimeoutCancellationException, a
                         // CancellationException, which is reported as TIMEOUT below. The children
                         // launched inside are covered by the same deadline, because withTimeout
                         // waits for them.
                         withTimeout(method.timeout) {
                             launch(Dispatchers.IO) {
-                                statusMessageHandler.fetchStatusMessages()
-                                inAppUpdateManager.checkForUpdate()
+                                statusMessageHandler.fetchStatusMessage()
+                                inAppUpdateManager.fetchUpdateInfo()
                             }
                             // Runs inline, so menus are in place before templates and articles are
                             // fetched. A failure here aborts the rest.
@@ -259,7 +258,7 @@ class FirestoreRepository(
                                 templates = deferredTemplates.awaitAll().toSet()
                             }
                             launch(Dispatchers.IO) {
-                                setAdditionalData(syncAdditionalDataAsync(coroutineScope, method).await().toSet())
+                                jobAds = syncJobAdsAsync(coroutineScope, method).await().toSet()
                             }
                             val syncResultDeferred = async(Dispatchers.IO) {
                                 syncCommonArticles(coroutineScope, source)
@@ -268,11 +267,11 @@ class FirestoreRepository(
                             val syncResult = syncResultDeferred.await()
                             syncTrace.putAttribute("SYNC_RESULT", syncResult.name)
                             // Cleared only after articles were synced without error.
-                            sharedPreferences.edit().putBoolean("firstTimeAppIsRun", false).apply()
+                            preferences.edit().putBoolean("firstTimeAppIsRun", false).apply()
                             // DEFAULT counts as a server sync here even when its data came from
                             // the cache.
                             if (source != Source.CACHE) {
-                                onSyncedFromServer()
+                                updateSyncTimestamp()
                             }
                             syncResult
                         }
@@ -296,7 +295,7 @@ class FirestoreRepository(
                     // Runs for every outcome inside the try, so the trace is stopped and the
                     // progress flag cleared.
                     syncTrace.stop()
-                    syncInProgress.postValue(false)
+                    loadingState.postValue(false)
                 }
             }
     }
