@@ -6,6 +6,8 @@ Serves, from a content folder:
   GET  /aggregate/<settingsId>?templates=id@version,...  -> the entries of services.json for those template ids
   GET  /translations/translations-<language>.json        -> translations/<language>.json
   GET  /languages/<settingsId>/<version>                 -> {"languagesAvailable": [...]} from the settings file
+  GET  /gvl/vendor-list/<version>.json                   -> gvl/vendor-list.json (version 0 or its vendorListVersion)
+  GET  /gvl/purposes-<language>.json                     -> gvl/purposes-<language>.json
   POST /graphql  operationName clientLocation             -> {"data": {"clientLocation": location.json}}
                  operationName saveConsents               -> appends the variables to saved-consents.jsonl
 Usage: consent_server.py <content-folder> <port>
@@ -64,6 +66,14 @@ class Handler(BaseHTTPRequestHandler):
             return self.send_json([s for s in services if s.get("templateId") in wanted], etag_check=True)
         if len(parts) == 2 and parts[0] == "translations" and parts[1].startswith("translations-"):
             data = read_json("translations", parts[1][len("translations-"):])
+            return self.send_json(data, etag_check=True) if data is not None else self.not_found()
+        if len(parts) == 3 and parts[0] == "gvl" and parts[1] == "vendor-list" and parts[2].endswith(".json"):
+            vendor_list = read_json("gvl", "vendor-list.json")
+            if vendor_list is None or parts[2][:-5] not in ("0", str(vendor_list.get("vendorListVersion"))):
+                return self.not_found()
+            return self.send_json(vendor_list, etag_check=True)
+        if len(parts) == 2 and parts[0] == "gvl" and parts[1].startswith("purposes-"):
+            data = read_json("gvl", parts[1])
             return self.send_json(data, etag_check=True) if data is not None else self.not_found()
         if len(parts) == 3 and parts[0] == "languages":
             settings = read_json("settings", parts[1] + ".json")

@@ -11,6 +11,6 @@ class BillingSettingsTask(
 ) : Task {
 
   override fun run() {
-    billingService.sync(settingsId)
+    billingService.syncSettings(settingsId)
   }
 }

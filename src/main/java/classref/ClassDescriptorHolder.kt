@@ -1,6 +1,6 @@
 package classref
 
-import descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
 /**
  * A type reference that exposes its class descriptor, as ClassTypeRef does.

@@ -1,7 +1,7 @@
 package classref
 
-import descriptors.ClassDescriptor
-import types.SimpleType
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 open class ClassTypeRef(final override val classDescriptor: ClassDescriptor,
                    ref: ClassTypeRef?) : TypeRef, ClassDescriptorHolder {

@@ -1,6 +1,6 @@
 package classref
 
-import types.Type
+import kotlin.reflect.jvm.internal.impl.types.KotlinType as Type
 
 /**
  * A type reference that exposes its type through typeValue.

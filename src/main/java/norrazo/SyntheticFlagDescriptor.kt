@@ -1,6 +1,6 @@
 package norrazo
 
-import annotations.Annotated
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotated
 
 /**
  * Annotated element that also reports whether it is synthetic.

@@ -1,10 +1,10 @@
 package norrazo
 
-import annotations.Annotations
-import descriptors.ClassDescriptor
-import descriptors.PropertyDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.b_2
-import kotlin.reflect.jvm.internal.impl.descriptors.h_2
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaPropertyDescriptor as BasePropertyDescriptor
 
 /**
  * The property takes its name from the overridden property, its source from the getter, and is
@@ -12,19 +12,19 @@ import kotlin.reflect.jvm.internal.impl.descriptors.h_2
  */
 internal class SyntheticPropertyDescriptor(
     ownerDescriptor: ClassDescriptor,
-    getterMethod: h_2,
-    setterMethod: h_2?,
+    getterMethod: SimpleFunctionDescriptor,
+    setterMethod: SimpleFunctionDescriptor?,
     overriddenProperty: PropertyDescriptor
 ) : BasePropertyDescriptor(
     ownerDescriptor,
-    Annotations.empty,
-    getterMethod.o(),
-    getterMethod.f(),
+    EmptyAnnotations.EMPTY,
+    getterMethod.modality,
+    getterMethod.visibility,
     setterMethod != null,
-    overriddenProperty.getName(),
-    getterMethod.getSource(),
+    overriddenProperty.name,
+    getterMethod.source,
     null,
-    b_2.a_2.DECLARATION,
+    CallableMemberDescriptor.Kind.DECLARATION,
     false,
     null,
 )

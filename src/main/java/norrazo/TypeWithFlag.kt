@@ -1,6 +1,6 @@
 package norrazo
 
-import types.Type
+import kotlin.reflect.jvm.internal.impl.types.KotlinType as Type
 
 /**
  * Holds a type together with a separate nullability flag.

@@ -1,11 +1,11 @@
 package settings
 
-import app.consent3.ConsentAppInfo
+import app.AppInfo
 
 /**
- * Values are read from ConsentAppInfo when this object first initializes.
+ * Values are read from AppInfo when this object first initializes.
  */
 object Constants {
-    val name = ConsentAppInfo.name
-    val version = ConsentAppInfo.version
+    val name = AppInfo.name
+    val version = AppInfo.version
 }

@@ -12,6 +12,11 @@ import app.etags.EtagCache
 import app.json.JsonHelper
 import app.json.JsonParser
 import app.storage.SessionStorage
+import app.cache.LocationCache
+import app.location.GraphQlLocationProvider
+import app.location2.LocationRepository
+import app.location3.LocationSourceImpl
+import kotlinx.coroutines.runBlocking
 import app.time.Timestamp
 import com.usercentrics.sdk.UserDecision
 import com.usercentrics.sdk.UsercentricsOptions
@@ -61,6 +66,13 @@ internal class UsercentricsServiceImpl(
         ServicesRepository(httpClient, networkResolver, logger, etagCache, networkStrategy),
     )
     private val gdprPolicy = DefaultGdprConsentPolicy(logger, storage)
+    private val locationSource = LocationSourceImpl(
+        LocationRepository(
+            GraphQlLocationProvider(logger, httpClient, networkResolver, JsonParser()),
+            LocationCache(application.getContext()),
+            JsonParser(),
+        )
+    )
 
     val controllerId: String = storage.controllerId
         ?: controllerId.ifBlank { ConsentIdGenerator.generateId() }.also { storage.controllerId = it }
@@ -78,6 +90,7 @@ internal class UsercentricsServiceImpl(
         networkStrategy.offlineMode = forceSync
         try {
             settingsLoader.load(options.settingsId, options.version, language)
+            runBlocking { locationSource.loadLocation() }
             shouldCollectConsent = resolveLayer() == a_2.FIRST_LAYER
         } catch (e: Exception) {
             logger.error("Loading the settings failed", e)
@@ -94,7 +107,7 @@ internal class UsercentricsServiceImpl(
         return gdprPolicy.resolveLayer(
             ConsentDefaults(euOnly = settings.displayOnlyForEU, reshowInterval = settings.reshowBanner),
             settingsChanged,
-            isEuUser = true,
+            isEuUser = locationSource.location.getValue()?.isInEU() ?: true,
         )
     }
 
@@ -122,7 +135,7 @@ internal class UsercentricsServiceImpl(
         services = settingsData.services,
         legalBasis = LegalBasisLocalization(),
         activeVariant = com.usercentrics.sdk.models.common.d_2.DEFAULT,
-        userLocation = UsercentricsLocation(),
+        userLocation = locationSource.location.getValue() ?: UsercentricsLocation(),
     )
 
     override fun getUiHolderState(context: Context, type: d_2): UiHolderState {

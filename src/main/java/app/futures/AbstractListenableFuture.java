@@ -1,12 +1,12 @@
 package app.futures;
 
-import futurebase.FutureBase;
+import com.google.common.util.concurrent.AbstractFuture;
 
 /**
  * Base for futures that accept listeners. Concrete futures extend the nested Implementation class
  * rather than this one.
  */
-public abstract class AbstractListenableFuture<V> extends FutureBase implements ListenableFuture<V> {
+public abstract class AbstractListenableFuture<V> extends AbstractFuture<V> implements ListenableFuture<V> {
 
     /**
      * SettableFuture extends this nested class, not the outer abstract class.

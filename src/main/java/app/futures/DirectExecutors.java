@@ -5,9 +5,9 @@ import java.util.concurrent.Executor;
 public final class DirectExecutors {
 
     /**
-     * Returns the shared INSTANCE held by a_2 rather than creating a new executor on each call.
+     * Returns Guava's shared direct executor rather than creating a new executor on each call.
      */
     public static Executor directExecutor() {
-        return com.google.common.util.concurrent.a_2.INSTANCE;
+        return com.google.common.util.concurrent.MoreExecutors.directExecutor();
     }
 }

@@ -1,8 +1,8 @@
 package app.location
 
 import app.json.JsonParser
-import app.json.defaultJson
-import app.logging.Logger
+import app.json.getJson
+import app.logging.Logger2
 import app.network.AsyncHttpClient
 import app.network.HttpResponse
 import com.usercentrics.sdk.errors.UsercentricsException
@@ -10,7 +10,7 @@ import com.usercentrics.sdk.models.api.GraphQLQuery
 import consent.api.NetworkResolver
 
 class GraphQlLocationProvider(
-    private val logger: Logger,
+    private val logger: Logger2,
     private val restClient: AsyncHttpClient,
     private val networkResolver: NetworkResolver,
     private val jsonParser: JsonParser
@@ -25,15 +25,15 @@ class GraphQlLocationProvider(
             val query = GraphQLQuery(
                 "clientLocation",
                 "query clientLocation { clientLocation { countryCode countryName regionCode } }",
-                null
+                emptyMap()
             )
             // Encoding sits inside the try, so serialization failures are wrapped too.
-            val body = defaultJson.encodeToString(GraphQLQuery.serializer(), query)
+            val body = getJson().encodeToString(GraphQLQuery.serializer(), query)
 
             restClient.post(
-                networkResolver.baseUrl,
+                networkResolver.getLocationUrl(),
                 body,
-                null
+                emptyMap()
             ).let { HttpResponse(body = it) }
         } catch (exception: Exception) {
             logger.error("Failed while fetching user country fetchUserCountry", exception)

@@ -8,7 +8,7 @@ import com.usercentrics.sdk.v2.location.data.LocationDataResponse
 import app.cache.LocationCache
 import app.time.Timestamp
 
-internal class LocationRepository(
+class LocationRepository(
     private val locationApi: LocationProvider,
     private val locationCache: LocationCache,
     private val jsonParser: JsonParser
@@ -27,7 +27,7 @@ internal class LocationRepository(
             // Any failure, including a parse error, uses the cached value even when it has
             // expired. With no cache, the original exception is rethrown.
             return try {
-                locationApi.fetchLocation().getBody().let {
+                locationApi.fetchLocation().body.let {
                     val locationData = it.parseLocation()
                     // The cache is saved only after parsing succeeds, so an unparsable body never
                     // replaces it.
@@ -46,8 +46,8 @@ internal class LocationRepository(
      * Malformed JSON makes decode throw.
      */
     fun String.parseLocation(): LocationData = JsonHelper.getJson()
-        .decode(LocationDataResponse.serializer(), this)
-        .a()
+        .decodeFromString(LocationDataResponse.serializer(), this)
+        .data
 
     companion object
 }

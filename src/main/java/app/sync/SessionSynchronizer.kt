@@ -1,8 +1,8 @@
 package app.sync
 
 import consent.api.BillingApi
-import pc.SessionStorage
-import sb.Timestamp
+import app.storage.SessionStorage
+import app.time.Timestamp
 
 class SessionSynchronizer(
     private val storageInstance: SessionStorage,
@@ -14,7 +14,7 @@ class SessionSynchronizer(
     }
 
     override fun syncSettings(settingsId: String) {
-        if (isSyncDue()) sendSession(settingsId, Timestamp().toMillis())
+        if (isSyncDue()) sendSession(settingsId, Timestamp().millis())
     }
 
     /**

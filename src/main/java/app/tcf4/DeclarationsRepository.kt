@@ -1,12 +1,12 @@
 package app.tcf4
 
 import app.api.TcfDeclarationsApi
-import app.cache.EtagCacheStorage
+import app.etags.EtagCacheStorage
 import app.core.NetworkStrategy
 import app.json.JsonParser
 import app.json.getJson
 import app.logging.Logger2
-import app.repository.BaseRepository
+import repository.BaseRepository
 import com.usercentrics.tcf.core.model.gvl.Declarations
 import kotlinx.serialization.serializer
 
@@ -22,7 +22,7 @@ class DeclarationsRepository(
      * A body that fails to decode throws a serialization exception; it is not turned into null.
      */
     override fun fetchDeclarations(language: String): Declarations? =
-        parseDeclarations(executeWithEtag { api.getDeclarations(language, currentEtag()) })
+        parseDeclarations(requestWithEtagCache { api.getDeclarations(language, etagHeaders()) })
 
     /**
      * Decodes with the shared lenient Json from getJson, not the injected jsonParser.
@@ -35,5 +35,5 @@ class DeclarationsRepository(
     /**
      * Must stay distinct from VendorListRepository's key, "tcf-vendorlist".
      */
-    override fun cacheKey() = "tcf-declarations"
+    override val resourceKey = "tcf-declarations"
 }

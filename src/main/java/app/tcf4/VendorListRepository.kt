@@ -1,12 +1,12 @@
 package app.tcf4
 
 import app.api.TcfVendorListApi
-import app.cache.EtagCacheStorage
+import app.etags.EtagCacheStorage
 import app.core.NetworkStrategy
 import app.json.JsonParser
 import app.json.getJson
 import app.logging.Logger2
-import app.repository.BaseRepository
+import repository.BaseRepository
 import com.usercentrics.tcf.core.model.gvl.VendorList
 import kotlinx.serialization.serializer
 
@@ -22,7 +22,7 @@ class VendorListRepository(
      * A body that fails to decode throws a serialization exception; it is not turned into null.
      */
     override fun fetchVendorList(version: Int) =
-        parseVendorList(executeWithEtag { api.getVendorList(version, currentEtag()) })
+        parseVendorList(requestWithEtagCache { api.getVendorList(version, etagHeaders()) })
 
     /**
      * Decodes with the shared lenient Json from getJson, not the injected jsonParser.
@@ -35,5 +35,5 @@ class VendorListRepository(
     /**
      * Must stay distinct from DeclarationsRepository's key, "tcf-declarations".
      */
-    override fun cacheKey() = "tcf-vendorlist"
+    override val resourceKey = "tcf-vendorlist"
 }

@@ -5,22 +5,19 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.o_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import d9.b_2;
-import d9.k_2;
-import d9.l_2;
 
-import l9.a_2;
+public class MaterialCheckBox extends AppCompatCheckBox  {
 
-import u9.c_2;
-
-public class MaterialCheckBox extends f_2  {
-
-    public static final int defaultStyleRes = k_2.Widget_MaterialComponents_CompoundButton_CheckBox;
+    public static final int defaultStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
     /**
      * Row order must match the colors array indices built below. A ColorStateList uses the first
@@ -48,18 +45,18 @@ public class MaterialCheckBox extends f_2  {
         if (materialTintList == null) {
             int[][] states = enabledStates;
             int[] colors = new int[states.length];
-            int defaultColor = a_2.c(this, b_2.colorControlActivated);
-            int colorSurface = a_2.c(this, b_2.colorSurface);
-            int colorOnSurface = a_2.c(this, b_2.colorOnSurface);
+            int defaultColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
             // Checked.
-            colors[0] = a_2.f(colorSurface, defaultColor, 1f);
+            colors[0] = MaterialColors.layer(colorSurface, defaultColor, 1f);
             // Unchecked.
-            colors[1] = a_2.f(colorSurface, colorOnSurface, 0.54f);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
             // Disabled.
-            colors[2] = a_2.f(colorSurface, colorOnSurface, 0.38f);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
             // Disabled and unchecked.
-            colors[3] = a_2.f(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             materialTintList = new ColorStateList(states, colors);
         }
@@ -69,9 +66,9 @@ public class MaterialCheckBox extends f_2  {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Theme colors are reapplied on attach only when d_2.b returns null for this view, so an
+        // Theme colors are reapplied on attach only when no button tint is set for this view, so an
         // explicit tint set earlier is kept.
-        if (useMaterialThemeColors && d_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -83,47 +80,47 @@ public class MaterialCheckBox extends f_2  {
         this.useMaterialThemeColors = useMaterialThemeColors;
         // Passing false clears the tint to null rather than restoring any tint from buttonTint.
         if (useMaterialThemeColors) {
-            d_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            d_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        // The context given to super is first passed through aa.a_2.c with the same attributes and
+        // The context given to super is first passed through MaterialThemeOverlay.wrap with the same attributes and
         // default style.
-        super(aa.a_2.c(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
 
         // Read back after super so attribute lookups below use the context the view actually
         // received.
         context = getContext();
 
         TypedArray attributes =
-                o_2.h(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        l_2.MaterialCheckBox,
+                        R.styleable.MaterialCheckBox,
                         defStyleAttr,
                         defaultStyleRes);
 
         // A buttonTint is applied only when the attribute is present. useMaterialThemeColors is
         // only stored here and takes effect on attach.
-        if (attributes.hasValue(l_2.MaterialCheckBox_buttonTint)) {
-            d_2.c(
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(
                     this,
-                    c_2.a(
+                    MaterialResources.getColorStateList(
                             context,
                             attributes,
-                            l_2.MaterialCheckBox_buttonTint));
+                            R.styleable.MaterialCheckBox_buttonTint));
         }
         useMaterialThemeColors =
-                attributes.getBoolean(l_2.MaterialCheckBox_useMaterialThemeColors, false);
+                attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // Must come after the last attribute read, since a recycled TypedArray cannot be read.
         attributes.recycle();
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs) {
         // Uses the checkboxStyle theme attribute as the default style for inflation from XML.
-        this(context, attrs, b_2.checkboxStyle);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 }

@@ -113,6 +113,15 @@ class ConsentServiceTest {
     }
 
     @Test
+    fun euOnlySettingsDoNotAskAUserOutsideTheEu() {
+        settingsFile.writeText(settingsFile.readText().replace("\"displayOnlyForEU\": false", "\"displayOnlyForEU\": true"))
+        File(content, "location.json").writeText("""{"countryCode": "US", "countryName": "United States", "regionCode": "CA"}""")
+        val outside = start()
+        assertEquals("US", outside.getLocationInfo().userLocation.countryCode)
+        assertFalse(outside.getCurrentState().shouldCollectConsent)
+    }
+
+    @Test
     fun aReshowIntervalThatHasNotPassedDoesNotAskAgain() {
         settingsFile.writeText(settingsFile.readText().replace("\"reshowBanner\": null", "\"reshowBanner\": 3600"))
         start().denyAll()

@@ -8,3 +8,7 @@ internal data class SaveConsentsVariables(val consents: List<GraphQLConsent>, va
 
 @Serializable
 internal data class GraphQLQueryMutation(val operationName: String, val query: String, val variables: SaveConsentsVariables)
+
+/** A GraphQL query without variables' types known here (the location query sends none). */
+@Serializable
+data class GraphQLQuery(val operationName: String, val query: String, val variables: Map<String, String>?)

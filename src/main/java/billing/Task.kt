@@ -1,0 +1,6 @@
+package billing
+
+/** A unit of work run once. */
+interface Task {
+    fun run()
+}

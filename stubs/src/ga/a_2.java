@@ -1,0 +1,12 @@
+// Stand-in for an obfuscated internal of Google Play Core (not served): its tagged logger, with only the
+// constructor app/install/InstallInfoProvider calls. See stubs/README.md.
+package ga;
+
+/** A logger's tag holder: the tag its messages go under. */
+public final class a_2 {
+    public final String tag;
+
+    public a_2(String tag) {
+        this.tag = tag;
+    }
+}
