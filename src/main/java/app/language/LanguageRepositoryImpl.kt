@@ -1,12 +1,12 @@
 package app.language
 
-import app.cache.EtagCacheStorage
+import app.etags.EtagCacheStorage
 import app.core.NetworkStrategy
 import app.json.JsonParser
-import app.json.apiJson
+import app.json.getJson
 import app.language.api.LanguageApi
-import app.logger.Logger2
-import app.repository.BaseRepository
+import app.logging.Logger2
+import repository.BaseRepository
 import com.usercentrics.sdk.v2.language.data.LanguageData
 import kotlinx.serialization.serializer
 
@@ -21,22 +21,22 @@ internal class LanguageRepositoryImpl(
     /**
      * Identifies this repository's entries in the shared cache.
      */
-    override val cacheName = "languages"
+    override val resourceKey = "languages"
 
     override fun fetchLanguageList(settingsId: String, version: String): List<String> {
-        val data = fetchData {
+        val data = requestWithEtagCache {
             // The stored etag is passed along with each fetch request.
-            languageApi.fetch(settingsId, version, etag())
+            languageApi.fetch(settingsId, version, etagHeaders())
         }
-        return parseLanguageData(data).a()
+        return parseLanguageData(data).languagesAvailable
     }
 
     /**
-     * Decodes with the shared apiJson settings; invalid input throws from decodeFromString to the
+     * Decodes with the shared Json settings; invalid input throws from decodeFromString to the
      * caller.
      */
     private fun parseLanguageData(data: String): LanguageData {
-        val json = apiJson
+        val json = getJson()
         return json.decodeFromString(
             json.serializersModule.serializer<LanguageData>(),
             data

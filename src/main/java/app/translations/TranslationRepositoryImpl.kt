@@ -13,10 +13,10 @@ class TranslationRepositoryImpl(
         // Example: base B and language "da" give B/translations/translations-da.json; language is
         // inserted unescaped.
         val url = buildUrl(language)
-        return restClient.get(url, headers)
+        return restClient.get(url, headers.filterValues { it != null }.mapValues { it.value!! })
     }
 
     fun buildUrl(language: String): String {
-        return "${networkResolver.getBaseUrl()}/translations/translations-${language}.json"
+        return "${networkResolver.getCdnBaseUrl()}/translations/translations-${language}.json"
     }
 }
