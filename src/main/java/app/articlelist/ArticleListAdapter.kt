@@ -64,13 +64,13 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
         // Falls back to whiteNoAlpha when there is no header item or it has no font color.
         return getSectionAt(headerPosition)?.zoneMetadata?.headerFontColor?.let {
             SectionColors.resolveSectionColor(it)
-        } ?: ResourcesCompat.getColor(JpApplication.instance.applicationContext.resources, R.color.whiteNoAlpha, JpApplication.instance.applicationContext.theme)
+        } ?: ResourcesCompat.getColor(JpApplication.getInstance().applicationContext.resources, R.color.whiteNoAlpha, JpApplication.getInstance().applicationContext.theme)
     }
     override fun getBackgroundColor(headerPosition: Int): Int {
         // Falls back to colorPrimary when there is no header item or it has no color.
         return getSectionAt(headerPosition)?.zoneMetadata?.headerColor?.let {
             SectionColors.resolveSectionColor(it)
-        } ?: ResourcesCompat.getColor(JpApplication.instance.applicationContext.resources, R.color.colorPrimary, JpApplication.instance.applicationContext.theme)
+        } ?: ResourcesCompat.getColor(JpApplication.getInstance().applicationContext.resources, R.color.colorPrimary, JpApplication.getInstance().applicationContext.theme)
     }
 
     override fun getItemCount(): Int {
@@ -110,17 +110,17 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
         try {
             when(holder) {
                 is ArticleHolder -> holder.bind(articleListContent[position] as Article, headerTypes[position])
-                is ArticleViewHolder -> holder.bind(articleListContent[position] as IxvabexArticle, headerTypes[position])
+                is ArticleViewHolder -> holder.bind(articleListContent[position] as IXVABEXArticle, headerTypes[position])
                 is HeaderViewHolder -> holder.bind(articleListContent[position] as HeaderItem)
                 is JobAdViewHolder -> holder.bind((articleListContent[position] as JobAd))
                 else -> "Unknown ArticleListCotentHolder encountered: ${holder::class}".let {
-                    JPLog.f(logTag, it)
+                    JPLog.logError(logTag, it)
                     crashlytics.log(it)
                 }
             }
         } catch (e: ClassCastException) {
             "Wrong content for ArticleListCotentHolder(${holder::class.java.simpleName}): ${e.message}".let {
-                JPLog.f(logTag, it)
+                JPLog.logError(logTag, it)
                 crashlytics.recordException(Exception(it, e))
             }
         }

@@ -8,6 +8,6 @@ class ItemsObservableProperty(initialValue: List<Any>, private val adapter: Base
      * Runs after every assignment, even when the new list equals the old one.
      */
     override fun afterChange(property: KProperty<*>, oldValue: List<Any>, newValue: List<Any>) {
-        adapter.dispatchDiff(adapter, oldValue, newValue, ItemEquality)
+        adapter.applyDiff(adapter, oldValue, newValue, ItemEquality)
     }
 }

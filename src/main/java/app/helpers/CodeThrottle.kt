@@ -16,7 +16,7 @@ data class CodeThrottle(val threshold: Long, var hold: Boolean = false) {
      */
     fun withThreshold(coroutineScope: CoroutineScope, body: () -> Unit) {
         WeakReference(body).apply {
-            coroutineScope.launch(Dispatchers.c()) {
+            coroutineScope.launch(Dispatchers.Main) {
                 if (hold) {
                     return@launch
                 }

@@ -53,7 +53,7 @@ fun Snackbar.style(
 fun View.makeSnackbar(message: String, duration: Int): Snackbar {
     val snackbar = Snackbar.make(this, message, duration)
     // Lets long messages wrap onto several lines.
-    snackbar.view.findViewById<TextView>(R.id.snackbar_text).setSingleLine(false)
+    snackbar.view.findViewById<TextView>(R.id.snackbar_text)?.setSingleLine(false)
 
     return snackbar
 }

@@ -1,6 +1,7 @@
 package app.helpers
 
 import android.view.View
+import android.view.ViewGroup
 
 /**
  * onLayout runs on every layout change until it returns true. It never runs if no layout change
@@ -25,4 +26,11 @@ fun View.awaitLayout(onLayout: (view: View) -> Boolean) {
             }
         }
     })
+}
+
+/**
+ * Removes the view from its parent, if it has one.
+ */
+fun View.detachFromParent() {
+    (parent as? ViewGroup)?.removeView(this)
 }

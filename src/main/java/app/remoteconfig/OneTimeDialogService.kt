@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.config.AuthConstants
-import app.helpers.getCoroutineScope
+import app.helpers.coroutineScope
 import app.onetimedialog.OneTimeDialog
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
@@ -42,7 +42,7 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
         val activity = parentReference.get() ?: return
         // The companion flag lets only one fetch run at a time across all service instances; later
         // calls return without fetching.
-        activity.getCoroutineScope()?.launch(Dispatchers.Main + handler) {
+        activity.coroutineScope.launch(Dispatchers.Main + handler) {
             if (!fetchInProgress) {
                 fetchInProgress = true
                 remoteConfig.fetchAndActivate()
@@ -59,7 +59,7 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
         val activity = reference.get()
         // If the activity is gone or not resumed, the rest of this batch is dropped until the next
         // fetch.
-        if ((activity as? ArticleListActivity)?.getResumedState()?.get() != true) return
+        if ((activity as? ArticleListActivity)?.isActivityResumed?.get() != true) return
 
         reference.get()?.let {
             AlertDialog.Builder(it)
@@ -108,7 +108,7 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
                     }
                 }
                 .filter { Date() > it.start && Date() < it.end }
-                .filter(dialogStore::shouldShowDialog)
+                .filter { dialogStore.shouldShowDialog(it.uuid) }
                 .sortedByDescending { it.priority }
                 .iterator()
 
@@ -119,7 +119,7 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
     }
 
     private fun onFetchFailure(exception: Exception) {
-        JPLog.f(OneTimeDialogLog.TAG, "Failed to fetch statusMessage: $exception")
+        JPLog.logError(OneTimeDialogLog.TAG, "Failed to fetch statusMessage: $exception")
         fetchInProgress = false
     }
 

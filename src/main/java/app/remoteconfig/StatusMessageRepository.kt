@@ -25,7 +25,7 @@ class StatusMessageRepository(private val remoteConfig: FirebaseRemoteConfig) {
         }
 
         private fun onStatusFetchFailed(exception: Exception) {
-            JPLog.f(StatusMessageLog.TAG, "Failed to fetch statusMessage: $exception")
+            JPLog.logError(StatusMessageLog.TAG, "Failed to fetch statusMessage: $exception")
         }
     }
 

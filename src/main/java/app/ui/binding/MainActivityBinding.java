@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import dk.jyllandsposten.finans.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for activity_main, whose root is a DrawerLayout. The three FragmentContainerView

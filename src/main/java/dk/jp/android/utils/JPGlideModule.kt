@@ -2,13 +2,13 @@ package dk.jp.android.utils
 
 import android.content.Context
 import android.graphics.drawable.PictureDrawable
-import c3.g_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
 import com.caverock.androidsvg.SVG
-import http.HttpClients
+import app.network.HttpClientProvider
 import java.io.InputStream
 import svg.SvgDecoder
 import svg.SvgDrawableTranscoder
@@ -29,12 +29,12 @@ class JPGlideModule : AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         registry.apply {
             // Load remote images through the app's shared OkHttp client
-            val client = HttpClients.sharedClient()
-            r(g_2::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
+            val client = HttpClientProvider.client
+            replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
             // SVG streams are decoded to SVG and then transcoded to PictureDrawable for display.
             register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
             val decoder = SvgDecoder()
-            b(InputStream::class.java, SVG::class.java, decoder)
+            append(InputStream::class.java, SVG::class.java, decoder)
         }
     }
 }

@@ -54,10 +54,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.perf.ktx.performance
-import config.AppUpdateTypeLiveData
+import app.remoteconfig.UpdateInfoRepository
 import app.remoteconfig.OneTimeDialogService
-import config.StatusMessageLiveData
-import connectivity.NetworkHelper
+import app.remoteconfig.StatusMessageRepository
+import connectivity.ConnectivityChecker
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.DrawerMenuBinding
 import app.ui.binding.MainActivityBinding
@@ -83,7 +83,7 @@ import dk.jp.android.features.search.SearchViewModel
 import dk.jp.android.features.servicepageView.ServicePageFragment
 import dk.jp.android.features.settings.SettingsFragment
 import dk.jp.android.network.entities.menus.SectionsItem
-import dk.jp.android.utils.ArticleReferer.RefererSource
+import dk.jp.android.utils.SnowplowTracker.RefererSource
 import dk.jp.android.utils.FullscreenDialogFragment
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
@@ -96,16 +96,16 @@ import app.repository.SyncMethod
 import app.repository.SyncResult
 import app.helpers.PlaybackTracker
 import app.helpers.SectionColors
-import utils.Throttle
-import utils.extractArticleIdFromTopic
-import utils.extractId
-import utils.getSimpleClassName
-import utils.renewFirebaseCloudMessagingToken
-import utils.showSnackbarMessage
-import utils.startActivitySafely
-import utils.toIdentityString
-import utils.toggleNotifications
-import utils.withDefaultStyle
+import app.helpers.CodeThrottle
+import app.helpers.extractArticleIdFromTopic
+import app.helpers.extractId
+import app.helpers.simpleClassName
+import app.helpers.renewFirebaseCloudMessagingToken
+import app.helpers.showSnackbar
+import app.helpers.startActivitySafely
+import app.helpers.toIdentityString
+import app.helpers.toggleNotifications
+import app.helpers.style
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
@@ -175,11 +175,11 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     private val updateReadyShown = AtomicBoolean(false)
 
-    private val refreshThrottle = Throttle(100L)
+    private val refreshThrottle = CodeThrottle(100L)
     /**
      * The consent dialog has its own, longer 1000 ms throttle.
      */
-    private val consentThrottle = Throttle(1000L)
+    private val consentThrottle = CodeThrottle(1000L)
 
     private val podcastConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
@@ -214,7 +214,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             // Set after the observers are attached. The current state is then pushed once, because
             // getters called before the connection returned null.
             podcastService = service
-            getCurrentPlaybackState()?.let {
+            currentPlaybackState?.let {
                 updatePlaybackState(it)
             }
         }
@@ -268,28 +268,29 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     /**
      * Has the side effect of binding. Returns null until the service is connected.
      */
-    fun getCurrentMediaMetadata(): MediaMetadataCompat? {
-        ensurePodcastBound()
-        return podcastService?.getMetadataLiveData()?.value
-    }
+    val currentMediaMetadata: MediaMetadataCompat?
+        get() {
+            ensurePodcastBound()
+            return podcastService?.getMetadataLiveData()?.value
+        }
 
-    fun getCurrentPlaybackState(): PlaybackStateCompat? {
-        ensurePodcastBound()
-        return podcastService?.getPlaybackState()?.value
-    }
+    val currentPlaybackState: PlaybackStateCompat?
+        get() {
+            ensurePodcastBound()
+            return podcastService?.getPlaybackState()?.value
+        }
 
     /**
      * Unlike the other getters, this never binds. It returns null while unbound.
      */
-    fun getPlaybackPosition(): Long? {
-        return podcastService?.getCurrentPosition()
-    }
+    val playbackPosition: Long?
+        get() = podcastService?.getCurrentPosition()
 
     fun playPodcastEpisode(podcastEpisode: PodcastEpisode) {
         // All playback and video actions share this one 100 ms Throttle, so they are rate-limited
         // together, not per action.
-        refreshThrottle.throttle(lifecycleScope) {
-            if (NetworkHelper.isOnline()) {
+        refreshThrottle.withThreshold(lifecycleScope) {
+            if (ConnectivityChecker.isOnline()) {
                 ensurePodcastBound()
                 openPodcastFragment()
                 startService(PodcastService.createPlayIntent(this, podcastEpisode))
@@ -299,15 +300,24 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
+    fun startPodcastEpisode(podcastEpisode: PodcastEpisode) = playPodcastEpisode(podcastEpisode)
+
+    /**
+     * Pauses a playing episode, otherwise resumes it.
+     */
+    fun refreshPodcast() {
+        if (currentPlaybackState?.state == PlaybackStateCompat.STATE_PLAYING) pausePodcast() else resumePodcast()
+    }
+
     fun pausePodcast() {
-        refreshThrottle.throttle(lifecycleScope) {
+        refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.pause()
         }
     }
 
     fun stopPodcastPlayback() {
-        refreshThrottle.throttle(lifecycleScope) {
+        refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.stop()
             removePodcastFragment()
@@ -315,28 +325,28 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     }
 
     fun skipForward() {
-        refreshThrottle.throttle(lifecycleScope) {
+        refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.seekForward()
         }
     }
 
     fun skipBackward() {
-        refreshThrottle.throttle(lifecycleScope) {
+        refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.seekBackward()
         }
     }
 
     fun rewindPodcast() {
-        refreshThrottle.throttle(lifecycleScope) {
+        refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.rewind()
         }
     }
 
     fun resumePodcast() {
-        refreshThrottle.throttle(lifecycleScope) {
+        refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.resume()
         }
@@ -468,6 +478,11 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             val syncResult = articleListViewModel.refreshWith(SyncMethod.INITIAL).await()
             launch {
                 if (syncResult == SyncResult.OK || syncResult == SyncResult.CACHE) {
+                    // Only a full sync marks the app as initiated; later starts then show the
+                    // cached list at once.
+                    if (syncResult == SyncResult.OK) {
+                        JpApplication.instance.sharedPreferences.edit().putBoolean("appHasBeenInitiated", true).apply()
+                    }
                     showArticleListHome()
                 } else {
                     setLoadingScreenErrorText(R.string.loading_no_internet)
@@ -507,13 +522,11 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         )
     }
 
-    fun getSearchViewModelInstance(): WeakReference<SearchViewModel> {
-        return WeakReference(searchViewModel)
-    }
+    val weakSearchViewModel: WeakReference<SearchViewModel>
+        get() = WeakReference(searchViewModel)
 
-    fun getArticleListViewModelInstance(): WeakReference<ArticleListViewModel> {
-        return WeakReference(articleListViewModel)
-    }
+    val weakArticleListViewModel: WeakReference<ArticleListViewModel>
+        get() = WeakReference(articleListViewModel)
 
     fun updateToolbarTitle(title: String?, showLogo: Boolean = false, localEdition: String? = null) {
         // A known local edition always shows its logo. A title is shown only when showLogo is
@@ -531,12 +544,22 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
+    // The names other screens call these by
+    fun setToolbarTitle(title: String?) = updateToolbarTitle(title)
+    fun setToolbarBasics(title: String?, showLogo: Boolean) = updateToolbarTitle(title, showLogo)
+    fun setToolbarColor(color: Int) = updateMenuItems(color)
+    fun setStatusBarColor(color: Int) = updateMenuItems(color)
+    fun applyActivityStyle(color: Int) = updateMenuItems(color)
+    override fun onSectionTitleClicked(title: String?) = onReadingListClicked(title)
+    override fun onPrimaryActionClicked() = onSearchClicked()
+    override fun onSecondaryActionClicked() = onSettingsClicked()
+
     /**
      * Shows the default logo in the toolbar
      */
     private fun showDefaultTitle() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        getToolbarLayout()?.let {
+        toolbarLayout?.let {
             it.logo.visibility = View.VISIBLE
             it.jplocalLogo.visibility = View.GONE
         }
@@ -544,7 +567,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     private fun showTitle(title: String) {
         supportActionBar?.setDisplayShowTitleEnabled(true)
-        getToolbarLayout()?.let {
+        toolbarLayout?.let {
             it.logo.visibility = View.GONE
             it.jplocalLogo.visibility = View.GONE
         }
@@ -553,14 +576,15 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     private fun showLocalEditionLogo(logoId: Int) {
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        getToolbarLayout()?.let {
+        toolbarLayout?.let {
             it.logo.visibility = View.GONE
             it.jplocalLogo.setImageResource(logoId)
             it.jplocalLogo.visibility = View.VISIBLE
         }
     }
 
-    override fun onItemClicked(section: SectionsItem) {
+    override fun onItemClicked(section: SectionsItem?) {
+        section ?: return
         (findMainFragment() as? ArticleListFragment)?.onItemClicked(section) ?: run {
             val articleListFragment =
                 supportFragmentManager.fragments.firstOrNull { it is ArticleListFragment } as? ArticleListFragment
@@ -581,7 +605,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         getInitialData()
     }
 
-    override fun onPodcastMenuItemClicked(item: SectionsItem) {
+    override fun onPodcastMenuItemClicked(item: SectionsItem?) {
+        item ?: return
         replaceFragment(PodcastListsMenuFragment.newInstance(item))
     }
 
@@ -606,7 +631,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    override fun onPodcastShowClicked(item: SectionsItem) {
+    override fun onPodcastShowClicked(item: SectionsItem?) {
+        item ?: return
         // The url must parse as an integer, and it is normalised through Int. For example, "0123"
         // becomes "123". A non-numeric or missing url ignores the click.
         item.url?.toIntOrNull()?.toString()?.let { showId ->
@@ -632,7 +658,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    override fun onServicePageClicked(item: SectionsItem) {
+    override fun onServicePageClicked(item: SectionsItem?) {
+        item ?: return
         // Returns the fragment only if it already shows the given page.
         fun matchingServicePage(fragment: ServicePageFragment, title: String?, url: String?): ServicePageFragment? {
             // Returns null unless both title and url match, so a different page always gets a new
@@ -658,11 +685,11 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     }
 
     fun openVideo(url: String) {
-        refreshThrottle.throttle(lifecycleScope) {
-            if (NetworkHelper.isOnline()) {
+        refreshThrottle.withThreshold(lifecycleScope) {
+            if (ConnectivityChecker.isOnline()) {
                 if ((findMediaFragment() as? VideoFragment)?.getVideoUrl() != url) {
                     supportFragmentManager.beginTransaction().apply {
-                        add(VideoFragment.newInstance(url), "FULLSCREEN_DIALOG_FRAGMENT_TAG")
+                        add(VideoFragment.createInstance(url), "FULLSCREEN_DIALOG_FRAGMENT_TAG")
                         disallowAddToBackStack()
                         commitAllowingStateLoss()
                     }
@@ -683,7 +710,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                 PlaybackTracker.setTestOverride(isSendingTrackingInfoToSnowplowEnabled())
             }
         } catch (ex: Exception) {
-            JPLog.logException(crashlytics, getSimpleClassName(), ex)
+            JPLog.logException(crashlytics, simpleClassName, ex)
         }
     }
 
@@ -732,8 +759,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         val message = browserPackage?.let { "Browser not supported: $it" } ?: "No browser installed"
         JPLog.logException(
             crashlytics,
-            getSimpleClassName(),
-            Exception("E/" + getSimpleClassName() + ": " + message)
+            simpleClassName,
+            Exception("E/" + simpleClassName + ": " + message)
         )
     }
 
@@ -744,9 +771,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         binding?.drawerLayout?.closeDrawers()
     }
 
-    fun getToolbarLayout(): ToolbarBinding? {
-        return binding?.toolbarInclude
-    }
+    val toolbarLayout: ToolbarBinding?
+        get() = binding?.toolbarInclude
 
     /**
      * Returns null until injection has set the field.
@@ -758,13 +784,13 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                 consentManagementInterface = consentManagement
             }
         } catch (ex: Exception) {
-            JPLog.logException(crashlytics, getSimpleClassName(), ex, "")
+            JPLog.logException(crashlytics, simpleClassName, ex, "")
         }
         return consentManagementInterface
     }
 
     fun setLiftOnScroll(enabled: Boolean) {
-        binding?.appBarLayout?.isLiftOnScroll = enabled
+        binding?.toolbarConstraint?.isLiftOnScroll = enabled
     }
 
     private fun replaceFragment(mainActivityFragment: Fragment) {
@@ -803,7 +829,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                 binding?.drawerLayout?.closeDrawer(GravityCompat.START)
             } else {
                 val articleListFragment = mainFragment as? ArticleListFragment
-                if (articleListFragment?.let { ArticleListViewModel.isStartPage(it.getCurrentSectionUrl()) } == true) {
+                if (articleListFragment?.let { ArticleListViewModel.isStartPage(it.currentSectionUrl) } == true) {
                     finishOrMoveToBack()
                 } else if (findMainFragment() is InitialLoadingFragment) {
                     finishOrMoveToBack()
@@ -832,7 +858,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     fun isOnlyBaseFragments(): Boolean {
         val baseFragmentList = supportFragmentManager.fragments.filter {
-            it is InitialLoadingFragment && it is ArticleListFragment && it is DrawerMenuFragment
+            it !is InitialLoadingFragment && it !is ArticleListFragment && it !is DrawerMenuFragment
         }
         return baseFragmentList.isEmpty()
     }
@@ -859,11 +885,11 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                 }
             }
         }
-        JPLog.logDebug(getSimpleClassName(), "articleId: $articleId")
-        JPLog.logDebug(getSimpleClassName(), "articleUrl: $articleUrl")
+        JPLog.logDebug(simpleClassName, "articleId: $articleId")
+        JPLog.logDebug(simpleClassName, "articleUrl: $articleUrl")
         // Only articleId leads to an article. articleUrl is logged only.
         val id = articleId?.extractId(false)
-        JPLog.logDebug(getSimpleClassName(), "id: $id")
+        JPLog.logDebug(simpleClassName, "id: $id")
         id?.let {
             lifecycleScope.launch {
                 // getInitialData does not block, so the article replaces the main fragment while
@@ -916,7 +942,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     }
 
     fun attachObservers() {
-        StatusMessageLiveData.getInstance().observe(this) { statusMessage ->
+        StatusMessageRepository.statusMessage.observe(this) { statusMessage ->
             lifecycleScope.launch {
                 binding?.statusMessage?.let { statusMessageView ->
                     val divider = binding?.dividerBrandStatusMessage
@@ -931,7 +957,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                 }
             }
         }
-        AppUpdateTypeLiveData.getInstance().observe(this) { updateType ->
+        UpdateInfoRepository.updateInfo.observe(this) { updateType ->
             updateType?.let {
                 lifecycleScope.launch {
                     // The remote value is matched case-insensitively. Any value other than
@@ -948,7 +974,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         // Any back stack change that lands on the article list refreshes its current section.
         supportFragmentManager.addOnBackStackChangedListener {
             (findMainFragment() as? ArticleListFragment)?.let {
-                articleListViewModel.refreshSection(it.getCurrentSectionUrl())
+                articleListViewModel.refreshSection(it.currentSectionUrl)
             }
         }
     }
@@ -980,7 +1006,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                     snackbar.removeCallback(this)
                 }
             })
-            snackbar.withDefaultStyle().show()
+            snackbar.style().show()
         }
     }
 
@@ -992,17 +1018,17 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         var intentFilterHashCode: Int? = null
         articleListViewModel.viewModelScope.launch {
             JPLog.logDebug(
-                this@ArticleListActivity.getSimpleClassName(),
+                this@ArticleListActivity.simpleClassName,
                 "Initializing " + articleListViewModel.toIdentityString()
             )
         }
         searchViewModel.viewModelScope.launch {
             JPLog.logDebug(
-                this@ArticleListActivity.getSimpleClassName(),
+                this@ArticleListActivity.simpleClassName,
                 "Initializing " + searchViewModel.toIdentityString()
             )
         }
-        NetworkHelper.init(applicationContext)
+        ConnectivityChecker.init(applicationContext)
         val activityMainBinding = MainActivityBinding.inflate(layoutInflater)
         binding = activityMainBinding
         setContentView(activityMainBinding.root)
@@ -1013,7 +1039,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         keyId = getString(R.string.firebase_cloud_messages_key_id)
         keyUrl = getString(R.string.firebase_cloud_messages_key_url)
 
-        setSupportActionBar(activityMainBinding.toolbarInclude.root)
+        setSupportActionBar(activityMainBinding.toolbarInclude.toolbar)
         supportActionBar?.apply {
             setDisplayShowTitleEnabled(false)
             setDisplayHomeAsUpEnabled(true)
@@ -1034,7 +1060,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         appUpdateManager = AppUpdateManagerFactory.create(applicationContext)
 
         if (::oneTimeDialogService.isInitialized) {
-            oneTimeDialogService.showPendingDialogs(WeakReference(this))
+            oneTimeDialogService.showOneTimeDialogs(WeakReference(this))
         }
 
         // Set the width of the drawer menu.
@@ -1055,14 +1081,14 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
         // Navigation setup
         setupNavigationMenu(
-            DrawerMenuBinding.inflate(layoutInflater, activityMainBinding.drawerLayout, false).navigationView
+            DrawerMenuBinding.inflate(layoutInflater, activityMainBinding.drawerLayout, false).navigation
         )
 
         // Cache soft input mode.
         savedSoftInputMode = window.attributes.softInputMode
 
         // Cache liftOnScroll.
-        liftOnScroll = activityMainBinding.appBarLayout.isLiftOnScroll
+        liftOnScroll = activityMainBinding.toolbarConstraint.isLiftOnScroll
 
         // The preference listener and these observers are attached only when there is no saved
         // state.
@@ -1131,9 +1157,9 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     override fun onResume() {
         super.onResume()
         // NetworkHelper is stopped in every onPause, so it must be initialised again here.
-        NetworkHelper.init(applicationContext)
+        ConnectivityChecker.init(applicationContext)
         // Check if there's media playback state, e.g. coming back from notification center
-        getCurrentPlaybackState()?.let { updatePlaybackState(it) }
+        currentPlaybackState?.let { updatePlaybackState(it) }
         // Paired with stopListeningToConsentsHaveBeenUpdated in onPause.
         getConsentManagementSafely()?.listenToConsentsHaveBeenUpdated(this)
 
@@ -1158,7 +1184,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         unbindPodcastService()
         isActivityResumed.set(false)
         getConsentManagementSafely()?.stopListeningToConsentsHaveBeenUpdated(this)
-        NetworkHelper.stop(applicationContext)
+        ConnectivityChecker.stop(applicationContext)
         super.onPause()
     }
 
@@ -1172,9 +1198,9 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     override fun onDestroy() {
         podcastService?.removeObservers(this)
-        StatusMessageLiveData.getInstance().removeObservers(this)
+        StatusMessageRepository.statusMessage.removeObservers(this)
         appUpdateManager.unregisterListener(updateListener)
-        AppUpdateTypeLiveData.getInstance().removeObservers(this)
+        UpdateInfoRepository.updateInfo.removeObservers(this)
         super.onDestroy()
     }
 
@@ -1234,7 +1260,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             when (articleListViewModel.refreshWith(syncMethod).await()) {
                 SyncResult.OK -> launch {
                     (findMainFragment() as? ArticleListFragment)?.let {
-                        articleListViewModel.refreshSection(it.getCurrentSectionUrl())
+                        articleListViewModel.refreshSection(it.currentSectionUrl)
                     }
                 }
                 // Offline syncs never show the no-internet snackbar. Online ones show it for every
@@ -1285,7 +1311,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             R.id.action_toggle_reading_list -> {
                 // The item counts as consumed even when no article is shown.
                 val viewFragment = findMainFragment() as? ArticleViewFragment ?: return true
-                val article = viewFragment.getArticleId() ?: return true
+                val article = viewFragment.currentArticleId() ?: return true
                 articleListViewModel.toggleArticle(article)
                 updateReadingListMenu(true, article)
                 return true
@@ -1319,17 +1345,17 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    fun updateReadingListMenu(showMessage: Boolean = false, article: String?) {
+    fun updateReadingListMenu(showMessage: Boolean = false, articleId: String?) {
         val readingListIcon = optionsMenu?.findItem(R.id.action_toggle_reading_list)
         val share = optionsMenu?.findItem(R.id.menu_action_share)
-        if (article == null) {
+        if (articleId == null) {
             share?.isVisible = false
             readingListIcon?.isVisible = false
         } else {
             share?.isVisible = true
             // The icon and message follow the repository state after the toggle, not the requested
             // action.
-            val containsArticle = ReadingListRepository.isCached(article)
+            val containsArticle = ReadingListRepository.isCached(articleId)
             readingListIcon?.isVisible = true
             if (containsArticle) {
                 readingListIcon?.setIcon(R.drawable.ic_reading_list_added)
@@ -1383,7 +1409,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     fun updatePlaybackStateFromCurrent() {
         // This is needed to set the correct play/pause icon after activity configuration change.
-        getCurrentPlaybackState()?.let { updatePlaybackState(it) }
+        currentPlaybackState?.let { updatePlaybackState(it) }
     }
 
     /**
@@ -1403,10 +1429,10 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    fun showCmp() {
+    fun observeConsentUpdates() {
         getConsentManagementSafely()?.let { consentManagementInterface ->
-            consentThrottle.throttle(lifecycleScope) {
-                consentManagementInterface.showCmp(this)
+            consentThrottle.withThreshold(lifecycleScope) {
+                consentManagementInterface.showCMP(this)
             }
         }
     }
@@ -1429,13 +1455,13 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         // shown or when force is true.
         if (!updateReadyShown.get() || force) {
             val message = getString(stringRes)
-            getCoordinatorLayout()?.showSnackbarMessage(message)
+            getCoordinatorLayout()?.showSnackbar(message)
         }
     }
 
     fun showMessage(message: String, force: Boolean = false) {
         if (!updateReadyShown.get() || force) {
-            getCoordinatorLayout()?.showSnackbarMessage(message)
+            getCoordinatorLayout()?.showSnackbar(message)
         }
     }
 }

@@ -16,12 +16,12 @@ import dk.jp.android.network.entities.menus.SectionsItem
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
 import app.helpers.PlaybackTracker
-import helpers.fadeIn
-import helpers.fadeOut
-import helpers.getFragmentName
+import app.helpers.fadeIn
+import app.helpers.fadeOut
+import app.helpers.name
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.ArticleListData
+import articlelist.ArticleListContent
 import app.repository.SyncMethod
 import ui.stickyheader.StickyHeaderDecoration
 import ui.stickyheader.StickyHeaderListener
@@ -137,7 +137,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
 
     override fun onPause() {
         super.onPause()
-        articleListActivity?.weakArticleListViewModel?.get()?.pause()
+        articleListActivity?.let { it.weakArticleListViewModel.get()?.refreshCache(WeakReference(it)) }
     }
 
     override fun onResume() {
@@ -149,7 +149,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         articleListActivity?.apply {
             weakArticleListViewModel?.get()?.apply {
                 // If data may be missing and nothing has loaded, fall back to the offline source.
-                val missingData : Boolean? = getSavedValue("POSSIBLE_MISSING_DATA") as Boolean?
+                val missingData : Boolean? = getSavedValue<Boolean>("POSSIBLE_MISSING_DATA")
                 if( missingData == true && articleList.value == null) refreshData(SyncMethod.OFFLINE)
             }
             // getAndSet consumes the pending update, so it triggers exactly one online refresh.
@@ -190,7 +190,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         }
     }
 
-    private fun onArticleListLoaded(result: Result<ArticleListData>?) {
+    private fun onArticleListLoaded(result: Result<ArticleListContent>?) {
         val data = result?.value
         // On an error or empty data the current list is kept and only a log is written.
         if (result?.error == null && data != null) {
@@ -204,16 +204,16 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
                 }
             }
 
-            adapter.setItems(data.items)
-            adapter.setHeaderTypes(data.headerTypes)
+            adapter.articleListContent = data.items
+            adapter.headerTypes = data.itemViewTypes
             adapter.notifyDataSetChanged()
 
             (binding?.articleListRecyclerView?.adapter as? ArticleListAdapter)?.initialFlag?.set(true)
             lifecycleScope.launch {
                 binding?.swipeRefresh?.let { fadeIn(it) }
             }
-        } else JPLog.f(
-            getFragmentName(this),
+        } else JPLog.logError(
+            name,
             "Error fetching articleListPackage or missing data. ${result?.error}"
         )
     }
@@ -239,9 +239,9 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
     private fun getCurrentSectionKey() =
         articleListActivity?.weakArticleListViewModel?.get()?.currentKey ?: sectionTitle
 
-    private fun isCurrentSectionCached() = ArticleListViewModel.isSectionCached(currentSectionUrl)
+    private fun isCurrentSectionCached() = ArticleListViewModel.isStartPage(currentSectionUrl)
 
-    private fun isCurrentSectionOffline() = ArticleListViewModel.isSectionOffline(currentSectionUrl)
+    private fun isCurrentSectionOffline() = ArticleListViewModel.isLatestNews(currentSectionUrl)
 
     override fun onItemClicked(section: SectionsItem) {
         if (section.url != currentSectionUrl) {
@@ -296,7 +296,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
             binding?.articleListRecyclerView?.apply {
                 stopScroll()
                 (layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
-                (adapter as? BaseArticleListAdapter)?.setItems(emptyList())
+                (adapter as? BaseArticleListAdapter)?.articleListContent = emptyList()
                 stickyHeaderItemDecoration.reset()
                 // A direct set rather than postValue, so observers see false before new items
                 // arrive.
@@ -313,8 +313,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         if (::jpTracking.isInitialized)
             articleListActivity?.weakArticleListViewModel?.get()?.let { viewModel ->
                 jpTracking.trackSection(
-                    (getFragmentName(this) ?: "ArticleListFragment"),
-                    viewModel.articleList.value?.value?.section?.sectionId
+                    (name ?: "ArticleListFragment"),
+                    viewModel.articleList.value?.value?.metadata?.id
                 )
             }
     }

@@ -9,11 +9,11 @@ import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.article.JobAd
 import articlelist.ArticleListContent
-import articlelist.ListHeader
+import app.articlelist.content.HeaderItem
 import app.auth2.AuthCallbacks
 import app.base.AuthViewModel
 import blocks.ArticleListBlock
-import blocks.ArticleListPage
+import template.Template
 import blocks.BlockMetadata
 import blocks.BlockType
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -27,14 +27,14 @@ import app.ixvabex.IXVABEXArticle
 import frontpage.Frontpage
 import frontpage.Zone
 import app.helpers.SectionColors
-import helpers.extractId
-import helpers.extractSectionIdOrFallback
-import helpers.getSimpleClassName
-import helpers.nullIfEmpty
-import helpers.toColorOrNull
-import helpers.toContentArticleId
+import app.helpers.extractId
+import app.helpers.extractSectionIdOrFallback
+import app.helpers.getSimpleClassName
+import app.helpers.nullIfEmpty
+import app.helpers.toColorOrNull
+import app.helpers.toContentArticleId
 import app.articlelist.TaggedItem
-import items.removeByTag
+import app.articlelist.removeByTag
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -67,19 +67,19 @@ class ArticleListViewModel(
     private val contentState = MutableLiveData<Result<ArticleListContent>>()
 
     /** Indicates if the viewModel is currently fetching data. */
-    val loading: LiveData<Boolean> = dataRepository.observeLoading()
+    val syncing: LiveData<Boolean> = dataRepository.observeLoading()
 
     /** Posts the latest load-content result. */
-    val content: LiveData<Result<ArticleListContent>>
+    val articleList: LiveData<Result<ArticleListContent>>
         get() = contentState
 
-    var title: String? = null
+    var currentKey: String? = null
         private set
 
     @get:PropertyName("color")
-    var color: Int = defaultColor()
+    var menuType: Int = defaultColor()
 
-    /** Guards against concurrent re-entry of [loadContent]. */
+    /** Guards against concurrent re-entry of [loadSection]. */
     private val contentLoadPending = AtomicBoolean(true)
 
     /** Tracks the last requested content key. */
@@ -91,7 +91,7 @@ class ArticleListViewModel(
     private fun defaultColor(): Int =
         ContextCompat.getColor(JpApplication.getInstance().applicationContext, R.color.colorPrimary)
 
-    fun onActivityPaused(activityReference: WeakReference<Activity>) {
+    fun refreshCache(activityReference: WeakReference<Activity>) {
         dataRepository.onActivityPaused(activityReference)
     }
 
@@ -106,22 +106,25 @@ class ArticleListViewModel(
         }
     }
 
-    fun addToReadingList(articleId: String){
+    fun toggleArticle(articleId: String){
         if (!ReadingListRepository.toggleArticle(articleId)){
             dataRepository.addToReadingListAsync(viewModelScope, articleId)
         }
     }
 
+    /** Reloads the section at [key] even while a load is running. */
+    fun refreshSection(key: String?) = loadSection(key, forceReload = true)
+
     /** Returns the persisted value identified by [key], or `null` if no value is stored. */
     fun <T : Any> getSavedValue(key: String): T? = savedStateHandle[key]
 
     /** Fetches content for the last requested key, clearing the session first when required. */
-    fun requestContent(method: SyncMethod): Deferred<SyncResult> {
+    fun refreshWith(method: SyncMethod): Deferred<SyncResult> {
         // Offline requests never clear the session.
         if (method != SyncMethod.OFFLINE && SessionState.shouldClearSession()) {
             authManager.clearSession()
         }
-        // Uses the key stored by the latest loadContent call, not a key given here.
+        // Uses the key stored by the latest loadSection call, not a key given here.
         return dataRepository.syncDataAsync(viewModelScope, method, resolveContentKey(lastRequestedContentKey.get()))
     }
 
@@ -129,7 +132,7 @@ class ArticleListViewModel(
      * Loads the list content for [key]. While a load is running, a new load is only started
      * when [forceReload] is set or the key changed.
      */
-    fun loadContent(key: String? = null, forceReload: Boolean = false) {
+    fun loadSection(key: String? = null, forceReload: Boolean = false) {
         // getAndSet(false) lets exactly one caller through while the flag is true and marks a load
         // as running. The flag starts true, so the first call always loads; a call made during a
         // load takes the else branch.
@@ -158,10 +161,10 @@ class ArticleListViewModel(
                     // contentKey.
                     val newsPaperArticleListPage = dataRepository.getTemplateAsync(viewModelScope, key).await()
 
-                    color = SectionColors.resolveSectionColor(newsPaperArticleListPage?.metadata?.color)
+                    menuType = SectionColors.resolveSectionColor(newsPaperArticleListPage?.metadata?.color)
 
                     // Cleared so a title from an earlier IXVABEX load is not kept.
-                    title = null
+                    currentKey = null
 
                     when {
                         contentKey == "latestNews" -> {
@@ -184,9 +187,9 @@ class ArticleListViewModel(
                 } else {
                     val ixvabexFrontpage = dataRepository.getFrontpageAsync(viewModelScope, contentKey).await()
 
-                    color = SectionColors.resolveSectionColor(ixvabexFrontpage?.metadata?.color)
+                    menuType = SectionColors.resolveSectionColor(ixvabexFrontpage?.metadata?.color)
 
-                    title = ixvabexFrontpage?.title
+                    currentKey = ixvabexFrontpage?.title
 
                     when {
                         contentKey == "latestNews" -> {
@@ -209,12 +212,12 @@ class ArticleListViewModel(
                     cancelJob?.cancel()
                     // Only the newest reload request survives: an earlier reload that has not run
                     // yet is cancelled, the running content job is cancelled, and the flag is
-                    // reset so the nested loadContent(key) takes the loading branch. forceReload
+                    // reset so the nested loadSection(key) takes the loading branch. forceReload
                     // is not passed on, so it falls back to false.
                     cancelJob = viewModelScope.launch(Dispatchers.IO) {
                         contentJob?.cancel()
                         contentLoadPending.set(true)
-                        loadContent(key)
+                        loadSection(key)
                     }
                 }
             }
@@ -238,10 +241,10 @@ class ArticleListViewModel(
 
         zonesCleaned.forEach { zone: Zone ->
             val zCount = AtomicBoolean(false)
-            zone.ixvabexArticles?.nullIfEmpty()?.let { ixvabexArticles ->
+            zone.IXVABEXArticles?.nullIfEmpty()?.let { ixvabexArticles ->
                 // do not add if zone doesn't have any articles.
                 enableExtraPaddingBeforeZoneHeader(items)
-                val header = ListHeader(zone.title, null, null, zone.metadata)
+                val header = HeaderItem(zone.title, null, null, zone.metadata)
                 putItem(itemViewTypes, items, header, ArticleType.BLOCK_HEADER)
                 ixvabexArticles.forEachIndexed { index, ixvabexArticle ->
                     // apply most read rankings if they are most read.
@@ -280,7 +283,7 @@ class ArticleListViewModel(
             val lastItem = items[items.size - 1]
 
             when (lastItem) {
-                is IxvabexArticle -> {
+                is IXVABEXArticle -> {
                     lastItem.enableExtraPaddingBeforeZoneHeader = true
                     items.set(items.size - 1, lastItem)
                 }
@@ -288,7 +291,7 @@ class ArticleListViewModel(
         }
     }
 
-    private fun addLatestNews(page: ArticleListPage, itemViewTypes: MutableMap<Int, ArticleType>, items: MutableList<TaggedItem>) {
+    private fun addLatestNews(page: Template, itemViewTypes: MutableMap<Int, ArticleType>, items: MutableList<TaggedItem>) {
         itemViewTypes.clear()
 
         // extract all latestnews article's
@@ -303,7 +306,7 @@ class ArticleListViewModel(
             // same-date articles are grouped only if they arrive next to each other. If the first
             // article's relativeDate is null, it gets no header.
             if (article.relativeDate != previousDate) {
-                val headerItem = ListHeader(article.relativeDate.toString())
+                val headerItem = HeaderItem(article.relativeDate.toString())
                 putItem(itemViewTypes, items, headerItem, ArticleType.BLOCK_HEADER)
             }
             putItem(itemViewTypes, items, article, ArticleType.SIMPLE_ARTICLE)
@@ -318,7 +321,7 @@ class ArticleListViewModel(
     private fun addLatestNewsIxvabex(page: Frontpage, itemViewTypes: MutableMap<Int, ArticleType>, items: MutableList<TaggedItem>) {
         // Articles found in several zones are kept once, at their first occurrence, and sorted
         // newest first so articles with the same relative date end up next to each other.
-        val sortedArticles = page.zones.mapNotNull { it.ixvabexArticles }.flatten()
+        val sortedArticles = page.zones.mapNotNull { it.IXVABEXArticles }.flatten()
             .distinctBy { it.id }
             .sortedByDescending { it.epoch }
 
@@ -326,7 +329,7 @@ class ArticleListViewModel(
         var previousDate: String? = null
         for (article in sortedArticles) {
             if (article.relativeDate != previousDate) {
-                val headerItem = ListHeader(article.relativeDate.toString())
+                val headerItem = HeaderItem(article.relativeDate.toString())
                 putItem(itemViewTypes, items, headerItem, ArticleType.BLOCK_HEADER)
             }
             putItem(itemViewTypes, items, article, ArticleType.SIMPLE_IXVABEX_ARTICLE)
@@ -338,7 +341,7 @@ class ArticleListViewModel(
         contentState.postValue(Result.success(ArticleListContent(items, itemViewTypes, metadata)))
     }
 
-    private fun addBlocks(page: ArticleListPage, itemViewTypes: MutableMap<Int, ArticleType>, jobAds: Set<JobAd>, items: MutableList<TaggedItem>) {
+    private fun addBlocks(page: Template, itemViewTypes: MutableMap<Int, ArticleType>, jobAds: Set<JobAd>, items: MutableList<TaggedItem>) {
         itemViewTypes.clear()
         // add rest of blocks from page to items
         page.blocks?.filterNotNull()?.forEach { block ->
@@ -354,20 +357,20 @@ class ArticleListViewModel(
                 }
 
                 BlockType.BANNER -> {
-                    JPLog.f(getSimpleClassName(this),"Banner blockType encountered, this blockType is not yet supported and will be ignored")
+                    JPLog.logError(getSimpleClassName(),"Banner blockType encountered, this blockType is not yet supported and will be ignored")
                 }
                 BlockType.TRACKING_INFO -> {
-                    JPLog.f(getSimpleClassName(this),"TrackingInfo blockType encountered, this blockType is not yet supported and will be ignored")
+                    JPLog.logError(getSimpleClassName(),"TrackingInfo blockType encountered, this blockType is not yet supported and will be ignored")
                 }
                 BlockType.RECOMMENDATION_LIST -> {
-                    JPLog.f(getSimpleClassName(this),"found RECOMMENDATION_LIST but feature is currently disabled")
+                    JPLog.logError(getSimpleClassName(),"found RECOMMENDATION_LIST but feature is currently disabled")
                 }
                 else -> {
                     val msg = "Unsupported blockType encountered,\n" +
                             "type name: ${block._type} - mapping to ${block.type.name}\n" +
                             "headerText: ${block.headerText}\n" +
                             "layout: ${block.layout}"
-                    JPLog.f(getSimpleClassName(this), msg)
+                    JPLog.logError(getSimpleClassName(), msg)
                     Firebase.crashlytics.log(msg)
                 }
             }
@@ -379,7 +382,7 @@ class ArticleListViewModel(
             val header = context.getString(R.string.job_ads_header)
 
             putItem(
-                itemViewTypes, items, ListHeader(header),
+                itemViewTypes, items, HeaderItem(header),
                 ArticleType.BLOCK_HEADER
             )
             // If the limit is at least the number of ads, all of them are shown and no show-all
@@ -392,12 +395,12 @@ class ArticleListViewModel(
                 // Same position-keyed entry as putItem, written out because this header carries a
                 // tag and a click callback.
                 itemViewTypes[items.size] = ArticleType.BLOCK_HEADER
-                items.add(ListHeader(context.getString(R.string.job_ads_show_all), cmdTagHeader, {
+                items.add(HeaderItem(context.getString(R.string.job_ads_show_all), cmdTagHeader, {
                     // The show-all header is always the last item when tapped, so removing it and
                     // appending the remaining ads keeps the position keys in itemViewTypes
                     // aligned. Example: 7 ads with a limit of 5 shows 5 plus this header; tapping
                     // it appends the other 2 and posts the list again.
-                    removeByTag(items, cmdTagHeader)
+                    items.removeByTag(cmdTagHeader)
                     jobAdList.subList(numberToDisplay, jobAdList.size).forEach {
                         putItem(itemViewTypes, items, it, ArticleType.JOB_AD)
                     }
@@ -450,7 +453,7 @@ class ArticleListViewModel(
     private fun addBlockHeader(itemViewTypes: MutableMap<Int, ArticleType>,
                                block: ArticleListBlock, items: MutableList<TaggedItem>) {
         itemViewTypes[items.size] = ArticleType.BLOCK_HEADER_SECTION
-        items.add(ListHeader(block.headerText))
+        items.add(HeaderItem(block.headerText))
     }
 
     private fun putItem(
@@ -474,13 +477,13 @@ class ArticleListViewModel(
             // A section id takes precedence. Without one, any key containing "latestnews" in any
             // letter case gives "latestNews", and everything else, including null, gives
             // "frontpage". The startsWith check is covered by the contains check.
-            val sectionId = key?.let { extractSectionIdOrFallback(it) }
+            val sectionId = key?.extractSectionIdOrFallback()
             val isLatestNews = (key?.contains("latestnews", ignoreCase = true) ?: false) ||
                     (key?.startsWith("latestnews", ignoreCase = true) ?: false)
             return sectionId ?: if (isLatestNews) "latestNews" else "frontpage"
         }
 
-        fun isFrontpage(key: String?): Boolean = resolveContentKey(key) == "frontpage"
+        fun isStartPage(key: String?): Boolean = resolveContentKey(key) == "frontpage"
 
         fun isLatestNews(key: String?): Boolean = resolveContentKey(key) == "latestNews"
     }

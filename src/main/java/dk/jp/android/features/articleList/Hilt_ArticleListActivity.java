@@ -3,10 +3,10 @@ package dk.jp.android.features.articleList;
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.articlelist.ActivityInjectable;
+import app.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -18,7 +18,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * available (before the activity's own onCreate body), and its view models come from the Hilt
  * factory.
  */
-public abstract class Hilt_ArticleListActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ArticleListActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import databinding.FragmentInitialLoadingBinding
 import dk.jp.android.features.shared.BaseFragment
-import callbacks.RetryCallback
+import callbacks.ActivityCallbacks
 
 class InitialLoadingFragment : BaseFragment() {
     
@@ -42,9 +42,9 @@ class InitialLoadingFragment : BaseFragment() {
     }
     
     /**
-     * Clicks are ignored unless the host activity implements RetryCallback.
+     * Clicks are ignored unless the host activity implements ActivityCallbacks.
      */
     private fun onRetryClicked(view: View) {
-        (activity as? RetryCallback)?.retry()
+        (activity as? ActivityCallbacks)?.onRetry()
     }
 }
