@@ -7,6 +7,14 @@ class Result<T> {
     var exception: Exception? = null
     var value: T? = null
 
+    /** The failure, under the name the list screens read it by. */
+    val error: Exception?
+        get() = exception
+
+    companion object {
+        fun <T> success(value: T): Result<T> = Result<T>().withValue(value)
+    }
+
     fun withException(exception: Exception?) : Result<T> {
         this.exception = exception
         return this

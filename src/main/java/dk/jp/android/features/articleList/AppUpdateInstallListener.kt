@@ -12,12 +12,12 @@ class AppUpdateInstallListener(
         when (state.installStatus()) {
             // After install, the snackbar flag is reset and this listener unregisters itself.
             InstallStatus.INSTALLED -> {
-                activity.updateSnackbarShown.set(false)
+                activity.updateReadyShown.set(false)
                 activity.appUpdateManager.unregisterListener(this)
             }
             // A finished download prompts the user, and other states are ignored.
             InstallStatus.DOWNLOADED -> {
-                activity.showUpdateSnackbarFromActivity()
+                activity.showUpdateReadySnackbar()
             }
         }
     }

@@ -149,7 +149,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     private lateinit var keyUrl: String
 
     // In app updates
-    private lateinit var appUpdateManager: AppUpdateManager
+    lateinit var appUpdateManager: AppUpdateManager
+        private set
 
     private val articleListViewModel: ArticleListViewModel by viewModels()
     private val searchViewModel: SearchViewModel by viewModels()
@@ -161,19 +162,11 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     val isActivityResumed = AtomicBoolean(false)
 
-    val updateListener: InstallStateUpdatedListener by lazy {
-        object : InstallStateUpdatedListener {
-            override fun onStateUpdate(state: InstallState) {
-                if (state.installStatus() == InstallStatus.DOWNLOADED) {
-                    showUpdateReadySnackbar()
-                }
-            }
-        }
-    }
+    val updateListener: InstallStateUpdatedListener by lazy { AppUpdateInstallListener(this) }
 
     private val crashlytics: FirebaseCrashlytics = Firebase.crashlytics
 
-    private val updateReadyShown = AtomicBoolean(false)
+    val updateReadyShown = AtomicBoolean(false)
 
     private val refreshThrottle = CodeThrottle(100L)
     /**
@@ -183,10 +176,10 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     private val podcastConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            val service = (binder as PodcastService.PodcastServiceBinder).getService()
+            val service = (binder as PodcastService.LocalBinder).getService()
             // Observers are bound to this activity's lifecycle and are also removed explicitly in
             // onDestroy.
-            service.getPlaybackState().observe(this@ArticleListActivity) { newMsg ->
+            service.playbackState2.observe(this@ArticleListActivity) { newMsg ->
                 when (newMsg.state) {
                     PlaybackStateCompat.STATE_STOPPED -> {
                         stopPodcastPlayback()
@@ -202,12 +195,12 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                 }
                 updatePlaybackState(newMsg)
             }
-            service.getStoppedLiveData().observe(this@ArticleListActivity) { shouldStop ->
+            service.stoppedLiveData.observe(this@ArticleListActivity) { shouldStop ->
                 if (shouldStop) {
                     stopPodcastPlayback()
                 }
             }
-            service.getMetadataLiveData().observe(this@ArticleListActivity) { newMsg ->
+            service.metadataLiveData.observe(this@ArticleListActivity) { newMsg ->
                 (supportFragmentManager.fragments.firstOrNull { it is PodcastFragment } as? PodcastFragment)
                     ?.updateMetaData(newMsg)
             }
@@ -251,7 +244,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     private fun ensurePodcastBound() {
         if (podcastService == null) {
             bindService(
-                PodcastService.createIntent(this),
+                PodcastService.newIntent(this),
                 podcastConnection,
                 Context.BIND_AUTO_CREATE
             )
@@ -260,7 +253,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     private fun updatePlaybackState(playbackStateCompat: PlaybackStateCompat) {
         (findMainFragment() as? ArticleViewFragment)?.updateState(playbackStateCompat.state)
-        (findMainFragment() as? PodcastListFragment)?.updateState(playbackStateCompat.state)
+        (findMainFragment() as? PodcastListFragment)?.onPlaybackStateChanged(playbackStateCompat.state)
         (supportFragmentManager.fragments.firstOrNull { it is PodcastFragment } as? PodcastFragment)
             ?.updateState(playbackStateCompat)
     }
@@ -271,13 +264,13 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     val currentMediaMetadata: MediaMetadataCompat?
         get() {
             ensurePodcastBound()
-            return podcastService?.getMetadataLiveData()?.value
+            return podcastService?.metadataLiveData?.value
         }
 
     val currentPlaybackState: PlaybackStateCompat?
         get() {
             ensurePodcastBound()
-            return podcastService?.getPlaybackState()?.value
+            return podcastService?.playbackState2?.value
         }
 
     /**
@@ -293,7 +286,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             if (ConnectivityChecker.isOnline()) {
                 ensurePodcastBound()
                 openPodcastFragment()
-                startService(PodcastService.createPlayIntent(this, podcastEpisode))
+                startService(PodcastService.newIntent(this, podcastEpisode))
             } else {
                 showSnackbar(R.string.loading_no_internet)
             }
@@ -348,7 +341,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     fun resumePodcast() {
         refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
-            podcastService?.resume()
+            podcastService?.play()
         }
     }
 
@@ -983,7 +976,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
      * While the flag is set, showSnackbar and showMessage stay silent unless forced, so the
      * indefinite update prompt is not covered. The flag is cleared on the action or on dismissal.
      */
-    private fun showUpdateReadySnackbar() {
+    fun showUpdateReadySnackbar() {
         updateReadyShown.set(true)
         getCoordinatorLayout()?.let { coordinator ->
             val snackbar = Snackbar.make(
@@ -1245,7 +1238,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
      * Passes the current podcast position to the article or podcast list fragment
      */
     fun updatePodcastFragmentPosition(position: Long) {
-        (findMainFragment() as? ArticleViewFragment)?.setPosition(position)
+        (findMainFragment() as? ArticleViewFragment)?.updatePodcastPosition(position)
         (findMainFragment() as? PodcastListFragment)?.setPosition(position)
     }
 
@@ -1391,7 +1384,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
      */
     override fun onSharedPreferenceChanged(
         preferences: SharedPreferences,
-        key: String
+        key: String?
     ) {
         when (key) {
             prefNotificationKey -> {

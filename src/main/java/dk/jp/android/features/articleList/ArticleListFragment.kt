@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.articlelist.ArticleListAdapter
 import app.articlelist.BaseArticleListAdapter
-import app.bff.Result
+import snackbar.Result
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.ArticleListBinding
 import dk.jp.android.features.drawerMenu.DrawerMenuFragment

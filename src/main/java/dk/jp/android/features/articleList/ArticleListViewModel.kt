@@ -46,8 +46,7 @@ import app.readinglist.ReadingListRepository
 import app.repository.CommonRepositoryContract
 import app.repository.SyncResult
 import app.repository.SyncMethod
-import app.bff.Result
-import session.SessionState
+import snackbar.Result
 
 class ArticleListViewModel(
     private val dataRepository: CommonRepositoryContract,
@@ -121,7 +120,7 @@ class ArticleListViewModel(
     /** Fetches content for the last requested key, clearing the session first when required. */
     fun refreshWith(method: SyncMethod): Deferred<SyncResult> {
         // Offline requests never clear the session.
-        if (method != SyncMethod.OFFLINE && SessionState.shouldClearSession()) {
+        if (method != SyncMethod.OFFLINE && authManager.isTokenRefreshNeeded()) {
             authManager.clearSession()
         }
         // Uses the key stored by the latest loadSection call, not a key given here.
