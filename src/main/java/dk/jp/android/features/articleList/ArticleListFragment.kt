@@ -243,7 +243,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
 
     private fun isCurrentSectionOffline() = ArticleListViewModel.isLatestNews(currentSectionUrl)
 
-    override fun onItemClicked(section: SectionsItem) {
+    override fun onItemClicked(section: SectionsItem?) {
+        section ?: return
         if (section.url != currentSectionUrl) {
             lifecycleScope.launch {
                 // Fade out only when a previous section was on screen.
@@ -257,15 +258,15 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         }
     }
 
-    override fun onPodcastMenuItemClicked(item: SectionsItem) {
+    override fun onPodcastMenuItemClicked(item: SectionsItem?) {
         articleListActivity?.onPodcastMenuItemClicked(item)
     }
 
-    override fun onPodcastShowClicked(item: SectionsItem) {
+    override fun onPodcastShowClicked(item: SectionsItem?) {
         articleListActivity?.onPodcastShowClicked(item)
     }
 
-    override fun onServicePageClicked(item: SectionsItem) {
+    override fun onServicePageClicked(item: SectionsItem?) {
         articleListActivity?.onServicePageClicked(item)
     }
 
