@@ -42,7 +42,7 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
     override fun isHeader(itemPosition: Int): Boolean {
         return articleListContent[itemPosition] is HeaderItem
     }
-    override fun bindHeaderView(headerReference: WeakReference<View>, headerPosition: Int): Int {
+    override fun bindHeaderView(headerReference: WeakReference<View?>, headerPosition: Int): Int {
         // -1 comes from findHeaderPosition when no header is at or above the item.
         if(headerPosition == -1) {
             // Collapses the sticky header to zero height.
