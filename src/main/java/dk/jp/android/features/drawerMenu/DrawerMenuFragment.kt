@@ -16,10 +16,10 @@ import dagger.hilt.android.AndroidEntryPoint
 import dk.jp.android.network.entities.menus.SectionsItem
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import helpers.fragmentName
-import helpers.getSimpleClassName
-import helpers.nullIfBlank
-import helpers.nullIfEmpty
+import app.helpers.name as fragmentName
+import app.helpers.getSimpleClassName
+import app.helpers.nullIfBlank
+import app.helpers.nullIfEmpty
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
@@ -63,23 +63,23 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
         // Logging only. It runs on the view model's scope, so it is tied to the view model rather
         // than this view.
         viewModel.viewModelScope.launch {
-            JPLog.log(
+            JPLog.logInfo(
                 fragmentName,
                 "Initializing ${viewModel.getSimpleClassName()}"
             )
         }
         val binding = DrawerMenuBinding.inflate(inflater, container, false)
         _binding = binding
-        binding.navigation.headerBinding?.run {
+        binding.navigationView.headerBinding?.run {
             firstButton.setOnClickListener {
                 listener?.get()
                     ?.onPrimaryActionClicked()
-                getArticleActivity()?.closeDrawer()
+                articleListActivity?.closeDrawer()
             }
             secondButton.setOnClickListener {
                 listener?.get()
                     ?.onSecondaryActionClicked()
-                getArticleActivity()?.closeDrawer()
+                articleListActivity?.closeDrawer()
             }
         }
         observeViewModel()
@@ -92,7 +92,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
         }
         viewModel.userAccess.observe(viewLifecycleOwner) {
             updateLoginTitle()
-            _binding?.navigation?.run { headerBinding?.run(::updateHeader) }
+            _binding?.navigationView?.run { headerBinding?.run(::updateHeader) }
         }
     }
 
@@ -103,7 +103,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
         // The menu item id is the index into this list, so counter must equal newMenuItems.size
         // whenever an entry is added to both.
         val newMenuItems: MutableList<SectionsItem> = ArrayList()
-        binding.navigation.getMenu().clear()
+        binding.navigationView.getMenu().clear()
 
         var counter = 0
         // Group id. It advances after each submenu and before a plain item that follows a login
@@ -120,9 +120,9 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
                 val items =
                     children.filter { it.type == "podcast_show" }
                 // A podcast entry with no podcast_show children is dropped entirely.
-                val nonEmptyItems = nullIfEmpty(items) ?: continue // skip if no items
+                val nonEmptyItems = items.nullIfEmpty() ?: continue // skip if no items
 
-                binding.navigation.getMenu().add(subMenuCounter, counter, 0, sectionsItems[i].title)
+                binding.navigationView.getMenu().add(subMenuCounter, counter, 0, sectionsItems[i].title)
                 newMenuItems.add(
                     if (nonEmptyItems.size == 1) nonEmptyItems[0] else sectionsItems[i]
                 )
@@ -131,7 +131,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
                 val children: List<SectionsItem>? = sectionsItems[i].children
                 if (children != null && children.isNotEmpty()) {
                     val subMenu =
-                        binding.navigation.getMenu()
+                        binding.navigationView.getMenu()
                             .addSubMenu(subMenuCounter++, counter++, 0, sectionsItems[i].title)
                     if (subMenu != null) {
                         newMenuItems.add(sectionsItems[i])
@@ -152,7 +152,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
                         subMenuCounter++
                     }
                     binding
-                        .navigation
+                        .navigationView
                         .getMenu()
                         .add(subMenuCounter, counter, 0, sectionsItems[i].title)
                     newMenuItems.add(sectionsItems[i])
@@ -161,8 +161,8 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
             }
         }
         updateLoginTitle()
-        binding.navigation.run { headerBinding?.run(::updateHeader) }
-        binding.navigation.setNavigationItemSelectedListener { menuItem ->
+        binding.navigationView.run { headerBinding?.run(::updateHeader) }
+        binding.navigationView.setNavigationItemSelectedListener { menuItem ->
             val item = newMenuItems[menuItem.getItemId()]
             onMenuItemSelected(item)
             true
@@ -179,7 +179,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
 
             "blank_debug" -> listener?.get()?.onDebugItemClicked(item.title)
 
-            "blank_login" -> getArticleActivity()?.checkAuthentication()
+            "blank_login" -> articleListActivity?.checkAuthentication()
 
             "blank_reading_list", "blank_reading_list_2" -> listener?.get()
                 ?.onSectionTitleClicked(item.title)
@@ -189,7 +189,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
             else -> listener?.get()?.onItemClicked(item)
         }
         // The drawer closes after every selection, whatever the type.
-        getArticleActivity()?.closeDrawer()
+        articleListActivity?.closeDrawer()
     }
 
     private fun updateLoginTitle() {
@@ -202,7 +202,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
                 context?.getString(R.string.login)
             }
             // Assumes the login entry is menu item 0. The view model puts it first in the list.
-            _binding?.navigation?.menu?.getItem(0)?.setTitle(sectionsItem.title)
+            _binding?.navigationView?.menu?.getItem(0)?.setTitle(sectionsItem.title)
         }
     }
 
@@ -215,7 +215,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
             header.nameView.apply {
                 // A name is shown only when logged in. A blank name falls back to the email.
                 text = when {
-                    it.isLoggedIn -> it.nameOfUser?.nullIfBlank ?: it.emailOfUser
+                    it.isLoggedIn -> it.nameOfUser?.nullIfBlank() ?: it.emailOfUser
                     else -> null
                 }
                 header.loginContainer.run {
@@ -234,10 +234,10 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
     }
 
     interface DrawerMenuCallbacks {
-        fun onItemClicked(item: SectionsItem?)
-        fun onPodcastShowClicked(item: SectionsItem?)
-        fun onPodcastMenuItemClicked(item: SectionsItem?)
-        fun onServicePageClicked(item: SectionsItem?)
+        fun onItemClicked(item: SectionsItem)
+        fun onPodcastShowClicked(item: SectionsItem)
+        fun onPodcastMenuItemClicked(item: SectionsItem)
+        fun onServicePageClicked(item: SectionsItem)
         fun onPrimaryActionClicked()
         fun onSectionTitleClicked(title: String?)
         fun onSecondaryActionClicked()

@@ -13,8 +13,8 @@ import dk.jp.android.app.JpApplication
 import dk.jp.android.network.entities.menus.SectionsItem
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import helpers.getSimpleClassName
-import helpers.matchesAny
+import app.helpers.getSimpleClassName
+import app.helpers.containsIgnoreCase
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import app.menu.MenuData
@@ -63,9 +63,9 @@ internal class DrawerMenuViewModel @Inject constructor(
     override fun onResult(result: MenuData?) {
         // A null menu leaves the last published list unchanged.
         if (result == null) {
-            JPLog.log(getSimpleClassName(), "GOT AN EMPTY MENU")
+            JPLog.logInfo(getSimpleClassName(), "GOT AN EMPTY MENU")
         } else {
-            JPLog.log(getSimpleClassName(), "GOT A NEW MENU..... $result")
+            JPLog.logInfo(getSimpleClassName(), "GOT A NEW MENU..... $result")
             val menuList = mutableListOf<SectionsItem>().apply {
                 // Default entries precede the remote sections.
                 addAll(defaultItems)
@@ -76,13 +76,12 @@ internal class DrawerMenuViewModel @Inject constructor(
             val filteredMenuList = mutableListOf<SectionsItem>()
             while (iterator.hasNext()) {
                 val item = iterator.next()
-                if (menuWhiteList.matchesAny(item.type)) {
+                if (menuWhiteList.containsIgnoreCase(item.type)) {
                     filteredMenuList.add(item)
                 }
             }
-            // LiveData.setValue must run on the main thread, so onResult is expected to be called
-            // there.
-            menuLiveData.value = filteredMenuList
+            // The repository calls this from its IO thread, so the list is posted to the main thread.
+            menuLiveData.postValue(filteredMenuList)
         }
     }
 }

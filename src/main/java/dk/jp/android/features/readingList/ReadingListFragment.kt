@@ -11,8 +11,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.Tracker
-import app.helpers.getFragmentName
+import app.helpers.PlaybackTracker
+import app.helpers.name as getFragmentName
 import app.helpers.getSimpleClassName
 import app.readinglist.ReadingListAdapter
 import app.readinglist.SwipeDeleteCallback
@@ -35,7 +35,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
     private val titleArgument: String? get() = arguments?.getString(KEY_TITLE)
 
     @Inject
-    internal lateinit var jpTracking: Tracker
+    lateinit var jpTracking: PlaybackTracker
 
     companion object {
 
@@ -55,13 +55,13 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
     @Suppress("DEPRECATION")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewModel.viewModelScope.launch {
-            JPLog.logDebug(this@ReadingListFragment.getFragmentName(), "Initialising the ${viewModel.getSimpleClassName()}")
+            JPLog.logDebug(this@ReadingListFragment.getFragmentName, "Initialising the ${viewModel.getSimpleClassName()}")
         }
         val viewBinding = ReadingListFragmentBinding.inflate(inflater, container, false)
         binding = viewBinding
 
         titleArgument?.let { title ->
-            getArticleListActivity()?.run {
+            articleListActivity?.run {
                 // Toolbar colour and section title are applied in a coroutine on the fragment's
                 // lifecycle scope.
                 lifecycleScope.launch {
@@ -91,9 +91,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
 
         viewModel.loadContent(SyncMethod.ONLINE_WITH_FALLBACK)
 
-        // isOffline is read once when the ViewModel is built, so this initial hiding does not
-        // change later.
-        if(viewModel.isOffline) {
+        if(viewModel.isListEmpty) {
             binding?.recReadingList?.visibility = View.GONE
             binding?.frameEmpty?.visibility = View.VISIBLE
         }
@@ -127,7 +125,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
         // true means loading. Every change to not loading starts another online load.
         viewModel.networkState.observe(viewLifecycleOwner) { isLoading ->
             binding?.apply {
-                if (viewModel.isOffline) {
+                if (viewModel.isListEmpty) {
                     progressBar.visibility = View.GONE
                     recReadingList.visibility = View.GONE
                     frameEmpty.visibility = View.VISIBLE
@@ -143,16 +141,17 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
             lifecycleScope.launch {
                 // Only error-free, non-null results touch the UI. Anything else is logged and the
                 // current UI stays as it is.
-                if (resource?.error == null && resource?.value != null) {
+                val list = resource?.value
+                if (resource?.exception == null && list != null) {
                     binding?.apply {
-                        if (resource.value.isNotEmpty()) {
+                        if (list.isNotEmpty()) {
                             recReadingList.visibility = View.VISIBLE
                             frameEmpty.visibility = View.GONE
                         } else {
                             // An empty list keeps the RecyclerView visible while online and still
                             // loading. The empty frame appears only once loading ends or when
                             // offline.
-                            if (viewModel.networkState.value == true && !viewModel.isOffline) {
+                            if (viewModel.networkState.value == true && !viewModel.isListEmpty) {
                                 recReadingList.visibility = View.VISIBLE
                                 frameEmpty.visibility = View.GONE
                             } else {
@@ -163,13 +162,13 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
                     }
                     // Tracking is skipped if injection has not yet set jpTracking.
                     if (::jpTracking.isInitialized)
-                        jpTracking.trackEvent(this@ReadingListFragment.getFragmentName() ?: "ReadingListFragment")
+                        jpTracking.trackEvent(this@ReadingListFragment.getFragmentName ?: "ReadingListFragment")
                     adapter.apply {
-                        setItems(resource.value.sortedByDescending { it.timestamp })
+                        setItems(list.sortedByDescending { it.timestamp })
                         notifyDataSetChanged()
                     }
                 } else {
-                    JPLog.logWarning(this@ReadingListFragment.getFragmentName(), "Error fetching readinglist data! ${resource?.error}")
+                    JPLog.logWarning(this@ReadingListFragment.getFragmentName, "Error fetching readinglist data! ${resource?.exception}")
                 }
             }
         }

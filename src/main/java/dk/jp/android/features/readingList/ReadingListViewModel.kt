@@ -4,11 +4,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.bff.Result
-import app.readinglist.ReadingListItem
-import app.readinglist.ReadingListStore
+import snackbar.Result
+import app.readinglist.ReadingListArticle
+import app.readinglist.ReadingListRepository
 import app.repository.CommonRepositoryContract
 import app.repository.SyncMethod
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,16 +17,18 @@ import kotlinx.coroutines.launch
 /**
  * Builds the reading list by joining saved timestamps with the article cache.
  */
+@HiltViewModel
 class ReadingListViewModel @Inject constructor(
     private val firestoreRepo: CommonRepositoryContract
 ) : ViewModel() {
 
-    private val _items = MutableLiveData<Result<List<ReadingListItem>>>()
-    val items: LiveData<Result<List<ReadingListItem>>> get() = _items
+    private val _items = MutableLiveData<Result<List<ReadingListArticle>>>()
+    val items: LiveData<Result<List<ReadingListArticle>>> get() = _items
 
     val networkState: LiveData<Boolean> = firestoreRepo.observeLoading()
 
-    val isOffline: Boolean = firestoreRepo.isSyncAllowed()
+    /** True while no article is saved: read on each use, so it follows swipe deletes. */
+    val isListEmpty: Boolean get() = ReadingListRepository.isEmpty()
 
     fun loadContent(fetchMethod: SyncMethod) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -34,16 +37,16 @@ class ReadingListViewModel @Inject constructor(
 
             val articles = firestoreRepo.getArticleCache()
             // Only saved entries whose article is in the cache are shown
-            val items = ReadingListStore.getSavedTimestamps().mapNotNull { item ->
+            val items = ReadingListRepository.refreshCache().mapNotNull { item ->
                 val id = item.key
                 val article = articles[id] ?: return@mapNotNull null
                 val timestamp = item.value
-                ReadingListItem(article, timestamp)
+                ReadingListArticle(article, timestamp)
             }
 
             // postValue because this runs on IO. Several quick posts may deliver only the latest
             // value.
-            _items.postValue(Result.success(items))
+            _items.postValue(Result<List<ReadingListArticle>>().withValue(items))
         }
     }
 }

@@ -9,18 +9,18 @@ import android.view.WindowManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.core.content.ContextCompat
 import adapters.SearchAdapter
 import app.ui.binding.SearchFragmentBinding
 import app.helpers.PlaybackTracker
-import helpers.getFragmentName
+import app.helpers.name as getFragmentName
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import dagger.hilt.android.AndroidEntryPoint
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import g0.a_2
-import coroutines.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
@@ -39,7 +39,7 @@ class SearchFragment : Hilt_SearchFragment() {
      * Only one toolbar update can take the keyboard-and-focus branch while this is true. The first
      * call with init true claims it and sets it false.
      */
-    private val toolbarFocusPending = AtomicBoolean(true)
+    val isFocusable = AtomicBoolean(true)
 
     // On scroll listener
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -53,11 +53,11 @@ class SearchFragment : Hilt_SearchFragment() {
             val layoutManager =
                 binding?.recSearchResults?.layoutManager as? LinearLayoutManager
             if (layoutManager != null) {
-                val count = layoutManager.j0()
-                val lastVisibleItem: Int = layoutManager.j2()
+                val count = layoutManager.itemCount
+                val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
                 // With prefetchDistance 5 and count 40, lastVisibleItem 35 reports near end (35 +
                 // 5 >= 40), and 34 does not.
-                getViewModel()?.setNearEnd(lastVisibleItem + prefetchDistance >= count)
+                getViewModel()?.loadNextPageIfNeeded(lastVisibleItem + prefetchDistance >= count)
             }
         }
     }
@@ -73,22 +73,22 @@ class SearchFragment : Hilt_SearchFragment() {
         binding: SearchFragmentBinding,
         msg: String?,
     ) {
-        binding.recSearchResults.setMsg(msg)
+        binding.recSearchResults.msg = msg
     }
 
     private fun bindSaveInstanceState(
         binding: SearchFragmentBinding,
         saveInstanceState: String?,
     ) {
-        binding.recSearchResults.setSaveInstanceState(saveInstanceState)
+        saveInstanceState?.let { binding.recSearchResults.saveInstanceState = it }
     }
 
     private fun enableQueryTextListener(enable: Boolean) {
-        lifecycleScope.launch(a1_2.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val frag = this@SearchFragment
-                val activity = frag.getArticleListActivity()
-                activity?.toolbarLayout?.search?.setOnQueryTextListener(
+                val activity = frag.articleListActivity
+                activity?.getToolbarLayout()?.search?.setOnQueryTextListener(
                     if (enable) {
                         SearchQueryListener(frag)
                     } else {
@@ -96,7 +96,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     }
                 )
             } catch (e: Exception) {
-                JPLog.logException(Firebase.crashlytics, getFragmentName(this@SearchFragment), e)
+                JPLog.logException(Firebase.crashlytics, this@SearchFragment.getFragmentName, e)
             }
         }
     }
@@ -108,16 +108,16 @@ class SearchFragment : Hilt_SearchFragment() {
      * is no activity.
      */
     private fun getViewModel(): SearchViewModel? {
-        val activity = this.getArticleListActivity()
-        return activity?.weakSearchViewModel?.get()
+        val activity = this.articleListActivity
+        return activity?.getSearchViewModelInstance()?.get()
     }
 
     private fun updateToolbar(init: Boolean) {
-        lifecycleScope.launch(a1_2.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             try {
-                val activity = getArticleListActivity()
+                val activity = articleListActivity
                 if (activity != null) {
-                    val toolbarLayout = activity.toolbarLayout
+                    val toolbarLayout = activity.getToolbarLayout()
                     if (toolbarLayout != null) {
                         toolbarLayout.search.run {
                             visibility = View.VISIBLE
@@ -126,8 +126,8 @@ class SearchFragment : Hilt_SearchFragment() {
                         // This succeeds only when the flag equals init, and it always leaves the
                         // flag false. A call with true matches while the flag is still true; a
                         // call with false matches once it is false.
-                        if (toolbarFocusPending.compareAndSet(init, false)) {
-                            getArticleListActivity()?.showKeyboard(toolbarLayout.search.rootView)
+                        if (isFocusable.compareAndSet(init, false)) {
+                            articleListActivity?.showKeyboard(toolbarLayout.search.rootView)
                             toolbarLayout.search.rootView.requestFocus()
                         } else {
                             view?.requestFocus()
@@ -135,7 +135,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     }
                 }
             } catch (e: Exception) {
-                JPLog.logException(Firebase.crashlytics, getFragmentName(this@SearchFragment), e, null)
+                JPLog.logException(Firebase.crashlytics, this@SearchFragment.getFragmentName, e)
             }
         } // end lifecycle scope
     }
@@ -149,11 +149,11 @@ class SearchFragment : Hilt_SearchFragment() {
         binding = SearchFragmentBinding.inflate(inflater, container, false)
         // Screen tracking is skipped if injection has not set jpTracking.
         if (this::jpTracking.isInitialized)
-            jpTracking.trackScreen(getFragmentName(this) ?: "SearchFragment")
-        getArticleListActivity()?.apply {
+            jpTracking.trackScreen(getFragmentName)
+        articleListActivity?.apply {
             this@SearchFragment.lifecycleScope.launch {
                 configureToolbar(null)
-                setToolbarColor(a_2.d(this@apply, R.color.colorPrimary))
+                setToolbarColor(ContextCompat.getColor(this@apply, R.color.colorPrimary))
             }
             // onStop restores the activity's savedSoftInputMode, when one is set.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
@@ -162,14 +162,14 @@ class SearchFragment : Hilt_SearchFragment() {
         binding?.let { binding ->
             binding.recSearchResults.adapter = this.adapter
             binding.recSearchResults.layoutManager = LinearLayoutManager(context)
-            binding.recSearchResults.setEmptyView(WeakReference(binding.emptyView))
-            binding.recSearchResults.setLoadingView(WeakReference(binding.progress))
-            binding.recSearchResults.l(this.scrollListener)
-            this.getArticleListActivity()?.also { articleListActivity ->
-                binding.recSearchResults.h(
-                    g_2(
+            binding.recSearchResults.emptyView = WeakReference(binding.emptyView)
+            binding.recSearchResults.loadingView = WeakReference(binding.progress)
+            binding.recSearchResults.addOnScrollListener(this.scrollListener)
+            this.articleListActivity?.also { articleListActivity ->
+                binding.recSearchResults.addItemDecoration(
+                    DividerItemDecoration(
                         articleListActivity,
-                        articleListActivity.requestedOrientation
+                        DividerItemDecoration.VERTICAL
                     )
                 )
             }
@@ -184,11 +184,11 @@ class SearchFragment : Hilt_SearchFragment() {
             // Observers are bound to the view lifecycle, so they stop with this view and never
             // touch a binding from an earlier view. With no view model, nothing is observed.
             getViewModel()?.run {
-                searchResults.h(viewLifecycleOwner) {
+                results().observe(viewLifecycleOwner) {
                     submitSearchResults(this@SearchFragment, it)
                 }
-                message.h(viewLifecycleOwner) { bindMessage(binding, it) }
-                saveInstanceState.h(viewLifecycleOwner) {
+                message().observe(viewLifecycleOwner) { bindMessage(binding, it) }
+                stateName().observe(viewLifecycleOwner) {
                     bindSaveInstanceState(binding, it)
                 }
             }
@@ -211,7 +211,7 @@ class SearchFragment : Hilt_SearchFragment() {
 
     override fun onPause() {
         // onResume makes the field visible again through updateToolbar.
-        getArticleListActivity()?.toolbarLayout?.search?.apply {
+        articleListActivity?.getToolbarLayout()?.search?.apply {
             visibility = View.GONE
         }
         super.onPause()
@@ -229,18 +229,18 @@ class SearchFragment : Hilt_SearchFragment() {
         // while the fragment is stopped.
         enableQueryTextListener(false)
 
-        binding?.recSearchResults?.e1(this.scrollListener)
-        getArticleListActivity()?.apply {
+        binding?.recSearchResults?.removeOnScrollListener(this.scrollListener)
+        articleListActivity?.apply {
             this.savedSoftInputMode?.also {
                 window.setSoftInputMode(it)
             }
-            this.weakSearchViewModel.get()?.saveState()
+            this.getSearchViewModelInstance().get()?.saveState()
         }
 
         // A fresh Bundle on every stop means state from an earlier stop is dropped when the layout
         // manager gives none.
         this.savedState = Bundle()
-        val state = binding?.recSearchResults?.layoutManager?.l1()
+        val state = binding?.recSearchResults?.layoutManager?.onSaveInstanceState()
         if (state != null) {
             // putting the recyclerview state
             this.savedState.putParcelable("LAYOUT_MANAGER_STATE_KEY", state)

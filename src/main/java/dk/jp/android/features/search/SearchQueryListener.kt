@@ -1,28 +1,28 @@
 package dk.jp.android.features.search
 
 import androidx.appcompat.widget.SearchView
-import helpers.getFragmentName
-import helpers.nullIfBlank
+import app.helpers.name as getFragmentName
+import app.helpers.nullIfBlank
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import dk.jp.common.JPLog
 
 class SearchQueryListener(val fragment: SearchFragment) : SearchView.OnQueryTextListener {
-    override fun b(query: String?): Boolean {
+    override fun onQueryTextSubmit(query: String?): Boolean {
         // A null or blank query is consumed without searching.
         val searchString = query?.nullIfBlank() ?: return true
         try {
-            val activity = fragment.getArticleListActivity()
+            val activity = fragment.articleListActivity
             if (activity != null) {
                 // If the view model was collected, no search runs, but the keyboard is still
                 // hidden.
-                activity.weakSearchViewModel.get()?.search(searchString)
-                activity.toolbarLayout?.run {
+                activity.getSearchViewModelInstance().get()?.handleSearchQuery(searchString)
+                activity.getToolbarLayout()?.run {
                     activity.hideKeyboard(search)
                 }
             }
         } catch (e: Exception) {
-            JPLog.logException(Firebase.crashlytics, getFragmentName(fragment), e)
+            JPLog.logException(Firebase.crashlytics, fragment.getFragmentName, e)
         }
         // True is returned on every path, including after a logged failure.
         return true
@@ -31,5 +31,5 @@ class SearchQueryListener(val fragment: SearchFragment) : SearchView.OnQueryText
     /**
      * Text changes are accepted and otherwise ignored.
      */
-    override fun a(newText: String?): Boolean = true
+    override fun onQueryTextChange(newText: String?): Boolean = true
 }

@@ -6,14 +6,14 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bff.BffService
-import helpers.getSimpleClassName
+import app.helpers.getSimpleClassName
 import kotlinx.coroutines.launch
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.shared.StatefullRecyclerView
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import model.SearchItem
-import network.NetworkStatus
+import search.SearchItem
+import connectivity.ConnectivityChecker
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {
@@ -60,12 +60,12 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewMode
                 addFooter(true)
                 fetching.set(false)
             } ?: run {
-                JPLog.e(this@SearchViewModel.getSimpleClassName(), "Error getting more results")
+                JPLog.logError(this@SearchViewModel.getSimpleClassName(), "Error getting more results")
                 fetching.set(false)
                 postResultsIfChanged()
                 // Only an offline failure adds NO_CONNECTION. Online, the end marker is added only
                 // if nextQuery is already null.
-                addFooter(NetworkStatus.isOnline())
+                addFooter(ConnectivityChecker.isOnline())
             }
         }
     }
@@ -89,7 +89,7 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewMode
             StatefullRecyclerView.ViewState.EMPTY.name)
 
     fun loadNextPageIfNeeded(endReached: Boolean) {
-        val connected = NetworkStatus.isOnline()
+        val connected = ConnectivityChecker.isOnline()
         if (endReached && canLoadMore() && connected) {
             nextQuery?.also { getMoreResults(it) }
         } else if (endReached && canLoadMore() && !connected) {
@@ -103,8 +103,8 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewMode
     }
 
     private fun setState(state: StatefullRecyclerView.ViewState, message: String?) {
-        savedStateHandle.getLiveData<String>(STATE_MESSAGE_KEY).l(message)
-        savedStateHandle.getLiveData<String>(STATE_NAME_KEY).l(state.name)
+        savedStateHandle.getLiveData<String>(STATE_MESSAGE_KEY).value = message
+        savedStateHandle.getLiveData<String>(STATE_NAME_KEY).value = state.name
     }
 
     private fun showLoadingMore() {
@@ -135,7 +135,7 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewMode
         }
         removeFooters()
         items.addAll(searchResults)
-        mutableResults.l(items)
+        mutableResults.value = items
         setState(StatefullRecyclerView.ViewState.NORMAL, null)
     }
 
@@ -144,9 +144,19 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewMode
         result.title == "VIEW_LOADING_MORE" || result.title == "NO_CONNECTION"
     }
 
+    /**
+     * Called when the screen stops. A LOADING state is kept as NORMAL, the way the list saves it,
+     * so a screen restored later never waits on a request that died with it.
+     */
+    fun saveState() {
+        if (savedStateHandle.get<String>(STATE_NAME_KEY) == StatefullRecyclerView.ViewState.LOADING.name) {
+            savedStateHandle[STATE_NAME_KEY] = StatefullRecyclerView.ViewState.NORMAL.name
+        }
+    }
+
     fun postResultsIfChanged() {
         if (removeFooters()) {
-            mutableResults.l(items)
+            mutableResults.value = items
         }
     }
 

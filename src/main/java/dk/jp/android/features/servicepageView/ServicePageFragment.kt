@@ -12,17 +12,17 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import article.Article
+import app.article.ServicePage
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.ServicePageFragmentBinding
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
 import app.helpers.HtmlImageGetter
 import app.helpers.PlaybackTracker
-import helpers.getFragmentName
-import helpers.nullIfBlank
-import helpers.openLink
-import helpers.trimSpanned
+import app.helpers.name as getFragmentName
+import app.helpers.nullIfBlank
+import app.helpers.openLink
+import app.helpers.trimSpanned
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,9 +40,9 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 	@Inject
 	lateinit var firestoreRepo: CommonRepositoryContract
 
-	private val pageData = MutableLiveData<Article?> ()
+	private val pageData = MutableLiveData<ServicePage?> ()
 
-	private fun bindPage(fragment: ServicePageFragment, binding: ServicePageFragmentBinding, article: Article?) {
+	private fun bindPage(fragment: ServicePageFragment, binding: ServicePageFragmentBinding, article: ServicePage?) {
 		fragment.lifecycleScope.launch() {
 			if (article != null)
 			{
@@ -51,12 +51,12 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 					// was given.
 					if (title.isNullOrBlank())
 					{
-						articleActivity()?.let() {
-							it.setToolbarTitle(article.homeSectionName)
+						articleListActivity?.let() {
+							it.updateToolbarTitle(article.title)
 						}
 					}
 					binding.textViewServicePage.apply {
-						article.bodyText?.nullIfBlank()?.let {
+						article.body?.nullIfBlank()?.let {
 							val spanned = HtmlCompat.fromHtml(it, 0, HtmlImageGetter(this), null).trimSpanned()
 							text = spanned
 							movementMethod = createMovementMethod()
@@ -65,7 +65,7 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 							if (fragment::jpTracking.isInitialized) {
 								// Page view tracking runs off the main thread
 								launch(Dispatchers.IO) {
-									fragment.jpTracking.trackEvent(fragment.getFragmentName() ?: "ServicePageFragment")
+									fragment.jpTracking.trackEvent(fragment.getFragmentName)
 								}
 							}
 						}
@@ -91,12 +91,12 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 	}
 
 
-	private val title : String? get() {
+	val title : String? get() {
 		return arguments?.getString(TITLE_KEY)
 	}
 
 
-	private val url : String?get() {
+	val url : String?get() {
 		return arguments?.getString(URL_KEY)
 	}
 
@@ -104,10 +104,10 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 
 		val binding = ServicePageFragmentBinding.inflate(inflater, container, false)
 
-		articleActivity()?.let{ it.lifecycleScope.launch { it.setToolbarColor(ContextCompat.getColor(binding.root.context, R.color.colorPrimary)) } }
+		articleListActivity?.let{ it.lifecycleScope.launch { it.setToolbarColor(ContextCompat.getColor(binding.root.context, R.color.colorPrimary)) } }
 
 		title?.nullIfBlank()?.let { pageTitle ->
-			articleActivity()?.let() { it.setToolbarTitle(pageTitle) }
+			articleListActivity?.let() { it.updateToolbarTitle(pageTitle) }
 		}
 
 		// Without a url no observer is registered and nothing is loaded.
@@ -145,7 +145,7 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 			return false
 
 		// A malformed link returns false and is left to the default click handling.
-		val uri = try{ URI(url) } catch(e:URISyntaxException) { JPLog.f(getFragmentName(), "Bad uri: $url"); return false }
+		val uri = try{ URI(url) } catch(e:URISyntaxException) { JPLog.logWarning(getFragmentName, "Bad uri: $url"); return false }
 
 		// Only the scheme is lowercased, so "MAILTO:" matches. Any other scheme does nothing, yet
 		// the click still returns true and counts as handled.
@@ -160,7 +160,7 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 					startActivity(intent)
 				} catch (noActivity: ActivityNotFoundException) {
 					intent.scheme?.let { scheme ->
-						articleActivity()?.let() { it.showMessage(resources.getString(R.string.activity_not_found, scheme)) }
+						articleListActivity?.let() { it.showMessage(resources.getString(R.string.activity_not_found, scheme)) }
 					}
 				}
 			}
