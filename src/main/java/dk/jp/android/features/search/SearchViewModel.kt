@@ -121,6 +121,8 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewMode
             nextQuery == null && online -> items.add(SearchItem(title = "VIEW_NO_MORE"))
             !online -> items.add(SearchItem(title = "NO_CONNECTION"))
         }
+        // The marker is added after the list was last published, so publish it again.
+        mutableResults.value = items
     }
 
     /**
