@@ -1,8 +1,8 @@
 package app.helpers
 
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.g0_2
 
 /**
  * Uses the runtime class, so a subclass reports its own simple name.
  */
-fun ViewModel.getSimpleClassName(): String = this::class.java.simpleName
+fun g0_2.getSimpleClassName(): String = this::class.java.simpleName

@@ -234,10 +234,10 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
     }
 
     interface DrawerMenuCallbacks {
-        fun onItemClicked(item: SectionsItem)
-        fun onPodcastShowClicked(item: SectionsItem)
-        fun onPodcastMenuItemClicked(item: SectionsItem)
-        fun onServicePageClicked(item: SectionsItem)
+        fun onItemClicked(item: SectionsItem?)
+        fun onPodcastShowClicked(item: SectionsItem?)
+        fun onPodcastMenuItemClicked(item: SectionsItem?)
+        fun onServicePageClicked(item: SectionsItem?)
         fun onPrimaryActionClicked()
         fun onSectionTitleClicked(title: String?)
         fun onSecondaryActionClicked()
