@@ -66,7 +66,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
                 // lifecycle scope.
                 lifecycleScope.launch {
                     setToolbarColor(ContextCompat.getColor(viewBinding.root.context, R.color.colorPrimary))
-                    openSection(title)
+                    updateToolbarTitle(title)
                 }
             }
         }

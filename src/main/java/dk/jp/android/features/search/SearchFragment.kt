@@ -88,7 +88,7 @@ class SearchFragment : Hilt_SearchFragment() {
             try {
                 val frag = this@SearchFragment
                 val activity = frag.articleListActivity
-                activity?.getToolbarLayout()?.search?.setOnQueryTextListener(
+                activity?.toolbarLayout?.search?.setOnQueryTextListener(
                     if (enable) {
                         SearchQueryListener(frag)
                     } else {
@@ -109,7 +109,7 @@ class SearchFragment : Hilt_SearchFragment() {
      */
     private fun getViewModel(): SearchViewModel? {
         val activity = this.articleListActivity
-        return activity?.getSearchViewModelInstance()?.get()
+        return activity?.weakSearchViewModel?.get()
     }
 
     private fun updateToolbar(init: Boolean) {
@@ -117,7 +117,7 @@ class SearchFragment : Hilt_SearchFragment() {
             try {
                 val activity = articleListActivity
                 if (activity != null) {
-                    val toolbarLayout = activity.getToolbarLayout()
+                    val toolbarLayout = activity.toolbarLayout
                     if (toolbarLayout != null) {
                         toolbarLayout.search.run {
                             visibility = View.VISIBLE
@@ -152,7 +152,7 @@ class SearchFragment : Hilt_SearchFragment() {
             jpTracking.trackScreen(getFragmentName)
         articleListActivity?.apply {
             this@SearchFragment.lifecycleScope.launch {
-                configureToolbar(null)
+                updateToolbarTitle(null)
                 setToolbarColor(ContextCompat.getColor(this@apply, R.color.colorPrimary))
             }
             // onStop restores the activity's savedSoftInputMode, when one is set.
@@ -211,7 +211,7 @@ class SearchFragment : Hilt_SearchFragment() {
 
     override fun onPause() {
         // onResume makes the field visible again through updateToolbar.
-        articleListActivity?.getToolbarLayout()?.search?.apply {
+        articleListActivity?.toolbarLayout?.search?.apply {
             visibility = View.GONE
         }
         super.onPause()
@@ -234,7 +234,7 @@ class SearchFragment : Hilt_SearchFragment() {
             this.savedSoftInputMode?.also {
                 window.setSoftInputMode(it)
             }
-            this.getSearchViewModelInstance().get()?.saveState()
+            this.weakSearchViewModel.get()?.saveState()
         }
 
         // A fresh Bundle on every stop means state from an earlier stop is dropped when the layout

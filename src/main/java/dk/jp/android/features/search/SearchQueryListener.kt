@@ -16,8 +16,8 @@ class SearchQueryListener(val fragment: SearchFragment) : SearchView.OnQueryText
             if (activity != null) {
                 // If the view model was collected, no search runs, but the keyboard is still
                 // hidden.
-                activity.getSearchViewModelInstance().get()?.handleSearchQuery(searchString)
-                activity.getToolbarLayout()?.run {
+                activity.weakSearchViewModel.get()?.handleSearchQuery(searchString)
+                activity.toolbarLayout?.run {
                     activity.hideKeyboard(search)
                 }
             }
