@@ -27,8 +27,8 @@ class ReadingListViewModel @Inject constructor(
 
     val networkState: LiveData<Boolean> = firestoreRepo.observeLoading()
 
-    /** True while no article is saved: read on each use, so it follows swipe deletes. */
-    val isListEmpty: Boolean get() = ReadingListRepository.isEmpty()
+    /** True while no article is saved (the repository's isSyncAllowed is ReadingListRepository.isEmpty); read on each use, so it follows swipe deletes. */
+    val isListEmpty: Boolean get() = firestoreRepo.isSyncAllowed()
 
     fun loadContent(fetchMethod: SyncMethod) {
         viewModelScope.launch(Dispatchers.IO) {
