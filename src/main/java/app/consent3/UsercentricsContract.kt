@@ -18,7 +18,7 @@ class UsercentricsContract : ActivityResultContract<UsercentricsActivityInput, U
         // Any result code other than RESULT_OK yields null. A missing intent or "feedback" extra
         // also yields null.
         return if (resultCode == Activity.RESULT_OK) {
-            intent?.getParcelableExtra<UserResponseParcelable>("feedback")?.a()
+            intent?.getParcelableExtra<UserResponseParcelable>("feedback")?.toUserResponse()
         } else {
             null
         }

@@ -31,6 +31,7 @@ import consent.layer.UiHolderState
 import consent.services.ServiceTemplate
 import consent.update.UpdateInfo
 import kotlinx.serialization.builtins.ListSerializer
+import layers.DefaultLayer
 import loader.SettingsLoaderImpl
 import remote.SettingsApi
 import storage.FileStorage
@@ -126,13 +127,21 @@ internal class UsercentricsServiceImpl(
     )
 
     override fun getUiHolderState(context: Context, type: d_2): UiHolderState {
-        val config = ConsentUiConfig(controllerId, com.usercentrics.sdk.models.common.d_2.DEFAULT, null, null, null)
+        val config = uiConfig()
         val languageUpdater = LanguageUpdater { lang, onSuccess, onError ->
             language = lang
-            syncWithServer(false, { onSuccess(config) }, { onError(it.asError()) })
+            syncWithServer(false, { onSuccess(uiConfig()) }, { onError(it.asError()) })
         }
         return UiHolderState(PredefinedUIHolder(context, config, this, languageUpdater), application)
     }
+
+    private fun uiConfig() = ConsentUiConfig(
+        controllerId,
+        com.usercentrics.sdk.models.common.d_2.DEFAULT,
+        DefaultLayer(settingsData.data, settingsData.services, getServicesAfterInteraction(g_2()), controllerId, language),
+        null,
+        null,
+    )
 
     /* decisions */
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import app.theme.ThemeManager
 import com.usercentrics.sdk.models.settings.d_2
-import consent.layer.LayerViewBinder
+import consent.layer.LayerStack
 import consent.layer.LayerViewModel
 import consent.layer.LayerViewModelImpl
 import consent.layer.PredefinedUIHolder
@@ -29,10 +29,10 @@ class UsercentricsView(context: Context, viewConfig: ViewConfig?) : FrameLayout(
     }
 
     fun applyStyle(styleSource: StyleSource) {
-        ThemeManager.applyStyle(styleSource.getCustomization(), config.getGeneralStyle(), config.getLayerStyle())
+        ThemeManager.initialize(styleSource.getCustomization(), config.getGeneralStyle(), config.getLayerStyle())
     }
 
-    fun showView(onDismissView: (LayerDismiss) -> Unit) {
+    fun showView(onDismissView: (UsercentricsConsentUserResponse?) -> Unit) {
         val uiHolder = createUiHolder()
         attachView(uiHolder, onDismissView)
     }
@@ -40,22 +40,22 @@ class UsercentricsView(context: Context, viewConfig: ViewConfig?) : FrameLayout(
     private fun createUiHolder(): PredefinedUIHolder {
         val s = Usercentrics.getService()
         val holderState = s.getUiHolderState(context, d_2.FULL_CMP)
-        val theme = holderState.getUiApplicationRef().get() as ThemeConfig?
-        val uiHolder = holderState.getUiHolderRef().get() as PredefinedUIHolder?
+        val theme = holderState.uiApplicationRef.get() as ThemeConfig?
+        val uiHolder = holderState.uiHolderRef.get() as PredefinedUIHolder?
         if (theme == null || uiHolder == null) {
             throw IllegalStateException("The initialization of the view has failed")
         }
         // The theme goes in first, then the style, which merges the holder's customization with
         // this view's general and layer styles.
         applyTheme(theme)
-        applyStyle(uiHolder.getData().getStyleSource())
+        applyStyle(uiHolder.uiConfig.getStyleSource())
         return uiHolder
     }
 
-    private fun attachView(uiHolder: PredefinedUIHolder, onDismissView: (LayerDismiss) -> Unit) {
+    private fun attachView(uiHolder: PredefinedUIHolder, onDismissView: (UsercentricsConsentUserResponse?) -> Unit) {
         val dialogView = LayerViewModelImpl(context, uiHolder, config, onDismissView)
         // Created only for its effect on this container; the instance itself is not kept.
-        LayerViewBinder(this, dialogView)
+        LayerStack(this, dialogView)
         this.dialogView = dialogView
     }
 

@@ -7,5 +7,5 @@ import consent.core.UiApplication
 /** What the CMP service gets from the SDK core: the application context and the log. */
 interface CoreApplication : UiApplication {
     fun getContext(): Context
-    fun getLogger(): Logger2
+    override fun getLogger(): Logger2
 }

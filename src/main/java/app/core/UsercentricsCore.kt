@@ -1,7 +1,11 @@
 package app.core
 
 import android.content.Context
+import api.CookieInformationApi
+import app.json.JsonParser
 import app.logging.Logger2
+import cookieinfo.CookieInfoFetcher
+import cookieinfo.DisclosureFetcher
 import com.usercentrics.sdk.UsercentricsOptions
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -23,6 +27,7 @@ class Dispatcher(private val executor: ExecutorService) {
 /** The SDK core for one initialisation: options, context, log, dispatcher and init hooks. */
 class UsercentricsCore(val options: UsercentricsOptions, private val context: Context) : CoreApplication {
     private val logger = Logger2()
+    override val cookieInformation: DisclosureFetcher = CookieInfoFetcher(CookieInformationApi(CoreHttpClient()), JsonParser())
     private val initListener = lazy { object : InitListener {} }
     private var dispatcher: Dispatcher? = null
 

@@ -15,7 +15,7 @@ abstract class TintedIcon {
     /**
      * Resolved on first use and cached per instance, so later palette changes skip existing icons.
      */
-    val theme: ColorPalette by lazy { ThemeManager.getInstance().colorPalette }
+    val theme: ColorPalette by lazy { ThemeManager.getInstance().getColorPalette() }
 
     abstract fun getIconRes(): Int
 

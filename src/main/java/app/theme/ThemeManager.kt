@@ -35,12 +35,12 @@ class ThemeManager(
     private val imageStyler = ImageStyler()
     private val layoutStyler = ButtonStyler()
 
-    override fun styleBody(view: UCTextView, font: Boolean, value: Boolean, primary: Boolean) {
-        textViewStyler.styleBody(view, font, value, primary)
+    override fun styleBody(view: UCTextView, isBold: Boolean, isPrimary: Boolean, isHighlighted: Boolean) {
+        textViewStyler.styleBody(view, isBold, isPrimary, isHighlighted)
     }
 
-    override fun styleSmall(view: UCTextView, title:Boolean, base: Boolean, font: Boolean, checked: Boolean) {
-        textViewStyler.styleSmall(view, title, base, font, checked)
+    override fun styleSmall(view: UCTextView, isUnderlined: Boolean, isBold: Boolean, isMuted: Boolean, isHighlighted: Boolean) {
+        textViewStyler.styleSmall(view, isUnderlined, isBold, isMuted, isHighlighted)
     }
 
     fun applyToggleColors(view: UCToggle) {

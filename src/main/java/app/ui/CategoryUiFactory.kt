@@ -2,8 +2,8 @@ package app.ui
 
 import app.ui.model.CardModel
 import ec.CategoryData
-import md.CategoryMediator
-import md.CategoryServicesMediator
+import mediator.CategoryMediator
+import mediator.CategoryServicesMediator
 
 interface CategoryUiFactory {
     /**

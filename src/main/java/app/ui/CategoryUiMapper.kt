@@ -10,8 +10,8 @@ import ec.ServiceData
 import ec.ServiceRef
 import ec.ServicesContent
 import ec.SingleItemContent
-import md.CategoryMediator
-import md.CategoryServicesMediator
+import mediator.CategoryMediator
+import mediator.CategoryServicesMediator
 
 class CategoryUiMapper : CategoryUiFactory {
 
@@ -99,8 +99,8 @@ class CategoryUiMapper : CategoryUiFactory {
         }
         return ItemModel(
             id = service.id,
-            title = service.name,
-            service = serviceItem
+            name = service.name,
+            component = serviceItem
         )
     }
 }

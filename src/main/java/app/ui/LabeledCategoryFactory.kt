@@ -2,9 +2,9 @@ package app.ui
 
 import app.ui.model.CardModel
 import ec.CategoryData
-import ec.Labels
-import md.CategoryMediator
-import md.CategoryServicesMediator
+import settings.Labels
+import mediator.CategoryMediator
+import mediator.CategoryServicesMediator
 
 interface LabeledCategoryFactory {
     /**

@@ -8,7 +8,7 @@ import com.usercentrics.sdk.models.settings.a_2
 import com.usercentrics.sdk.models.settings.c_2
 import consent.layer.NavigationDirection.BACK
 import consent.layer.NavigationDirection.ENTER
-import settings.CategoryData
+import ec.CategoryData
 import settings.LayerSettings
 import settings.LinkedGroupsContent
 import settings.PolicyLink
@@ -18,7 +18,7 @@ import settings.GroupsContent
 import app.ui.model.ControllerItem
 import mediator.CategoryMediator
 import mediator.CategoryServicesMediator
-import cardfactory.CategoryMapper
+import app.ui.CategoryUiFactory
 import app.ui.CategoryUiMapper
 import app.ui.LabeledCategoryFactory
 import cardfactory.LabeledCategoryFactoryImpl
@@ -26,7 +26,7 @@ import dialog.CookiesDialog
 import app.consent3.LanguageUpdater
 import ui.PredefinedUISettings
 import ui.PredefinedUi
-import app.consent3.UserConsentResponse
+import app.consent3.UsercentricsConsentUserResponse
 import app.theme.ThemeManager
 import util.ClipboardUtils
 import util.UrlResolver
@@ -36,7 +36,7 @@ internal class LayerViewModelImpl(
     private val context: Context,
     private val uiHolder: PredefinedUIHolder,
     private val predefinedUISettings: PredefinedUISettings,
-    private val onDismissView: (result: UserConsentResponse) -> Unit,
+    private val onDismissView: (result: UsercentricsConsentUserResponse?) -> Unit,
 ) : LayerViewModel {
     /**
      * Null means no page has reported pending changes; onBackPressed treats true and false alike
@@ -45,7 +45,7 @@ internal class LayerViewModelImpl(
     private var pendingChanges: Boolean? = null
     private var onUpdateListener: ((layer: PageLayout, direction: NavigationDirection?) -> Unit)? = null
 
-    private val dataMapper: CategoryMapper = CategoryUiMapper()
+    private val dataMapper: CategoryUiFactory = CategoryUiMapper()
     private val linkFactory: LabeledCategoryFactory = LabeledCategoryFactoryImpl(
         onOpenUrl = this::onOpenUrl,
         onClickInfo = this::showCookiesDialog,
@@ -73,7 +73,7 @@ internal class LayerViewModelImpl(
      * Resolved once on first use; a later ThemeManager.clear does not change the cached value.
      */
     private val defaultLanguage = lazy {
-        ThemeManager.instance().textStyles ?: getPredefinedUi().getDefaultUi()
+        ThemeManager.getInstance().getTextStyles() ?: getPredefinedUi().getDefaultUi()
     }
 
     override fun getDefaultLanguage(): PredefinedUi {
@@ -89,7 +89,7 @@ internal class LayerViewModelImpl(
     private fun onCopyControllerId() {
         ClipboardUtils.copyControllerId(
             context = context,
-            controller = settingsHolder.getControllerId(),
+            controller = settingsHolder.controllerId,
             copyText = layerState.getLabels().getGeneralLabels().getCopyText(),
         )
     }
@@ -150,17 +150,17 @@ internal class LayerViewModelImpl(
         categoryServicesMediator.flush()
     }
 
-    private fun finishWith(response: PredefinedUIResponse) {
+    private fun finishWith(response: PredefinedUIResponse?) {
         // State is cleared before the dismiss callback, so the callback already sees a reset theme
         // and UiManager.
         resetState()
-        val userConsentResponse = UserConsentResponse.create(response)
+        val userConsentResponse = UsercentricsConsentUserResponse.fromResponse(response)
         onDismissView(userConsentResponse)
     }
 
     private fun resetState() {
         pendingChanges = null
-        ThemeManager.clear()
+        ThemeManager.reset()
         UiManager.reset()
     }
     override fun handleLink(link: PolicyLink) {
@@ -186,14 +186,14 @@ internal class LayerViewModelImpl(
 
     override fun selectLanguage(selectedLanguage: String) {
         // Holder and state change only on success; on error the current page stays as it is.
-        languageUpdater.getUpdateLanguage().changeLanguage(
-            langCode = selectedLanguage,
-            onSuccess = { updatedLayer ->
+        languageUpdater.updateLanguage(
+            selectedLanguage,
+            { updatedLayer ->
                 settingsHolder = updatedLayer
                 layerState = updatedLayer.getLayer()
                 onUpdateListener?.invoke(buildLayer(), null)
             },
-            onError = {}
+            {}
         )
     }
 
@@ -272,7 +272,7 @@ internal class LayerViewModelImpl(
     private fun mapLayerSettings(layerSettings: LayerSettings): TabsState {
         return TabsState(
             selectedIndex = layerSettings.getTabsData().getSelectedIndex(),
-            entries = layerSettings.getTabsData().getEntries().map { entry ->
+            tabs = layerSettings.getTabsData().getEntries().map { entry ->
                 when (val content = entry.getContent()) {
                     is LinkedGroupsContent -> {
                         Tab(entry.getTitle(), mapLinkedGroups(content))

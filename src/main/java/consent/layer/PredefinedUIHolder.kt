@@ -9,15 +9,17 @@ import consent.model.ConsentLayer
 
 data class PredefinedUIHolder(
     val context: Context?,
-    val data: ConsentUiConfig,
+    val uiConfig: ConsentUiConfig,
     val consentManager: ConsentManager,
-    val viewHandlers: LanguageUpdater,
+    val languageUpdater: LanguageUpdater,
 ) {
+    val responseFactory = ResponseFactory(consentManager, uiConfig.controllerId)
+
     fun getLayer(): ConsentLayer? {
         // Only the TCF variant reports a layer; every other variant gives null.
-        if (data.uiVariant != d_2.TCF) return null
+        if (uiConfig.uiVariant != d_2.TCF) return null
         // isSecondLayer true maps to SECOND_LAYER, otherwise FIRST_LAYER.
-        return data.getLayer().isSecondLayer()
+        return uiConfig.getLayer().isSecondLayer()
             .let { if (it) ConsentLayer.SECOND_LAYER else ConsentLayer.FIRST_LAYER }
     }
 }

@@ -1,8 +1,8 @@
 package consent.layer
 
-import consent.cookie.CookieInformation
+import cookieinfo.DisclosureFetcher
 import consent.core.UiApplication
-import consent.log.Logger2
+import app.logging.Logger2
 import consent.provider.UiProvider
 import consent.provider.UiProviderImpl
 
@@ -16,14 +16,14 @@ object UiManager {
         this.uiApplication = uiApplication
     }
 
-    fun getCookieInformation(): CookieInformation {
+    fun getCookieInformation(): DisclosureFetcher {
         // Throws IllegalStateException when setUiApplication was not called first or
         // cookieInformation is null.
         return checkNotNull(uiApplication?.cookieInformation) { "Missing cookie information dependency" }
     }
 
     fun getUiSettings(): Logger2? {
-        return uiApplication?.logger
+        return uiApplication?.getLogger()
     }
 
     fun getUiProvider(): Lazy<UiProvider> {

@@ -3,7 +3,7 @@ package ui.theme
 import android.graphics.Typeface
 import android.os.Build
 import android.util.TypedValue
-import color.ColorConverter
+import colors.ColorConverter
 import com.usercentrics.sdk.ui.components.UCButton
 import customization.ColorScheme
 import app.theme.ThemeManager
@@ -17,10 +17,10 @@ class ButtonStyler {
         // Caps and letter spacing are reset first, so the typeface, size and colors below are
         // applied to plain text.
         resetButtonText(view)
-        view.getUcButtonText().setTypeface(getTheme().fonts.typeface, Typeface.BOLD)
+        view.getUcButtonText().setTypeface(getTheme().getFonts().getFont(), Typeface.BOLD)
         view.getUcButtonText().setTextSize(
             TypedValue.COMPLEX_UNIT_SP,
-            getTheme().fonts.textSizes.regular
+            getTheme().getFonts().getSizes().getMediumSize()
         )
         view.applyColors(customization.primaryColor, customization.secondaryColor)
         // If the text color cannot be converted, the text keeps the color left by applyColors.

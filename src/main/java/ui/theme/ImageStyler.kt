@@ -11,7 +11,7 @@ class ImageStyler {
         // SRC_IN paints every visible pixel in the divider color and keeps the image's
         // transparency.
         view.setColorFilter(
-            getTheme().colorPalette.dividerColor,
+            getTheme().getColorPalette().dividerColor,
             android.graphics.PorterDuff.Mode.SRC_IN
         )
     }

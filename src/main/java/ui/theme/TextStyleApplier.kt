@@ -15,15 +15,15 @@ class TextStyleApplier : TextStyler {
      * up.
      */
     private val themeHolder = lazy { ThemeManager.getInstance() }
-    private val colorsHolder = lazy { getTheme().colorPalette }
+    private val colorsHolder = lazy { getTheme().getColorPalette() }
 
     fun getTheme(): ThemeManager = this.themeHolder.value
 
     fun getColors(): ColorPalette = this.colorsHolder.value
 
     fun styleTitle(view: UCTextView) {
-        view.setTypeface(getTheme().fonts.typeface, Typeface.BOLD)
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().fonts.textSizes.regular)
+        view.setTypeface(getTheme().getFonts().getFont(), Typeface.BOLD)
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().getFonts().getSizes().getMediumSize())
         view.setTextColor(getColors().linkColor)
         // Assigning paintFlags replaces every flag, so any underline set earlier is removed.
         view.paintFlags = Paint.ANTI_ALIAS_FLAG
@@ -36,9 +36,9 @@ class TextStyleApplier : TextStyler {
         isHighlighted: Boolean
     ) {
         if (isBold) {
-            view.setTypeface(getTheme().fonts.typeface, Typeface.BOLD)
+            view.setTypeface(getTheme().getFonts().getFont(), Typeface.BOLD)
         } else {
-            view.setTypeface(getTheme().fonts.typeface)
+            view.setTypeface(getTheme().getFonts().getFont())
         }
         // Highlight takes precedence over primary. With neither flag set, linkColor is used.
         val color: Int = if (isHighlighted) {
@@ -51,7 +51,7 @@ class TextStyleApplier : TextStyler {
         // Links inside body text always use the accent color, whatever the flags.
         view.setLinkTextColor(getColors().accentColor)
         view.setTextColor(color)
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().fonts.textSizes.regular)
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().getFonts().getSizes().getMediumSize())
         view.paintFlags = Paint.ANTI_ALIAS_FLAG
     }
 
@@ -63,11 +63,11 @@ class TextStyleApplier : TextStyler {
         isHighlighted: Boolean,
     ) {
         if (isBold) {
-            view.setTypeface(getTheme().fonts.typeface, Typeface.BOLD)
+            view.setTypeface(getTheme().getFonts().getFont(), Typeface.BOLD)
         } else {
-            view.setTypeface(getTheme().fonts.typeface)
+            view.setTypeface(getTheme().getFonts().getFont())
         }
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().fonts.textSizes.small)
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().getFonts().getSizes().getSmallSize())
         // Highlight takes precedence over muted. With neither flag set, linkColor is used.
         val color: Int = if (isHighlighted) {
             getColors().accentColor
@@ -84,7 +84,7 @@ class TextStyleApplier : TextStyler {
     }
 
     fun styleBold(view: UCTextView) {
-        view.setTypeface(getTheme().fonts.typeface, Typeface.BOLD)
+        view.setTypeface(getTheme().getFonts().getFont(), Typeface.BOLD)
     }
 
     fun styleTab(view: UCTextView) {
@@ -104,26 +104,26 @@ class TextStyleApplier : TextStyler {
         view.isAllCaps = false
         view.gravity = Gravity.CENTER_HORIZONTAL
         // No style is passed, so the typeface's own style is used and tabs are not forced bold.
-        view.setTypeface(getTheme().fonts.typeface)
+        view.setTypeface(getTheme().getFonts().getFont())
         view.setTextColor(colorList)
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().fonts.textSizes.regular)
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().getFonts().getSizes().getMediumSize())
     }
 
     fun styleLink(view: UCTextView) {
-        view.setTypeface(getTheme().fonts.typeface)
+        view.setTypeface(getTheme().getFonts().getFont())
         view.setTextColor(getColors().dividerColor)
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().fonts.textSizes.linkSize)
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().getFonts().getSizes().getLargeSize())
         view.paintFlags = Paint.ANTI_ALIAS_FLAG
     }
 
     fun styleCaption(view: UCTextView) {
-        view.setTypeface(getTheme().fonts.typeface, Typeface.BOLD)
+        view.setTypeface(getTheme().getFonts().getFont(), Typeface.BOLD)
         view.setTextColor(getColors().linkColor)
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().fonts.textSizes.captionSize)
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTheme().getFonts().getSizes().getTinySize())
         view.paintFlags = Paint.ANTI_ALIAS_FLAG
     }
 
     fun styleTypeface(view: UCTextView) {
-        view.setTypeface(getTheme().fonts.typeface)
+        view.setTypeface(getTheme().getFonts().getFont())
     }
 }

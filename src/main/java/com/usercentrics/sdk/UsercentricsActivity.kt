@@ -6,8 +6,9 @@ import android.os.Bundle
 import android.view.Window
 import androidx.fragment.app.FragmentActivity
 import com.usercentrics.sdk.ui.activity.UserResponseParcelable
-import app.consent3.UserConsentResponse
-import consent.UsercentricsCallback
+import app.consent3.UsercentricsActivityInput
+import app.consent3.UsercentricsConsentUserResponse
+import app.consent3.ViewConfig
 import app.consent3.UsercentricsView
 
 internal class UsercentricsActivity internal constructor() : FragmentActivity() {
@@ -16,7 +17,7 @@ internal class UsercentricsActivity internal constructor() : FragmentActivity() 
    * callback is read only then.
    */
   private val viewLazy: Lazy<UsercentricsView> = lazy {
-    UsercentricsView(this, callback)
+    UsercentricsView(this, callback?.let { ViewConfig(it.image) })
   }
 
   internal val view: UsercentricsView by viewLazy
@@ -45,10 +46,15 @@ internal class UsercentricsActivity internal constructor() : FragmentActivity() 
   }
 
   internal companion object {
-    internal var callback: UsercentricsCallback? = null
+    internal var callback: UsercentricsActivityInput? = null
+
+    /** Sets the input the next launched activity is shown with. */
+    fun b(input: UsercentricsActivityInput) {
+      callback = input
+    }
   }
 
-  private fun onDismissViewCallback(userResponse: UserConsentResponse?) {
+  private fun onDismissViewCallback(userResponse: UsercentricsConsentUserResponse?) {
     if (userResponse == null) {
       // Dismissed without a user response
       setResult(100, Intent())

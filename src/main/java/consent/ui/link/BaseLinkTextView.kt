@@ -22,7 +22,7 @@ internal abstract class BaseLinkTextView(
     /**
      * Looked up lazily because the child exists only after uc_link is inflated into this view.
      */
-    private val ucLinkText: UCTextView by lazy { findViewById(R.id.ucLinkText) }
+    private val ucLinkText: UCTextView by lazy { findViewById<UCTextView>(R.id.ucLinkText)!! }
 
     /**
      * This runs before subclass initializers, so styleLinkText implementations must not rely on

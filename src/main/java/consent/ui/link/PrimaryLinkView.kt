@@ -27,9 +27,9 @@ internal class PrimaryLinkView @JvmOverloads constructor(
     }
 
     override fun styleLinkText(linkTextView: UCTextView) {
-        ThemeManager.instance.styleBody(
-            bodyTextView = linkTextView,
-            hyperlink = true,
+        ThemeManager.getInstance().styleBody(
+            linkTextView,
+            isHighlighted = true,
         )
     }
 }

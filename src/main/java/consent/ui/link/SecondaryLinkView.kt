@@ -19,10 +19,10 @@ internal class SecondaryLinkView @JvmOverloads constructor(
      * Called from the base class init, so it may use only its argument and ThemeManager.
      */
     override fun styleLinkText(linkTextView: UCTextView) {
-        ThemeManager.instance.styleSmall(
-            smallTextView = linkTextView,
-            underline = true,
-            bold = true,
+        ThemeManager.getInstance().styleSmall(
+            linkTextView,
+            isUnderlined = true,
+            isBold = true,
         )
     }
 }

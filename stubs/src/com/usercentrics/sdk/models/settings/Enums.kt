@@ -12,3 +12,12 @@ enum class d_2 { FULL_CMP }
 
 /** The CCPA opt-out state. */
 data class g_2(val optedOut: Boolean? = null)
+
+/** The banner's buttons. */
+enum class a_2 { ACCEPT_ALL, DENY_ALL, MANAGE_SETTINGS, OK, SAVE_SETTINGS }
+
+/** Links that act as buttons. */
+enum class b_2 { ACCEPT_ALL_LINK, DENY_ALL_LINK }
+
+/** What a policy link does. */
+enum class c_2 { URL, MANAGE_SETTINGS, VENDOR_LIST }

@@ -41,15 +41,15 @@ internal class ServiceConsentParcelable(
         @JvmField
         val CREATOR = object : Parcelable.Creator<ServiceConsentParcelable> {
             override fun createFromParcel(source: Parcel) = ServiceConsentParcelable(
-                templateId = source.readString(),
+                templateId = source.readString()!!,
                 status = source.readInt() != 0,
                 type = if (source.readInt() == 0) null else {
                     // valueOf throws IllegalArgumentException if the name is not a ConsentType
                     // constant.
-                    ConsentType.valueOf(source.readString())
+                    ConsentType.valueOf(source.readString()!!)
                 },
-                dataProcessor = source.readString(),
-                version = source.readString()
+                dataProcessor = source.readString()!!,
+                version = source.readString()!!
             )
 
             override fun newArray(size: Int): Array<ServiceConsentParcelable?> = arrayOfNulls(size)

@@ -2,7 +2,7 @@ package com.usercentrics.sdk.ui.activity
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.consent3.UserConsentResponse
+import app.consent3.UsercentricsConsentUserResponse
 import com.usercentrics.sdk.UserInteraction
 
 internal class UserResponseParcelable(
@@ -34,21 +34,21 @@ internal class UserResponseParcelable(
         val CREATOR = object : Parcelable.Creator<UserResponseParcelable> {
             override fun createFromParcel(source: Parcel): UserResponseParcelable {
                 return UserResponseParcelable(
-                    userInteraction = UserInteraction.valueOf(source.readString()),
+                    userInteraction = UserInteraction.valueOf(source.readString()!!),
                     consents = ArrayList<ServiceConsentParcelable>().apply {
                         repeat(source.readInt()) {
                             val serviceConsent = ServiceConsentParcelable.CREATOR.createFromParcel(source)
                             add(serviceConsent)
                         }
                     },
-                    controllerId = source.readString()
+                    controllerId = source.readString()!!
                 )
             }
 
             override fun newArray(size: Int): Array<UserResponseParcelable?> = arrayOfNulls(size)
         }
 
-        fun fromUserResponse(userResponse: UserConsentResponse) = UserResponseParcelable(
+        fun fromUserResponse(userResponse: UsercentricsConsentUserResponse) = UserResponseParcelable(
             userInteraction = userResponse.userInteraction,
             consents = userResponse.consents.map {
                 ServiceConsentParcelable.fromService(it)
@@ -57,7 +57,7 @@ internal class UserResponseParcelable(
         )
     }
 
-    fun toUserResponse(): UserConsentResponse = UserConsentResponse(
+    fun toUserResponse(): UsercentricsConsentUserResponse = UsercentricsConsentUserResponse(
         userInteraction = userInteraction,
         consents = consents.map {
             it.toService()

@@ -17,6 +17,27 @@ data class UsercentricsSettings(
     val reshowBanner: Int? = null,
     val categories: List<UsercentricsCategory>? = null,
     val servicesConsentTemplate: List<ServiceConsentTemplate> = emptyList(),
+    val privacyPolicyUrl: String = "",
+    /** The banner's texts. */
+    val labels: UsercentricsLabels = UsercentricsLabels(),
+)
+
+@Serializable
+data class UsercentricsLabels(
+    val firstLayerTitle: String = "Privacy Settings",
+    val bannerMessage: String = "",
+    val btnAcceptAll: String = "Accept All",
+    val btnDeny: String = "Deny",
+    val btnMore: String = "More",
+    val btnSave: String = "Save Settings",
+    val secondLayerTitle: String = "Privacy Settings",
+    val secondLayerDescription: String = "",
+    val categories: String = "Categories",
+    val services: String = "Services",
+    val privacyPolicyLinkText: String = "Privacy Policy",
+    val controllerIdTitle: String = "Controller ID",
+    val copy: String = "Copy",
+    val version: String = "Version",
 )
 
 @Serializable

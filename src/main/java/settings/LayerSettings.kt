@@ -1,0 +1,72 @@
+package settings
+
+import com.usercentrics.sdk.models.settings.c_2
+import consent.config.FooterConfig
+import consent.config.HeaderConfig
+import ec.CategoryData
+
+/** One banner page as the layer gives it: header, footer and the tabs of grouped categories. */
+class LayerSettings(
+    private val header: HeaderConfig,
+    private val footer: FooterConfig,
+    private val tabsData: TabsData,
+) {
+    fun getHeader(): HeaderConfig = header
+    fun getFooter(): FooterConfig = footer
+    fun getTabsData(): TabsData = tabsData
+}
+
+class TabsData(private val selectedIndex: Int, private val entries: List<TabEntry>) {
+    fun getSelectedIndex(): Int = selectedIndex
+    fun getEntries(): List<TabEntry> = entries
+}
+
+class TabEntry(private val title: String, private val content: TabContent) {
+    fun getTitle(): String = title
+    fun getContent(): TabContent = content
+}
+
+sealed class TabContent
+
+/** Groups of categories, each card toggling a whole category. */
+class GroupsContent(private val groups: List<Group>) : TabContent() {
+    fun getGroups(): List<Group> = groups
+}
+
+/** Groups of services with their details, optionally closed by a controller-id link. */
+class LinkedGroupsContent(private val groups: List<Group>) : TabContent() {
+    fun getGroups(): List<Group> = groups
+}
+
+class Group(private val title: String?, private val categories: List<CategoryData>, private val link: GroupLink? = null) {
+    fun getTitle(): String? = title
+    fun getCategories(): List<CategoryData> = categories
+    fun getLink(): GroupLink? = link
+}
+
+class GroupLink(private val title: String, private val description: String) {
+    fun getTitle(): String = title
+    fun getDescription(): String = description
+}
+
+class PolicyLink(private val label: String, private val url: String?, private val type: c_2) {
+    fun getLabel(): String = label
+    fun getUrl(): String? = url
+    fun getType(): c_2 = type
+}
+
+/** A service's cookie (storage) information: the disclosure URL and the dialog title. */
+class PredefinedUIStorageInformationButtonInfo(val label: String, val url: String)
+
+class Labels(private val generalLabels: GeneralLabels, private val languageSettings: LanguageSettings) {
+    fun getGeneralLabels(): GeneralLabels = generalLabels
+    fun getLanguageSettings(): LanguageSettings = languageSettings
+}
+
+class GeneralLabels(private val copyText: String) {
+    fun getCopyText(): String = copyText
+}
+
+class LanguageSettings(private val selectedLanguageName: String, val available: List<String>) {
+    fun getSelectedLanguageName(): String = selectedLanguageName
+}

@@ -1,0 +1,152 @@
+package com.usercentrics.sdk
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import app.consent3.ConsentResult
+import app.consent3.DefaultCmpFactory
+import app.consent3.OptionsMapper
+import app.consent3.UsercentricsFacade
+import app.consent3.UsercentricsService2
+import app.core.UsercentricsCore
+import app.consent3.Usercentrics
+import app.consent3.UsercentricsActivityInput
+import app.consent3.UsercentricsConsentUserResponse
+import app.consent3.UsercentricsContract
+import com.usercentrics.sdk.ui.components.UCButton
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.atomic.AtomicReference
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The consent banner launched through its contract, against the local consent-service replacement. */
+@RunWith(RobolectricTestRunner::class)
+class ConsentBannerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var content: File
+    private lateinit var server: Process
+    private val contract = UsercentricsContract()
+
+    @Before
+    fun startServer() {
+        content = createTempDir("consent-content")
+        File("stubs/consent-server/sample").copyRecursively(content)
+        val port = ServerSocket(0).use { it.localPort }
+        server = ProcessBuilder("python3", "stubs/consent-server/consent_server.py", content.path, port.toString())
+            .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
+        for (i in 0 until 100) {
+            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
+            Thread.sleep(50)
+        }
+        System.setProperty("usercentrics.baseUrl", "http://127.0.0.1:$port")
+        // The service the facade's factory builds, synced at once and handed to the facade for this test.
+        val options = UsercentricsOptions(settingsId = "jp-settings", defaultLanguage = "da")
+        val service = DefaultCmpFactory().create(UsercentricsCore(options, context).apply { start() }, OptionsMapper.map(options), context)
+        service.syncWithServer(false, {}, { throw it })
+        @Suppress("UNCHECKED_CAST")
+        (UsercentricsFacade::class.java.getDeclaredField("service").apply { isAccessible = true }
+            .get(UsercentricsFacade) as AtomicReference<UsercentricsService2?>).set(service)
+    }
+
+    @After
+    fun stopServer() {
+        server.destroy()
+        content.deleteRecursively()
+    }
+
+    private fun launch(): Activity =
+        Robolectric.buildActivity(UsercentricsActivity::class.java, contract.createIntent(context, UsercentricsActivityInput()))
+            .setup().get()
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(activity: Activity) =
+        views(activity.window.decorView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+
+    private fun press(activity: Activity, label: String) {
+        views(activity.window.decorView).filterIsInstance<UCButton>().first { it.getUcButtonText().text == label }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun result(activity: Activity): UsercentricsConsentUserResponse? {
+        assertTrue(activity.isFinishing)
+        return shadowOf(activity).let { contract.parseResult(it.resultCode, it.resultIntent) }
+    }
+
+    private fun state(): ConsentResult = Usercentrics.getService().getCurrentState()
+
+    @Test
+    fun firstLayerShowsTitleDescriptionAndButtons() {
+        val shown = texts(launch())
+        assertTrue(shown.contains("Vi passer på dine data"))
+        assertTrue(shown.any { it.startsWith("Vi bruger cookies") })
+        assertTrue(shown.containsAll(listOf("Accepter alle", "Afvis alle", "Flere valg", "Privatlivspolitik")))
+    }
+
+    @Test
+    fun acceptAllReturnsEveryServiceGranted() {
+        val activity = launch()
+        press(activity, "Accepter alle")
+        val response = result(activity)!!
+        assertEquals(UserInteraction.ACCEPT_ALL, response.userInteraction)
+        assertEquals(5, response.consents.size)
+        assertTrue(response.consents.all { it.status })
+        assertTrue(state().consents.all { it.status })
+        assertFalse(state().shouldCollectConsent)
+    }
+
+    @Test
+    fun denyAllReturnsOnlyEssentialGranted() {
+        val activity = launch()
+        press(activity, "Afvis alle")
+        val response = result(activity)!!
+        assertEquals(UserInteraction.DENY_ALL, response.userInteraction)
+        assertFalse(response.consents.any { it.status })
+    }
+
+    @Test
+    fun backOnTheFirstLayerReturnsNoResponse() {
+        val activity = launch()
+        activity.onBackPressed()
+        assertNull(result(activity))
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun secondLayerListsCategoriesAndSavesAToggledCategory() {
+        val activity = launch()
+        press(activity, "Flere valg")
+        val shown = texts(activity)
+        assertTrue(shown.containsAll(listOf("Privatlivsindstillinger", "Nødvendige", "Funktionelle", "Marketing", "Gem indstillinger")))
+
+        // Marketing is the third category card; its toggle turns its services on.
+        val toggles = views(activity.window.decorView).filterIsInstance<SwitchCompat>().filter { it.isShown }
+        assertEquals(3, toggles.size)
+        toggles[2].performClick()
+        press(activity, "Gem indstillinger")
+
+        val response = result(activity)!!
+        assertEquals(UserInteraction.GRANULAR, response.userInteraction)
+        val granted = response.consents.filter { it.status }.map { it.templateId }.toSet()
+        assertEquals(setOf("rycTeqVoOiZm", "YouTube01"), granted)
+        assertNotNull(state().consents.firstOrNull { it.templateId == "YouTube01" && it.status })
+    }
+}
