@@ -65,6 +65,9 @@ class Handler(BaseHTTPRequestHandler):
         if len(parts) == 2 and parts[0] == "translations" and parts[1].startswith("translations-"):
             data = read_json("translations", parts[1][len("translations-"):])
             return self.send_json(data, etag_check=True) if data is not None else self.not_found()
+        if len(parts) == 2 and parts[0] == "cookie-info":
+            data = read_json("cookie-info", parts[1])
+            return self.send_json(data) if data is not None else self.not_found()
         if len(parts) == 3 and parts[0] == "languages":
             settings = read_json("settings", parts[1] + ".json")
             if settings is None:

@@ -19,4 +19,20 @@ class ServicesContent(val services: List<ServiceData>) : CategoryContent()
 
 class SingleItemContent(val text: String) : CategoryContent()
 
-class ServiceData(val id: String, val name: String, val serviceRef: ServiceRef?)
+class ServiceData(
+    val id: String,
+    val name: String,
+    val serviceRef: ServiceRef?,
+    val links: ServiceLinks? = null,
+    val legalBasis: List<String>? = null,
+    val purposes: List<String>? = null,
+    val legitimateInterests: List<String>? = null,
+    val dataProcessingInfo: DataProcessingInfo? = null,
+    val recipients: List<String>? = null,
+    val controller: ServiceController? = null,
+    val processingCompany: ProcessingCompany? = null,
+    val retentionPeriod: String = "",
+    val technologies: String = "",
+    val dataTransfers: List<String>? = null,
+    val cookieInfo: CookiesDialogTarget? = null,
+)

@@ -12,7 +12,10 @@ import ec.CategoryData
 import ec.ServiceData
 import ec.ServiceRef
 import ec.ServicesContent
-import ec.SingleItemContent
+import ec.DataProcessingEntry
+import ec.DataProcessingInfo
+import ec.ProcessingCompany
+import ec.ServiceLinks
 import settings.GeneralLabels
 import settings.Group
 import settings.GroupLink
@@ -21,6 +24,7 @@ import settings.LanguageSettings
 import settings.LayerSettings
 import settings.LinkedGroupsContent
 import settings.PolicyLink
+import settings.PredefinedUIStorageInformationButtonInfo
 import settings.TabEntry
 import settings.Labels
 import settings.TabsData
@@ -113,6 +117,22 @@ class DefaultLayer(
         )
     }
 
+    private fun serviceData(service: UsercentricsService) = ServiceData(
+        id = service.templateId,
+        name = "${labels.version}: ${service.version}",
+        serviceRef = null,
+        links = ServiceLinks(privacyPolicy = service.privacyPolicyURL, optOut = service.optOutURL),
+        legalBasis = service.legalBasisList,
+        purposes = service.dataPurposes,
+        recipients = service.dataRecipients,
+        processingCompany = ProcessingCompany(service.dataProcessor, service.processingCompanyAddress),
+        retentionPeriod = service.retentionPeriodDescription,
+        technologies = service.technologiesUsed.joinToString(", "),
+        dataProcessingInfo = DataProcessingInfo(service.dataCollected.map { DataProcessingEntry(it, "") }),
+        cookieInfo = service.deviceStorageDisclosureUrl.takeIf { it.isNotBlank() }
+            ?.let { PredefinedUIStorageInformationButtonInfo(getLabels().serviceLabels.storageInformation, it) },
+    )
+
     private fun serviceCards(): List<CategoryData> = services.map { service ->
         CategoryData(
             id = service.templateId,
@@ -120,7 +140,7 @@ class DefaultLayer(
             description = service.description,
             mainService = serviceRef(service),
             services = null,
-            content = SingleItemContent("${labels.version}: ${service.version}"),
+            content = ServicesContent(listOf(serviceData(service))),
         )
     }
 }

@@ -58,10 +58,44 @@ class PolicyLink(private val label: String, private val url: String?, private va
 /** A service's cookie (storage) information: the disclosure URL and the dialog title. */
 class PredefinedUIStorageInformationButtonInfo(val label: String, val url: String)
 
-class Labels(private val generalLabels: GeneralLabels, private val languageSettings: LanguageSettings) {
+class Labels(
+    private val generalLabels: GeneralLabels,
+    private val languageSettings: LanguageSettings,
+    val serviceLabels: ServiceLabels = ServiceLabels(),
+    val dataProcessingInfo: DataProcessingLabels = DataProcessingLabels(),
+) {
     fun getGeneralLabels(): GeneralLabels = generalLabels
     fun getLanguageSettings(): LanguageSettings = languageSettings
 }
+
+class TitledText(val title: String, val text: String = "")
+
+class LinkLabels(val privacyPolicy: String, val optOut: String, val dataController: String, val dpo: String)
+
+class ControllerLabels(val title: String, val dataProtectionTitle: String)
+
+/** The titles of a service card's detail sections. */
+class ServiceLabels(
+    val links: LinkLabels = LinkLabels("Privacy Policy", "Opt-out", "Data Controller", "Data Protection Officer"),
+    val legalBasis: TitledText = TitledText("Legal Basis"),
+    val purposes: TitledText = TitledText("Purposes"),
+    val legitimateInterests: String = "Legitimate Interests",
+    val dataProcessing: TitledText = TitledText("Data Collected"),
+    val recipients: TitledText = TitledText("Data Recipients"),
+    val controller: ControllerLabels = ControllerLabels("Data Controller", "Data Protection Contact"),
+    val processingCompany: String = "Processing Company",
+    val retentionPeriod: String = "Retention Period",
+    val technologies: String = "Technologies Used",
+    val dataTransfers: TitledText = TitledText("Data Transfers"),
+    val storageInformation: String = "Storage Information",
+)
+
+class DataProcessingLabels(
+    val dataCategories: String = "Data categories",
+    val legalBasis: String = "Legal basis",
+    val storagePeriod: String = "Storage period",
+    val transfers: String = "Transfers",
+)
 
 class GeneralLabels(private val copyText: String) {
     fun getCopyText(): String = copyText

@@ -7,7 +7,7 @@ import app.ui.model.TextSection
 import ec.ContentSection
 import ec.CookieSection
 import ec.CookiesDialogTarget
-import ec.Labels
+import settings.Labels
 import ec.ServiceData
 import consent.ui.link.LinkModel
 import jd.toItems
@@ -42,7 +42,7 @@ class ServiceUiBuilder(
                 title = internationalizationLabels.serviceLabels.links.privacyPolicy,
                 link = LinkModel(
                     label = privacyPolicyUrl,
-                    action = createOpenUrlAction(privacyPolicyUrl)
+                    callback = createOpenUrlAction(privacyPolicyUrl)
                 )
             )
         } else {
@@ -76,7 +76,7 @@ class ServiceUiBuilder(
                 title = internationalizationLabels.serviceLabels.links.optOut,
                 link = LinkModel(
                     label = optOutUrl,
-                    action = createOpenUrlAction(optOutUrl)
+                    callback = createOpenUrlAction(optOutUrl)
                 )
             )
         } else {
@@ -163,7 +163,7 @@ class ServiceUiBuilder(
                 title = internationalizationLabels.serviceLabels.links.dataController,
                 link = LinkModel(
                     label = url,
-                    action = createOpenUrlAction(url)
+                    callback = createOpenUrlAction(url)
                 )
             )
         } else {
@@ -178,7 +178,7 @@ class ServiceUiBuilder(
                 title = internationalizationLabels.serviceLabels.links.dpo,
                 link = LinkModel(
                     label = url,
-                    action = createOpenUrlAction(url)
+                    callback = createOpenUrlAction(url)
                 )
             )
         } else {
@@ -284,7 +284,7 @@ class ServiceUiBuilder(
         val link = cookiesDialogTarget?.let { target ->
             LinkModel(
                 label = target.label,
-                action = { onShowCookiesDialog(target) }
+                callback = { onShowCookiesDialog(target) }
             )
         }
 

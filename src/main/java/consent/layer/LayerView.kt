@@ -8,7 +8,9 @@ import app.theme.ThemeManager
 import app.ui.model.ListItem
 import app.ui.model.SectionTitleModel
 import com.google.android.material.tabs.TabLayout
+import com.usercentrics.sdk.models.common.UsercentricsImage
 import com.usercentrics.sdk.ui.components.UCButton
+import com.usercentrics.sdk.ui.components.UCImageView
 import com.usercentrics.sdk.ui.components.UCTextView
 import consent.ui.link.LinkModel
 import consent.ui.link.PrimaryLinkView
@@ -19,6 +21,7 @@ import ui.cards.CardAdapter
  * footer buttons. Binding a new PageLayout replaces everything.
  */
 internal class LayerView(context: Context) : LinearLayout(context) {
+    private val logo = UCImageView(context)
     private val title = UCTextView(context)
     private val description = UCTextView(context)
     private val links = LinearLayout(context).apply { orientation = VERTICAL }
@@ -31,6 +34,7 @@ internal class LayerView(context: Context) : LinearLayout(context) {
         orientation = VERTICAL
         val padding = (16 * resources.displayMetrics.density).toInt()
         setPadding(padding, padding, padding, padding)
+        addView(logo)
         addView(title)
         addView(description)
         addView(links)
@@ -43,6 +47,10 @@ internal class LayerView(context: Context) : LinearLayout(context) {
 
     fun bind(layout: PageLayout, viewModel: LayerViewModel) {
         val theme = ThemeManager.getInstance()
+        // The app's logo from the activity input, if it gave one.
+        val image = viewModel.getDefaultLanguage().logo as? UsercentricsImage.ImageDrawable
+        logo.setImageDrawable(image?.drawable)
+        logo.visibility = if (image == null) GONE else VISIBLE
         title.text = layout.header.title
         theme.applyHeaderStyle(title)
         description.text = layout.header.description

@@ -48,6 +48,7 @@ class CardComponent(context: Context) : LinearLayout(context) {
         model.entries.forEach { entry ->
             when (entry) {
                 is TextSection -> addTextSection(entry)
+                is DataProcessingSection -> addTextSection(TextSection(entry.title, items = entry.entries.map { it.name }))
                 is ItemModel -> addToggleRow(entry.name, entry.component ?: model.services?.firstOrNull { it.ref.id == entry.id })
             }
         }

@@ -31,3 +31,16 @@ class TextSection(
     val link: LinkModel? = null,
     val items: List<String>? = null,
 ) : ContentItem()
+
+/** One data category a service processes. */
+class DataPoint(val name: String, val description: String)
+
+/** The data a service processes, with the titles of its columns. */
+class DataProcessingSection(
+    val title: String,
+    val entries: List<DataPoint>,
+    val dataCategoriesTitle: String,
+    val legalBasisTitle: String,
+    val retentionPeriodTitle: String,
+    val dataTransferTitle: String,
+) : ContentItem()

@@ -1,6 +1,7 @@
 package com.usercentrics.sdk
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,10 @@ import app.consent3.Usercentrics
 import app.consent3.UsercentricsActivityInput
 import app.consent3.UsercentricsConsentUserResponse
 import app.consent3.UsercentricsContract
+import app.ui.model.CardComponent
+import com.google.android.material.tabs.TabLayout
+import consent.ui.link.PrimaryLinkView
+import org.robolectric.shadows.ShadowAlertDialog
 import com.usercentrics.sdk.ui.components.UCButton
 import java.io.File
 import java.net.ServerSocket
@@ -140,6 +145,9 @@ class ConsentBannerTest {
         // Marketing is the third category card; its toggle turns its services on.
         val toggles = views(activity.window.decorView).filterIsInstance<SwitchCompat>().filter { it.isShown }
         assertEquals(3, toggles.size)
+        // The essential category is locked on.
+        assertTrue(toggles[0].isChecked)
+        assertFalse(toggles[0].isEnabled)
         toggles[2].performClick()
         press(activity, "Gem indstillinger")
 
@@ -148,5 +156,32 @@ class ConsentBannerTest {
         val granted = response.consents.filter { it.status }.map { it.templateId }.toSet()
         assertEquals(setOf("rycTeqVoOiZm", "YouTube01"), granted)
         assertNotNull(state().consents.firstOrNull { it.templateId == "YouTube01" && it.status })
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun serviceCardExpandsIntoDetailsAndItsCookieInformation() {
+        val activity = launch()
+        press(activity, "Flere valg")
+        views(activity.window.decorView).filterIsInstance<TabLayout>().first().getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val youtube = views(activity.window.decorView).filterIsInstance<CardComponent>()
+            .first { card -> views(card).any { (it as? TextView)?.text == "YouTube" } }
+        (youtube.getChildAt(0)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = texts(activity)
+        assertTrue(shown.containsAll(listOf("• Visning af indlejrede videoer", "Op til 2 år", "https://policies.google.com/privacy")))
+
+        views(activity.window.decorView).filterIsInstance<PrimaryLinkView>()
+            .first { link -> views(link).any { (it as? TextView)?.text == "Storage Information" } }.performClick()
+        var dialog: AlertDialog? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog = ShadowAlertDialog.getLatestAlertDialog()
+            if (dialog != null) break
+            Thread.sleep(50)
+        }
+        assertTrue(shadowOf(dialog!!).message.contains("VISITOR_INFO1_LIVE"))
     }
 }

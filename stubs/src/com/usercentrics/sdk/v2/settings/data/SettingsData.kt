@@ -77,4 +77,16 @@ data class UsercentricsService(
     val subConsents: List<String> = emptyList(),
     val adminSettingsId: Int? = null,
     val defaultCategoryLabel: String = "",
+    /** The details a service card shows. */
+    val dataPurposes: List<String> = emptyList(),
+    val legalBasisList: List<String> = emptyList(),
+    val dataCollected: List<String> = emptyList(),
+    val dataRecipients: List<String> = emptyList(),
+    val technologiesUsed: List<String> = emptyList(),
+    val retentionPeriodDescription: String = "",
+    val processingCompanyAddress: String = "",
+    val privacyPolicyURL: String = "",
+    val optOutURL: String = "",
+    /** Where the service's device-storage (cookie) disclosure is served. */
+    val deviceStorageDisclosureUrl: String = "",
 )
