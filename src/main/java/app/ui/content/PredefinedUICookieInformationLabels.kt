@@ -1,6 +1,6 @@
 package app.ui.content
 
-import app.util.listOfNotEmpty
+import app.util.filterNonEmpty
 import kotlin.math.floor
 
 data class PredefinedUICookieInformationLabels(
@@ -60,7 +60,7 @@ data class PredefinedUICookieInformationLabels(
                 // The fraction is dropped: 90.5 s gives "1 minute, 30 seconds".
                 remainingSeconds.toInt().withUnit(seconds, second)
             } else ""
-        return listOfNotEmpty(
+        return filterNonEmpty(
             hoursCount,
             minutesCount,
             secondsCount,
@@ -77,7 +77,7 @@ data class PredefinedUICookieInformationLabels(
         val monthsCount = formatCount(remainingMonths, 60.0 * 60.0 * 24 * 365 / 12, months, month)
         val remainingDays = remainingMonths % (60.0 * 60.0 * 24 * 365 / 12)
         val daysCount = formatCount(remainingDays, 60.0 * 60.0 * 24, days, day)
-        return listOfNotEmpty(
+        return filterNonEmpty(
             yearsCount,
             monthsCount,
             daysCount
