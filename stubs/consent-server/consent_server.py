@@ -75,6 +75,9 @@ class Handler(BaseHTTPRequestHandler):
         if len(parts) == 2 and parts[0] == "gvl" and parts[1].startswith("purposes-"):
             data = read_json("gvl", parts[1])
             return self.send_json(data, etag_check=True) if data is not None else self.not_found()
+        if len(parts) == 2 and parts[0] == "cookie-info":
+            data = read_json("cookie-info", parts[1])
+            return self.send_json(data) if data is not None else self.not_found()
         if len(parts) == 3 and parts[0] == "languages":
             settings = read_json("settings", parts[1] + ".json")
             if settings is None:

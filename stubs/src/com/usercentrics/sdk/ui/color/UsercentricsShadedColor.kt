@@ -1,10 +1,9 @@
-// Stands in for the Usercentrics SDK's shaded colour (the SDK is not served): one base colour as hex and
-// its three lighter mixes with white, as ui.color.DefaultShadeProvider builds them.
+// Stand-in for the Usercentrics SDK's shaded colour: a base colour and its 80/16/2 % shades (hex strings).
 package com.usercentrics.sdk.ui.color
 
-data class UsercentricsShadedColor(
-    val color100: String,
-    val color80: String,
-    val color16: String,
-    val color2: String
-)
+class UsercentricsShadedColor(private val base: String, private val c80: String, private val c16: String, private val c2: String) {
+    fun a(): String = base
+    fun b(): String = c80
+    fun c(): String = c16
+    fun d(): String = c2
+}

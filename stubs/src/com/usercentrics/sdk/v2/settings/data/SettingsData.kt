@@ -17,6 +17,27 @@ data class UsercentricsSettings(
     val reshowBanner: Int? = null,
     val categories: List<UsercentricsCategory>? = null,
     val servicesConsentTemplate: List<ServiceConsentTemplate> = emptyList(),
+    val privacyPolicyUrl: String = "",
+    /** The banner's texts. */
+    val labels: UsercentricsLabels = UsercentricsLabels(),
+)
+
+@Serializable
+data class UsercentricsLabels(
+    val firstLayerTitle: String = "Privacy Settings",
+    val bannerMessage: String = "",
+    val btnAcceptAll: String = "Accept All",
+    val btnDeny: String = "Deny",
+    val btnMore: String = "More",
+    val btnSave: String = "Save Settings",
+    val secondLayerTitle: String = "Privacy Settings",
+    val secondLayerDescription: String = "",
+    val categories: String = "Categories",
+    val services: String = "Services",
+    val privacyPolicyLinkText: String = "Privacy Policy",
+    val controllerIdTitle: String = "Controller ID",
+    val copy: String = "Copy",
+    val version: String = "Version",
 )
 
 @Serializable
@@ -56,4 +77,16 @@ data class UsercentricsService(
     val subConsents: List<String> = emptyList(),
     val adminSettingsId: Int? = null,
     val defaultCategoryLabel: String = "",
+    /** The details a service card shows. */
+    val dataPurposes: List<String> = emptyList(),
+    val legalBasisList: List<String> = emptyList(),
+    val dataCollected: List<String> = emptyList(),
+    val dataRecipients: List<String> = emptyList(),
+    val technologiesUsed: List<String> = emptyList(),
+    val retentionPeriodDescription: String = "",
+    val processingCompanyAddress: String = "",
+    val privacyPolicyURL: String = "",
+    val optOutURL: String = "",
+    /** Where the service's device-storage (cookie) disclosure is served. */
+    val deviceStorageDisclosureUrl: String = "",
 )
