@@ -48,6 +48,7 @@ data class Article (
     @get:PropertyName("partner") @set:PropertyName("partner") @SerializedName("partner") var partner: Partner? = null,
     @get:PropertyName("inlineImages") @set:PropertyName("inlineImages") @SerializedName("inlineImages") var inlineImages: List<InlineImage>? = null,
     @get:PropertyName("reviewBoxes") @set:PropertyName("reviewBoxes") @SerializedName("reviewBoxes") var reviewBoxes: List<ReviewBox>? = null,
+    @get:PropertyName("authors") @set:PropertyName("authors") @SerializedName("authors") var authors: List<Author>? = null,
     @get:PropertyName("relatedArticles") @set:PropertyName("relatedArticles") @SerializedName("relatedArticles") var relatedArticles: List<RelatedArticle>? = null,
     @get:PropertyName("publishedDate") @set:PropertyName("publishedDate") @SerializedName("publishedDate") var publishedDate: String? = "",
     @get:PropertyName("lastModified") @set:PropertyName("lastModified") @SerializedName("lastModified") var lastModified: String? = "",

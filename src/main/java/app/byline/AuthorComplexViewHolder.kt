@@ -48,8 +48,8 @@ class AuthorComplexViewHolder(view: View) : BylineViewHolder (view) {
     override fun reset() {
         super.reset()
         BylineAuthorComplexBinding.bind(itemView).apply {
-            resetText(this.tvAuthorFullname)
-            resetText(this.tvAuthorTitle)
+            this.tvAuthorFullname.resetText()
+            this.tvAuthorTitle.resetText()
         }
     }
 

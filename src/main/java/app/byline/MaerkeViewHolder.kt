@@ -35,7 +35,7 @@ class MaerkeViewHolder(view: View) : BylineViewHolder(view) {
     override fun reset() {
         super.reset()
         BylineMaerkeBinding.bind(itemView).apply {
-            resetText(this.tvMaerke)
+            this.tvMaerke.resetText()
         }
     }
 }

@@ -2,6 +2,7 @@ package app.byline
 
 import android.view.View
 import app.helpers.nullIfBlank
+import app.helpers.resetText
 import app.ui.binding.BylineSimpleBinding
 import articlecontent.FlagHolder
 import dk.jyllandsposten.finans.R
@@ -34,6 +35,6 @@ class SimpleBylineViewHolder(view: View) : BylineViewHolder(view) {
 
     override fun reset() {
         super.reset()
-        BylineSimpleBinding.bind(itemView).tvByline
+        BylineSimpleBinding.bind(itemView).tvByline.resetText()
     }
 }

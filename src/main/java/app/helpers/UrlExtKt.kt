@@ -121,7 +121,6 @@ internal fun String.extractSectionIdOrFallback(): String? {
         ?: this.extractSectionIdFromPath())
 }
 
-fun String.nullIfBlank(): String? = if (this.isBlank()) null else this
 
 /**
  * Group 1 must parse as an Int, so ids above 2147483647 yield null even though the patterns allow

@@ -26,3 +26,8 @@ fun View.awaitLayout(onLayout: (view: View) -> Boolean) {
         }
     })
 }
+
+/** Clears the text of a recycled view. */
+fun android.widget.TextView.resetText() {
+    text = null
+}

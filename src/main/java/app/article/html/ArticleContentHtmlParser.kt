@@ -14,17 +14,17 @@ import article.content.ArticleContent
 import article.content.FactBox
 import article.content.ImageContent
 import article.content.InlineVideoContent
-import article.content.LinkContent
+import article.content.LabeledValueContent
 import article.content.ListContent
-import article.content.ListContentDeferred
+import article.content.DeferredPodcastContent
 import article.content.MusicInfo
-import article.content.PodcastShowContent
+import article.content.DeferredPodcastShow
 import article.content.QuoteContent
 import article.content.TextContent
 import article.content.UrlContent
 import app.article.Article
 import app.helpers.HtmlImageGetter
-import app.helpers.getCoroutineScope
+import app.helpers.coroutineScope
 import app.helpers.nullIfBlank
 import app.helpers.trimSpanned
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -39,7 +39,7 @@ import dk.jyllandsposten.finans.R
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import network.HttpClientProvider
+import app.network.HttpClientProvider
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
@@ -93,8 +93,8 @@ class ArticleContentHtmlParser {
     fun cleanedHtml(element: Element): String {
         return try {
             val parsed = Jsoup.parseBodyFragment(element.outerHtml())
-            parsed.outputSettings().i(true).syntax(Document.OutputSettings.Syntax.html)
-            parsed.select("script").e()
+            parsed.outputSettings().prettyPrint(true).syntax(Document.OutputSettings.Syntax.html)
+            parsed.select("script").remove()
             parsed.body().children().select("*:root").outerHtml()
         } catch (e: Exception) {
             ""
@@ -172,12 +172,12 @@ class ArticleContentHtmlParser {
             val trimmedHtml = html.trim().nullIfBlank()
             if (trimmedHtml != null) {
                 val parsedHtml = Jsoup.parseBodyFragment(trimmedHtml)
-                parsedHtml.select("a").f("style")
-                parsedHtml.Y0().b0("<style>.instagram-media { min-width: 180px !important; }</style>")
+                parsedHtml.select("a").removeAttr("style")
+                parsedHtml.head().append("<style>.instagram-media { min-width: 180px !important; }</style>")
                 if (extraHtml != null) {
-                    parsedHtml.Y0().b0(extraHtml)
+                    parsedHtml.head().append(extraHtml)
                 }
-                parsedHtml.outputSettings().i(true).syntax(Document.OutputSettings.Syntax.html)
+                parsedHtml.outputSettings().prettyPrint(true).syntax(Document.OutputSettings.Syntax.html)
                 parsedHtml.body().children().outerHtml().unescapeEntities2()
             } else {
                 null
@@ -187,7 +187,7 @@ class ArticleContentHtmlParser {
         }
         if (cleanedHtml != null) {
             val fixedHtml = fixIframeHeight(cleanedHtml)
-            list.add(LinkContent(fixedHtml, isHighlightEnabled = isHighlightEnabled))
+            list.add(LabeledValueContent(label = fixedHtml, isEnabled = isHighlightEnabled))
         }
     }
 
@@ -207,10 +207,10 @@ class ArticleContentHtmlParser {
             if (childElements.isEmpty()) {
                 val text: String? = element.text()
                 if (text.isNullOrBlank()) {
-                    val sibling: Element? = if (fromStart) element.B0() else element.J0()
-                    element.s()
-                    if (element.x()) {
-                        element.L()
+                    val sibling: Element? = if (fromStart) element.nextElementSibling() else element.previousElementSibling()
+                    element.empty()
+                    if (element.hasParent()) {
+                        element.remove()
                         if (sibling != null) {
                             result = unwrapParagraph(sibling, fromStart)
                         }
@@ -222,7 +222,7 @@ class ArticleContentHtmlParser {
     }
 
     private fun removeSpanElements(document: Document) {
-        document.select("span").j()
+        document.select("span").unwrap()
     }
 
     private fun cleanDivs(document: Document, stripDivAttributes: Boolean, removeEmptyDivs: Boolean) {
@@ -247,7 +247,7 @@ class ArticleContentHtmlParser {
             }
 
             for (div in emptyDivs) {
-                div.Y()
+                div.unwrap()
             }
         }
 
@@ -260,7 +260,7 @@ class ArticleContentHtmlParser {
                 }
             }
 
-            document.select("div").h("a")
+            document.select("div").select("a")
         }
     }
 
@@ -268,8 +268,8 @@ class ArticleContentHtmlParser {
         var result: Elements? = null
         try {
             val document = Jsoup.parseBodyFragment(html)
-            document.select(".native-app-ignore").e()
-            document.select("*.inline-image-caption").e()
+            document.select(".native-app-ignore").remove()
+            document.select("*.inline-image-caption").remove()
 
             // Empty divs are kept only when alwaysRemoveEmptyDivs is false and the document
             // contains a script. extractEmbedSource is the caller that passes false.
@@ -278,7 +278,7 @@ class ArticleContentHtmlParser {
             if (removeSpans) {
                 removeSpanElements(document)
             }
-            document.outputSettings().i(true).syntax(Document.OutputSettings.Syntax.html)
+            document.outputSettings().prettyPrint(true).syntax(Document.OutputSettings.Syntax.html)
             val selected = document.body().children().select(selector)
 
             // Callers get null, never an empty Elements, both when nothing matches and when
@@ -389,7 +389,7 @@ class ArticleContentHtmlParser {
                                 // fresh download of the same URL.
                                 val episode = downloadClassAsync<PodcastEpisodeCreator>(episodeUrl)
                                 articleContentList.add(
-                                        ListContentDeferred(episode) {
+                                        DeferredPodcastContent(episode) {
                                             downloadClassAsync<PodcastEpisodeCreator>(episodeUrl)
                                         }
                                 )
@@ -409,7 +409,7 @@ class ArticleContentHtmlParser {
                                         val showEpisodes = downloadClassAsync<SpreakerShowEpisodes>(showEpisodesUrl)
                                         val show = downloadClassAsync<PodcastShowCreator>(showUrl)
                                         articleContentList.add(
-                                                PodcastShowContent(showEpisodes, show, Pair(
+                                                DeferredPodcastShow(showEpisodes, show, Pair(
                                                         { downloadClassAsync<SpreakerShowEpisodes>(showEpisodesUrl) },
                                                         { downloadClassAsync<PodcastShowCreator>(showUrl) }
                                                 ))
@@ -428,7 +428,7 @@ class ArticleContentHtmlParser {
                                 element.attr("width", "100%")
                                 addHtmlItem(articleContentList, element.outerHtml())
                             } else {
-                                articleContentList.add(LinkContent(url = src))
+                                articleContentList.add(LabeledValueContent(value = src))
                             }
                         }
                         remaining
@@ -678,14 +678,14 @@ class ArticleContentHtmlParser {
      * yields null, with the URL recorded first. The response is always closed.
      */
     private inline fun <reified T> downloadClassAsync(url: HttpUrl): Deferred<T?> {
-        return JpApplication.instance.getCoroutineScope().async(Dispatchers.IO) {
-            val gson = GsonBuilder().g().create()
+        return JpApplication.instance.coroutineScope.async(Dispatchers.IO) {
+            val gson = GsonBuilder().setLenient().create()
             val crashlytics = Firebase.crashlytics
             var response: Response? = null
             var result: T? = null
             try {
                 val request = Request.Builder().url(url).build()
-                response = HttpClientProvider.client().newCall(request).execute()
+                response = HttpClientProvider.client.newCall(request).execute()
                 val json = response.body?.string()
                 if (json != null) {
                     try {
@@ -693,12 +693,12 @@ class ArticleContentHtmlParser {
                         result = gson.fromJson<T>(json, type)
                     } catch (e: Exception) {
                         crashlytics.setCustomKey("url", url.toString())
-                        JPLog.d(crashlytics, "downloadClassAsync()", e, "")
+                        JPLog.logException(crashlytics, "downloadClassAsync()", e, "")
                     }
                 }
             } catch (e: Exception) {
                 crashlytics.setCustomKey("url", url.toString())
-                JPLog.d(crashlytics, "downloadClassAsync", e, "")
+                JPLog.logException(crashlytics, "downloadClassAsync", e, "")
             } finally {
                 response?.closeQuietly()
             }
@@ -755,7 +755,7 @@ class ArticleContentHtmlParser {
 
                 return iframe.outerHtml()
             } catch (e: Exception) {
-                JPLog.d(Firebase.crashlytics, JPWebView.TAG, e, "")
+                JPLog.logException(Firebase.crashlytics, JPWebView.logTag, e, "")
             }
 
             return html

@@ -1,0 +1,3 @@
+package app.helpers
+
+fun String.nullIfBlank(): String? = if (this.isBlank()) null else this

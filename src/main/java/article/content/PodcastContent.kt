@@ -1,0 +1,23 @@
+package article.content
+
+import dk.jp.android.features.mediaPlayer.podcast.entities.SpreakerShowEpisodes
+import kotlinx.coroutines.Deferred
+import podcast.notification.PodcastEpisodeCreator
+import podcast.notification.ShowNotification
+
+/** A Spreaker episode embed: the episode download and a fallback that downloads it again. */
+class DeferredPodcastContent(
+    val deferredEpisodeCreator: Deferred<PodcastEpisodeCreator?>,
+    val fallback: () -> Deferred<PodcastEpisodeCreator?>
+) : ArticleContent {
+    override val viewType: Int get() = 14
+}
+
+/** A Spreaker show embed: the episode list and show downloads, and fallbacks for both. */
+class DeferredPodcastShow(
+    val deferredEpisodes: Deferred<SpreakerShowEpisodes?>,
+    val deferredShow: Deferred<ShowNotification?>,
+    val fallback: Pair<() -> Deferred<SpreakerShowEpisodes?>, () -> Deferred<ShowNotification?>>
+) : ArticleContent {
+    override val viewType: Int get() = 15
+}

@@ -1,0 +1,60 @@
+package app.byline
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import app.article.Author
+import dk.jyllandsposten.finans.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BylineAdapterTest {
+    private val parent = FrameLayout(RuntimeEnvironment.getApplication())
+
+    private fun bound(adapter: BylineAdapter, position: Int): BylineViewHolder {
+        val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position))
+        adapter.onBindViewHolder(holder, position)
+        return holder
+    }
+
+    private fun BylineViewHolder.text(id: Int) = itemView.findViewById<TextView>(id)!!
+
+    @Test
+    fun eachBylineKindIsShownInItsOwnRow() {
+        val adapter = BylineAdapter().apply {
+            items = listOf(
+                MaerkeByline("Annonce"),
+                BylineAlternative("Ritzau"),
+                AuthorsByline(listOf(Author(" Anna Berg "), Author("Bo Holm"))),
+                AuthorByline(Author("Carl Dam", " "))
+            )
+        }
+        assertEquals("Annonce", bound(adapter, 0).text(R.id.tv_maerke).text.toString())
+        assertEquals("Ritzau", bound(adapter, 1).text(R.id.tv_maerke).text.toString())
+        // Single-line mode: localized prefix, then trimmed names joined by ", "
+        assertEquals("Af Anna Berg, Bo Holm", bound(adapter, 2).text(R.id.tv_byline).text.toString())
+        val complex = bound(adapter, 3)
+        assertEquals("Carl Dam", complex.text(R.id.tv_author_fullname).text.toString())
+        // A blank title is hidden, not shown empty
+        assertEquals(View.GONE, complex.text(R.id.tv_author_title).visibility)
+    }
+
+    @Test
+    fun resetClearsTheTextOfAttachedHolders() {
+        val adapter = BylineAdapter().apply { items = listOf(AuthorsByline(listOf(Author("Anna Berg")))) }
+        val holder = bound(adapter, 0)
+        adapter.onViewAttachedToWindow(holder)
+        adapter.resetHolders()
+        assertEquals("", holder.text(R.id.tv_byline).text.toString())
+    }
+
+    @Test
+    fun anUnknownViewTypeFails() {
+        assertThrows(Exception::class.java) { BylineAdapter().onCreateViewHolder(parent, 9) }
+    }
+}
