@@ -22,7 +22,7 @@ import app.articleContent.holders.RelatedArticlesHolder
 import app.articleContent.holders.SpreakerShowHolder
 import app.articleContent.holders.TextContentHolder
 import app.articleContent.holders.TextSelectableHolder
-import app.articleContent.holders.UnsupportedContentHolder
+import app.articleContent.holders.HtmlContentHolder
 import app.articleContent.holders.VideoHolder
 import app.articleContent.holders.VideoHolder2
 import app.articleContent.holders.WebContentHolder
@@ -138,7 +138,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
                 // A position recorded as left expanded is bound expanded, with its foreground
                 // overlay removed.
                 if (dismissedPositions.contains(position)) {
-                    holder.isCollapsed = false
+                    holder.collapsed = false
                     holder.foreground.foreground = null
                 }
             }
@@ -181,7 +181,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
                         constraintSet.connect(id, ConstraintSet.BOTTOM, this@run.id, ConstraintSet.BOTTOM)
                         constraintSet.applyTo(this@run)
                         val orientation = this@run.resources.configuration.orientation
-                        minimumHeight = minimumHeightForOrientation(orientation)
+                        minimumHeight = getMinimumHeightForOrientation(orientation)
                         this@run.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, heightForOrientation(orientation))
                     }
                 }
@@ -240,7 +240,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
             }
             PODCAST_EPISODE -> PodcastEpisodeContentHolder(inflater.inflate(layoutId, parent, false))
             SPREAKER_SHOW -> SpreakerShowHolder(inflater.inflate(layoutId, parent, false))
-            UNSUPPORTED_CONTENT_PLACEHOLDER -> UnsupportedContentHolder(inflater.inflate(layoutId, parent, false))
+            UNSUPPORTED_CONTENT_PLACEHOLDER -> HtmlContentHolder(inflater.inflate(layoutId, parent, false))
             else -> throw Exception("NO ARTICLE CONTENT WITH ID: $viewType")
         }
         // articleId is copied when the holder is created, so a later change to the adapter's
@@ -282,11 +282,11 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
                     // dismissedPositions holds positions left expanded: a collapse removes the
                     // entry and an expansion adds it, and the contains check keeps duplicates out.
                     if (dismissedPositions.contains(position)) {
-                        if (holder.isCollapsed) {
+                        if (holder.collapsed) {
                             dismissedPositions.remove(position)
                         }
                     } else {
-                        if (!holder.isCollapsed) {
+                        if (!holder.collapsed) {
                             dismissedPositions.add(position)
                         }
                     }

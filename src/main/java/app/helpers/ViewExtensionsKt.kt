@@ -31,3 +31,8 @@ fun View.awaitLayout(onLayout: (view: View) -> Boolean) {
 fun android.widget.TextView.resetText() {
     text = null
 }
+
+/** Opens the URL outside the app. */
+fun View.openLink(url: String) {
+    context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+}

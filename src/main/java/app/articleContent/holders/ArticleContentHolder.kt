@@ -14,12 +14,12 @@ import app.debug.DebugSettings
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import helpers.awaitLayout
-import helpers.extractAnyId
-import helpers.extractArticleIdFromTopic
-import helpers.findActivity
-import helpers.openArticle
-import helpers.openLink
+import app.helpers.awaitLayout
+import app.helpers.extractAnyId
+import app.helpers.extractArticleIdFromTopic
+import app.helpers.findActivity
+import app.helpers.openArticle
+import app.helpers.openLink
 import me.saket.bettermovementmethod.BetterLinkMovementMethod
 import java.util.Locale
 
@@ -39,7 +39,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
      * height, which are zero before then.
      */
     init {
-        if (DebugSettings.instance.isEnabled) {
+        if (DebugSettings.enabled) {
             view.awaitLayout { this.addDebugOverlay() }
         }
     }
@@ -114,7 +114,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
     private fun handleExternalUri(uri: Uri) : Boolean {
         val url = uri.toString()
         val articleId = url.extractArticleIdFromTopic(
-            tryUnsafeLink = true,
+            isEceRedirectFollowEnabled = true,
             itemView.context.applicationContext
         )
 
@@ -134,7 +134,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
         val uri = try {
             Uri.parse(url)
         } catch (ex: Exception) {
-            JPLog.f(ContentHolderLog.tag, "Bad uri: $url")
+            JPLog.logError(ContentHolderLog.tag, "Bad uri: $url")
             return false
         }
 
@@ -167,13 +167,13 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
         url: String? = null
     ): Boolean {
 
-        JPLog.a(ContentHolderLog.tag, "openArticle articleId: $articleId")
+        JPLog.logInfo(ContentHolderLog.tag, "openArticle articleId: $articleId")
         // A link back to this holder's own article goes to openLink instead of reopening it.
         // Internal links pass no url, so they always open the article.
         if (url != null && articleId == this.articleId) {
             copyToClipboard(url)
         } else {
-            openArticle(itemView.context, articleId)
+            itemView.context.openArticle(articleId)
         }
 
         return true

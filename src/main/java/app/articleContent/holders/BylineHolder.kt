@@ -12,7 +12,7 @@ import app.config.AuthConstants
 import article.content.ArticleAuthorInfo
 import article.content.ArticleContent
 import app.ui.binding.BylineBinding
-import helpers.loadImageUrl
+import app.helpers.loadImageUrl
 
 class BylineHolder(view: View) : ArticleContentHolder(view) {
 
@@ -25,7 +25,7 @@ class BylineHolder(view: View) : ArticleContentHolder(view) {
         // row plus the partner image.
         val groupAuthors = !AuthConstants.separateBylines
 
-        binding.root.visibility = View.VISIBLE
+        binding.rootView.visibility = View.VISIBLE
         binding.authorsRecyclerView.layoutManager =
             LinearLayoutManager(itemView.context)
         binding.authorsRecyclerView.adapter = BylineAdapter()
@@ -65,7 +65,7 @@ class BylineHolder(view: View) : ArticleContentHolder(view) {
             if (adapter != null) return
         }
         // hide group
-        binding.root.run {
+        binding.rootView.run {
             // Reached only when no byline source exists; the whole group is hidden.
             binding.dividerBylineTop.visibility = View.GONE
             binding.authorsRecyclerView.visibility = View.GONE

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.addEndListener
-import app.helpers.addStartListener
+import androidx.core.transition.doOnEnd as addEndListener
+import androidx.core.transition.doOnStart as addStartListener
 import app.ui.binding.FactboxCollapsibleBinding
 import article.content.ArticleContent
 import article.content.FactBox
@@ -55,8 +55,8 @@ class FactboxCollapsibleHolder(view: View): ArticleContentHolder(view) {
             b.rvFactboxCollapsibleContent.layoutManager = LinearLayoutManager(itemView.context)
             b.rvFactboxCollapsibleContent.adapter = ArticleContentAdapter()
             // A null or blank header falls back to the string resource.
-            b.header.text = if (factBox.header.isNullOrBlank()) itemView.context.getString(R.string.factbox_header_fallback) else factBox.header
-            (b.rvFactboxCollapsibleContent.adapter as? ArticleContentAdapter)?.setItems(factBox.body)
+            b.tvHeader.text = if (factBox.header.isNullOrBlank()) itemView.context.getString(R.string.factbox_header_fallback) else factBox.header
+            (b.rvFactboxCollapsibleContent.adapter as? ArticleContentAdapter)?.items = factBox.body
         }
         b.frameBlock.setOnClickListener {
             // Clicks are ignored while the animating flag is set.
@@ -115,6 +115,14 @@ class FactboxCollapsibleHolder(view: View): ArticleContentHolder(view) {
             collapsedIndicator.rotation = ROTATION_INDICATOR_UP
     }
 
+    /**
+     * With false, a bounds change still running in the parent is ended, so a rebind's height
+     * applies at once instead of animating from the previous content's height.
+     */
+    fun setTransitionEnabled(enabled: Boolean) {
+        if (!enabled) parentContainer?.let { android.transition.TransitionManager.endTransitions(it) }
+    }
+
     fun setContentHeight(height: Int) {
         val layoutParams = contentList.layoutParams
         // Assigning the params back requests a new layout; changing the height field alone does
@@ -126,12 +134,12 @@ class FactboxCollapsibleHolder(view: View): ArticleContentHolder(view) {
     fun animateTransition(animation: RotateAnimation) {
         val bounds = ChangeBounds()
         bounds.addEndListener {
-            animating = true
+            animating = false
         }
         bounds.addStartListener {
             // The rotation starts with the bounds change so both run together.
             collapsedIndicator.startAnimation(animation)
-            animating = false
+            animating = true
         }
         // Nothing is animated when the item has no ViewGroup parent.
         parentContainer?.animate(bounds)

@@ -5,7 +5,7 @@ import articlecontent.FlagHolder
 import article.content.ArticleContent
 import article.content.UrlContent
 import app.ui.binding.PlainTextBinding
-import helpers.resetText
+import app.helpers.resetText
 import app.article.html.ArticleContentHtmlParser
 import java.lang.ref.WeakReference
 
@@ -17,23 +17,23 @@ class HtmlContentHolder(view: View) : ArticleContentHolder(view) {
                 val binding = PlainTextBinding.bind(itemView)
                 val info = "<a href=$httpUrl>Der er yderligere information/berigelse til historien, læs historien på ${httpUrl.host}.</a>"
 
-                binding.tvUnsupportedContentPlaceholder.setTextIsSelectable(FlagHolder.flag.get())
+                binding.root.setTextIsSelectable(FlagHolder.flag.get())
 
                 // The trimmed raw HTML is set first, then replaced below by the parsed spans.
-                binding.tvUnsupportedContentPlaceholder.text = text@{
+                binding.root.text = text@{
                     info.trim()
                 }()
 
-                binding.tvUnsupportedContentPlaceholder.text = text@{
+                binding.root.text = text@{
                     val cache = textCache
                     // The parser keeps the TextView only weakly, so it does not hold the view
                     // alive.
-                    val tv = WeakReference(binding.tvUnsupportedContentPlaceholder)
+                    val tv = WeakReference(binding.root)
                     cache.buildSpannedText(info, tv)
                 }()
 
                 // And override link handling
-                binding.tvUnsupportedContentPlaceholder.movementMethod = createMovementMethod()
+                binding.root.movementMethod = createMovementMethod()
             }
         }
     }
@@ -45,7 +45,7 @@ class HtmlContentHolder(view: View) : ArticleContentHolder(view) {
 
     override fun unbind() {
         PlainTextBinding.bind(itemView).run {
-            tvUnsupportedContentPlaceholder.resetText()
+            root.resetText()
         }
     }
 

@@ -8,10 +8,10 @@ import app.ui.binding.ImageCaptionBinding
 import dk.jp.android.features.imageView.ImageItem
 import dk.jp.android.features.imageView.ImageViewFragment
 import dk.jyllandsposten.finans.R
-import helpers.loadImage
-import helpers.nullIfBlank
-import helpers.nullIfEmpty
-import helpers.resetText
+import app.helpers.loadImage
+import app.helpers.nullIfBlank
+import app.helpers.nullIfEmpty
+import app.helpers.resetText
 
 /**
  * bind3 only stores the content; the caption and image are bound in bindImage, which runs when the
@@ -78,11 +78,11 @@ class ImageHolder(view: View) : ArticleContentHolder(view),
         }
     }
 
-    override fun onViewAttachedToWindow(v: View?) {
+    override fun onViewAttachedToWindow(v: View) {
         bindImage()
     }
 
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
         // Nothing here yet.
     }
 
@@ -98,7 +98,7 @@ class ImageHolder(view: View) : ArticleContentHolder(view),
                     ?.beginTransaction()
                     ?.add(
                         ImageViewFragment.newInstance(
-                            topImage = topImage
+                            imageItem = topImage
                         ),
                         "FULLSCREEN_DIALOG_FRAGMENT_TAG"
                     )?.commit()

@@ -23,7 +23,7 @@ class ImageViewHolder(view: View): ArticleContentHolder(view), OnAttachStateChan
         content?.let {
             val b = ImageBinding.bind(itemView)
 
-            b.img.loadImage(it.imageItem.url)
+            b.img.loadImage(it.imageItem.imageUrl)
             it.imageItem.caption?.nullIfBlank()?.let{ caption ->
                 b.caption.text = caption
                 b.caption.visibility = View.VISIBLE

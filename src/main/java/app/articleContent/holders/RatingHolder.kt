@@ -36,7 +36,7 @@ class RatingHolder(view: View) : ArticleContentHolder(view) {
         val musicInfo = articleContent as MusicInfo
         reviewStarsBinding.tvText.text = musicInfo.info
         reviewStarsBinding.tvText.movementMethod = createMovementMethod()
-        reviewStarsBinding.tvText.isTextSelectable = FlagHolder.flag.get()
+        reviewStarsBinding.tvText.setTextIsSelectable(FlagHolder.flag.get())
         musicInfo.rating?.toIntOrNull()?.let { ratingCount ->
             if (ratingCount in (rating..starCount)) {
                 reviewStarsBinding.llReviewStars.visibility = View.VISIBLE

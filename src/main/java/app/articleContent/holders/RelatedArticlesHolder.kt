@@ -58,12 +58,16 @@ class RelatedArticlesHolder(view: View) : ArticleContentHolder(view) {
         }
     }
 
+    private fun setHidden(hidden: Boolean) {
+        itemView.visibility = if (hidden) View.GONE else View.VISIBLE
+    }
+
     private fun dimTitle(tvTitle: TextView) {
         tvTitle.setTextColor(Color.GRAY)
     }
 
     private fun openUrl(articleUrl: String) {
-        itemView.context.openArticle(articleUrl = articleUrl)
+        itemView.context.openArticle(articleUrl)
     }
 
     fun markRead(articleId: String) {

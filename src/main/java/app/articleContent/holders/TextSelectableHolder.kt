@@ -28,12 +28,12 @@ class TextSelectableHolder(view: View) : ArticleContentHolder(view) {
         // Text that is empty after trimming skips all setup, leaving the view as it was.
         TextBinding.bind(itemView).let { layoutBinding ->
             (articleContent as TextContent).textContent.trim().toString().nullIfBlank()?.let { text ->
-                layoutBinding.tvText.isTextSelectable = FlagHolder.flag.get()
+                layoutBinding.tvText.setTextIsSelectable(FlagHolder.flag.get())
                 layoutBinding.tvText.text = text
 
                 // The parser is given only a weak reference to the TextView, so that reference
                 // does not keep the view alive.
-                layoutBinding.tvText.text = textFormatter.buildSpannedText(text, weakRef = WeakReference(layoutBinding.tvText))
+                layoutBinding.tvText.text = textFormatter.buildSpannedText(text, textViewReference = WeakReference(layoutBinding.tvText))
                 layoutBinding.tvText.movementMethod = createMovementMethod()
 
                 layoutBinding.tvText.setOnLongClickListener {view -> onLongClickCopy(layoutBinding, view) }

@@ -8,9 +8,9 @@ import article.content.ArticleContent
 import article.content.VideoContent
 import app.ui.binding.VideoThumbBinding
 import dk.jyllandsposten.finans.R
-import helpers.loadImage
-import helpers.nullIfEmpty
-import helpers.resetText
+import app.helpers.loadImage
+import app.helpers.nullIfEmpty
+import app.helpers.resetText
 
 class VideoHolder(view: View) : ArticleContentHolder(view) {
 

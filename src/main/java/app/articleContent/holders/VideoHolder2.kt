@@ -6,25 +6,25 @@ import app.helpers.loadImage
 import app.helpers.nullIfBlank
 import app.ui.binding.VideoThumbBinding
 import article.content.ArticleContent
-import article.content.LinkContent
+import article.content.InlineVideoContent
 import articlecontent.FlagHolder
 import dk.jyllandsposten.finans.R
 
 class VideoHolder2(view: View): ArticleContentHolder(view) {
     override fun bind3(content: ArticleContent) {
         val b = VideoThumbBinding.bind(itemView)
-        // The cast throws if the content is not LinkContent.
-        val linkContent = content as LinkContent
-        linkContent.title?.nullIfBlank()?.let{
+        // The cast throws if the content is not InlineVideoContent.
+        val linkContent = content as InlineVideoContent
+        linkContent.imgSrc?.nullIfBlank()?.let{
             b.imgThumb.loadImage(it)
         } ?: kotlin.run {
-            // A null or blank title shows the empty preview drawable instead.
+            // A null or blank thumbnail URL shows the empty preview drawable instead.
             ContextCompat.getDrawable(itemView.context, R.drawable.video_preview_empty)?.let{ b.imgThumb.setImageDrawable(it)}
         }
-        itemView.setOnClickListener { activity?.openVideo(linkContent.url) }
+        itemView.setOnClickListener { activity?.openVideo(linkContent.src) }
 
         with(b.tvVideoCaption) {
-            val description = linkContent.description
+            val description = linkContent.caption
             // The caption is hidden when the description is null or blank.
             visibility = if (description.isNullOrBlank()) View.GONE else View.VISIBLE
             text = description

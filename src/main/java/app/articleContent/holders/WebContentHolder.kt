@@ -16,7 +16,7 @@ class WebContentHolder(view: View) : ArticleContentHolder(view) {
             .findViewById(R.id.web_content_webview) as JPWebView?)?.run {
 
             // Height is fixed per orientation before the web view is set up.
-            val forcedHeight = minimumHeightForOrientation(itemView.resources.configuration.orientation)
+            val forcedHeight = getMinimumHeightForOrientation(itemView.resources.configuration.orientation)
             minimumHeight = forcedHeight
             layoutParams.height = forcedHeight
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dk.jyllandsposten.finans.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_article_view. Both placeholder containers must exist for bind to succeed,

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dk.jyllandsposten.finans.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of a byline layout whose root is a LinearLayoutCompat. There is no inflate method, so

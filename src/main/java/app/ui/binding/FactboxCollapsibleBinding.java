@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dk.jyllandsposten.finans.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of a collapsible factbox layout with a LinearLayout root. It has no inflate method and

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import dk.jyllandsposten.finans.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a toolbar layout whose root is itself the Toolbar.

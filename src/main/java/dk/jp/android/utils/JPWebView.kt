@@ -505,7 +505,7 @@ class JPWebView : WebView {
           // Open popup which (hopefully) launches a default app
           val parentView = parentView ?: return true
           val urlAsString = url.toString()
-          openLink(parentView, urlAsString)
+          parentView.openLink(urlAsString)
           return true
         }
 
