@@ -65,12 +65,12 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
 
     fun updatePodcastPosition(holder: PodcastEpisodeContentHolder, position: Long) {
         holder.activity?.let { activity ->
-            holder.podcastEpisode?.let { episode ->
-                val mediaId = activity.currentMediaMetadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+            holder.getPodcastEpisode()?.let { episode ->
+                val mediaId = activity.getCurrentMediaMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 // Only the episode that is currently loaded in the player gets the new position
                 if (mediaId == episode.id.toString()) {
                     holder.updatePlaybackPosition(
-                            PodcastEpisode.createFromMediaId(activity.applicationContext, position)
+                            PodcastEpisode.formatDuration(activity.applicationContext, position)
                     )
                 }
             }
@@ -124,7 +124,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
     fun getHolderPosition(holder: ArticleContentHolder): Int? {
         // NO_POSITION comes back as null so callers can skip holders that have no adapter
         // position.
-        val position = holder.k()
+        val position = holder.bindingAdapterPosition
         return if (position != RecyclerView.NO_POSITION) position else null
     }
 
@@ -189,7 +189,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
         }
         // Binding runs after the web view is attached, so the holder sees its web view already in
         // place.
-        holder.bind(items[position])
+        holder.bind3(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleContentHolder {

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 // The parts of an Article as the BFF sends them (Gson); fields are those the app reads.
 
-data class ArticleMetadata(var sectionDisplayName: String? = null) : Serializable
+data class ArticleMetadata(var sectionDisplayName: String? = null, var color: String? = null) : Serializable
 
 data class PublishData(var publishedTime: String? = null) : Serializable
 

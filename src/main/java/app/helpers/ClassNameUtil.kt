@@ -1,8 +1,8 @@
 package app.helpers
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModel
 
 /**
  * Uses the runtime class, so a subclass reports its own simple name.
  */
-fun g0_2.getSimpleClassName(): String = this::class.java.simpleName
+fun ViewModel.getSimpleClassName(): String = this::class.java.simpleName

@@ -36,3 +36,8 @@ fun android.widget.TextView.resetText() {
 fun View.openLink(url: String) {
     context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
 }
+
+/** Removes the view from its parent, if it has one. */
+fun View.detachFromParent() {
+    (parent as? android.view.ViewGroup)?.removeView(this)
+}

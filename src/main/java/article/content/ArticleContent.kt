@@ -39,11 +39,11 @@ class MusicInfo(val info: String?, val rating: String?) : ArticleContent {
 }
 
 /** The related articles of an article (RelatedArticlesHolder). */
-class ItemList(val items: List<*>) : ArticleContent {
+class ItemList(val items: List<*>?) : ArticleContent {
     override val viewType: Int get() = 7
 
     companion object {
-        fun create(items: List<*>) = ItemList(items)
+        fun create(items: List<*>?) = ItemList(items)
     }
 }
 

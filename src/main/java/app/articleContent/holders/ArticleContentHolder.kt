@@ -15,6 +15,8 @@ import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
 import app.helpers.awaitLayout
+import app.helpers.coroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.helpers.extractAnyId
 import app.helpers.extractArticleIdFromTopic
 import app.helpers.findActivity
@@ -79,6 +81,24 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
      * Override to bind this view holder to a content item.
      */
     abstract fun bind3(content: ArticleContent)
+
+    /**
+     * Set while this holder's view must not take part in swipes (the adapter sets it for top
+     * images and web content).
+     */
+    var ignoreSwipeTo: Boolean = false
+
+    /**
+     * Scope for this holder's background work: the one of the context the view lives in.
+     */
+    val coroutineScope: CoroutineScope get() = itemView.context.coroutineScope
+
+    /**
+     * Override to bring the bound views up to date (ArticleContentAdapter.refreshHolders).
+     */
+    open fun refresh() {
+
+    }
 
     /**
      * Override to reset the bound views.

@@ -40,8 +40,8 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
             // While playing, a click goes to the activity's refreshPodcast instead of starting the
             // episode again.
             binding.playButton.setOnClickListener {
-                getActivity()?.let { activity ->
-                    activity.refreshPodcast()
+                activity?.let { activity ->
+                    activity.pausePodcast()
                 }
             }
         }
@@ -54,8 +54,8 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
             binding.playButton.setOnClickListener {
                 // A null episode leaves the button inert.
                 if (episode != null) {
-                    getActivity()?.let { activity ->
-                        activity.startPodcastEpisode(episode)
+                    activity?.let { activity ->
+                        activity.playPodcastEpisode(episode)
                     }
                 }
             }
@@ -71,7 +71,7 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
      * Deferred, because awaiting a completed one would return the same result. Retries can repeat
      * without limit.
      */
-    private fun setupPodcastOrRetry(episodeCreator: Deferred<PodcastEpisodeCreator>, fallback: () -> Deferred<PodcastEpisodeCreator>) {
+    private fun setupPodcastOrRetry(episodeCreator: Deferred<PodcastEpisodeCreator?>, fallback: () -> Deferred<PodcastEpisodeCreator?>) {
         coroutineScope.launch(Dispatchers.Default) {
             try {
                 // Resets the button to "play" before loading. On the first bind podcastEpisode is
@@ -120,8 +120,8 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
             var seconds: Long? = null
             try {
                 seconds = JPRoomDatabase.getDatabase(itemView.context.applicationContext)
-                            ?.podcastPositionDao
-                            ?.findById(id)
+                            ?.podcastDao()
+                            ?.getPodcast(id)
                             ?.position
             } catch (exception: Exception) {
                 JPLog.logException(Firebase.crashlytics, TAG, exception, "")
@@ -150,7 +150,7 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
             updatePlaybackPositionFromDatabase()
         }
 
-        getActivity()?.let { activity ->
+        activity?.let { activity ->
             activity.getCurrentMediaMetadata()?.let { mediaMetaData ->
                 val mediaId = mediaMetaData.getString(
                     MediaMetadataCompat.METADATA_KEY_MEDIA_ID
@@ -173,7 +173,7 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
      */
     fun refreshPlaybackState(state: Int?) {
 
-        getActivity()?.let { activity ->
+        activity?.let { activity ->
             getPodcastEpisode()?.let { episode ->
                 val mediaId = activity.getCurrentMediaMetadata()?.getString(
                     MediaMetadataCompat.METADATA_KEY_MEDIA_ID)

@@ -90,7 +90,7 @@ class SpreakerShowHolder(view: View) : ArticleContentHolder(view) {
                     }
                 }
             } catch (e: Exception) {
-                JPLog.error(TAG, e.toString())
+                JPLog.logError(TAG, e.toString())
                 Firebase.crashlytics.recordException(e)
             }
         }

@@ -7,7 +7,6 @@ import article.content.ItemList
 import article.content.TopImages
 import article.content.VideoContent
 import app.article.Article
-import bi.w_2
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -48,7 +47,7 @@ import app.helpers.startActivitySafely
 import app.helpers.styleSnackbar
 import java.lang.ref.WeakReference
 import javax.inject.Inject
-import kh.NetworkConnectivityManager
+import connectivity.ConnectivityChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.binding.ArticleViewBinding
@@ -97,17 +96,17 @@ class ArticleViewFragment :
         savedInstanceState: Bundle?,
     ): View {
         viewModel.viewModelScope.launch {
-            JPLog.d(fragmentName, "Initializing ${viewModel.simpleClassName}")
+            JPLog.logDebug(fragmentName, "Initializing ${viewModel.simpleClassName}")
         }
         val viewBinding = ArticleViewBinding.inflate(inflater, container, false)
         binding = viewBinding
         viewBinding.apply {
-            articleRecyclerView.layoutManager =
+            articleContentRecyclerView.layoutManager =
                 ModifyScrollabilityLayoutManager(JpApplication.getInstance().applicationContext)
-            articleRecyclerView.adapter = adapter
+            articleContentRecyclerView.adapter = adapter
         }
 
-        viewModel.articleLiveData.observe(viewLifecycleOwner) { article ->
+        viewModel.getArticleLiveData().observe(viewLifecycleOwner) { article ->
             viewBinding.progressLoading.visibility = View.INVISIBLE
             if (article != null) {
                 Firebase.crashlytics.setCustomKey("LatestArticleId", article.id)
@@ -117,7 +116,7 @@ class ArticleViewFragment :
                 showError()
             }
             // Set on both success and error, so the adapter always carries the current encoded id.
-            adapter.setArticleId(viewModel.encodedArticleId)
+            adapter.articleId = viewModel.getEncodedArticleId()
             // A null article still resolves a colour. This is what the snackbar background and the
             // menu tint use.
             statusColor = SectionColors.resolveSectionColor(article?.metadata?.color)
@@ -129,20 +128,20 @@ class ArticleViewFragment :
         viewModel.userAccess.observe(viewLifecycleOwner) {
             // Access changes can arrive before any article is loaded. The paywall is re-evaluated
             // only once an article exists, and the list is redrawn.
-            if (viewModel.articleLiveData.value != null) {
+            if (viewModel.getArticleLiveData().value != null) {
                 updatePaywall(true)
             }
         }
 
         val newId = arguments?.getString(ARG_ARTICLE_ID)
-        val encodedId = viewModel.encodedArticleId
+        val encodedId = viewModel.getEncodedArticleId()
         // The ViewModel outlives the view, so this skips a reload when it already holds the
         // article named in the arguments, such as after a view is recreated. It loads only when
         // the ViewModel has no id yet or a different one.
         if (encodedId == null || encodedId != newId) {
             newId?.let { articleId = it }
             currentArticleId()?.let { id ->
-                JPLog.d(fragmentName, "Recived articleID: $id")
+                JPLog.logDebug(fragmentName, "Recived articleID: $id")
                 viewBinding.progressLoading.visibility = View.VISIBLE
 
                 viewModel.setArticleDataWithSyncMethod(id, externalReferer)
@@ -156,7 +155,7 @@ class ArticleViewFragment :
         lifecycleScope.launch(Dispatchers.IO) {
             // The id is read before the update check. The snackbar action reloads this id even if
             // the ViewModel moves on later. With no id there is nothing to check.
-            val articleId = viewModel.encodedArticleId ?: return@launch
+            val articleId = viewModel.getEncodedArticleId() ?: return@launch
             if (viewModel.hasTheArticleBeenUpdated()) {
                 launch(Dispatchers.Main) {
                     // The check ran on IO, so the fragment may have lost its context or view by
@@ -186,10 +185,10 @@ class ArticleViewFragment :
     }
 
     override fun onDestroyView() {
-        viewModel.articleLiveData.removeObservers(viewLifecycleOwner)
+        viewModel.getArticleLiveData().removeObservers(viewLifecycleOwner)
         viewModel.userAccess.removeObservers(viewLifecycleOwner)
         binding?.let { viewBinding ->
-            with(viewBinding.articleRecyclerView) {
+            with(viewBinding.articleContentRecyclerView) {
                 // Inside this block, adapter is the RecyclerView's own property, not the fragment
                 // field. WebView caches are cleared and released before the adapter is detached.
                 val adapter = adapter as? ArticleContentAdapter
@@ -233,7 +232,7 @@ class ArticleViewFragment :
             val article = wr.get() ?: return@forEach
             // Relies on weak references, so holders that have already been collected are skipped.
             // Each tracked URL found in the reading list marks that holder read.
-            w_2.S(article.trackedUrls).forEach { url ->
+            article.trackedUrls.toList().forEach { url ->
                 if (ReadingListRepository.isArticleRead(url))
                     article.markRead(url)
             }
@@ -243,7 +242,7 @@ class ArticleViewFragment :
             setLandscape()
         }
         // A device-limit logout happens only while online.
-        if (NetworkConnectivityManager.isOnline()) {
+        if (ConnectivityChecker.isOnline()) {
             viewModel.userAccess.value?.run {
                 if (hasDevicelimitBeenReached) {
                     viewModel.logout()
@@ -254,7 +253,7 @@ class ArticleViewFragment :
     }
 
     private fun refreshHolders() {
-        (binding?.articleRecyclerView?.adapter as? ArticleContentAdapter)?.refreshHolders()
+        (binding?.articleContentRecyclerView?.adapter as? ArticleContentAdapter)?.refreshHolders()
     }
 
     private fun removeFragment(tag: String) {
@@ -271,8 +270,8 @@ class ArticleViewFragment :
     private fun updatePaywall(forced: Boolean = false) {
         // Without article data the paywall is left exactly as it is, neither added nor removed.
         if (!viewModel.hasArticleData()) return
-        val isFullArticle = viewModel.articleLiveData.value.isLocked
-        val isLightAccess = viewModel.articleLiveData.value?.articleIsNeedingLightAccess ?: false
+        val isFullArticle = viewModel.getArticleLiveData().value.isLocked
+        val isLightAccess = viewModel.getArticleLiveData().value?.getArticleIsNeedingLightAccess() ?: false
         val hasDeviceLimitBeenReached =
             viewModel.userAccess.value?.hasDevicelimitBeenReached ?: false
         val isLoggedIn =
@@ -301,7 +300,7 @@ class ArticleViewFragment :
             FlagHolder.flag.set(false)
         }
 
-        val layoutManager = binding?.articleRecyclerView?.layoutManager
+        val layoutManager = binding?.articleContentRecyclerView?.layoutManager
                 as? ModifyScrollabilityLayoutManager
         layoutManager?.setScrollable(shouldShowGradient)
         if (forced) adapter.notifyDataSetChanged()
@@ -311,7 +310,7 @@ class ArticleViewFragment :
         val title =
             viewModel.getArticleTitle()
                 ?: getString(
-                    if (NetworkConnectivityManager.isOffline()) {
+                    if (ConnectivityChecker.isOffline()) {
                         R.string.loading_no_internet
                     } else {
                         R.string.loading_general_error
@@ -332,7 +331,7 @@ class ArticleViewFragment :
     }
 
     private fun renderArticle(article: Article) {
-        viewModel.encodedArticleId?.let {
+        viewModel.getEncodedArticleId()?.let {
             ReadingListRepository.markAsRead(it)
         }
         prepareShareIntent(article)
@@ -344,7 +343,7 @@ class ArticleViewFragment :
             articleContentItems.add(ItemList.create(article.relatedArticles))
         }
         // The items replace the previous list, and the whole list is redrawn.
-        adapter.setItems(articleContentItems)
+        adapter.items = articleContentItems
         adapter.notifyDataSetChanged()
     }
 
@@ -352,7 +351,7 @@ class ArticleViewFragment :
         removeFragment(ERROR_FRAGMENT_TAG)
         binding?.progressLoading?.visibility = View.VISIBLE
         viewModel.setArticleTitle(null)
-        viewModel.encodedArticleId?.let { viewModel.setArticleDataWithSyncMethod(it) }
+        viewModel.getEncodedArticleId()?.let { viewModel.setArticleDataWithSyncMethod(it) }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -404,7 +403,7 @@ class ArticleViewFragment :
         i.type = "text/plain"
         // The subject is the trimmed default title and may be null.
         i.putExtra(Intent.EXTRA_SUBJECT, a.titles?.default?.trim())
-        i.putExtra(Intent.EXTRA_TEXT, a.getDesktopUrl())
+        i.putExtra(Intent.EXTRA_TEXT, a.desktopUrl)
         shareIntent = i
     }
 
@@ -484,7 +483,7 @@ class ArticleViewFragment :
                 }
             }
 
-            return ArticleContentHtmlParser().parseArticle(content, articleContentList, article)
+            return ArticleContentHtmlParser().parse(content, articleContentList, article)
         }
     }
 }

@@ -12,8 +12,8 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import dk.jp.android.utils.SnowplowTracker
 import dk.jp.common.JPLog
-import helpers.getSimpleClassName
-import helpers.toContentArticleId
+import app.helpers.getSimpleClassName
+import app.helpers.toContentArticleId
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -72,7 +72,7 @@ class ArticleViewModel(private val authManager: AuthCallbacks, localBroadcastMan
 
         } catch (e: Exception) {
             // Errors are logged and swallowed, so control falls through to the default of true.
-            JPLog.d(Firebase.crashlytics, this.getSimpleClassName(), e, "")
+            JPLog.logException(Firebase.crashlytics, this.getSimpleClassName(), e, "")
         }
 
         // Defaults to true when the article could not be compared
