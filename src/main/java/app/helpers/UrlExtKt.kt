@@ -87,10 +87,9 @@ internal fun String.extractArticleIdFromTopic(
 
 fun String.toHttpsUrl(): String? {
     val u = this.nullIfBlank()?.toHttpUrlOrNull() ?: return null
-    return HttpUrl.Builder()
+    // Path and query are kept; a default http port becomes the https default.
+    return u.newBuilder()
         .scheme("https")
-        .host(u.host)
-        .port(u.port)
         .build()
         .toString()
 }
