@@ -22,7 +22,7 @@ import app.articleContent.holders.RelatedArticlesHolder
 import app.articleContent.holders.SpreakerShowHolder
 import app.articleContent.holders.TextContentHolder
 import app.articleContent.holders.TextSelectableHolder
-import app.articleContent.holders.UnsupportedContentHolder
+import app.articleContent.holders.HtmlContentHolder
 import app.articleContent.holders.VideoHolder
 import app.articleContent.holders.VideoHolder2
 import app.articleContent.holders.WebContentHolder
@@ -65,12 +65,12 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
 
     fun updatePodcastPosition(holder: PodcastEpisodeContentHolder, position: Long) {
         holder.activity?.let { activity ->
-            holder.podcastEpisode?.let { episode ->
-                val mediaId = activity.currentMediaMetadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+            holder.getPodcastEpisode()?.let { episode ->
+                val mediaId = activity.getCurrentMediaMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 // Only the episode that is currently loaded in the player gets the new position
                 if (mediaId == episode.id.toString()) {
                     holder.updatePlaybackPosition(
-                            PodcastEpisode.createFromMediaId(activity.applicationContext, position)
+                            PodcastEpisode.formatDuration(activity.applicationContext, position)
                     )
                 }
             }
@@ -124,7 +124,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
     fun getHolderPosition(holder: ArticleContentHolder): Int? {
         // NO_POSITION comes back as null so callers can skip holders that have no adapter
         // position.
-        val position = holder.k()
+        val position = holder.bindingAdapterPosition
         return if (position != RecyclerView.NO_POSITION) position else null
     }
 
@@ -138,7 +138,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
                 // A position recorded as left expanded is bound expanded, with its foreground
                 // overlay removed.
                 if (dismissedPositions.contains(position)) {
-                    holder.isCollapsed = false
+                    holder.collapsed = false
                     holder.foreground.foreground = null
                 }
             }
@@ -181,7 +181,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
                         constraintSet.connect(id, ConstraintSet.BOTTOM, this@run.id, ConstraintSet.BOTTOM)
                         constraintSet.applyTo(this@run)
                         val orientation = this@run.resources.configuration.orientation
-                        minimumHeight = minimumHeightForOrientation(orientation)
+                        minimumHeight = getMinimumHeightForOrientation(orientation)
                         this@run.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, heightForOrientation(orientation))
                     }
                 }
@@ -189,7 +189,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
         }
         // Binding runs after the web view is attached, so the holder sees its web view already in
         // place.
-        holder.bind(items[position])
+        holder.bind3(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleContentHolder {
@@ -240,7 +240,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
             }
             PODCAST_EPISODE -> PodcastEpisodeContentHolder(inflater.inflate(layoutId, parent, false))
             SPREAKER_SHOW -> SpreakerShowHolder(inflater.inflate(layoutId, parent, false))
-            UNSUPPORTED_CONTENT_PLACEHOLDER -> UnsupportedContentHolder(inflater.inflate(layoutId, parent, false))
+            UNSUPPORTED_CONTENT_PLACEHOLDER -> HtmlContentHolder(inflater.inflate(layoutId, parent, false))
             else -> throw Exception("NO ARTICLE CONTENT WITH ID: $viewType")
         }
         // articleId is copied when the holder is created, so a later change to the adapter's
@@ -282,11 +282,11 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
                     // dismissedPositions holds positions left expanded: a collapse removes the
                     // entry and an expansion adds it, and the contains check keeps duplicates out.
                     if (dismissedPositions.contains(position)) {
-                        if (holder.isCollapsed) {
+                        if (holder.collapsed) {
                             dismissedPositions.remove(position)
                         }
                     } else {
-                        if (!holder.isCollapsed) {
+                        if (!holder.collapsed) {
                             dismissedPositions.add(position)
                         }
                     }

@@ -87,10 +87,9 @@ internal fun String.extractArticleIdFromTopic(
 
 fun String.toHttpsUrl(): String? {
     val u = this.nullIfBlank()?.toHttpUrlOrNull() ?: return null
-    return HttpUrl.Builder()
+    // Path and query are kept; a default http port becomes the https default.
+    return u.newBuilder()
         .scheme("https")
-        .host(u.host)
-        .port(u.port)
         .build()
         .toString()
 }
@@ -121,7 +120,6 @@ internal fun String.extractSectionIdOrFallback(): String? {
         ?: this.extractSectionIdFromPath())
 }
 
-fun String.nullIfBlank(): String? = if (this.isBlank()) null else this
 
 /**
  * Group 1 must parse as an Int, so ids above 2147483647 yield null even though the patterns allow

@@ -28,6 +28,11 @@ fun View.awaitLayout(onLayout: (view: View) -> Boolean) {
     })
 }
 
+/** Clears the text of a recycled view. */
+fun android.widget.TextView.resetText() {
+    text = null
+}
+
 /**
  * Removes the view from its parent, if it has one.
  */

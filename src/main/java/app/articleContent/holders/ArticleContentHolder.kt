@@ -14,12 +14,14 @@ import app.debug.DebugSettings
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import helpers.awaitLayout
-import helpers.extractAnyId
-import helpers.extractArticleIdFromTopic
-import helpers.findActivity
-import helpers.openArticle
-import helpers.openLink
+import app.helpers.awaitLayout
+import app.helpers.coroutineScope
+import kotlinx.coroutines.CoroutineScope
+import app.helpers.extractAnyId
+import app.helpers.extractArticleIdFromTopic
+import app.helpers.findActivity
+import app.helpers.openArticle
+import app.helpers.openLink
 import me.saket.bettermovementmethod.BetterLinkMovementMethod
 import java.util.Locale
 
@@ -39,7 +41,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
      * height, which are zero before then.
      */
     init {
-        if (DebugSettings.instance.isEnabled) {
+        if (DebugSettings.enabled) {
             view.awaitLayout { this.addDebugOverlay() }
         }
     }
@@ -81,6 +83,24 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
     abstract fun bind3(content: ArticleContent)
 
     /**
+     * Set while this holder's view must not take part in swipes (the adapter sets it for top
+     * images and web content).
+     */
+    var ignoreSwipeTo: Boolean = false
+
+    /**
+     * Scope for this holder's background work: the one of the context the view lives in.
+     */
+    val coroutineScope: CoroutineScope get() = itemView.context.coroutineScope
+
+    /**
+     * Override to bring the bound views up to date (ArticleContentAdapter.refreshHolders).
+     */
+    open fun refresh() {
+
+    }
+
+    /**
      * Override to reset the bound views.
      */
     open fun unbind() {
@@ -114,7 +134,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
     private fun handleExternalUri(uri: Uri) : Boolean {
         val url = uri.toString()
         val articleId = url.extractArticleIdFromTopic(
-            tryUnsafeLink = true,
+            isEceRedirectFollowEnabled = true,
             itemView.context.applicationContext
         )
 
@@ -134,7 +154,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
         val uri = try {
             Uri.parse(url)
         } catch (ex: Exception) {
-            JPLog.f(ContentHolderLog.tag, "Bad uri: $url")
+            JPLog.logError(ContentHolderLog.tag, "Bad uri: $url")
             return false
         }
 
@@ -167,13 +187,13 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
         url: String? = null
     ): Boolean {
 
-        JPLog.a(ContentHolderLog.tag, "openArticle articleId: $articleId")
+        JPLog.logInfo(ContentHolderLog.tag, "openArticle articleId: $articleId")
         // A link back to this holder's own article goes to openLink instead of reopening it.
         // Internal links pass no url, so they always open the article.
         if (url != null && articleId == this.articleId) {
             copyToClipboard(url)
         } else {
-            openArticle(itemView.context, articleId)
+            itemView.context.openArticle(articleId)
         }
 
         return true
