@@ -66,7 +66,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
     fun updatePodcastPosition(holder: PodcastEpisodeContentHolder, position: Long) {
         holder.activity?.let { activity ->
             holder.getPodcastEpisode()?.let { episode ->
-                val mediaId = activity.getCurrentMediaMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                val mediaId = activity.currentMediaMetadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 // Only the episode that is currently loaded in the player gets the new position
                 if (mediaId == episode.id.toString()) {
                     holder.updatePlaybackPosition(

@@ -50,7 +50,7 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
      */
     override fun onViewAttachedToWindow(holder: PodcastEpisodeContentHolder) {
         // Immediately sync current playback state when view attaches
-        holder.activity?.getCurrentPlaybackState()?.let { playbackState ->
+        holder.activity?.currentPlaybackState?.let { playbackState ->
             holder.refreshPlaybackState(playbackState.state)
         }
         
@@ -91,7 +91,7 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
 
         // Only the row whose episode id matches the current media id gets the position text, so
         // other rows keep theirs.
-        if (articleListActivity.getCurrentMediaMetadata()?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == item.id.toString()) {
+        if (articleListActivity.currentMediaMetadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == item.id.toString()) {
             val calculatedString = PodcastEpisode.formatDuration(articleListActivity.applicationContext, progress)
             holder.updatePlaybackPosition(calculatedString)
         }

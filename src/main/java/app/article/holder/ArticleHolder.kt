@@ -9,7 +9,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import app.article.Article
-import app.base.BaseViewHolder
+import app.articlelist.viewholder.BaseViewHolder
 import app.helpers.CodeThrottle
 import app.helpers.applyLockedState
 import app.helpers.applyLockedStateText

@@ -151,7 +151,7 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
         }
 
         activity?.let { activity ->
-            activity.getCurrentMediaMetadata()?.let { mediaMetaData ->
+            activity.currentMediaMetadata?.let { mediaMetaData ->
                 val mediaId = mediaMetaData.getString(
                     MediaMetadataCompat.METADATA_KEY_MEDIA_ID
                 )
@@ -159,7 +159,7 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
                 // The player's media id is the episode id as a string. Only when this episode is
                 // the one loaded does its playback state replace the default "play" button.
                 if (mediaId == podcastEpisode.id.toString()) {
-                    activity.getCurrentPlaybackState()?.let {
+                    activity.currentPlaybackState?.let {
                         updateState(it.state)
                     }
                 }
@@ -175,11 +175,11 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
 
         activity?.let { activity ->
             getPodcastEpisode()?.let { episode ->
-                val mediaId = activity.getCurrentMediaMetadata()?.getString(
+                val mediaId = activity.currentMediaMetadata?.getString(
                     MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
 
                 if (mediaId == episode.id.toString()) {
-                    (state ?: activity.getCurrentPlaybackState()?.state)?.let {
+                    (state ?: activity.currentPlaybackState?.state)?.let {
                         updateState(it)
                     }
 

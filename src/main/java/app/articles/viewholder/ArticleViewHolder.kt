@@ -13,7 +13,7 @@ import app.helpers.loadImage
 import app.helpers.openArticle
 import app.helpers.openLink
 import app.readinglist.ReadingListRepository
-import app.ui.base.BaseViewHolder
+import app.articlelist.viewholder.BaseViewHolder
 import app.ui.binding.BreakingViewBinding
 import app.ui.binding.RankedArticleBinding
 import dk.jp.android.features.articleList.ArticleType
@@ -31,10 +31,10 @@ class ArticleViewHolder(
     /**
      * Stored so that onViewAttachedToWindow can load the image for the article bound last.
      */
-    protected var article: IxvabexArticle? = null
+    protected var article: IXVABEXArticle? = null
     protected var articleListType: ArticleType? = null
 
-    fun bind(article: IxvabexArticle, articleListType: ArticleType?) {
+    fun bind(article: IXVABEXArticle, articleListType: ArticleType?) {
         this.article = article
         this.articleListType = articleListType
         val articleId: String? = article.id?.toString()
@@ -160,7 +160,7 @@ class ArticleViewHolder(
         }
     }
 
-    private fun bindImage(article: IxvabexArticle, articleListType: ArticleType?) {
+    private fun bindImage(article: IXVABEXArticle, articleListType: ArticleType?) {
         val imgThumb: ImageView? = itemView.findViewById(R.id.img_thumb)
         if (imgThumb != null) {
             // Top articles use the small rendition and all others use the thumb.
@@ -178,7 +178,7 @@ class ArticleViewHolder(
         private var clickThrottle = CodeThrottle(800L)
 
         private fun applyImage(
-            article: IxvabexArticle,
+            article: IXVABEXArticle,
             imgThumb: ImageView,
             holder: ArticleViewHolder,
             imageUrl: String?

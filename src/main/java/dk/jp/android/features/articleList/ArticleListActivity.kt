@@ -176,10 +176,10 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     private val podcastConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            val service = (binder as PodcastService.LocalBinder).getService()
+            val service = (binder as PodcastService.PodcastServiceBinder).getService()
             // Observers are bound to this activity's lifecycle and are also removed explicitly in
             // onDestroy.
-            service.playbackState2.observe(this@ArticleListActivity) { newMsg ->
+            service.getPlaybackState().observe(this@ArticleListActivity) { newMsg ->
                 when (newMsg.state) {
                     PlaybackStateCompat.STATE_STOPPED -> {
                         stopPodcastPlayback()
@@ -195,12 +195,12 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                 }
                 updatePlaybackState(newMsg)
             }
-            service.stoppedLiveData.observe(this@ArticleListActivity) { shouldStop ->
+            service.getStoppedLiveData().observe(this@ArticleListActivity) { shouldStop ->
                 if (shouldStop) {
                     stopPodcastPlayback()
                 }
             }
-            service.metadataLiveData.observe(this@ArticleListActivity) { newMsg ->
+            service.getMetadataLiveData().observe(this@ArticleListActivity) { newMsg ->
                 (supportFragmentManager.fragments.firstOrNull { it is PodcastFragment } as? PodcastFragment)
                     ?.updateMetaData(newMsg)
             }
@@ -244,7 +244,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     private fun ensurePodcastBound() {
         if (podcastService == null) {
             bindService(
-                PodcastService.newIntent(this),
+                PodcastService.createIntent(this),
                 podcastConnection,
                 Context.BIND_AUTO_CREATE
             )
@@ -252,7 +252,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     }
 
     private fun updatePlaybackState(playbackStateCompat: PlaybackStateCompat) {
-        (findMainFragment() as? ArticleViewFragment)?.updateState(playbackStateCompat.state)
+        (findMainFragment() as? ArticleViewFragment)?.updatePodcastIndex(playbackStateCompat.state)
         (findMainFragment() as? PodcastListFragment)?.onPlaybackStateChanged(playbackStateCompat.state)
         (supportFragmentManager.fragments.firstOrNull { it is PodcastFragment } as? PodcastFragment)
             ?.updateState(playbackStateCompat)
@@ -264,13 +264,13 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     val currentMediaMetadata: MediaMetadataCompat?
         get() {
             ensurePodcastBound()
-            return podcastService?.metadataLiveData?.value
+            return podcastService?.getMetadataLiveData()?.value
         }
 
     val currentPlaybackState: PlaybackStateCompat?
         get() {
             ensurePodcastBound()
-            return podcastService?.playbackState2?.value
+            return podcastService?.getPlaybackState()?.value
         }
 
     /**
@@ -286,7 +286,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             if (ConnectivityChecker.isOnline()) {
                 ensurePodcastBound()
                 openPodcastFragment()
-                startService(PodcastService.newIntent(this, podcastEpisode))
+                startService(PodcastService.createIntent(this, podcastEpisode))
             } else {
                 showSnackbar(R.string.loading_no_internet)
             }
@@ -327,7 +327,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     fun skipBackward() {
         refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
-            podcastService?.seekBackward()
+            podcastService?.rewind()
         }
     }
 
@@ -341,7 +341,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     fun resumePodcast() {
         refreshThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
-            podcastService?.play()
+            podcastService?.resume()
         }
     }
 
@@ -657,7 +657,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         fun matchingServicePage(fragment: ServicePageFragment, title: String?, url: String?): ServicePageFragment? {
             // Returns null unless both title and url match, so a different page always gets a new
             // instance.
-            return if (fragment.getTitle() != title || fragment.getUrl() != url) null else fragment
+            return if (fragment.title != title || fragment.url != url) null else fragment
         }
 
         if (findMainFragment() is ServicePageFragment) {
@@ -682,7 +682,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             if (ConnectivityChecker.isOnline()) {
                 if ((findMediaFragment() as? VideoFragment)?.getVideoUrl() != url) {
                     supportFragmentManager.beginTransaction().apply {
-                        add(VideoFragment.createInstance(url), "FULLSCREEN_DIALOG_FRAGMENT_TAG")
+                        add(VideoFragment.newInstance(url), "FULLSCREEN_DIALOG_FRAGMENT_TAG")
                         disallowAddToBackStack()
                         commitAllowingStateLoss()
                     }
@@ -1074,7 +1074,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
         // Navigation setup
         setupNavigationMenu(
-            DrawerMenuBinding.inflate(layoutInflater, activityMainBinding.drawerLayout, false).navigation
+            DrawerMenuBinding.inflate(layoutInflater, activityMainBinding.drawerLayout, false).navigationView
         )
 
         // Cache soft input mode.
@@ -1239,7 +1239,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
      */
     fun updatePodcastFragmentPosition(position: Long) {
         (findMainFragment() as? ArticleViewFragment)?.updatePodcastPosition(position)
-        (findMainFragment() as? PodcastListFragment)?.setPosition(position)
+        (findMainFragment() as? PodcastListFragment)?.onCurrentEpisodeChanged(position)
     }
 
     fun refreshOfflineData() {
@@ -1297,9 +1297,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                // Opens the drawer and also lets an article view react to the home navigation.
+                // Opens the drawer.
                 binding?.drawerLayout?.openDrawer(GravityCompat.START)
-                (findMainFragment() as? ArticleViewFragment)?.onBackNavigation()
             }
             R.id.action_toggle_reading_list -> {
                 // The item counts as consumed even when no article is shown.

@@ -70,10 +70,10 @@ class PodcastFragment : Hilt_PodcastFragment() {
         // arrives after the view is created.
         lifecycleScope.launch(Dispatchers.Main) {
             articleListActivity?.let {
-                it.getCurrentMediaMetadata()?.let { metadata ->
+                it.currentMediaMetadata?.let { metadata ->
                     updateMetaData(metadata)
                 }
-                it.getCurrentPlaybackState()?.let { state ->
+                it.currentPlaybackState?.let { state ->
                     updateState(state)
                 }
             }
@@ -180,7 +180,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
 
     private fun updatePlaybackPosition() {
         articleListActivity?.let { activity ->
-            val state = activity.getCurrentPlaybackState()?.state
+            val state = activity.currentPlaybackState?.state
             // Other states, such as buffering or none, leave the text unchanged. No position skips
             // the update.
             if (state == PlaybackStateCompat.STATE_PLAYING ||
@@ -188,7 +188,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
                 state == PlaybackStateCompat.STATE_STOPPED
             ) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    activity.getPlaybackPosition()?.toLong()?.let { position ->
+                    activity.playbackPosition?.toLong()?.let { position ->
                         binding?.positionText?.text = formatPositionText(position)
                         activity.updatePodcastFragmentPosition(position)
                     }
