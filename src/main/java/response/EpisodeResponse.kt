@@ -3,12 +3,15 @@ package response
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
+import podcast.notification.PodcastEpisodeCreator
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
 /** The body of the Spreaker API's GET /v2/episodes/{id}: {"response": {"episode": {...}}}. */
-class EpisodeResponse(val response: Body?) {
+class EpisodeResponse(val response: Body?) : PodcastEpisodeCreator() {
+
+    override suspend fun loadEpisode(context: Context): PodcastEpisode? = toPodcastEpisode(context)
 
     class Body(val episode: Episode?)
 

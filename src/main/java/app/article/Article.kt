@@ -74,11 +74,11 @@ data class Article (
             return publishData?.publishedTime?.let { capiTimeToDateTime(it) }
         }
 
-    fun getRelativeDate(): String? {
+    val relativeDate: String? get() {
         return dateTime?.toRelativeDateString()
     }
 
-    fun getRelativeTime(): String? {
+    val relativeTime: String? get() {
         // Spans shorter than a minute are reported at minute resolution.
         return try { dateTime?.let { DateUtils.getRelativeTimeSpanString(it.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, 0).toString() } }
         catch (exception: Exception) {
@@ -87,7 +87,7 @@ data class Article (
         }
     }
 
-    fun getTime(): String? {
+    val time: String? get() {
         // Formats as 24-hour clock time in the device's default time zone.
         return try { dateTime?.let { SimpleDateFormat("HH:mm", Locale.getDefault()).format(it) } }
         catch (exception: Exception) {

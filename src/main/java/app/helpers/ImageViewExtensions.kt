@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 import app.config.AuthConstants
-import c2.b_2
-import c2.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
@@ -56,14 +56,14 @@ fun ImageView.loadImage(
                     // Without an exception or an activity looper, returning false leaves the
                     // failure to Glide's default handling.
                     e ?: return false
-                    val context = findActivity(this@loadImage.context)?.mainLooper ?: return false
+                    val context = this@loadImage.context.findActivity()?.mainLooper ?: return false
                     val isOoom = e.rootCauses.firstOrNull { it is OutOfMemoryError }
                     when {
                         // After an OutOfMemoryError the load is retried once, 200 ms later, on the
                         // activity's main looper.
                         isOoom != null && retryOnFailure -> {
                             val crashlytics = Firebase.crashlytics
-                            JPLog.log("ImageView.load", "we got the OutOfMemoryError retrying, see the exception")
+                            JPLog.logInfo("ImageView.load", "we got the OutOfMemoryError retrying, see the exception")
                             crashlytics.log("we got the OutOfMemoryError retrying, see the exception")
                             JPLog.logException(crashlytics, "ImageView.load", e)
                             Handler(context)
@@ -89,7 +89,7 @@ fun ImageView.loadImage(
                     isFirstResource: Boolean
                 ): Boolean {
                     var delayed = false
-                    findActivity(this@loadImage.context)
+                    this@loadImage.context.findActivity()
                         ?.mainLooper
                         ?.let { context ->
                             if (retryOnFailure) {
@@ -195,9 +195,9 @@ fun ImageView.loadImageWithoutPlaceholder(image_url: String?) {
 
 fun ImageView.loadAnimatedDrawable(drawableRes: Int) {
     // The override of b posts a restart of the same drawable, so it keeps running.
-    val animDrawable: c_2? = c_2.a(context, drawableRes)?.apply {
-        c(object : b_2() {
-            override fun b(drawable: Drawable?) {
+    val animDrawable: AnimatedVectorDrawableCompat? = AnimatedVectorDrawableCompat.create(context, drawableRes)?.apply {
+        registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+            override fun onAnimationEnd(drawable: Drawable?) {
                 post {
                     this@apply.start()
                 }
@@ -231,7 +231,7 @@ fun RequestBuilder<Drawable>.applyScaleType(
 fun getGlideRequestManager(view: ImageView): RequestManager {
     // The activity's request manager is preferred, tying loads to its lifecycle; otherwise the
     // view's is used.
-    return view.context.let { findActivity(it) }
+    return view.context.findActivity()
         ?.let { Glide.with(it) }
         ?: Glide.with(view)
 }

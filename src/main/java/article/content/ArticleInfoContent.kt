@@ -6,7 +6,7 @@ import app.article.html.ArticleContentHtmlParser
 
 /** Title, teaser and times at the top of the article (ArticleTextHolder). */
 class ArticleTitleInfo(article: Article) : ArticleContent {
-    val publishedTime: String? = article.getTime()
+    val publishedTime: String? = article.time
     val updateInfo: String? = article.updateInfo
     val teaser: String? = article.teasers?.default
     val title: String? = article.titles?.default

@@ -3,7 +3,7 @@ package article.content
 import dk.jp.android.features.mediaPlayer.podcast.entities.SpreakerShowEpisodes
 import kotlinx.coroutines.Deferred
 import podcast.notification.PodcastEpisodeCreator
-import podcast.notification.ShowNotification
+import metadata.ShowMetaData
 
 /** A Spreaker episode embed: the episode download and a fallback that downloads it again. */
 class DeferredPodcastContent(
@@ -16,8 +16,8 @@ class DeferredPodcastContent(
 /** A Spreaker show embed: the episode list and show downloads, and fallbacks for both. */
 class DeferredPodcastShow(
     val deferredEpisodes: Deferred<SpreakerShowEpisodes?>,
-    val deferredShow: Deferred<ShowNotification?>,
-    val fallback: Pair<() -> Deferred<SpreakerShowEpisodes?>, () -> Deferred<ShowNotification?>>
+    val deferredShow: Deferred<ShowMetaData?>,
+    val fallback: Pair<() -> Deferred<SpreakerShowEpisodes?>, () -> Deferred<ShowMetaData?>>
 ) : ArticleContent {
     override val viewType: Int get() = 15
 }

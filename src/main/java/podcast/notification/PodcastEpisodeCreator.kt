@@ -2,18 +2,18 @@ package podcast.notification
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.helpers.toListenableFuture
 import com.bumptech.glide.Glide
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import dk.jyllandsposten.finans.R
-import futures.await
+import dk.jp.android.features.mediaPlayer.podcast.entities.SpreakerShowEpisodes
+import okhttp3.HttpUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 abstract class PodcastEpisodeCreator {
-  abstract suspend fun loadEpisode(context: Context): PodcastEpisode
+  abstract suspend fun loadEpisode(context: Context): PodcastEpisode?
 
   /**
    * Returns null when there is no context or when loading fails for any reason. Errors are
@@ -28,10 +28,10 @@ abstract class PodcastEpisodeCreator {
       val crashlytics = Firebase.crashlytics
       try {
         val requestManager = Glide.with(context)
-        val builder = requestManager.asBitmap().T(R.drawable.ic_logo_simple).load(imageUrl).O()
+        val builder = requestManager.asBitmap().placeholder(R.drawable.ic_logo_simple).load(imageUrl).centerCrop()
         val target = builder.submit(144, 144)
         try {
-          target.toListenableFuture(this).await()
+          target.get()
         } catch (e: Exception) {
           crashlytics.recordException(e)
           null
@@ -45,6 +45,13 @@ abstract class PodcastEpisodeCreator {
         crashlytics.recordException(e)
         null
       }
+    }
+  }
+
+  companion object {
+    /** GET /v2/episodes/{episodeId} on the Spreaker API host; null unless the id is a number. */
+    fun parseUri(episodeId: String): HttpUrl? = episodeId.toIntOrNull()?.let {
+      SpreakerShowEpisodes.apiBaseUrl().newBuilder().addPathSegments("v2/episodes/$it").build()
     }
   }
 }

@@ -4,7 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import article.content.DeferredPodcastContent
-import coroutines.EpisodeMapper
+import kotlinx.coroutines.CompletableDeferred
+import response.EpisodeResponse
 import dk.jp.android.features.mediaPlayer.podcast.entities.SpreakerShowEpisodes
 
 class PodcastEpisodesViewModel : ViewModel() {
@@ -15,8 +16,8 @@ class PodcastEpisodesViewModel : ViewModel() {
         val articleEpisodes = spreakerShowEpisodes.response.items.map {
             // Each item is mapped twice: once now for the first argument, and again every time the
             // lambda runs.
-            DeferredPodcastContent(EpisodeMapper.map(it)) { EpisodeMapper.map(it) }
+            DeferredPodcastContent(CompletableDeferred(EpisodeResponse(EpisodeResponse.Body(it)))) { CompletableDeferred(EpisodeResponse(EpisodeResponse.Body(it))) }
         }
-        _episodes.l(articleEpisodes)
+        _episodes.postValue(articleEpisodes)
     }
 }

@@ -13,8 +13,7 @@ import app.articlelist.viewholder.BaseViewHolder
 import app.helpers.CodeThrottle
 import app.helpers.applyLockedState
 import app.helpers.applyLockedStateText
-import app.helpers.coroutineScope
-import app.helpers.isUnlocked
+import app.helpers.isLocked
 import app.helpers.loadImage
 import app.helpers.nullIfBlank
 import app.helpers.openArticle
@@ -42,7 +41,7 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
             val deferred = article.deferredArticle ?: return@launch
 
             val result = deferred.await()
-            val loaded = result?.value ?: return@launch
+            val loaded = result?.getOrNull() ?: return@launch
 
             // The await runs on Default, so the rebind has to switch back to Main before it
             // touches views.
@@ -51,14 +50,14 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
             }
         }
 
-        val unlocked = isUnlocked(article)
+        val unlocked = !article.isLocked
 
         val uTitle = article.titles?.frontpage?.nullIfBlank() ?: article.titles?.default?.nullIfBlank()
         // If the front-page teaser is blank once HTML is parsed and trimmed, the default teaser is
         // used instead.
-        val teaser = trimSpanned(HtmlCompat.fromHtml(article.teasers?.frontpage?.nullIfBlank() ?: EMPTY, 0))
+        val teaser = HtmlCompat.fromHtml(article.teasers?.frontpage?.nullIfBlank() ?: EMPTY, 0).trimSpanned()
                 .takeIf { it.isNotBlank() }
-                ?: trimSpanned(HtmlCompat.fromHtml(article.teasers?.default?.nullIfBlank() ?: EMPTY, 0))
+                ?: HtmlCompat.fromHtml(article.teasers?.default?.nullIfBlank() ?: EMPTY, 0).trimSpanned()
         val tvTitle = itemView.findViewById<TextView?>(R.id.tv_title)
         val tvSubTitle = itemView.findViewById<TextView?>(R.id.tv_teaser)
         val tvSectionName = itemView.findViewById<TextView?>(R.id.tv_section_name)
@@ -69,14 +68,14 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
         tvPublishTime?.text = if (articleType == ArticleType.SIMPLE_ARTICLE) article.time else article.relativeTime
 
         tvTitle?.text = if (articleType != ArticleType.TOP_ARTICLE) {
-            applyLockedStateText(itemView, uTitle, unlocked, articleType == ArticleType.SIMPLE_ARTICLE)
+            itemView.applyLockedStateText(uTitle, !unlocked, articleType == ArticleType.SIMPLE_ARTICLE)
         } else {
             uTitle
         }
 
         tvSubTitle?.let {
             val text: Spanned? = if (articleType == ArticleType.TOP_ARTICLE) {
-                applyLockedState(itemView, teaser, unlocked, articleType == ArticleType.SIMPLE_ARTICLE)
+                itemView.applyLockedState(teaser, !unlocked, articleType == ArticleType.SIMPLE_ARTICLE)
             } else {
                 teaser
             }
@@ -87,7 +86,7 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
         }
 
         if (showSectionNameVisibleOnListLayout) {
-            tvSectionName?.text = article.displaySectionName
+            tvSectionName?.text = article.getDisplaySectionName()
             if (article.isCrossPublishedFinans) {
                 // INVISIBLE keeps the label's space, so the row layout stays the same whether the
                 // text or the Finans image shows.
@@ -139,7 +138,7 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
 
         private fun onItemClick(holder: ArticleHolder, article: Article, view: View) {
             clickDebouncer.withThreshold(holder.coroutineScope) {
-                openArticle(holder.itemView.context, article.id)
+                holder.itemView.context.openArticle(article.id)
             }
         }
 

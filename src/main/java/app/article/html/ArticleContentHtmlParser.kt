@@ -52,7 +52,8 @@ import org.jsoup.nodes.TextNode
 import org.jsoup.parser.Parser
 import org.jsoup.select.Elements
 import podcast.notification.PodcastEpisodeCreator
-import podcast.PodcastShowCreator
+import metadata.ShowMetaData
+import response.EpisodeResponse
 import java.lang.ref.WeakReference
 
 class ArticleContentHtmlParser {
@@ -387,10 +388,10 @@ class ArticleContentHtmlParser {
                             if (episodeUrl != null) {
                                 // The download starts at once. The lambda lets the content start a
                                 // fresh download of the same URL.
-                                val episode = downloadClassAsync<PodcastEpisodeCreator>(episodeUrl)
+                                val episode = downloadClassAsync<EpisodeResponse>(episodeUrl)
                                 articleContentList.add(
                                         DeferredPodcastContent(episode) {
-                                            downloadClassAsync<PodcastEpisodeCreator>(episodeUrl)
+                                            downloadClassAsync<EpisodeResponse>(episodeUrl)
                                         }
                                 )
                                 handled = true
@@ -400,18 +401,18 @@ class ArticleContentHtmlParser {
                             val showMatch = showRegex.find(src)
                             if (showMatch != null) {
                                 val showId = showMatch.groupValues[1]
-                                val showEpisodesUrl = SpreakerShowEpisodes.parseUri(showId)
+                                val showEpisodesUrl = SpreakerShowEpisodes.episodesUrl(showId)
                                 // A show needs both the episodes URL and the show URL. If either
                                 // is null, the iframe falls through to generic handling.
                                 if (showEpisodesUrl != null) {
-                                    val showUrl = PodcastShowCreator.parseUri(showId)
+                                    val showUrl = ShowMetaData.metaDataUrl(showId)
                                     if (showUrl != null) {
                                         val showEpisodes = downloadClassAsync<SpreakerShowEpisodes>(showEpisodesUrl)
-                                        val show = downloadClassAsync<PodcastShowCreator>(showUrl)
+                                        val show = downloadClassAsync<ShowMetaData>(showUrl)
                                         articleContentList.add(
                                                 DeferredPodcastShow(showEpisodes, show, Pair(
                                                         { downloadClassAsync<SpreakerShowEpisodes>(showEpisodesUrl) },
-                                                        { downloadClassAsync<PodcastShowCreator>(showUrl) }
+                                                        { downloadClassAsync<ShowMetaData>(showUrl) }
                                                 ))
                                         )
                                         handled = true

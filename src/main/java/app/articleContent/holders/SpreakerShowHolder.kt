@@ -15,7 +15,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import podcast.notification.ShowNotification
+import metadata.ShowMetaData
 
 class SpreakerShowHolder(view: View) : ArticleContentHolder(view) {
 
@@ -36,13 +36,13 @@ class SpreakerShowHolder(view: View) : ArticleContentHolder(view) {
 
     private fun updateShow(
         podcastShowEpisodes: SpreakerShowEpisodes,
-        podcastShow: ShowNotification
+        podcastShow: ShowMetaData
     ) {
         // Callers run on Dispatchers.Default, so view work is switched to Main here.
         coroutineScope.launch(Dispatchers.Main) {
-            val title = podcastShow.show.podcast.title
+            val title = podcastShow.response?.show?.title
             SpreakerShowBinding.bind(itemView).apply {
-                ivPodcastImage.loadImage(podcastShow.show.podcast.imageUrl)
+                ivPodcastImage.loadImage(podcastShow.response?.show?.imageUrl)
                 tvTitle.text = title
                 itemView.setOnClickListener {
                     activity?.showPodcastList(title, podcastShowEpisodes)
@@ -53,8 +53,8 @@ class SpreakerShowHolder(view: View) : ArticleContentHolder(view) {
 
     private fun updateShowOrRetry(
         deferredEpisodes: Deferred<SpreakerShowEpisodes?>,
-        deferredShow: Deferred<ShowNotification?>,
-        fallback: Pair<() -> Deferred<SpreakerShowEpisodes?>, () -> Deferred<ShowNotification?>>
+        deferredShow: Deferred<ShowMetaData?>,
+        fallback: Pair<() -> Deferred<SpreakerShowEpisodes?>, () -> Deferred<ShowMetaData?>>
     ) {
         coroutineScope.launch(Dispatchers.Default) {
             try {

@@ -7,7 +7,6 @@ import androidx.cardview.widget.CardView
 import app.ixvabex.IXVABEXArticle
 import app.helpers.CodeThrottle
 import app.helpers.applyLockedState
-import app.helpers.getCoroutineScope
 import app.helpers.loadAnimatedDrawable
 import app.helpers.loadImage
 import app.helpers.openArticle
@@ -44,7 +43,7 @@ class ArticleViewHolder(
         val extraPadding = article.enableExtraPaddingBeforeZoneHeader
         // The first two branches use this without a null check, so their layouts must contain
         // tv_title.
-        val tvTitle = itemView.findViewById<TextView>(R.id.tv_title)
+        val tvTitle = itemView.findViewById<TextView>(R.id.tv_title)!!
         when (articleListType) {
             ArticleType.SIMPLE_IXVABEX_ARTICLE -> {
                 val binding = BreakingViewBinding.bind(itemView)
@@ -58,14 +57,14 @@ class ArticleViewHolder(
                 tvTitle.text = article.styledTitle
             }
             else -> {
-                val includeBreakingMarker = itemView.findViewById<View>(R.id.include_breaking_marker)
-                val includeLiveMarker = itemView.findViewById<View>(R.id.include_live_marker)
+                val includeBreakingMarker = itemView.findViewById<View>(R.id.include_breaking_marker)!!
+                val includeLiveMarker = itemView.findViewById<View>(R.id.include_live_marker)!!
                 val includeCrosspublishedMarkers =
-                    itemView.findViewById<View>(R.id.include_crosspublished_markers)
-                val tvWatchMarker = itemView.findViewById<TextView>(R.id.tv_watchmarker)
+                    itemView.findViewById<View>(R.id.include_crosspublished_markers)!!
+                val tvWatchMarker = itemView.findViewById<TextView>(R.id.tv_watchmarker)!!
                 val includeFinansMarkers =
-                    itemView.findViewById<CardView>(R.id.cv_finansmarker)
-                val ivExternalLink = itemView.findViewById<ImageView>(R.id.iv_external_link)
+                    itemView.findViewById<CardView>(R.id.cv_finansmarker)!!
+                val ivExternalLink = itemView.findViewById<ImageView>(R.id.iv_external_link)!!
                 // Only the bottom padding is doubled. When extraPadding is false the padding is
                 // not reset, so an earlier doubled value stays.
                 if (extraPadding) {
@@ -140,7 +139,7 @@ class ArticleViewHolder(
         // clickThrottle lives in the companion, so every article holder shares one 800 ms
         // throttle.
         itemView.setOnClickListener { _ ->
-            clickThrottle.withThreshold(getCoroutineScope()) {
+            clickThrottle.withThreshold(coroutineScope) {
                 // Tapping does nothing for an external article with no link or an internal article
                 // with no id.
                 if (article.openExternally()) {
@@ -207,7 +206,7 @@ class ArticleViewHolder(
             if (showImageIfExists) {
                 imgThumb.loadImage(
                     imageUrl,
-                    placeholderResource = placeholderResource
+                    placeholderRes = placeholderResource
                 )
             } else {
                 // This path never sets the view back to VISIBLE.
@@ -222,12 +221,12 @@ class ArticleViewHolder(
     /**
      * The image load runs again each time the view re-enters the window.
      */
-    override fun onViewAttachedToWindow(view: View?) {
+    override fun onViewAttachedToWindow(view: View) {
         article?.let {
             bindImage(it, articleListType)
         }
     }
 
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
     }
 }

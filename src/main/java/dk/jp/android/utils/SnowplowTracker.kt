@@ -118,7 +118,7 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
         "anon".let { anon ->
             createSelfDescribingJson(
                 mapOf(
-                    "anon_id" to JpApplication.getApplicationInstance().getTrackingId(),
+                    "anon_id" to JpApplication.getApplicationInstance().trackingId,
                     "user_id" to (authManager.takeIf { includeAnonymousUserData }?.getUserId()?.takeUnless { it.isBlank() } ?: anon),
                     "user_authenticated" to authManager.isLoggedIn().toYesNo(),
                     "user_authorized" to authManager.hasGrantAccess().toYesNo(),
@@ -172,7 +172,7 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
         createUserContext(includeAnonymousUserData)?.let(listOfContext::add)
 
         // Throws if trackingId is not a valid UUID string, and nothing here catches it.
-        val uuid = UUID.fromString(JpApplication.getApplicationInstance().getTrackingId())
+        val uuid = UUID.fromString(JpApplication.getApplicationInstance().trackingId)
         val event = ScreenView(name, uuid)
             .contexts(listOfContext)
         tracker.value.track(event)

@@ -37,14 +37,14 @@ import app.repository.SyncMethod
 import app.helpers.CodeThrottle
 import app.helpers.PlaybackTracker
 import app.helpers.SectionColors
-import app.helpers.fragmentName
+import app.helpers.name
 import app.helpers.isLocked
 import app.helpers.lockPortrait
 import app.helpers.makeSnackbar
 import app.helpers.setLandscape
-import app.helpers.simpleClassName
+import app.helpers.getSimpleClassName
 import app.helpers.startActivitySafely
-import app.helpers.styleSnackbar
+import app.helpers.style
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import connectivity.ConnectivityChecker
@@ -96,7 +96,7 @@ class ArticleViewFragment :
         savedInstanceState: Bundle?,
     ): View {
         viewModel.viewModelScope.launch {
-            JPLog.logDebug(fragmentName, "Initializing ${viewModel.simpleClassName}")
+            JPLog.logDebug(name, "Initializing ${viewModel.getSimpleClassName()}")
         }
         val viewBinding = ArticleViewBinding.inflate(inflater, container, false)
         binding = viewBinding
@@ -141,7 +141,7 @@ class ArticleViewFragment :
         if (encodedId == null || encodedId != newId) {
             newId?.let { articleId = it }
             currentArticleId()?.let { id ->
-                JPLog.logDebug(fragmentName, "Recived articleID: $id")
+                JPLog.logDebug(name, "Recived articleID: $id")
                 viewBinding.progressLoading.visibility = View.VISIBLE
 
                 viewModel.setArticleDataWithSyncMethod(id, externalReferer)
@@ -178,7 +178,7 @@ class ArticleViewFragment :
                             SyncMethod.OFFLINE_WITH_FALLBACK
                         )
                     }
-                        ?.styleSnackbar(backgroundColor)?.show()
+                        ?.style(backgroundColor)?.show()
                 }
             }
         }
@@ -200,7 +200,7 @@ class ArticleViewFragment :
                 layoutManager = null
             }
         }
-        StatusMessageRepository.statusMessageLiveData.removeObservers(
+        StatusMessageRepository.statusMessage.removeObservers(
             viewLifecycleOwner
         )
         // Cleared before super so nothing touches the old view after destruction.
@@ -216,7 +216,7 @@ class ArticleViewFragment :
         }
         adapter.pauseWebViews()
         articleListActivity?.apply {
-            setAppBarLiftOnScroll(isLiftOnScroll)
+            setLiftOnScroll(liftOnScroll)
             lockPortrait()
         }
         super.onPause()
@@ -238,7 +238,7 @@ class ArticleViewFragment :
             }
         }
         articleListActivity?.run {
-            setAppBarLiftOnScroll(true)
+            setLiftOnScroll(true)
             setLandscape()
         }
         // A device-limit logout happens only while online.
@@ -390,8 +390,8 @@ class ArticleViewFragment :
         updatePaywall()
         articleListActivity?.updateReadingListMenu(articleId = articleId)
         if (::jpTracking.isInitialized) {
-            // fragmentName may be null, so a fixed name is used instead.
-            jpTracking.trackEvent(fragmentName ?: "ArticleViewFragment", art.homeSectionId, art, viewModel.getNavigationTarget())
+            // name may be null, so a fixed name is used instead.
+            jpTracking.trackEvent(name ?: "ArticleViewFragment", art.homeSectionId, art, viewModel.getNavigationTarget())
             // The navigation target's name is sent as the external_referer parameter, and it is
             // omitted when null.
             logArticleOpen(art.id, viewModel.getNavigationTarget()?.name)
@@ -440,7 +440,7 @@ class ArticleViewFragment :
                 resources.getText(R.string.menu_share_action),
             )
             // Opens a chooser rather than a single target, titled with the share label.
-            startActivitySafely(this@ArticleViewFragment, chooser)
+            startActivitySafely(chooser)
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import binding.PaywallBinding
 import dk.jp.android.features.shared.BaseFragment
 import dk.jyllandsposten.finans.R
-import helpers.openLink
+import app.helpers.openLink
 import java.lang.ref.WeakReference
 
 class PaywallFragment : BaseFragment() {

@@ -104,7 +104,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     ContextCompat.getColor(activity, R.color.colorPrimary)
                 )
 
-                activity.refreshArticles(null, showLoader = true)
+                activity.refreshData()
             }
 
             val recipient: String =

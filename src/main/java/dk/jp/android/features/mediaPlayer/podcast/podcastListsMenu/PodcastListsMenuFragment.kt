@@ -74,8 +74,8 @@ class PodcastListsMenuFragment : BaseFragment() {
             activity.lifecycleScope.launch {
                 val navColor = ContextCompat.getColor(activity, R.color.colorPrimary)
                 activity.apply {
-                    setNavIconColor(navColor)
-                    show(title, false)
+                    setToolbarColor(navColor)
+                    setToolbarBasics(title, false)
                 }
             }
         }
