@@ -29,6 +29,10 @@ import com.usercentrics.sdk.models.settings.g_2
 import com.usercentrics.sdk.v2.location.data.UsercentricsLocation
 import com.usercentrics.sdk.v2.settings.data.UsercentricsService
 import com.usercentrics.sdk.v2.translation.data.LegalBasisLocalization
+import com.usercentrics.sdk.models.api.SaveConsentsData
+import com.usercentrics.sdk.models.dataFacade.DataTransferObject
+import com.usercentrics.sdk.models.settings.ConsentAction
+import consent.api.GraphQLConsentSaver
 import consent.api.NetworkEndpoints
 import consent.core.ConsentManager
 import consent.layer.PredefinedUIHolder
@@ -38,6 +42,9 @@ import consent.update.UpdateInfo
 import kotlinx.serialization.builtins.ListSerializer
 import layers.DefaultLayer
 import loader.SettingsLoaderImpl
+import model.Service
+import model.ServiceStatus
+import model.UiConfig
 import remote.SettingsApi
 import storage.FileStorage
 import usercentrics.settings.api.ServicesRepository
@@ -67,6 +74,7 @@ internal class UsercentricsServiceImpl(
         ServicesRepository(httpClient, networkResolver, logger, etagCache, networkStrategy),
     )
     private val gdprPolicy = DefaultGdprConsentPolicy(logger, storage)
+    private val consentSaver = GraphQLConsentSaver(httpClient, networkResolver, JsonParser())
     private val locationSource = LocationSourceImpl(
         LocationRepository(
             GraphQlLocationProvider(logger, httpClient, networkResolver, JsonParser()),
@@ -158,18 +166,25 @@ internal class UsercentricsServiceImpl(
 
     /* decisions */
 
-    override fun acceptAll(): List<ServiceConsent> = store(getServicesForAcceptance(true, g_2()))
+    override fun acceptAll(): List<ServiceConsent> = store(getServicesForAcceptance(true, g_2()), ConsentAction.ACCEPT_ALL_SERVICES)
 
-    override fun denyAll(): List<ServiceConsent> = store(getServicesForAcceptance(false, g_2()))
+    override fun denyAll(): List<ServiceConsent> = store(getServicesForAcceptance(false, g_2()), ConsentAction.DENY_ALL_SERVICES)
 
     override fun saveDecisions(decisions: List<UserDecision>): List<ServiceConsent> =
-        store(getServicesAfterDecisions(decisions, g_2()))
+        store(getServicesAfterDecisions(decisions, g_2()), ConsentAction.UPDATE_SERVICES)
 
-    private fun store(consents: List<ServiceConsent>): List<ServiceConsent> {
+    private fun store(consents: List<ServiceConsent>, action: ConsentAction): List<ServiceConsent> {
         storage.consents = JsonHelper.json.encodeToString(ListSerializer(ServiceConsent.serializer()), consents)
         storage.gdprTimestamp = Timestamp().millis()
         storage.settingsVersion = settingsData.data.version
         shouldCollectConsent = false
+        val settings = UiConfig(options.settingsId, controllerId, settingsData.data.version, language)
+        val services = consents.map { Service(it.templateId, it.dataProcessor, ServiceStatus(it.status), it.version, "") }
+        consentSaver.saveConsents2(
+            SaveConsentsData(DataTransferObject.create(settings, services, action, ConsentType.EXPLICIT), null),
+            onSuccess = {},
+            onError = { logger.error("Saving the consents failed", it) },
+        )
         return consents
     }
 

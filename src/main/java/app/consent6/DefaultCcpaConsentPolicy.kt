@@ -19,7 +19,7 @@ class DefaultCcpaConsentPolicy(
         // A missing stored CCPA timestamp marks the first initialization.
         val isFirstInit: Boolean = timestamp == null
 
-        val showCmpOnFirstTimeVisit: Boolean = bannerOptions?.showLogo ?: false
+        val showCmpOnFirstTimeVisit: Boolean = bannerOptions?.showOnFirstVisit ?: false
         // Checks run in order and the first match wins, so only that cause is logged even when
         // several hold.
         val resolveLayer: a_2 =

@@ -2,7 +2,7 @@ package consent.api
 
 import com.usercentrics.sdk.models.api.SaveConsentsData
 
-interface ConsentSaver {
+internal interface ConsentSaver {
     /**
      * Sends the consents; the outcome is reported only through the callbacks.
      */

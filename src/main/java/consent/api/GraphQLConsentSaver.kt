@@ -10,7 +10,7 @@ import com.usercentrics.sdk.models.api.SaveConsentsData
 import com.usercentrics.sdk.models.api.SaveConsentsVariables
 import com.usercentrics.sdk.models.dataFacade.DataTransferObject
 
-class GraphQLConsentSaver(
+internal class GraphQLConsentSaver(
     private val requests: AsyncHttpClient,
     private val networkResolver: NetworkResolver,
     private val jsonParser: JsonParser,
@@ -32,8 +32,8 @@ class GraphQLConsentSaver(
             url = networkResolver.getSaveConsentsUrl(),
             body = body,
             headers = headers,
-            success = { onSuccess.invoke() },
-            errorBack = onError,
+            onSuccess = { onSuccess.invoke() },
+            onError = onError,
         )
     }
 
@@ -70,18 +70,18 @@ class GraphQLConsentSaver(
             // Only status, id, version and processorId vary per entry; status is sent as the
             // string "1" or "0".
             GraphQLConsent(
-                settingsId = consent.settingsId.id,
-                applicationVersion = applicationVersion,
+                action = consent.action.name,
+                appVersion = applicationVersion,
                 controllerId = settings.controllerId,
-                isDataCollectionGranted = if (it.status) "1" else "0",
-                serviceId = it.id,
-                serviceVersion = it.version,
+                consentStatus = if (it.status) "1" else "0",
+                consentTemplateId = it.id,
+                consentTemplateVersion = it.version,
                 language = settings.language,
                 processorId = it.processorId,
-                privacyPolicyURL = settings.privacyPolicyUrl,
-                legalBasis = settings.legalBasisCode,
-                consentVersion = settings.consentVersion,
-                controllerLegalBasisId = consent.legalBasis.id
+                referrerControllerId = settings.referrerControllerId,
+                settingsId = settings.id,
+                settingsVersion = settings.version,
+                updatedBy = consent.type.name
             )
         }
     }

@@ -10,5 +10,7 @@ class BannerOptions(
     val bannerSettings: a_2?,
     val showLogo: Boolean?,
     val timeoutSeconds: Int?,
-    val showDetails: Boolean?
+    val showDetails: Boolean?,
+    /** CCPA: show the banner on the first visit. */
+    val showOnFirstVisit: Boolean? = null,
 )

@@ -2,6 +2,7 @@ package app.consent3
 
 import android.content.Context
 import app.core.UsercentricsCore
+import com.usercentrics.sdk.UserDecision
 import com.usercentrics.sdk.UsercentricsOptions
 import com.usercentrics.sdk.errors.UsercentricsException
 import java.io.File
@@ -16,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -126,5 +128,17 @@ class ConsentServiceTest {
         settingsFile.writeText(settingsFile.readText().replace("\"reshowBanner\": null", "\"reshowBanner\": 3600"))
         start().denyAll()
         assertFalse(start().getCurrentState().shouldCollectConsent)
+    }
+
+    @Test
+    fun aSavedDecisionReachesTheConsentService() {
+        start().saveDecisions(listOf(UserDecision(firebaseAnalytics, true)))
+        val saved = File(content, "saved-consents.jsonl")
+        for (i in 0 until 100) if (saved.length() == 0L) Thread.sleep(50)
+        val consents = JSONObject(saved.readLines().single()).getJSONObject("variables").getJSONArray("consents")
+        val sent = (0 until consents.length()).map { consents.getJSONObject(it) }
+        assertEquals(5, sent.size)
+        assertEquals(listOf(firebaseAnalytics), sent.filter { it.getString("consentStatus") == "1" }.map { it.getString("consentTemplateId") })
+        assertTrue(sent.all { it.getString("settingsId") == "jp-settings" && it.getString("action") == "UPDATE_SERVICES" })
     }
 }

@@ -12,3 +12,9 @@ internal data class GraphQLQueryMutation(val operationName: String, val query: S
 /** A GraphQL query without variables' types known here (the location query sends none). */
 @Serializable
 data class GraphQLQuery(val operationName: String, val query: String, val variables: Map<String, String>?)
+
+/** What the saver sends: the consents' data transfer object and the CCPA/TCF consent strings. */
+internal data class SaveConsentsData(
+    val consents: com.usercentrics.sdk.models.dataFacade.DataTransferObject,
+    val consentString: GraphQLConsentString?,
+)

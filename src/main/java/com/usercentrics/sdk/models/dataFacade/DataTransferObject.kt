@@ -1,13 +1,13 @@
 package com.usercentrics.sdk.models.dataFacade
 
 import app.AppInfo
-import time.millisToSeconds
+import app.util.millisToSeconds
 import com.usercentrics.sdk.models.settings.ConsentAction
 import com.usercentrics.sdk.models.settings.ConsentType
 import model.Service
 import model.UiConfig
 import kotlinx.serialization.SerialName
-import date.Timestamp
+import app.time.Timestamp
 
 /**
  * The timestampInSeconds field is written under the JSON key timestamp.
@@ -36,11 +36,6 @@ internal data class DataTransferObject(
             referrerControllerId: String? = null,
             timestampInSeconds: Long? = null
         ): DataTransferObject {
-            // Throws NullPointerException when the branch chosen by isUiSettings has no serviceId;
-            // the other branch is never tried.
-            val language = if (settings.isUiSettings) settings.uiSettings?.language?.serviceId!!
-            else settings.layout?.buttons?.serviceId!!
-
             // The timestampInSeconds argument also goes through millisToSeconds, so callers must
             // pass milliseconds; null means now.
             return DataTransferObject(
@@ -49,21 +44,21 @@ internal data class DataTransferObject(
                 services = services.map { service ->
                     DataTransferObjectService(
                         id = service.id,
-                        serviceName = service.name,
+                        name = service.name,
                         status = service.status.value,
                         version = service.version,
-                        serviceUrl = service.processorId
+                        processorId = service.processorId
                     )
                 },
                 settings = DataTransferObjectSettings(
-                    settingsId = settings.id,
+                    id = settings.settingsId,
                     controllerId = settings.controllerId,
-                    controllerIdReferrer = referrerControllerId ?: "",
-                    language = language.language,
+                    referrerControllerId = referrerControllerId ?: "",
+                    language = settings.language,
                     version = settings.version,
                 ),
                 // The timestamp is taken in milliseconds and stored in seconds
-                timestampInSeconds = (timestampInSeconds ?: Timestamp().now()).millisToSeconds()
+                timestampInSeconds = (timestampInSeconds ?: Timestamp().millis()).millisToSeconds()
             )
         }
     }

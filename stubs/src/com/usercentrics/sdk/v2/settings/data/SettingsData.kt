@@ -90,3 +90,6 @@ data class UsercentricsService(
     /** Where the service's device-storage (cookie) disclosure is served. */
     val deviceStorageDisclosureUrl: String = "",
 )
+
+/** The settings' banner block (the SDK's obfuscated a_2); the banner options carry it, no member is read. */
+class a_2

@@ -1,0 +1,35 @@
+package app.consent6
+
+import app.logging.Logger2
+import app.storage.SessionStorage
+import com.usercentrics.sdk.models.common.a_2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ui.layout.BannerOptions
+
+/** The CCPA decision whether to show the banner, on the device's consent storage. */
+@RunWith(RobolectricTestRunner::class)
+class CcpaConsentPolicyTest {
+    private val storage = SessionStorage(RuntimeEnvironment.getApplication())
+    private val policy = DefaultCcpaConsentPolicy(Logger2(), storage)
+    private fun options(timeoutSeconds: Int? = null) =
+        BannerOptions(null, null, showLogo = false, timeoutSeconds = timeoutSeconds, showDetails = null, showOnFirstVisit = true)
+
+    @Test
+    fun firstVisitShowsTheBannerAndALaterOneOnlyWhenSettingsChanged() {
+        assertEquals(a_2.FIRST_LAYER, policy.resolveLayer(options(), settingsChanged = false))
+        storage.ccpaTimestamp = System.currentTimeMillis()
+        assertEquals(a_2.NONE, policy.resolveLayer(options(), settingsChanged = false))
+        assertEquals(a_2.FIRST_LAYER, policy.resolveLayer(options(), settingsChanged = true))
+    }
+
+    @Test
+    fun theBannerReshowsOnlyAfterTheTimeoutInSeconds() {
+        storage.ccpaTimestamp = System.currentTimeMillis() - 30_000
+        assertEquals(a_2.NONE, policy.resolveLayer(options(timeoutSeconds = 60), settingsChanged = false))
+        assertEquals(a_2.FIRST_LAYER, policy.resolveLayer(options(timeoutSeconds = 10), settingsChanged = false))
+    }
+}
