@@ -8,11 +8,21 @@ class CustomizationSettings(
     private val colors: ThemeColors = ThemeColors(),
     private val font: FontConfig = FontConfig(),
     private val uiSize: Int = 0,
+    val logoUrl: String? = null,
+    val buttonStyles: ButtonStyles = ButtonStyles(),
 ) {
     fun colors(): ThemeColors = colors
     fun font(): FontConfig = font
     fun uiSize(): Int = uiSize
 }
+
+/** Per-button colours; null keeps the theme's. */
+class ButtonStyles(
+    val acceptAll: ColorScheme? = null,
+    val denyAll: ColorScheme? = null,
+    val manageSettings: ColorScheme? = null,
+    val saveSettings: ColorScheme? = null,
+)
 
 class FontConfig(private val size: Float = 14F) {
     fun size(): Float = size

@@ -12,7 +12,7 @@ import uimodel.CardsContent
 import uimodel.CategoryData
 import uimodel.ConsentItem
 import uimodel.FooterButton
-import uimodel.LanguageSettings
+import consent.settings.LanguageSettings
 import uimodel.LayerContent
 import uimodel.LayerFooter
 import uimodel.LayerHeader
@@ -29,11 +29,11 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
      * True unless the first layer uses the legacy TCF style; it decides which footer buttons and
      * header links appear.
      */
-    private val nonTcf = !mapperHolder.settings.firstLayer.isTcfStyleLegacy()
+    private val nonTcf = !mapperHolder.settings.firstLayer.isTcfStyleLegacy
     /**
      * Evaluated at construction, so building this mapper forces the lazy tcfData supplier to run.
      */
-    private val cookieCategories = TcfMapper.stacks(mapperHolder.tcfData)
+    private val cookieCategories = TcfMapper.getStacks(mapperHolder.tcfData)
 
     fun buildUi() = LayerUi(buildMainContent(), buildButtons(), buildLayer())
 
@@ -73,7 +73,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
         val additionalLinks = listOfNotNull(
             manageSettingsLink,
             PolicyLink(
-                mapperHolder.settings.buttons.vendorList,
+                mapperHolder.settings.buttons.showVendorTab,
                 null,
                 c_2.VENDOR_LIST
             )
@@ -85,8 +85,8 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
 
         // Each join is trimmed, so empty parts leave no stray spaces: main " Hi " plus additional
         // "there" gives "Hi there".
-        val mainTextContent = (mapperHolder.settings.firstLayer.description.main.orEmpty().trim()
-                + " " + mapperHolder.settings.firstLayer.description.additional.orEmpty()).trim()
+        val mainTextContent = (mapperHolder.settings.firstLayer.tcfFirstLayerDescription.text.orEmpty().trim()
+                + " " + mapperHolder.settings.firstLayer.tcfFirstLayerDescription.additionalInfo.orEmpty()).trim()
         val description =
             (mainTextContent + " " + mapperHolder.settings.firstLayer.extraDescription.orEmpty().trim()).trim()
 
@@ -104,7 +104,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
             null,
             description,
             policyLinks,
-            mapperHolder.settings.firstLayer.logoPosition ?: b_2.LEFT,
+            mapperHolder.settings.firstLayer.styleSettings ?: b_2.LEFT,
             mapperHolder.settings.customization.logoUrl,
             languageConfig
         )
@@ -121,7 +121,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
         ) else null
 
         val saveButton = if (!nonTcf) null else FooterButton(
-            mapperHolder.settings.buttons.saveSettings,
+            mapperHolder.settings.buttons.save,
             a_2.SAVE_SETTINGS,
             mapperHolder.settings.customization.buttonStyles.saveSettings
         )
@@ -160,7 +160,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
                 .map {
                     CategoryData(
                         it,
-                        if (mapperHolder.settings.firstLayer.showDescriptions) {
+                        if (mapperHolder.settings.firstLayer.showDescription) {
                             SingleItemContent(it.description)
                         } else null
                     )
@@ -170,12 +170,12 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
 
     fun buildServicesSection(): CardSection? {
 
-        val categoryName = mapperHolder.settings.labels.sectionTitles.purposes
+        val categoryName = mapperHolder.settings.labels.general.purposes
 
         // Built only when tcfData.b() is non-empty; otherwise the section is skipped.
         return if (mapperHolder.tcfData.b().isNotEmpty()) {
 
-            val categories = TcfMapper.purposes(mapperHolder.tcfData)
+            val categories = TcfMapper.getPurposes(mapperHolder.tcfData)
                 .map {
                     ConsentItem(it, nonTcf)
                 }
@@ -198,11 +198,11 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
 
     fun buildVendorsSection(): CardSection? {
 
-        val categoryName = mapperHolder.settings.labels.sectionTitles.specialFeatures
+        val categoryName = mapperHolder.settings.labels.general.features
 
         return if (mapperHolder.tcfData.c().isNotEmpty()) {
 
-            val categories = TcfMapper.specialFeatures(mapperHolder.tcfData)
+            val categories = TcfMapper.getSpecialFeatures(mapperHolder.tcfData)
                 .map { ConsentItem(it, nonTcf) }
 
             // Only stacks with at least one special feature id get a card here.
@@ -244,7 +244,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
             null
         } else {
 
-            val categoriesTitle = mapperHolder.settings.labels.sectionTitles.categories
+            val categoriesTitle = mapperHolder.settings.labels.general.nonIabPurposes
             val categories = mapperHolder.categories
 
             if (categories.isEmpty()) {

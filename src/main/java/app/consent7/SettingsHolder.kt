@@ -3,7 +3,7 @@ package app.consent7
 import com.usercentrics.sdk.services.tcf.interfaces.TCFData
 import consent.ui.model.UiSettings
 import uimodel.ConsentService
-import uimodel.CookieLabels
+import app.ui.content.PredefinedUICookieInformationLabels as CookieLabels
 import uimodel.ServiceCategory
 
 /**
@@ -36,7 +36,7 @@ internal class SettingsHolder(
     }
 
     val tcfSettings: CookieLabels by lazy {
-        settings.labels.cookies
+        settings.labels.cookieInformation
     }
 
 }

@@ -6,7 +6,7 @@ import settings.ControllerInfo
 /**
  * Groups the controller info and company details used as labels.
  */
-internal class Labels(
+class Labels(
     val general: ControllerInfo,
     val service: CompanyDetails
 )

@@ -13,5 +13,9 @@ class FirstLayer2(
     val showLogo: Boolean,
     val hideBadge: Boolean,
     val title: String,
-    val styleSettings: b_2?
+    val styleSettings: b_2?,
+    val isTcfStyleLegacy: Boolean = false,
+    val extraDescription: String? = null,
+    val hideButtonDeny: Boolean? = null,
+    val hideCategories: Boolean = false,
 )

@@ -1,7 +1,7 @@
 package consent.ui.model
 
 import consent.layout.Labels
-import consent.settings.CookieLabels
+import app.ui.content.PredefinedUICookieInformationLabels as CookieLabels
 
 /**
  * Every label group is required; none of the four may be null.

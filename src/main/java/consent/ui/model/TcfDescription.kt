@@ -6,6 +6,5 @@ package consent.ui.model
 class TcfDescription(
     val text: String?,
     val learnMoreLink: String?,
-    // Accepted but not kept.
-    additionalInfo: String?,
+    val additionalInfo: String?,
 )

@@ -1,7 +1,7 @@
 package consent.ui.model
 
 import com.usercentrics.sdk.v2.settings.data.g_2
-import consent.settings.CustomizationSettings
+import customization.CustomizationSettings
 import consent.settings.LanguageSettings
 import consent.settings.LinkConfig
 import consent.settings.PoweredByConfig

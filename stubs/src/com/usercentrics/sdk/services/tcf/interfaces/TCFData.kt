@@ -4,6 +4,8 @@
 // the forms the tree calls.
 package com.usercentrics.sdk.services.tcf.interfaces
 
+import com.usercentrics.tcf.core.model.gvl.VendorList
+
 data class TCFData(
     val purposes: List<TCFPurpose>,
     val specialFeatures: List<TCFSpecialFeature>,
@@ -14,6 +16,27 @@ data class TCFData(
     fun c(): List<TCFSpecialFeature> = specialFeatures
     fun e(): List<TCFStack> = stacks
     fun f(): List<TCFVendor> = vendors
+
+    companion object {
+        /**
+         * What the SDK's TCF service answers before any decision: the vendor list's purposes and special
+         * features (those in a selected stack marked as its members), the selected stacks and the vendors,
+         * nothing consented yet.
+         */
+        fun fromVendorList(gvl: VendorList, selectedStackIds: List<Int>): TCFData {
+            val stacks = selectedStackIds.mapNotNull { gvl.stacks[it.toString()] }
+            return TCFData(
+                gvl.purposes.values.map { p ->
+                    TCFPurpose(p.id, p.name, p.description, null, null, stacks.any { p.id in it.purposes })
+                },
+                gvl.specialFeatures.values.map { f ->
+                    TCFSpecialFeature(f.id, f.name, f.description, null, stacks.any { f.id in it.specialFeatures })
+                },
+                stacks.map { TCFStack(it.id, it.name, it.description, it.purposes, it.specialFeatures) },
+                gvl.vendors.values.map { TCFVendor(it.id, it.name, null, null) },
+            )
+        }
+    }
 }
 
 data class TCFPurpose(
@@ -22,6 +45,8 @@ data class TCFPurpose(
     val purposeDescription: String,
     val consent: Boolean?,
     val legitimateInterestConsent: Boolean?,
+    /** listed inside a stack the settings select */
+    val isPartOfASelectedStack: Boolean = false,
 ) {
     fun a(): Boolean? = legitimateInterestConsent
     fun b(): Boolean? = consent
@@ -32,6 +57,7 @@ data class TCFSpecialFeature(
     val name: String,
     val purposeDescription: String,
     val consent: Boolean?,
+    val isPartOfASelectedStack: Boolean = false,
 ) {
     fun b(): Boolean? = consent
 }

@@ -93,3 +93,9 @@ data class UsercentricsService(
 
 /** The settings' banner block (the SDK's obfuscated a_2); the banner options carry it, no member is read. */
 class a_2
+
+/** Where the banner's logo sits (the SDK's obfuscated b_2). */
+enum class b_2 { LEFT, CENTER, RIGHT }
+
+/** The settings' variant block handed to the UI settings (the SDK's obfuscated g_2); not read here. */
+enum class g_2 { SERVICE }

@@ -1,0 +1,119 @@
+package app.consent7
+
+import app.api.TcfVendorListApi
+import app.core.CoreHttpClient
+import app.core.NetworkStrategy
+import app.etags.EtagCache
+import app.json.JsonParser
+import app.logging.Logger2
+import app.tcf4.VendorListRepository
+import app.ui.content.PredefinedUICookieInformationLabels
+import com.usercentrics.sdk.models.common.NetworkMode
+import com.usercentrics.sdk.models.settings.a_2
+import com.usercentrics.sdk.models.settings.c_2
+import com.usercentrics.sdk.services.tcf.interfaces.TCFData
+import consent.api.NetworkEndpoints
+import consent.layout.Labels
+import consent.settings.LanguageSettings
+import consent.settings.LinkConfig
+import consent.settings.PoweredByConfig
+import consent.ui.model.*
+import customization.CustomizationSettings
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import settings.CompanyDetails
+import settings.ControllerInfo
+import storage.FileStorage
+import uimodel.ConsentItem
+import uimodel.PolicyLink
+import uimodel.ServiceCategory
+
+/** The TCF layer's content from the vendor list served by the local consent service (stubs/consent-server). */
+@RunWith(RobolectricTestRunner::class)
+class ConsentViewMapperTest {
+    private lateinit var content: File
+    private lateinit var server: Process
+
+    @Before
+    fun startServer() {
+        content = createTempDir("consent-content")
+        File("stubs/consent-server/sample").copyRecursively(content)
+        val port = ServerSocket(0).use { it.localPort }
+        server = ProcessBuilder("python3", "stubs/consent-server/consent_server.py", content.path, port.toString())
+            .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
+        for (i in 0 until 100) {
+            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
+            Thread.sleep(50)
+        }
+        System.setProperty("usercentrics.baseUrl", "http://127.0.0.1:$port")
+    }
+
+    @After
+    fun stopServer() {
+        server.destroy()
+        content.deleteRecursively()
+    }
+
+    private fun settings(legacyTcfStyle: Boolean) = UiSettings(
+        CustomizationSettings(),
+        LanguageSettings(listOf("da", "en"), "da"),
+        LinkConfig(PolicyLink("Privatlivspolitik", "https://example.dk/privacy", c_2.URL), PolicyLink("", null, c_2.URL)),
+        PoweredByConfig(null, "Powered by", "Usercentrics Consent Management"),
+        null,
+        ButtonLabels("Accepter alle", "Afvis alle", "Gem", "Flere valg", "Leverandører"),
+        FirstLayer2(null, TcfDescription("Vi og vores partnere", null, "bruger data."), true, null, false, false, "Samtykke", null,
+            isTcfStyleLegacy = legacyTcfStyle),
+        LabelSet(
+            GeneralLabels("Særlige funktioner", "IAB-leverandører", "Kategorier", "Andre leverandører", "Formål"),
+            Labels(ControllerInfo("JP", ""), CompanyDetails("JP", "")),
+            VendorLabels("", "", "", "", ""),
+            PredefinedUICookieInformationLabels::class.java.constructors.single { it.parameterCount == 32 }
+                .newInstance(*Array<Any>(32) { "" }) as PredefinedUICookieInformationLabels,
+        ),
+        SecondLayer2(null, "Indstillinger", true, false, false, false, SecondLayerTabs("Formål", "Leverandører")),
+        ToggleLabels("Samtykke", "Legitim interesse"),
+    )
+
+    private fun layer(legacyTcfStyle: Boolean) = ConsentViewMapper(SettingsHolder(
+        settings(legacyTcfStyle),
+        {
+            val client = CoreHttpClient()
+            val etagCache = EtagCache(FileStorage(File(content, "device"))).apply { setIdentifier("jp-settings") }
+            val gvl = VendorListRepository(TcfVendorListApi(client, NetworkEndpoints(NetworkMode.WORLD)), JsonParser(), Logger2(), etagCache, NetworkStrategy())
+                .fetchVendorList(48)
+            TCFData.fromVendorList(gvl, selectedStackIds = listOf(2))
+        },
+        { true },
+        { listOf(ServiceCategory("Marketing", "Eksternt indhold", emptyList())) },
+        { emptyList() },
+        "controller-1",
+    )).buildUi()
+
+    @Test
+    fun theTcfLayerListsTheVendorListsPurposesAndStacks() {
+        val ui = layer(legacyTcfStyle = false)
+        val sections = ui.content.tabs.single().content.sections
+        assertEquals(listOf("Formål", "Særlige funktioner", "Kategorier"), sections.map { it.title })
+        // Purpose 1 stands alone; purposes 2 and 7 are listed inside the selected stack.
+        val purposeCards = sections[0].cards.map { it.item as ConsentItem }
+        assertEquals(listOf("Store and/or access information on a device", "Advertising based on limited data and measurement"),
+            purposeCards.map { it.title })
+        assertEquals(listOf("Use limited data to select advertising", "Measure advertising performance"),
+            purposeCards[1].stackEntries.map { it.title })
+        assertEquals("Vi og vores partnere bruger data.", ui.header.description)
+        assertEquals(listOf(a_2.ACCEPT_ALL, a_2.DENY_ALL, a_2.SAVE_SETTINGS), ui.footer.buttons.map { it.type })
+    }
+
+    @Test
+    fun theLegacyTcfStyleOffersManageSettingsInsteadOfSave() {
+        val ui = layer(legacyTcfStyle = true)
+        assertEquals(listOf(a_2.ACCEPT_ALL, a_2.DENY_ALL, a_2.MANAGE_SETTINGS), ui.footer.buttons.map { it.type })
+    }
+}
