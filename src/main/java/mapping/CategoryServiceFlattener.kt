@@ -2,7 +2,7 @@ package mapping
 
 import model.Service
 import model.ServiceCategory
-import util.sortedByKey
+import app.util.sortedByKey
 
 class CategoryServiceFlattener {
 

@@ -1,9 +1,9 @@
 package consent.layout
 
-import settings.CustomizationSettings
+import customization.CustomizationSettings
 import settings.LanguageSettings
-import settings.LinkConfig
-import settings.PoweredByConfig
+import consent.settings.LinkConfig
+import consent.settings.PoweredByConfig
 
 /**
  * Aggregates all consent layout configuration; every member is required and non-null.

@@ -5,7 +5,7 @@ import consent.layout.LayerDescription
 /**
  * Data for the first layer; visible is stored as given, not computed.
  */
-class FirstLayerContent(
+internal class FirstLayerContent(
     val layerDescription: LayerDescription,
     val title: String,
     val visible: Boolean

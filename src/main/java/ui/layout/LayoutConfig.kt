@@ -1,15 +1,15 @@
 package ui.layout
 
-import consent.config.CustomizationSettings
-import consent.config.LanguageSettings
-import consent.config.LinkConfig
-import consent.config.PoweredByConfig
+import customization.CustomizationSettings
+import consent.settings.LanguageSettings
+import consent.settings.LinkConfig
+import consent.settings.PoweredByConfig
 import consent.layout.Labels
 
 /**
  * Groups all layout inputs; every field is non-null, so each must exist first.
  */
-class LayoutConfig(
+internal class LayoutConfig(
     val customization: CustomizationSettings,
     val language: LanguageSettings,
     val links: LinkConfig,

@@ -5,6 +5,6 @@ import consent.layout.Tabs
 /**
  * Single-field wrapper around Tabs; LayoutConfig stores it as secondLayer.
  */
-class TabsHolder(
+internal class TabsHolder(
     val tabs: Tabs
 )
