@@ -4,6 +4,7 @@ import android.content.Context
 import app.consent.ConsentDefaults
 import app.consent2.NewSettingsData
 import app.consent5.ConsentIdGenerator
+import app.consent6.DefaultCcpaConsentPolicy
 import app.consent6.DefaultGdprConsentPolicy
 import app.core.CoreApplication
 import app.core.CoreHttpClient
@@ -45,6 +46,7 @@ import loader.SettingsLoaderImpl
 import model.Service
 import model.ServiceStatus
 import model.UiConfig
+import ui.layout.BannerOptions
 import remote.SettingsApi
 import storage.FileStorage
 import usercentrics.settings.api.ServicesRepository
@@ -74,6 +76,7 @@ internal class UsercentricsServiceImpl(
         ServicesRepository(httpClient, networkResolver, logger, etagCache, networkStrategy),
     )
     private val gdprPolicy = DefaultGdprConsentPolicy(logger, storage)
+    private val ccpaPolicy = DefaultCcpaConsentPolicy(logger, storage)
     private val consentSaver = GraphQLConsentSaver(httpClient, networkResolver, JsonParser())
     private val locationSource = LocationSourceImpl(
         LocationRepository(
@@ -113,6 +116,9 @@ internal class UsercentricsServiceImpl(
         val settings = settingsData.data
         val storedVersion = storage.settingsVersion
         val settingsChanged = storedVersion != null && storedVersion != settings.version
+        settings.ccpa?.takeIf { it.isActive }?.let {
+            return ccpaPolicy.resolveLayer(BannerOptions(null, null, null, it.reshowAfterSeconds, null, it.showOnPageLoad), settingsChanged)
+        }
         return gdprPolicy.resolveLayer(
             ConsentDefaults(euOnly = settings.displayOnlyForEU, reshowInterval = settings.reshowBanner),
             settingsChanged,
@@ -176,6 +182,7 @@ internal class UsercentricsServiceImpl(
     private fun store(consents: List<ServiceConsent>, action: ConsentAction): List<ServiceConsent> {
         storage.consents = JsonHelper.json.encodeToString(ListSerializer(ServiceConsent.serializer()), consents)
         storage.gdprTimestamp = Timestamp().millis()
+        if (settingsData.data.ccpa?.isActive == true) storage.ccpaTimestamp = storage.gdprTimestamp
         storage.settingsVersion = settingsData.data.version
         shouldCollectConsent = false
         val settings = UiConfig(options.settingsId, controllerId, settingsData.data.version, language)

@@ -141,4 +141,15 @@ class ConsentServiceTest {
         assertEquals(listOf(firebaseAnalytics), sent.filter { it.getString("consentStatus") == "1" }.map { it.getString("consentTemplateId") })
         assertTrue(sent.all { it.getString("settingsId") == "jp-settings" && it.getString("action") == "UPDATE_SERVICES" })
     }
+
+    @Test
+    fun ccpaSettingsAskOnTheFirstVisitOnlyWhenTheyShowOnPageLoad() {
+        settingsFile.writeText(settingsFile.readText().replace("\"reshowBanner\": null", "\"reshowBanner\": null, \"ccpa\": {\"isActive\": true, \"showOnPageLoad\": false}"))
+        assertFalse(start().getCurrentState().shouldCollectConsent)
+        settingsFile.writeText(settingsFile.readText().replace("\"showOnPageLoad\": false", "\"showOnPageLoad\": true"))
+        val first = start()
+        assertTrue(first.getCurrentState().shouldCollectConsent)
+        first.acceptAll()
+        assertFalse(start().getCurrentState().shouldCollectConsent)
+    }
 }

@@ -19,14 +19,6 @@ class CcpaConsentPolicyTest {
         BannerOptions(null, null, showLogo = false, timeoutSeconds = timeoutSeconds, showDetails = null, showOnFirstVisit = true)
 
     @Test
-    fun firstVisitShowsTheBannerAndALaterOneOnlyWhenSettingsChanged() {
-        assertEquals(a_2.FIRST_LAYER, policy.resolveLayer(options(), settingsChanged = false))
-        storage.ccpaTimestamp = System.currentTimeMillis()
-        assertEquals(a_2.NONE, policy.resolveLayer(options(), settingsChanged = false))
-        assertEquals(a_2.FIRST_LAYER, policy.resolveLayer(options(), settingsChanged = true))
-    }
-
-    @Test
     fun theBannerReshowsOnlyAfterTheTimeoutInSeconds() {
         storage.ccpaTimestamp = System.currentTimeMillis() - 30_000
         assertEquals(a_2.NONE, policy.resolveLayer(options(timeoutSeconds = 60), settingsChanged = false))

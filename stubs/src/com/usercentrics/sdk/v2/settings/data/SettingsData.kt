@@ -20,6 +20,16 @@ data class UsercentricsSettings(
     val privacyPolicyUrl: String = "",
     /** The banner's texts. */
     val labels: UsercentricsLabels = UsercentricsLabels(),
+    /** CCPA (opt-out) settings; when active they decide whether to ask instead of the GDPR rules. */
+    val ccpa: CCPASettings? = null,
+)
+
+@Serializable
+data class CCPASettings(
+    val isActive: Boolean = false,
+    val showOnPageLoad: Boolean = false,
+    /** Seconds after a decision at which the banner is shown again; null never. */
+    val reshowAfterSeconds: Int? = null,
 )
 
 @Serializable
