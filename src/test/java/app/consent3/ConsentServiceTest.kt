@@ -68,6 +68,8 @@ class ConsentServiceTest {
 
     @Test
     fun firstStartThroughTheFacadeLoadsSettingsAndAsksForConsent() {
+        // JpApplication already started the facade against the default host; start it again here.
+        dk.jp.android.app.TestJpApplication.resetConsentFacade()
         Usercentrics.initialize(context, options)
         val latch = CountDownLatch(1)
         var result: ConsentResult? = null

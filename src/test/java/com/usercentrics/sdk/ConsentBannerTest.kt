@@ -66,6 +66,8 @@ class ConsentBannerTest {
         val options = UsercentricsOptions(settingsId = "jp-settings", defaultLanguage = "da")
         val service = DefaultCmpFactory().create(UsercentricsCore(options, context).apply { start() }, OptionsMapper.map(options), context)
         service.syncWithServer(false, {}, { throw it })
+        // JpApplication's own start of the facade (against the default host) is cleared first.
+        dk.jp.android.app.TestJpApplication.resetConsentFacade()
         @Suppress("UNCHECKED_CAST")
         (UsercentricsFacade::class.java.getDeclaredField("service").apply { isAccessible = true }
             .get(UsercentricsFacade) as AtomicReference<UsercentricsService2?>).set(service)

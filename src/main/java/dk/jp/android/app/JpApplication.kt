@@ -30,7 +30,7 @@ import java.util.UUID
 /**
  * Application class for the JPApp. **it is referenced from AndroidManifest.xml**.
  */
-class JpApplication : BaseApplication(), AuthEnvironment {
+open class JpApplication : BaseApplication(), AuthEnvironment {
     val applicationIdKey = "APPLICATION_ID_KEY" // gitleaks:allow This is not a secret value
     override fun getConfig(): AuthConfig {
         return AuthConfigFactory.createAuthConfig(applicationContext)

@@ -7,7 +7,6 @@ import android.os.Looper
 import app.bff.BffService
 import app.di2.AppModule
 import connectivity.ConnectivityChecker
-import dk.jp.android.app.JpApplication
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import java.io.File
 import java.net.ServerSocket
@@ -29,12 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The BFF content repository that AppModule provides, against stubs/bff-server started here. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = JpApplication::class)
 class BffRepositoryTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

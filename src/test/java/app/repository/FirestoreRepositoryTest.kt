@@ -7,7 +7,6 @@ import android.os.Looper
 import app.di2.AppModule
 import com.google.firebase.firestore.FirebaseFirestore
 import connectivity.ConnectivityChecker
-import dk.jp.android.app.JpApplication
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -25,12 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** With the BFF flag off, AppModule's repository reads Firestore (the stand-in, on a folder written here). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = JpApplication::class)
 class FirestoreRepositoryTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

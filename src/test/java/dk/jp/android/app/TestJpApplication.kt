@@ -1,0 +1,27 @@
+package dk.jp.android.app
+
+import app.consent3.DeferredValue
+import app.consent3.UsercentricsFacade
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Robolectric creates the manifest's application (as Test + its name) for every test, in one JVM, while
+ * the Usercentrics facade JpApplication starts is a process-wide object a real process starts once:
+ * the facade's service and init state are cleared first so each test's JpApplication starts it afresh.
+ */
+class TestJpApplication : JpApplication() {
+    override fun onCreate() {
+        resetConsentFacade()
+        super.onCreate()
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        fun resetConsentFacade() {
+            (UsercentricsFacade::class.java.getDeclaredField("service").apply { isAccessible = true }
+                .get(UsercentricsFacade) as AtomicReference<Any?>).set(null)
+            (DeferredValue::class.java.getDeclaredField("valueRef").apply { isAccessible = true }
+                .get(UsercentricsFacade.getInitState()) as AtomicReference<Any?>).set(null)
+        }
+    }
+}
