@@ -91,7 +91,12 @@ class BffRepositoryTest {
         assertEquals("Forside", repository.getFrontpageAsync(scope, "frontpage").get()?.title)
         assertEquals(listOf("j1"), repository.getJobAdsAsync(scope).get().map { it.id })
         val db = JPRoomDatabase.getDatabase(context)!!
+        // The Room write-back runs in the background after the sync has answered: wait for it
         offMain {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end && (db.menuDao().get() == null || db.jobAdsDao().get() == null ||
+                    db.frontpageDao().getFrontpage("section_100") == null ||
+                    db.articleDao().getArticles(setOf("10001", "10002")).size < 2)) Thread.sleep(20)
             assertNotNull(db.menuDao().get())
             assertNotNull(db.frontpageDao().getFrontpage("section_100"))
             assertNotNull(db.jobAdsDao().get())
