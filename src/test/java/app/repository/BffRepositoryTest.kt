@@ -77,6 +77,15 @@ class BffRepositoryTest {
 
     private fun <T> offMain(body: () -> T): T = Executors.newSingleThreadExecutor().submit(body).get()
 
+    /** The Room write-back runs in the background after a sync has answered: wait for it. */
+    private fun awaitRoomWriteBack() = offMain {
+        val db = JPRoomDatabase.getDatabase(context)!!
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && (db.menuDao().get() == null || db.jobAdsDao().get() == null ||
+                db.frontpageDao().getFrontpage("section_100") == null ||
+                db.articleDao().getArticles(setOf("10001", "10002")).size < 2)) Thread.sleep(20)
+    }
+
     private fun setOnline(online: Boolean) {
         val manager = context.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(manager).setDefaultNetworkActive(online)
@@ -91,12 +100,8 @@ class BffRepositoryTest {
         assertEquals("Forside", repository.getFrontpageAsync(scope, "frontpage").get()?.title)
         assertEquals(listOf("j1"), repository.getJobAdsAsync(scope).get().map { it.id })
         val db = JPRoomDatabase.getDatabase(context)!!
-        // The Room write-back runs in the background after the sync has answered: wait for it
+        awaitRoomWriteBack()
         offMain {
-            val end = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < end && (db.menuDao().get() == null || db.jobAdsDao().get() == null ||
-                    db.frontpageDao().getFrontpage("section_100") == null ||
-                    db.articleDao().getArticles(setOf("10001", "10002")).size < 2)) Thread.sleep(20)
             assertNotNull(db.menuDao().get())
             assertNotNull(db.frontpageDao().getFrontpage("section_100"))
             assertNotNull(db.jobAdsDao().get())
@@ -107,6 +112,7 @@ class BffRepositoryTest {
     @Test
     fun offlineSyncAfterAnOnlineOneServesTheSameContentFromRoom() {
         assertEquals(SyncResult.OK, AppModule().provideFrontpageRepository().syncDataAsync(scope, SyncMethod.ONLINE, null).get())
+        awaitRoomWriteBack()
         server.destroy()
         setOnline(false)
 
