@@ -2,16 +2,19 @@ package dk.jp.android.app
 
 import app.consent3.DeferredValue
 import app.consent3.UsercentricsFacade
+import dk.jp.android.features.roomStorage.JPRoomDatabase
 import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Robolectric creates the manifest's application (as Test + its name) for every test, in one JVM, while
  * the Usercentrics facade JpApplication starts is a process-wide object a real process starts once:
  * the facade's service and init state are cleared first so each test's JpApplication starts it afresh.
+ * Likewise the process-wide Room database, whose file each test's fresh data folder no longer holds.
  */
 class TestJpApplication : JpApplication() {
     override fun onCreate() {
         resetConsentFacade()
+        JPRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 
