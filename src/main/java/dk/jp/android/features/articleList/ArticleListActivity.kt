@@ -437,7 +437,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             ?: PodcastFragment()
     }
 
-    private fun findMainFragment(): Fragment? {
+    internal fun findMainFragment(): Fragment? {
         return supportFragmentManager.findFragmentByTag("MAIN_ACTIVITY_FRAGMENT_TAG")
     }
 
@@ -488,7 +488,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         return JpApplication.instance.sharedPreferences.getBoolean("appHasBeenInitiated", false)
     }
 
-    private fun isPlayServicesAvailable(): Boolean {
+    internal fun isPlayServicesAvailable(): Boolean {
         val googleAPI = GoogleApiAvailability.getInstance()
         val result: Int = googleAPI.isGooglePlayServicesAvailable(this)
         if (result != ConnectionResult.SUCCESS) {
@@ -839,7 +839,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    private fun showArticleListHome() {
+    internal fun showArticleListHome() {
         if (isOnlyBaseFragments()) {
             val articleListFragment =
                 supportFragmentManager.fragments.firstOrNull { it is ArticleListFragment } as? ArticleListFragment
@@ -1207,7 +1207,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    private fun setLoadingScreenErrorText(messageId: Int?) {
+    internal fun setLoadingScreenErrorText(messageId: Int?) {
         lifecycleScope.launch {
             (supportFragmentManager.fragments.firstOrNull { it is InitialLoadingFragment } as? InitialLoadingFragment)
                 ?.showMessage(messageId)
@@ -1278,7 +1278,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    private fun showMessageUnlessOffline(syncMethod: SyncMethod, stringRes: Int) {
+    internal fun showMessageUnlessOffline(syncMethod: SyncMethod, stringRes: Int) {
         if (syncMethod != SyncMethod.OFFLINE) {
             showSnackbar(stringRes)
         }

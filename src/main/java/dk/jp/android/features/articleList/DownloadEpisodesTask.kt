@@ -5,7 +5,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.gson.GsonBuilder
 import dk.jp.android.features.mediaPlayer.podcast.entities.SpreakerShowEpisodes
 import dk.jp.common.JPLog
-import network.HttpClientProvider
+import app.network.HttpClientProvider
 import okhttp3.HttpUrl
 import okhttp3.Request
 import okhttp3.Response
@@ -20,14 +20,14 @@ class DownloadEpisodesTask(
      * are logged, not rethrown.
      */
     suspend fun download(): SpreakerShowEpisodes? {
-        val gson = GsonBuilder().g().create()
+        val gson = GsonBuilder().setLenient().create()
         val crashlytics = Firebase.crashlytics
         var response: Response? = null
         try {
-            response = HttpClientProvider.okHttpClient.newCall(
+            response = HttpClientProvider.client.newCall(
                 Request.Builder().url(url).build()
             ).execute()
-            val source = response.body?.string() ?: return null
+            val source = response?.body?.string() ?: return null
             try {
                 val modelClass: SpreakerShowEpisodes? = gson.fromJson<SpreakerShowEpisodes>(
                     source,

@@ -11,7 +11,7 @@ class InitialDataLoader(
     suspend operator fun invoke() {
         // Offline data is awaited first, so home shows cached content before the online refresh
         // starts.
-        activity.articleListViewModel().loadData(SyncMethod.OFFLINE).await()
+        activity.weakArticleListViewModel.get()!!.refreshWith(SyncMethod.OFFLINE).await()
         if (showHome)
             activity.showArticleListHome()
         if (!skipRefresh)

@@ -24,11 +24,11 @@ class InitialDataStatusHandler(
                     InitialDataOkHandler(activity)(this)
                 }
             }
-            SyncResult.CACHE -> activity.applyLoadingErrorText(R.string.loading_cache)
-            SyncResult.NO_NET -> activity.applyLoadingErrorText(R.string.loading_no_internet)
+            SyncResult.CACHE -> activity.setLoadingScreenErrorText(R.string.loading_cache)
+            SyncResult.NO_NET -> activity.setLoadingScreenErrorText(R.string.loading_no_internet)
             SyncResult.GENERAL_ERROR, SyncResult.TIMEOUT -> {
-                activity.checkPlayServices()
-                activity.applyLoadingErrorText(R.string.loading_general_error)
+                activity.isPlayServicesAvailable()
+                activity.setLoadingScreenErrorText(R.string.loading_general_error)
             }
             else -> Unit
         }

@@ -11,10 +11,10 @@ class RefreshCacheStatusTask(
 
     suspend fun run(scope: CoroutineScope) {
         val articleListFragment =
-            activity.currentFragment as? ArticleListFragment
-        activity.articleListViewModel()
-            .refresh(articleListFragment?.getCurrentSectionUrl(), true)
+            activity.findMainFragment() as? ArticleListFragment
+        activity.weakArticleListViewModel.get()!!
+            .refreshSection(articleListFragment?.currentSectionUrl)
         // Same refresh as the latest-update task, and only the message shown differs.
-        activity.showSyncErrorFor(source, R.string.loading_cache)
+        activity.showMessageUnlessOffline(source, R.string.loading_cache)
     }
 }

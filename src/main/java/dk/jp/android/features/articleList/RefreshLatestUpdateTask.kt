@@ -11,9 +11,9 @@ class RefreshLatestUpdateTask(
 
     suspend fun run(scope: CoroutineScope) {
         val articleListFragment =
-            activity.currentFragment as? ArticleListFragment
-        activity.articleListViewModel()
-            .refresh(articleListFragment?.getCurrentSectionUrl(), true)
-        activity.showSyncErrorFor(source, R.string.latest_update_time)
+            activity.findMainFragment() as? ArticleListFragment
+        activity.weakArticleListViewModel.get()!!
+            .refreshSection(articleListFragment?.currentSectionUrl)
+        activity.showMessageUnlessOffline(source, R.string.latest_update_time)
     }
 }

@@ -11,6 +11,6 @@ class RefreshNoInternetTask(
 
     suspend fun run(scope: CoroutineScope) {
         // No refresh is attempted without internet; only the error is shown.
-        activity.showSyncErrorFor(source, R.string.loading_no_internet)
+        activity.showMessageUnlessOffline(source, R.string.loading_no_internet)
     }
 }

@@ -1,15 +1,15 @@
 package dk.jp.android.features.articleList
 
 import dk.jyllandsposten.finans.R
-import sync.SyncTarget
+import app.repository.SyncMethod
 
 internal class ShowLoadingErrorCoroutine(
     private val activity: ArticleListActivity,
-    private val target: SyncTarget
+    private val target: SyncMethod
 ) {
     suspend fun invoke() {
         // Every load failure for this target shows the same general error text, whatever the
         // cause.
-        activity.showSyncErrorFor(target, R.string.loading_general_error)
+        activity.showMessageUnlessOffline(target, R.string.loading_general_error)
     }
 }

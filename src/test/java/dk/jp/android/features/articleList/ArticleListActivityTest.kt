@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
+import app.repository.SyncMethod
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -67,14 +69,18 @@ class ArticleListActivityTest {
         else -> emptyList()
     }
 
-    @Test
-    fun launchShowsTheFrontPageArticles() {
+    private fun launch(): ArticleListActivity {
         // The activity binds the podcast player at start; Robolectric hands it the service's real binder.
         val service = Robolectric.buildService(PodcastService::class.java).create().get()
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(context, PodcastService::class.java), service.onBind(PodcastService.createIntent(context))
         )
-        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        return Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun launchShowsTheFrontPageArticles() {
+        val activity = launch()
         var shown = emptyList<String>()
         val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
@@ -89,5 +95,15 @@ class ArticleListActivityTest {
             Thread.sleep(20)
         }
         assertTrue("front page rows: $shown", shown.containsAll(listOf("Renten stiger igen", "Kronen falder")))
+    }
+
+    @Test
+    fun noInternetRefreshTaskShowsItsMessageThroughTheActivity() {
+        val activity = launch()
+        shadowOf(Looper.getMainLooper()).idle()
+        runBlocking { RefreshNoInternetTask(activity, SyncMethod.ONLINE).run(this) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = texts(activity.window.decorView)
+        assertTrue("texts: $shown", shown.contains(activity.getString(R.string.loading_no_internet)))
     }
 }
