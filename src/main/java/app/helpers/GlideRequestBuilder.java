@@ -5,42 +5,43 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 
-import o3.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-import w2.b_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 
-import y2.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Every override delegates to super and casts the result to GlideRequestBuilder so chained calls
  * keep this type. The generic part of each cast is unchecked: only the raw class is verified at
  * runtime, and a wrong TranscodeType surfaces later, where a result is used. A builder of another
- * j_2 subclass throws ClassCastException here.
+ * RequestBuilder subclass throws ClassCastException here.
  */
 public class GlideRequestBuilder<TranscodeType>
-        extends j_2<TranscodeType> {
+        extends RequestBuilder<TranscodeType> {
     /**
-     * Arguments are passed unchanged. GlideRequestManager.a calls this with its own fields and
+     * Arguments are passed unchanged. GlideRequestManager.as calls this with its own fields and
      * requested class.
      */
-    public GlideRequestBuilder(c_2 glide, com.bumptech.glide.k_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public GlideRequestBuilder(Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(o3.g_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.j0(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(a_2<?> other) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(other);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> other) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     @Override
@@ -50,113 +51,113 @@ public class GlideRequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d(Class<?> cls) {
-        return (GlideRequestBuilder<TranscodeType>) super.d(cls);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> cls) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(cls);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e(d_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.e(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(com.bumptech.glide.load.resource.bitmap.a_2 strategy) {
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
 
-        return (GlideRequestBuilder<TranscodeType>) super.f(strategy);
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> w0(o3.g_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.w0(listener);
+    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> x0(Uri uri) {
-        return (GlideRequestBuilder<TranscodeType>) super.x0(uri);
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> y0(File file) {
-        return (GlideRequestBuilder<TranscodeType>) super.y0(file);
+    public GlideRequestBuilder<TranscodeType> load(File file) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> z0(Object o) {
-        return (GlideRequestBuilder<TranscodeType>) super.z0(o);
+    public GlideRequestBuilder<TranscodeType> load(Object o) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(o);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> A0(String str) {
-        return (GlideRequestBuilder<TranscodeType>) super.A0(str);
+    public GlideRequestBuilder<TranscodeType> load(String str) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(str);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> M() {
-        return (GlideRequestBuilder<TranscodeType>) super.M();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N() {
-        return (GlideRequestBuilder<TranscodeType>) super.N();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O() {
-        return (GlideRequestBuilder<TranscodeType>) super.O();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> P() {
-        return (GlideRequestBuilder<TranscodeType>) super.P();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.S(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> T(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.T(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> U(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.U(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W(h_2 priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.W(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> a0(w2.c_2<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.a0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b0(b_2 key) {
-        return (GlideRequestBuilder<TranscodeType>) super.b0(key);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c0(float multiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.c0(multiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float multiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(multiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.d0(flag);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g0(w2.g_2<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.g0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i0(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.i0(flag);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 }

@@ -5,62 +5,62 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
-import o3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestManager extends com.bumptech.glide.k_2 {
-    public GlideRequestManager(c_2 glide, l3.l_2 lifecycle, l3.q_2 treeNode, Context context) {
+public class GlideRequestManager extends com.bumptech.glide.RequestManager {
+    public GlideRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Creates this project's builder type. The casts in the methods below hold only if the
         // superclass builds its requests through this method.
-        return new GlideRequestBuilder<>(g, this, resourceClass, h);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> d() {
-        return (GlideRequestBuilder<Drawable>) super.d();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<File> m() {
-        return (GlideRequestBuilder<File>) super.m();
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder<File>) super.downloadOnly();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> q(Uri uri) {
-        return (GlideRequestBuilder<Drawable>) super.q(uri);
+    public GlideRequestBuilder<Drawable> load(Uri uri) {
+        return (GlideRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> r(File file) {
-        return (GlideRequestBuilder<Drawable>) super.r(file);
+    public GlideRequestBuilder<Drawable> load(File file) {
+        return (GlideRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> s(String str) {
-        return (GlideRequestBuilder<Drawable>) super.s(str);
+    public GlideRequestBuilder<Drawable> load(String str) {
+        return (GlideRequestBuilder<Drawable>) super.load(str);
     }
 
     @Override
-    public void x(h_2 options) {
-        // Options of another h_2 type are merged into a new GlideRequestOptions first, so only
+    public void setRequestOptions(RequestOptions options) {
+        // Options of another RequestOptions type are merged into a new GlideRequestOptions first, so only
         // GlideRequestOptions reach super.x from here.
         if (options instanceof GlideRequestOptions) {
-            super.x(options);
+            super.setRequestOptions(options);
         } else {
-            super.x(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 }
