@@ -1,13 +1,12 @@
 package app.consent3
 
 import android.content.Context
+import testsupport.LocalServer
 import app.core.UsercentricsCore
 import com.usercentrics.sdk.UserDecision
 import com.usercentrics.sdk.UsercentricsOptions
 import com.usercentrics.sdk.errors.UsercentricsException
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -27,29 +26,21 @@ import org.robolectric.RuntimeEnvironment
 class ConsentServiceTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var content: File
-    private lateinit var server: Process
+    private lateinit var server: LocalServer
 
     private val firebaseAnalytics = "uNl9XGnZC"
     private val settingsFile get() = File(content, "settings/jp-settings.json")
 
     @Before
     fun startServer() {
-        content = createTempDir("consent-content")
-        File("stubs/consent-server/sample").copyRecursively(content)
-        val port = ServerSocket(0).use { it.localPort }
-        server = ProcessBuilder("python3", "stubs/consent-server/consent_server.py", content.path, port.toString())
-            .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
-        for (i in 0 until 100) {
-            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
-            Thread.sleep(50)
-        }
-        System.setProperty("usercentrics.baseUrl", "http://127.0.0.1:$port")
+        server = LocalServer("stubs/consent-server/consent_server.py", "stubs/consent-server/sample")
+        content = server.content
+        System.setProperty("usercentrics.baseUrl", server.baseUrl)
     }
 
     @After
     fun stopServer() {
-        server.destroy()
-        content.deleteRecursively()
+        server.close()
     }
 
     private val options = UsercentricsOptions(settingsId = "jp-settings", defaultLanguage = "da")
@@ -110,7 +101,6 @@ class ConsentServiceTest {
     fun withoutNetworkALaterStartUsesTheStoredSettings() {
         start().acceptAll()
         server.destroy()
-        server.waitFor()
         val offline = start()
         assertFalse(offline.getCurrentState().shouldCollectConsent)
         assertTrue(granted(offline, firebaseAnalytics))

@@ -1,6 +1,7 @@
 package app.consent7
 
 import app.api.TcfVendorListApi
+import testsupport.LocalServer
 import app.core.CoreHttpClient
 import app.core.NetworkStrategy
 import app.etags.EtagCache
@@ -20,8 +21,6 @@ import consent.settings.PoweredByConfig
 import consent.ui.model.*
 import customization.CustomizationSettings
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,26 +38,18 @@ import uimodel.ServiceCategory
 @RunWith(RobolectricTestRunner::class)
 class ConsentViewMapperTest {
     private lateinit var content: File
-    private lateinit var server: Process
+    private lateinit var server: LocalServer
 
     @Before
     fun startServer() {
-        content = createTempDir("consent-content")
-        File("stubs/consent-server/sample").copyRecursively(content)
-        val port = ServerSocket(0).use { it.localPort }
-        server = ProcessBuilder("python3", "stubs/consent-server/consent_server.py", content.path, port.toString())
-            .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
-        for (i in 0 until 100) {
-            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
-            Thread.sleep(50)
-        }
-        System.setProperty("usercentrics.baseUrl", "http://127.0.0.1:$port")
+        server = LocalServer("stubs/consent-server/consent_server.py", "stubs/consent-server/sample")
+        content = server.content
+        System.setProperty("usercentrics.baseUrl", server.baseUrl)
     }
 
     @After
     fun stopServer() {
-        server.destroy()
-        content.deleteRecursively()
+        server.close()
     }
 
     private fun settings(legacyTcfStyle: Boolean) = UiSettings(

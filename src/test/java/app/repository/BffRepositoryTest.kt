@@ -1,6 +1,7 @@
 package app.repository
 
 import android.content.Context
+import testsupport.LocalServer
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -9,8 +10,6 @@ import app.di2.AppModule
 import connectivity.ConnectivityChecker
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -36,20 +35,13 @@ class BffRepositoryTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private lateinit var content: File
-    private lateinit var server: Process
+    private lateinit var server: LocalServer
 
     @Before
     fun startServer() {
-        content = createTempDir("bff-content")
-        File("stubs/bff-server/sample").copyRecursively(content)
-        val port = ServerSocket(0).use { it.localPort }
-        server = ProcessBuilder("python3", "stubs/bff-server/bff_server.py", content.path, port.toString())
-            .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
-        for (i in 0 until 100) {
-            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
-            Thread.sleep(50)
-        }
-        System.setProperty("bff.baseUrl", "http://127.0.0.1:$port")
+        server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
+        content = server.content
+        System.setProperty("bff.baseUrl", server.baseUrl)
         ConnectivityChecker.init(context)
         // Robolectric's default network has no capabilities: give it internet access
         val manager = context.getSystemService(ConnectivityManager::class.java)!!
@@ -60,8 +52,7 @@ class BffRepositoryTest {
 
     @After
     fun stopServer() {
-        server.destroy()
-        content.deleteRecursively()
+        server.close()
         System.clearProperty("bff.baseUrl")
     }
 

@@ -1,6 +1,7 @@
 package com.usercentrics.sdk
 
 import android.app.Activity
+import testsupport.LocalServer
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
@@ -24,8 +25,6 @@ import consent.ui.link.PrimaryLinkView
 import org.robolectric.shadows.ShadowAlertDialog
 import com.usercentrics.sdk.ui.components.UCButton
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,21 +46,14 @@ import org.robolectric.annotation.Config
 class ConsentBannerTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var content: File
-    private lateinit var server: Process
+    private lateinit var server: LocalServer
     private val contract = UsercentricsContract()
 
     @Before
     fun startServer() {
-        content = createTempDir("consent-content")
-        File("stubs/consent-server/sample").copyRecursively(content)
-        val port = ServerSocket(0).use { it.localPort }
-        server = ProcessBuilder("python3", "stubs/consent-server/consent_server.py", content.path, port.toString())
-            .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
-        for (i in 0 until 100) {
-            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
-            Thread.sleep(50)
-        }
-        System.setProperty("usercentrics.baseUrl", "http://127.0.0.1:$port")
+        server = LocalServer("stubs/consent-server/consent_server.py", "stubs/consent-server/sample")
+        content = server.content
+        System.setProperty("usercentrics.baseUrl", server.baseUrl)
         // The service the facade's factory builds, synced at once and handed to the facade for this test.
         val options = UsercentricsOptions(settingsId = "jp-settings", defaultLanguage = "da")
         val service = DefaultCmpFactory().create(UsercentricsCore(options, context).apply { start() }, OptionsMapper.map(options), context)
@@ -75,8 +67,7 @@ class ConsentBannerTest {
 
     @After
     fun stopServer() {
-        server.destroy()
-        content.deleteRecursively()
+        server.close()
     }
 
     private fun launch(): Activity =
