@@ -60,9 +60,7 @@ class StartApp {
         val end = System.currentTimeMillis() + 30_000
         while (shown.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            // The list and its parents lay out anew, as the device's next frame would.
             val list = activity.findViewById<RecyclerView?>(R.id.articleListRecyclerView)
-            generateSequence(list as View?) { it.parent as? View }.forEach { it.forceLayout() }
             screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
             screen.layout(0, 0, 720, 1280)
             shown = list?.let { texts(it) } ?: emptyList()
@@ -76,12 +74,6 @@ class StartApp {
             val bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)
             val canvas = android.graphics.Canvas(bitmap)
             screen.draw(canvas)
-            // The list's runtime wrapper (a RelativeLayout) stays 0x0 and clips it, so the list is drawn at its place.
-            activity.findViewById<RecyclerView?>(R.id.articleListRecyclerView)?.let { list ->
-                val at = IntArray(2).also { list.getLocationInWindow(it) }
-                canvas.translate(at[0].toFloat(), at[1].toFloat())
-                list.draw(canvas)
-            }
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         println(if (written.isSuccess) "Screenshot: ${png.absolutePath}" else "No screenshot written: ${written.exceptionOrNull()}")

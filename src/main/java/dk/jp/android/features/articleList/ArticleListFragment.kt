@@ -76,7 +76,6 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         // Hidden until a list loads and fadeIn runs. It is faded out again when the section
         // changes.
         binding!!.swipeRefresh.alpha = 0f
-        binding!!.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
         binding!!.articleListRecyclerView.layoutManager = LinearLayoutManager(context)
         binding!!.articleListRecyclerView.adapter = adapter
         stickyHeaderItemDecoration = StickyHeaderDecoration(
@@ -84,6 +83,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
             adapter as StickyHeaderListener
         )
         binding!!.articleListRecyclerView.addItemDecoration(stickyHeaderItemDecoration)
+        // After the decoration has wrapped the list: this call fixes the layout's target child.
+        binding!!.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
         binding!!.swipeRefresh.setOnRefreshListener { articleListActivity?.refreshData() }
 
         if (savedState != Bundle.EMPTY) {
