@@ -5,9 +5,8 @@ import java.net.ServerSocket
 import java.net.Socket
 
 /** One of the stubs/ servers on a free loopback port, serving a fresh copy of a content folder. */
-class LocalServer(script: String, sample: String) {
+class LocalServer(script: String, sample: String, private val port: Int = freePort()) {
     val content: File = createTempDir("server-content").also { File(sample).copyRecursively(it) }
-    private val port = ServerSocket(0).use { it.localPort }
     val baseUrl = "http://127.0.0.1:$port"
     private val process = ProcessBuilder("python3", script, content.path, port.toString())
         .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
@@ -23,6 +22,10 @@ class LocalServer(script: String, sample: String) {
     fun destroy() {
         process.destroy()
         process.waitFor()
+    }
+
+    companion object {
+        fun freePort() = ServerSocket(0).use { it.localPort }
     }
 
     fun close() {

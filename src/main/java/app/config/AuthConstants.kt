@@ -21,8 +21,8 @@ object AuthConstants {
     /** Job ads are fetched along with the front page. */
     const val sync_job_ads = true
 
-    /** The front page is built from the BFF's IXVABEX zones rather than the legacy blocks. */
-    const val isRuntimeLocal = true
+    /** The front page is built from the BFF's IXVABEX zones rather than the legacy blocks (Firestore's templates). */
+    val isRuntimeLocal: Boolean get() = use_bff_for_frontpages
 
     /** Read articles are no longer registered; the old list is cleared on start. */
     const val register_article_is_read = false

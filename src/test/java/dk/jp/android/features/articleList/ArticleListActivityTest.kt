@@ -1,109 +1,109 @@
 package dk.jp.android.features.articleList
 
-import android.content.ComponentName
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 import app.repository.SyncMethod
+import com.google.firebase.firestore.FirebaseFirestore
+import dk.jp.android.features.initialLoading.InitialLoadingFragment
+import dk.jyllandsposten.finans.R
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import dk.jp.android.features.mediaPlayer.podcast.PodcastService
-import dk.jyllandsposten.finans.R
+import testsupport.AppStart
+import testsupport.LocalServer
 
-/** The launcher activity, started as the app starts, against stubs/bff-server: the front page list shows. */
+/** The app's start through the launched ArticleListActivity, against stubs/bff-server (and the Firestore stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class ArticleListActivityTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private lateinit var content: File
-    private lateinit var server: Process
+    private val servers = mutableListOf<LocalServer>()
 
-    @Before
-    fun startServer() {
-        content = createTempDir("bff-content")
-        File("stubs/bff-server/sample").copyRecursively(content)
-        // The front page's zone carries the teasers the list shows (the sample's carry only ids).
-        File(content, "frontpages/frontpage.json").writeText(
-            """{"id": "frontpage", "title": "Forside", "zones": [{"identifier": "top", "articles": [""" +
-                """{"id": 10001, "title": "Renten stiger igen"}, {"id": 10002, "title": "Kronen falder"}]}], "metadata": {"color": "blank"}}"""
-        )
-        val port = ServerSocket(0).use { it.localPort }
-        server = ProcessBuilder("python3", "stubs/bff-server/bff_server.py", content.path, port.toString())
-            .redirectErrorStream(true).redirectOutput(File(content, "server.log")).start()
-        for (i in 0 until 100) {
-            if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
-            Thread.sleep(50)
+    private fun startServer(port: Int = LocalServer.freePort()) =
+        LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample", port).also {
+            servers += it
+            System.setProperty("bff.baseUrl", it.baseUrl)
+            frontpage(it, "Renten stiger igen")
         }
-        System.setProperty("bff.baseUrl", "http://127.0.0.1:$port")
-        val manager = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
+
+    /** The front page: two titled zones, the first opened by [lead]. */
+    private fun frontpage(server: LocalServer, lead: String) = File(server.content, "frontpages/frontpage.json").writeText(
+        """{"id": "frontpage", "title": "Forside", "zones": [
+            {"identifier": "top", "title": "Nyheder", "articles": [{"id": 10001, "title": "$lead"}, {"id": 10002, "title": "Kronen falder"}]},
+            {"identifier": "markets", "title": "Markeder", "articles": [{"id": 10003, "title": "Guld i top"}]}],
+           "metadata": {"color": "blank"}}"""
+    )
 
     @After
-    fun stopServer() {
-        server.destroy()
-        content.deleteRecursively()
-        System.clearProperty("bff.baseUrl")
+    fun tearDown() {
+        servers.forEach { it.close() }
+        listOf("bff.baseUrl", "use_bff_for_frontpages", FirebaseFirestore.DIR_PROPERTY).forEach { System.clearProperty(it) }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun loadingScreen(activity: ArticleListActivity) = activity.findMainFragment() as? InitialLoadingFragment
 
-    private fun launch(): ArticleListActivity {
-        // The activity binds the podcast player at start; Robolectric hands it the service's real binder.
-        val service = Robolectric.buildService(PodcastService::class.java).create().get()
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            ComponentName(context, PodcastService::class.java), service.onBind(PodcastService.createIntent(context))
-        )
-        return Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+    @Test
+    fun firstStartShowsTheLoadingScreenThenTheZonesInTheServersOrder() {
+        startServer()
+        val activity = AppStart.launch().get()
+        assertTrue(loadingScreen(activity) != null)
+        val expected = listOf("Nyheder", "Renten stiger igen", "Kronen falder", "Markeder", "Guld i top")
+        assertTrue(AppStart.idleUntil { AppStart.listTexts(activity).containsAll(expected) })
+        assertEquals(expected, AppStart.listTexts(activity).filter { it in expected })
     }
 
     @Test
-    fun launchShowsTheFrontPageArticles() {
-        val activity = launch()
-        var shown = emptyList<String>()
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val list = activity.findViewById<RecyclerView?>(R.id.articleListRecyclerView)
-            if (list != null && (list.adapter?.itemCount ?: 0) > 0) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                list.layout(0, 0, 1080, 1920)
-                shown = texts(list)
-                if (shown.containsAll(listOf("Renten stiger igen", "Kronen falder"))) break
-            }
-            Thread.sleep(20)
+    fun firstStartWithTheServerDownShowsNoInternetAndRetryLoadsTheList() {
+        val port = LocalServer.freePort()
+        System.setProperty("bff.baseUrl", "http://127.0.0.1:$port")
+        val activity = AppStart.launch().get()
+        val message = activity.getString(R.string.loading_no_internet)
+        assertTrue(AppStart.idleUntil { message in AppStart.texts(activity.window.decorView) })
+        startServer(port)
+        loadingScreen(activity)!!.requireView().findViewById<View>(R.id.retryButton)!!.performClick()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
+    }
+
+    @Test
+    fun laterStartShowsTheCachedListAtOnceAndRefreshesIt() {
+        val server = startServer()
+        val first = AppStart.launch()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(first.get()) })
+        first.pause().stop().destroy()
+        frontpage(server, "Kronen stiger")
+        val activity = AppStart.launch().get()
+        assertTrue(loadingScreen(activity) == null)
+        assertTrue(AppStart.idleUntil { "Kronen stiger" in AppStart.listTexts(activity) })
+    }
+
+    @Test
+    fun legacyBlocksFromFirestoreShowWithTheirHeadersAndTheJobAds() {
+        startServer()
+        val documents = createTempDir("firestore")
+        fun write(path: String, json: String) = File(documents, path).apply { parentFile!!.mkdirs() }.writeText(json)
+        write("finans_menus/main.json", """{"sections": [{"type": "frontpage", "title": "Forside", "url": "frontpage"}]}""")
+        write("finans_templates/frontpage_free.json", """{"blocks": [{"type": "article_list", "headerText": "Seneste", "elements": [{"url": "article_10001"}, {"url": "article_10002"}]}]}""")
+        write("finans_articles_common/10001.json", """{"titles": {"default": "Renten stiger"}}""")
+        write("finans_articles_common/10002.json", """{"titles": {"default": "Kronen falder"}}""")
+        System.setProperty("use_bff_for_frontpages", "false")
+        System.setProperty(FirebaseFirestore.DIR_PROPERTY, documents.path)
+        try {
+            val activity = AppStart.launch().get()
+            val expected = listOf("Seneste", "Renten stiger", "Kronen falder", activity.getString(R.string.job_ads_header), "Økonomichef")
+            assertTrue(AppStart.idleUntil { AppStart.listTexts(activity).containsAll(expected) })
+            assertEquals(expected, AppStart.listTexts(activity).filter { it in expected })
+        } finally {
+            documents.deleteRecursively()
         }
-        assertTrue("front page rows: $shown", shown.containsAll(listOf("Renten stiger igen", "Kronen falder")))
     }
 
     @Test
     fun noInternetRefreshTaskShowsItsMessageThroughTheActivity() {
-        val activity = launch()
-        shadowOf(Looper.getMainLooper()).idle()
+        startServer()
+        val activity = AppStart.launch().get()
         runBlocking { RefreshNoInternetTask(activity, SyncMethod.ONLINE).run(this) }
-        shadowOf(Looper.getMainLooper()).idle()
-        val shown = texts(activity.window.decorView)
-        assertTrue("texts: $shown", shown.contains(activity.getString(R.string.loading_no_internet)))
+        assertTrue(AppStart.idleUntil { activity.getString(R.string.loading_no_internet) in AppStart.texts(activity.window.decorView) })
     }
 }

@@ -1,0 +1,66 @@
+package testsupport
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.mediaPlayer.podcast.PodcastService
+import dk.jyllandsposten.finans.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Starts the app as the launcher intent does, on a device that is online, with the podcast service it binds. */
+object AppStart {
+    fun launch(): ActivityController<ArticleListActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        val service = Robolectric.buildService(PodcastService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, PodcastService::class.java), service.onBind(PodcastService.createIntent(app))
+        )
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ArticleListActivity::class.java)
+        return Robolectric.buildActivity(ArticleListActivity::class.java, intent).setup()
+    }
+
+    /** Runs the main looper until [done] holds (or 30 s pass); returns whether it held. */
+    fun idleUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The visible texts under [view], in order, after a layout pass as the device's next frame makes. */
+    fun texts(view: View): List<String> {
+        val root = view.rootView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return visibleTexts(view)
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The front page list's visible texts (empty while there is no list). */
+    fun listTexts(activity: ArticleListActivity): List<String> =
+        activity.findViewById<RecyclerView?>(R.id.articleListRecyclerView)?.let { texts(it) } ?: emptyList()
+}
