@@ -18,14 +18,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Starts the app as the launcher intent does, on a device that is online, with the podcast service it binds. */
+/** Starts the app as the launcher intent does, with the podcast service it binds. */
 object AppStart {
-    fun launch(): ActivityController<ArticleListActivity> {
-        val app = RuntimeEnvironment.getApplication()
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+    /** Whether the device's network reaches the internet. */
+    fun online(online: Boolean) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    fun launch(online: Boolean = true): ActivityController<ArticleListActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        online(online)
         val service = Robolectric.buildService(PodcastService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PodcastService::class.java), service.onBind(PodcastService.createIntent(app))

@@ -1,6 +1,7 @@
 package dk.jp.android.app
 
 import android.content.Context
+import connectivity.ConnectivityChecker
 import android.content.SharedPreferences
 import android.net.TrafficStats
 import android.os.Build
@@ -165,6 +166,8 @@ open class JpApplication : BaseApplication(), AuthEnvironment {
         // getApplicationInstance.
         mInstance = this
         initApplicationId()
+        // The first sync starts from the activity's onCreate, before its onResume initialises this too.
+        ConnectivityChecker.init(this)
 
         // Register activity lifecycle logger
         if (this::firestoreRepo.isInitialized) {

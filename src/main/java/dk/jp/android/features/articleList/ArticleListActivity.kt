@@ -1209,6 +1209,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     internal fun setLoadingScreenErrorText(messageId: Int?) {
         lifecycleScope.launch {
+            // The loading screen's replace may still be pending: the message would miss its view.
+            supportFragmentManager.executePendingTransactions()
             (supportFragmentManager.fragments.firstOrNull { it is InitialLoadingFragment } as? InitialLoadingFragment)
                 ?.showMessage(messageId)
         }

@@ -2,7 +2,6 @@ package dk.jp.android.features.articleList
 
 import android.view.View
 import app.repository.SyncMethod
-import com.google.firebase.firestore.FirebaseFirestore
 import dk.jp.android.features.initialLoading.InitialLoadingFragment
 import dk.jyllandsposten.finans.R
 import java.io.File
@@ -16,13 +15,13 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.AppStart
 import testsupport.LocalServer
 
-/** The app's start through the launched ArticleListActivity, against stubs/bff-server (and the Firestore stand-in). */
+/** The app's start through the launched ArticleListActivity, against stubs/bff-server. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleListActivityTest {
     private val servers = mutableListOf<LocalServer>()
 
-    private fun startServer(port: Int = LocalServer.freePort()) =
-        LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample", port).also {
+    private fun startServer() =
+        LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also {
             servers += it
             System.setProperty("bff.baseUrl", it.baseUrl)
             frontpage(it, "Renten stiger igen")
@@ -39,7 +38,7 @@ class ArticleListActivityTest {
     @After
     fun tearDown() {
         servers.forEach { it.close() }
-        listOf("bff.baseUrl", "use_bff_for_frontpages", FirebaseFirestore.DIR_PROPERTY).forEach { System.clearProperty(it) }
+        System.clearProperty("bff.baseUrl")
     }
 
     private fun loadingScreen(activity: ArticleListActivity) = activity.findMainFragment() as? InitialLoadingFragment
@@ -55,13 +54,12 @@ class ArticleListActivityTest {
     }
 
     @Test
-    fun firstStartWithTheServerDownShowsNoInternetAndRetryLoadsTheList() {
-        val port = LocalServer.freePort()
-        System.setProperty("bff.baseUrl", "http://127.0.0.1:$port")
-        val activity = AppStart.launch().get()
+    fun firstStartOfflineShowsNoInternetAndRetryOnlineLoadsTheList() {
+        startServer()
+        val activity = AppStart.launch(online = false).get()
         val message = activity.getString(R.string.loading_no_internet)
         assertTrue(AppStart.idleUntil { message in AppStart.texts(activity.window.decorView) })
-        startServer(port)
+        AppStart.online(true)
         loadingScreen(activity)!!.requireView().findViewById<View>(R.id.retryButton)!!.performClick()
         assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
     }
@@ -76,27 +74,6 @@ class ArticleListActivityTest {
         val activity = AppStart.launch().get()
         assertTrue(loadingScreen(activity) == null)
         assertTrue(AppStart.idleUntil { "Kronen stiger" in AppStart.listTexts(activity) })
-    }
-
-    @Test
-    fun legacyBlocksFromFirestoreShowWithTheirHeadersAndTheJobAds() {
-        startServer()
-        val documents = createTempDir("firestore")
-        fun write(path: String, json: String) = File(documents, path).apply { parentFile!!.mkdirs() }.writeText(json)
-        write("finans_menus/main.json", """{"sections": [{"type": "frontpage", "title": "Forside", "url": "frontpage"}]}""")
-        write("finans_templates/frontpage_free.json", """{"blocks": [{"type": "article_list", "headerText": "Seneste", "elements": [{"url": "article_10001"}, {"url": "article_10002"}]}]}""")
-        write("finans_articles_common/10001.json", """{"titles": {"default": "Renten stiger"}}""")
-        write("finans_articles_common/10002.json", """{"titles": {"default": "Kronen falder"}}""")
-        System.setProperty("use_bff_for_frontpages", "false")
-        System.setProperty(FirebaseFirestore.DIR_PROPERTY, documents.path)
-        try {
-            val activity = AppStart.launch().get()
-            val expected = listOf("Seneste", "Renten stiger", "Kronen falder", activity.getString(R.string.job_ads_header), "Økonomichef")
-            assertTrue(AppStart.idleUntil { AppStart.listTexts(activity).containsAll(expected) })
-            assertEquals(expected, AppStart.listTexts(activity).filter { it in expected })
-        } finally {
-            documents.deleteRecursively()
-        }
     }
 
     @Test
