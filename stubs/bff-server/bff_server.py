@@ -33,6 +33,8 @@ class Handler(BaseHTTPRequestHandler):
             if "/" not in i and "\\" not in i and not i.startswith("."):
                 value = self.load(folder, i + ".json")
                 if value is not None:
+                    if isinstance(value, dict):
+                        value.setdefault("id", i)  # each object carries its id, as the app reads it
                     found[i] = value
         return found
 
