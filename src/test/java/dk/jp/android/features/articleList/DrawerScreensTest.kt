@@ -1,5 +1,6 @@
 package dk.jp.android.features.articleList
 
+import android.net.ConnectivityManager
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.AppStart
 import testsupport.LocalServer
 
@@ -88,19 +92,34 @@ class DrawerScreensTest {
         assertTrue(AppStart.idleUntil { texts(activity, R.id.rec_search_results).containsAll(listOf("Renten stiger igen", "Aktier i fald")) })
     }
 
-    @Test
-    fun aLargeResultPagesOnToItsEnd() {
+    /** Searches a word 35 stored articles hold (one page is 30) and scrolls the list to its end until [last] shows; [before] runs while the first page is on its way. */
+    private fun pageToTheEnd(last: String, before: (ArticleListActivity) -> Unit = {}): List<String> {
         for (i in 1..35) File(server.content, "articles/${20000 + i}.json").writeText("""{"titles": {"default": "Obligation $i"}}""")
         val activity = start()
         search(activity, "obligation")
+        before(activity)
         val list = activity.findViewById<RecyclerView>(R.id.rec_search_results)!!
-        assertTrue(AppStart.idleUntil { "Obligation 1" in texts(activity, R.id.rec_search_results) })
-        val noMore = "Ingen flere resultater"
         assertTrue(AppStart.idleUntil {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
-            noMore in texts(activity, R.id.rec_search_results)
+            texts(activity, R.id.rec_search_results).lastOrNull() == last
         })
-        assertTrue("Obligation 35" in texts(activity, R.id.rec_search_results))
+        return texts(activity, R.id.rec_search_results)
+    }
+
+    @Test
+    fun aLargeResultPagesOnToItsEnd() {
+        assertTrue("Obligation 35" in pageToTheEnd("Ingen flere resultater"))
+    }
+
+    /** The connection drops while the first page is on its way: the next page is not asked for. */
+    @Test
+    fun pagingOfflineEndsWithTheNoConnectionRow() {
+        val offline = RuntimeEnvironment.getApplication().getString(R.string.webview_missing_internetconnection)
+        val texts = pageToTheEnd(offline) { activity ->
+            val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        }
+        assertTrue("Obligation 30" in texts && "Obligation 31" !in texts)
     }
 
     @Test
