@@ -73,7 +73,7 @@ class BffRepositoryTest {
         val db = JPRoomDatabase.getDatabase(context)!!
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && (db.menuDao().get() == null || db.jobAdsDao().get() == null ||
-                db.frontpageDao().getFrontpage("section_100") == null ||
+                db.frontpageDao().getFrontpage("100") == null ||
                 db.articleDao().getArticles(setOf("10001", "10002")).size < 2)) Thread.sleep(20)
     }
 
@@ -94,7 +94,7 @@ class BffRepositoryTest {
         awaitRoomWriteBack()
         offMain {
             assertNotNull(db.menuDao().get())
-            assertNotNull(db.frontpageDao().getFrontpage("section_100"))
+            assertNotNull(db.frontpageDao().getFrontpage("100"))
             assertNotNull(db.jobAdsDao().get())
             assertEquals(2, db.articleDao().getArticles(setOf("10001", "10002")).size)
         }

@@ -1,0 +1,114 @@
+package dk.jp.android.features.articleList
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.app.ActionBar
+import androidx.core.view.GravityCompat
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
+import dk.jyllandsposten.finans.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import testsupport.AppStart
+import testsupport.LocalServer
+
+/** Moving between sections from the app's start: the drawer's menu (stubs/bff-server/sample/menu.json), the toolbar and back. */
+@RunWith(RobolectricTestRunner::class)
+class SectionNavigationTest {
+    private lateinit var server: LocalServer
+    private lateinit var activity: ArticleListActivity
+
+    @Before
+    fun start() {
+        server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
+        System.setProperty("bff.baseUrl", server.baseUrl)
+        activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        System.clearProperty("bff.baseUrl")
+    }
+
+    private val drawer get() = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout
+    private val menu get() = activity.findViewById<NavigationView>(R.id.navigation_view)!!
+
+    /** The drawer slides on the device's frames: let the clock run and the layout scroll, frame by frame. */
+    private fun frames() = repeat(30) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); drawer.computeScroll() }
+
+    /** Taps the toolbar's menu button and waits for the drawer to show the server's menu. */
+    private fun openDrawer() {
+        activity.toolbarLayout!!.toolbar.children.first { it is ImageButton }.performClick()
+        frames()
+        assertTrue(AppStart.idleUntil { drawer.isDrawerOpen(GravityCompat.START) && "Markeder" in AppStart.texts(menu) })
+    }
+
+    private fun pick(title: String) {
+        openDrawer()
+        var view: View = find(menu, title)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        frames()
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> view.children.firstNotNullOfOrNull { find(it, text) }
+        else -> null
+    }
+
+    private fun shows(article: String) = AppStart.idleUntil { article in AppStart.listTexts(activity) }
+
+    @Test
+    fun theDrawerShowsTheServersMenuUnderTheLoginItem() {
+        openDrawer()
+        val login = activity.getString(R.string.login)
+        assertEquals(listOf(login, "Forside", "Aktier", "Markeder"), AppStart.texts(menu).filter { it in listOf(login, "Forside", "Aktier", "Markeder") })
+    }
+
+    @Test
+    fun twoSectionsPickedInTurnShowTheirOwnArticles() {
+        pick("Aktier")
+        assertTrue(shows("Novo stiger"))
+        assertTrue("Renten stiger igen" !in AppStart.listTexts(activity))
+        assertTrue(!drawer.isDrawerOpen(GravityCompat.START))
+        pick("Markeder")
+        assertTrue(shows("Guld i top"))
+        assertTrue("Novo stiger" !in AppStart.listTexts(activity))
+    }
+
+    @Test
+    fun theToolbarShowsTheLogoOnTheFrontPageAndEachSectionsTitle() {
+        val logo = activity.findViewById<View>(R.id.iv_toolbar_logo)!!
+        assertTrue(logo.isShown && activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_SHOW_TITLE == 0)
+        pick("Aktier")
+        assertTrue(AppStart.idleUntil { activity.supportActionBar!!.title == "Aktier" && shows("Novo stiger") })
+        assertTrue(!logo.isShown && "Aktier" in AppStart.texts(activity.toolbarLayout!!.toolbar))
+        pick("Markeder")
+        assertTrue(AppStart.idleUntil { activity.supportActionBar!!.title == "Markeder" })
+    }
+
+    @Test
+    fun backReturnsFromASectionToTheFrontPageAndThenLeavesTheApp() {
+        pick("Aktier")
+        assertTrue(shows("Novo stiger"))
+        activity.onBackPressed()
+        assertTrue(shows("Renten stiger igen"))
+        assertTrue(!shadowOf(activity).isTaskMovedToBack)
+        activity.onBackPressed()
+        assertTrue(AppStart.idleUntil { shadowOf(activity).isTaskMovedToBack })
+    }
+}
