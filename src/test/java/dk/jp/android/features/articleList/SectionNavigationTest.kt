@@ -9,7 +9,10 @@ import androidx.core.view.GravityCompat
 import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
+import dk.jp.android.features.search.SearchFragment
+import dk.jp.android.features.servicepageView.ServicePageFragment
 import dk.jyllandsposten.finans.R
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +26,7 @@ import java.util.concurrent.TimeUnit
 import testsupport.AppStart
 import testsupport.LocalServer
 
-/** Moving between sections from the app's start: the drawer's menu (stubs/bff-server/sample/menu.json), the toolbar and back. */
+/** Moving between sections from the app's start: drawer menu (sample/menu.json), toolbar, back. */
 @RunWith(RobolectricTestRunner::class)
 class SectionNavigationTest {
     private lateinit var server: LocalServer
@@ -33,6 +36,9 @@ class SectionNavigationTest {
     fun start() {
         server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
         System.setProperty("bff.baseUrl", server.baseUrl)
+    }
+
+    private fun launch() {
         activity = AppStart.launch().get()
         assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
     }
@@ -46,7 +52,7 @@ class SectionNavigationTest {
     private val drawer get() = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout
     private val menu get() = activity.findViewById<NavigationView>(R.id.navigation_view)!!
 
-    /** The drawer slides on the device's frames: let the clock run and the layout scroll, frame by frame. */
+    /** The drawer slides on the device's frames: run the clock and the layout's scroll frame by frame. */
     private fun frames() = repeat(30) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); drawer.computeScroll() }
 
     /** Taps the toolbar's menu button and waits for the drawer to show the server's menu. */
@@ -74,6 +80,7 @@ class SectionNavigationTest {
 
     @Test
     fun theDrawerShowsTheServersMenuUnderTheLoginItem() {
+        launch()
         openDrawer()
         val login = activity.getString(R.string.login)
         assertEquals(listOf(login, "Forside", "Aktier", "Markeder"), AppStart.texts(menu).filter { it in listOf(login, "Forside", "Aktier", "Markeder") })
@@ -81,6 +88,7 @@ class SectionNavigationTest {
 
     @Test
     fun twoSectionsPickedInTurnShowTheirOwnArticles() {
+        launch()
         pick("Aktier")
         assertTrue(shows("Novo stiger"))
         assertTrue("Renten stiger igen" !in AppStart.listTexts(activity))
@@ -92,6 +100,7 @@ class SectionNavigationTest {
 
     @Test
     fun theToolbarShowsTheLogoOnTheFrontPageAndEachSectionsTitle() {
+        launch()
         val logo = activity.findViewById<View>(R.id.iv_toolbar_logo)!!
         assertTrue(logo.isShown && activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_SHOW_TITLE == 0)
         pick("Aktier")
@@ -103,6 +112,7 @@ class SectionNavigationTest {
 
     @Test
     fun backReturnsFromASectionToTheFrontPageAndThenLeavesTheApp() {
+        launch()
         pick("Aktier")
         assertTrue(shows("Novo stiger"))
         activity.onBackPressed()
@@ -110,5 +120,22 @@ class SectionNavigationTest {
         assertTrue(!shadowOf(activity).isTaskMovedToBack)
         activity.onBackPressed()
         assertTrue(AppStart.idleUntil { shadowOf(activity).isTaskMovedToBack })
+    }
+
+    @Test
+    fun theMenuKeepsWhiteListedTypesAndSubMenusAndEachItemReachesItsScreen() {
+        File(server.content, "menu.json").writeText("""{"sections": [{"type": "free", "title": "Forside", "url": "frontpage_free"},
+            {"type": "section", "title": "Markeder", "url": "markets", "children": [{"type": "section", "title": "Aktier", "url": "section_100"}]},
+            {"type": "video_zone", "title": "Video", "url": "v"}, {"type": "service_page", "title": "Kundeservice", "url": "12345"}]}""")
+        launch()
+        openDrawer()
+        assertEquals(listOf("Forside", "Markeder", "Aktier", "Kundeservice"), AppStart.texts(menu).filter { it in listOf("Forside", "Markeder", "Aktier", "Video", "Kundeservice") })
+        pick("Aktier")
+        assertTrue(shows("Novo stiger"))
+        pick("Kundeservice")
+        assertTrue(AppStart.idleUntil { activity.findMainFragment() is ServicePageFragment })
+        openDrawer()
+        menu.findViewById<View>(R.id.first_button)!!.performClick()
+        assertTrue(AppStart.idleUntil { activity.findMainFragment() is SearchFragment })
     }
 }
