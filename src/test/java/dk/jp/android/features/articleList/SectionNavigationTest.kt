@@ -111,6 +111,15 @@ class SectionNavigationTest {
     }
 
     @Test
+    fun theToolbarsLatestNewsActionShowsLatestNewsUnderItsTitleAndHidesItself() {
+        launch()
+        val toolbar = activity.toolbarLayout!!.toolbar
+        toolbar.menu.performIdentifierAction(R.id.menu_action_latest_news, 0)
+        assertTrue(shows("Dollar styrkes"))
+        assertTrue(AppStart.idleUntil { activity.supportActionBar!!.title == "Seneste nyt" && !toolbar.menu.findItem(R.id.menu_action_latest_news).isVisible })
+    }
+
+    @Test
     fun backReturnsFromASectionToTheFrontPageAndThenLeavesTheApp() {
         launch()
         pick("Aktier")
