@@ -12,7 +12,6 @@ import com.google.android.material.navigation.NavigationView
 import dk.jp.android.features.search.SearchFragment
 import dk.jp.android.features.servicepageView.ServicePageFragment
 import dk.jyllandsposten.finans.R
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,10 +51,10 @@ class SectionNavigationTest {
     private val drawer get() = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout
     private val menu get() = activity.findViewById<NavigationView>(R.id.navigation_view)!!
 
-    /** The drawer slides on the device's frames: run the clock and the layout's scroll frame by frame. */
+    /** The drawer slides on frames: run the clock and its scroll. */
     private fun frames() = repeat(30) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); drawer.computeScroll() }
 
-    /** Taps the toolbar's menu button and waits for the drawer to show the server's menu. */
+    /** Taps the toolbar's menu button, waits for the drawer with the server's menu. */
     private fun openDrawer() {
         activity.toolbarLayout!!.toolbar.children.first { it is ImageButton }.performClick()
         frames()
@@ -64,9 +63,7 @@ class SectionNavigationTest {
 
     private fun pick(title: String) {
         openDrawer()
-        var view: View = find(menu, title)!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
+        (find(menu, title)!!.parent as View).performClick()
         frames()
     }
 
@@ -77,13 +74,14 @@ class SectionNavigationTest {
     }
 
     private fun shows(article: String) = AppStart.idleUntil { article in AppStart.listTexts(activity) }
+    private fun title() = activity.supportActionBar!!.title
 
     @Test
     fun theDrawerShowsTheServersMenuUnderTheLoginItem() {
         launch()
         openDrawer()
-        val login = activity.getString(R.string.login)
-        assertEquals(listOf(login, "Forside", "Aktier", "Markeder"), AppStart.texts(menu).filter { it in listOf(login, "Forside", "Aktier", "Markeder") })
+        val items = listOf(activity.getString(R.string.login), "Forside", "Aktier", "Markeder")
+        assertEquals(items, AppStart.texts(menu).filter { it in items })
     }
 
     @Test
@@ -91,8 +89,7 @@ class SectionNavigationTest {
         launch()
         pick("Aktier")
         assertTrue(shows("Novo stiger"))
-        assertTrue("Renten stiger igen" !in AppStart.listTexts(activity))
-        assertTrue(!drawer.isDrawerOpen(GravityCompat.START))
+        assertTrue("Renten stiger igen" !in AppStart.listTexts(activity) && !drawer.isDrawerOpen(GravityCompat.START))
         pick("Markeder")
         assertTrue(shows("Guld i top"))
         assertTrue("Novo stiger" !in AppStart.listTexts(activity))
@@ -104,10 +101,10 @@ class SectionNavigationTest {
         val logo = activity.findViewById<View>(R.id.iv_toolbar_logo)!!
         assertTrue(logo.isShown && activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_SHOW_TITLE == 0)
         pick("Aktier")
-        assertTrue(AppStart.idleUntil { activity.supportActionBar!!.title == "Aktier" && shows("Novo stiger") })
+        assertTrue(AppStart.idleUntil { title() == "Aktier" && shows("Novo stiger") })
         assertTrue(!logo.isShown && "Aktier" in AppStart.texts(activity.toolbarLayout!!.toolbar))
         pick("Markeder")
-        assertTrue(AppStart.idleUntil { activity.supportActionBar!!.title == "Markeder" })
+        assertTrue(AppStart.idleUntil { title() == "Markeder" })
     }
 
     @Test
@@ -116,7 +113,7 @@ class SectionNavigationTest {
         val toolbar = activity.toolbarLayout!!.toolbar
         toolbar.menu.performIdentifierAction(R.id.menu_action_latest_news, 0)
         assertTrue(shows("Dollar styrkes"))
-        assertTrue(AppStart.idleUntil { activity.supportActionBar!!.title == "Seneste nyt" && !toolbar.menu.findItem(R.id.menu_action_latest_news).isVisible })
+        assertTrue(AppStart.idleUntil { title() == "Seneste nyt" && !toolbar.menu.findItem(R.id.menu_action_latest_news).isVisible })
     }
 
     @Test
@@ -133,12 +130,12 @@ class SectionNavigationTest {
 
     @Test
     fun theMenuKeepsWhiteListedTypesAndSubMenusAndEachItemReachesItsScreen() {
-        File(server.content, "menu.json").writeText("""{"sections": [{"type": "free", "title": "Forside", "url": "frontpage_free"},
+        server.content.resolve("menu.json").writeText("""{"sections": [{"type": "free", "title": "Forside", "url": "frontpage_free"},
             {"type": "section", "title": "Markeder", "url": "markets", "children": [{"type": "section", "title": "Aktier", "url": "section_100"}]},
             {"type": "video_zone", "title": "Video", "url": "v"}, {"type": "service_page", "title": "Kundeservice", "url": "12345"}]}""")
         launch()
         openDrawer()
-        assertEquals(listOf("Forside", "Markeder", "Aktier", "Kundeservice"), AppStart.texts(menu).filter { it in listOf("Forside", "Markeder", "Aktier", "Video", "Kundeservice") })
+        assertEquals(listOf("Forside", "Markeder", "Aktier", "Kundeservice"), AppStart.texts(menu).filter { it in "Forside Markeder Aktier Video Kundeservice" })
         pick("Aktier")
         assertTrue(shows("Novo stiger"))
         pick("Kundeservice")
