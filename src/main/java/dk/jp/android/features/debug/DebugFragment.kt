@@ -12,6 +12,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.auth2.AuthCallbacks
 import app.ui.binding.ContentDebugBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -232,6 +233,8 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
                 val selectedState = currentBinding.mockedLoginStateSpinner.adapter
                     .getItem(position) as? AccessState ?: AccessState.REAL_STATE
                 debugSettings.featureMode = selectedState
+                // The auth view models (drawer header and login item) rebuild their state on this broadcast.
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("dk.jp.authmanager.success"))
                 // The message reads the value back from DebugSettings, so it shows what was
                 // stored.
                 context?.showMessage("Mocked login state is now: ${debugSettings.featureMode.name}")
