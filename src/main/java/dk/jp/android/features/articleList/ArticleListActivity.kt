@@ -893,7 +893,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    fun openArticle(articleId: String, refSource: RefererSource) {
+    fun openArticle(articleId: String, refSource: RefererSource?) {
         (supportFragmentManager.fragments.firstOrNull { it is ImageViewFragment } as? FullscreenDialogFragment)?.hideFullscreen()
         replaceFragment(ArticleViewFragment.newInstance(articleId, refSource))
     }

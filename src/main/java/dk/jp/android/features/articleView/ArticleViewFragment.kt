@@ -58,7 +58,7 @@ import articlecontent.FlagHolder
 
 @AndroidEntryPoint
 class ArticleViewFragment :
-    BaseFragment(),
+    Hilt_ArticleViewFragment(),
     PaywallFragment.OnFragmentInteractionListener,
     ErrorFragment.OnFragmentInteractionListener,
     ConsentsHaveBeenUpdatedInterface {
