@@ -18,9 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Starts the app as the launcher intent does, on a device that is online, with the podcast service it binds. */
+/** Starts the app as the launcher intent (or [intent]) does, on a device that is online, with the podcast service it binds. */
 object AppStart {
-    fun launch(): ActivityController<ArticleListActivity> {
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): ActivityController<ArticleListActivity> {
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
@@ -30,8 +30,7 @@ object AppStart {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PodcastService::class.java), service.onBind(PodcastService.createIntent(app))
         )
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ArticleListActivity::class.java)
-        return Robolectric.buildActivity(ArticleListActivity::class.java, intent).setup()
+        return Robolectric.buildActivity(ArticleListActivity::class.java, intent.setClass(app, ArticleListActivity::class.java)).setup()
     }
 
     /** Runs the main looper until [done] holds (or 30 s pass); returns whether it held. */

@@ -1,0 +1,133 @@
+package dk.jp.android.features.articleView
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jyllandsposten.finans.R
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.AppStart
+import testsupport.LocalServer
+
+/** Reading an article through the launched ArticleListActivity, against stubs/bff-server. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleViewTest {
+    private val server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also {
+        System.setProperty("bff.baseUrl", it.baseUrl)
+        File(it.content, "frontpages/frontpage.json").writeText("""{"id": "frontpage", "zones": [{"identifier": "top",
+            "articles": [{"id": 10001, "title": "Renten stiger", "link": "https://finans.dk/article10001.ece"}]}]}""")
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty("bff.baseUrl")
+    }
+
+    private fun article(body: String, parts: String = "") = File(server.content, "articles/10001.json").writeText(
+        """{"id": "10001", "titles": {"default": "Renten stiger"}, "desktopUrl": "https://business.example/a1.ece", "bodyText": "$body" $parts}""")
+
+    private fun fullArticle() = article("<p>Afsnit 1.</p><fakta id='1'></fakta><p>Afsnit 2.</p><citat id='2'></citat><img src='inline-image://3'>",
+        """, "topImages": [{"big": {"url": "${server.baseUrl}/t.png"}, "imageCaption": "Topbillede"}],
+        "factsBoxes": [{"id": "1", "title": "Fakta", "text": "<p>3 pct.</p>"}], "quoteBoxes": [{"id": "2", "text": "Citat", "source": "Kilde"}],
+        "inlineImages": [{"id": "3", "url": "${server.baseUrl}/i.png", "caption": "Billedtekst"}],
+        "relatedArticles": [{"title": "Aktier i fald", "locked": false, "url": "https://business.example/content/article/10002",
+            "desktopUrl": "https://business.example/a2.ece"}]""")
+
+    /** The article's texts from its top down, scrolling a screen at a time. */
+    private fun texts(activity: ArticleListActivity): List<String> {
+        val list = activity.findViewById<RecyclerView?>(R.id.rw_article_content) ?: return emptyList()
+        list.scrollToPosition(0)
+        return (0..3).flatMap { AppStart.texts(list).also { list.scrollBy(0, 1500) } }.distinct()
+    }
+
+    private fun shows(activity: ArticleListActivity, vararg expected: String) = AppStart.idleUntil { texts(activity).containsAll(expected.toList()) }
+
+    /** Taps the nearest view with a click listener around the text [text]. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var view = find(root)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun openFromFrontPage(): ArticleListActivity {
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { "Renten stiger" in AppStart.listTexts(activity) })
+        tap(activity.findViewById(R.id.articleListRecyclerView)!!, "Renten stiger")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the rows' shared 800 ms tap throttle runs out
+        return activity
+    }
+
+    @Test
+    fun aTappedRowShowsTitleImagesTextFactBoxQuoteAndRelatedArticleInOrder() {
+        fullArticle()
+        val activity = openFromFrontPage()
+        val expected = listOf("Renten stiger", "Topbillede", "Afsnit 1.", "Fakta", "3 pct.", "Afsnit 2.", "Citat", "Kilde", "Billedtekst", "Aktier i fald")
+        assertTrue(shows(activity, *expected.toTypedArray()))
+        assertEquals(expected, texts(activity).filter { it in expected })
+    }
+
+    @Test
+    fun aTappedRelatedArticleOpensIt() {
+        fullArticle()
+        val activity = openFromFrontPage()
+        assertTrue(shows(activity, "Aktier i fald"))
+        tap(activity.findViewById(R.id.rw_article_content)!!, "Aktier i fald")
+        assertTrue(shows(activity, "Renten presser aktierne."))
+    }
+
+    @Test
+    fun shareOffersTitleAndDesktopLinkInAChooser() {
+        article("<p>Afsnit 1.</p>")
+        val activity = openFromFrontPage()
+        assertTrue(shows(activity, "Afsnit 1."))
+        shadowOf(activity).clickMenuItem(R.id.menu_action_share)
+        val chooser = shadowOf(activity).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_CHOOSER, activity.getString(R.string.menu_share_action), Intent.ACTION_SEND, "Renten stiger", "https://business.example/a1.ece"),
+            listOf(chooser.action, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE), send.action, send.getStringExtra(Intent.EXTRA_SUBJECT), send.getStringExtra(Intent.EXTRA_TEXT)))
+    }
+
+    @Test
+    fun aBodyTheParserCannotPlaceShowsTheLinkToTheWebSite() {
+        article("<p>Afsnit 1.</p><toolbox id='5'></toolbox>", """, "toolBoxes": [{"id": "5", "toolboxSource": "quiz"}]""")
+        val activity = openFromFrontPage()
+        assertTrue(shows(activity, "Afsnit 1.", "Der er yderligere information/berigelse til historien, læs historien på business.example."))
+    }
+
+    @Test
+    fun aMissingArticleShowsTheErrorAndRetryLoadsItOnceItExists() {
+        File(server.content, "articles/10001.json").delete()
+        val activity = openFromFrontPage()
+        val error = activity.getString(R.string.loading_general_error)
+        assertTrue(AppStart.idleUntil { error in AppStart.texts(activity.window.decorView) })
+        article("<p>Afsnit 1.</p>")
+        tap(activity.window.decorView, activity.getString(R.string.retry_button))
+        assertTrue(shows(activity, "Afsnit 1."))
+    }
+
+    @Test
+    fun aNotificationWithTheArticleIdOpensTheArticle() {
+        assertTrue(shows(AppStart.launch(Intent().putExtra("articleId", "10001")).get(), "Nationalbanken hæver renten."))
+    }
+
+    @Test
+    fun anArticleLinkOpensTheArticle() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://business.example/nyheder/ECE10001/renten-stiger"))
+        assertTrue(shows(AppStart.launch(link).get(), "Nationalbanken hæver renten."))
+    }
+}
