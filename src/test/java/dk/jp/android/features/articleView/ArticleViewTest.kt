@@ -120,14 +120,22 @@ class ArticleViewTest {
         assertTrue(shows(activity, "Afsnit 1."))
     }
 
+    /** Starts the app once (it has then loaded its data) and again with [intent]. */
+    private fun laterStartWith(intent: Intent): ArticleListActivity {
+        val first = AppStart.launch()
+        assertTrue(AppStart.idleUntil { "Renten stiger" in AppStart.listTexts(first.get()) })
+        first.pause().stop().destroy()
+        return AppStart.launch(intent).get()
+    }
+
     @Test
     fun aNotificationWithTheArticleIdOpensTheArticle() {
-        assertTrue(shows(AppStart.launch(Intent().putExtra("articleId", "10001")).get(), "Nationalbanken hæver renten."))
+        assertTrue(shows(laterStartWith(Intent().putExtra("articleId", "10001")), "Nationalbanken hæver renten."))
     }
 
     @Test
     fun anArticleLinkOpensTheArticle() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://business.example/nyheder/ECE10001/renten-stiger"))
-        assertTrue(shows(AppStart.launch(link).get(), "Nationalbanken hæver renten."))
+        assertTrue(shows(laterStartWith(link), "Nationalbanken hæver renten."))
     }
 }
