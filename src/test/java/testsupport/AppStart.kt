@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Starts the app as the launcher intent does, with the podcast service it binds. */
+/** Starts the app as the launcher intent (or [intent]) does, with the podcast service it binds. */
 object AppStart {
     /** Whether the device's network reaches the internet. */
     fun online(online: Boolean) {
@@ -28,15 +28,14 @@ object AppStart {
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
-    fun launch(online: Boolean = true): ActivityController<ArticleListActivity> {
+    fun launch(online: Boolean = true, intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): ActivityController<ArticleListActivity> {
         val app = RuntimeEnvironment.getApplication()
         online(online)
         val service = Robolectric.buildService(PodcastService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PodcastService::class.java), service.onBind(PodcastService.createIntent(app))
         )
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ArticleListActivity::class.java)
-        return Robolectric.buildActivity(ArticleListActivity::class.java, intent).setup()
+        return Robolectric.buildActivity(ArticleListActivity::class.java, intent.setClass(app, ArticleListActivity::class.java)).setup()
     }
 
     /** Runs the main looper until [done] holds (or 30 s pass); returns whether it held. */
