@@ -5,6 +5,13 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.File
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Base64
@@ -16,11 +23,30 @@ import java.util.UUID
  * tokens for one test user, end session), the grants API, and the user-session / user-service
  * endpoints. Nobody has access until a test calls [grantAccess]; only [setDeviceLimitReached] makes the
  * user-session endpoint answer 204 (device limit). Run alone with `main(port)`.
+ * With [https] the provider's issuer and token endpoint are also served over TLS on [issuerUrl], as AppAuth
+ * accepts only those (certificate for 127.0.0.1 made by the JDK's keytool; [sslContext] trusts it); the
+ * other endpoints stay on [baseUrl]. The ID token carries the nonce the authorization request sent.
  */
-class LocalAuthServer(port: Int = 0) {
+class LocalAuthServer(port: Int = 0, https: Boolean = false) {
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val gson = Gson()
-    private val codes = mutableSetOf<String>()
+    private val codes = mutableMapOf<String, String?>()
+
+    /** Holds the stand-in's key and trusts its certificate (null without https). */
+    val sslContext: SSLContext? = if (!https) null else {
+        val file = File.createTempFile("authserver", ".p12").apply { delete(); deleteOnExit() }
+        ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keystore", file.path,
+            "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "auth", "-keyalg", "RSA", "-dname", "CN=127.0.0.1",
+            "-ext", "san=ip:127.0.0.1", "-validity", "2").redirectErrorStream(true).start().apply { inputStream.readBytes(); waitFor() }
+        val store = KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, "changeit".toCharArray()) } }
+        SSLContext.getInstance("TLS").apply {
+            init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, "changeit".toCharArray()) }.keyManagers,
+                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null)
+        }
+    }
+    private val secure: HttpsServer? = sslContext?.let { ctx ->
+        HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { httpsConfigurator = HttpsConfigurator(ctx) }
+    }
     private val refreshTokens = mutableSetOf<String>()
     private val sessions = mutableSetOf<String>()
 
@@ -34,12 +60,18 @@ class LocalAuthServer(port: Int = 0) {
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
+    val issuerUrl: String get() = secure?.let { "https://127.0.0.1:${it.address.port}" } ?: baseUrl
+
     init {
+        listOfNotNull(server, secure).forEach(::route)
+    }
+
+    private fun route(server: HttpServer) {
         server.createContext("/.well-known/openid-configuration") { ex ->
             respond(ex, 200, gson.toJson(mapOf(
-                "issuer" to baseUrl,
+                "issuer" to issuerUrl,
                 "authorization_endpoint" to "$baseUrl/authorize",
-                "token_endpoint" to "$baseUrl/token",
+                "token_endpoint" to "$issuerUrl/token",
                 "end_session_endpoint" to "$baseUrl/logout",
                 "jwks_uri" to "$baseUrl/jwks",
                 "response_types_supported" to listOf("code"),
@@ -49,15 +81,16 @@ class LocalAuthServer(port: Int = 0) {
         }
         server.createContext("/authorize") { ex ->
             val q = query(ex.requestURI.rawQuery)
-            val code = UUID.randomUUID().toString().also { synchronized(codes) { codes += it } }
+            val code = UUID.randomUUID().toString().also { synchronized(codes) { codes[it] = q["nonce"] } }
             val state = q["state"]?.let { "&state=" + java.net.URLEncoder.encode(it, "UTF-8") } ?: ""
             ex.responseHeaders.add("Location", "${q["redirect_uri"]}?code=$code$state")
             respond(ex, 302, "")
         }
         server.createContext("/token") { ex ->
             val form = query(ex.requestBody.readBytes().toString(Charsets.UTF_8))
+            var nonce: String? = null
             val known = when (form["grant_type"]) {
-                "authorization_code" -> synchronized(codes) { codes.remove(form["code"]) }
+                "authorization_code" -> synchronized(codes) { form["code"] in codes && run { nonce = codes.remove(form["code"]); true } }
                 "refresh_token" -> synchronized(refreshTokens) { form["refresh_token"] in refreshTokens }
                 else -> false
             }
@@ -65,7 +98,7 @@ class LocalAuthServer(port: Int = 0) {
             val refresh = UUID.randomUUID().toString().also { synchronized(refreshTokens) { refreshTokens += it } }
             respond(ex, 200, gson.toJson(mapOf(
                 "access_token" to UUID.randomUUID().toString(), "token_type" to "Bearer", "expires_in" to 3600,
-                "refresh_token" to refresh, "id_token" to idToken(form["client_id"] ?: ""),
+                "refresh_token" to refresh, "id_token" to idToken(form["client_id"] ?: "", nonce),
             )))
         }
         server.createContext("/logout") { ex -> endedSessions++; respond(ex, 200, "") }
@@ -89,9 +122,9 @@ class LocalAuthServer(port: Int = 0) {
         }
     }
 
-    fun start(): LocalAuthServer = apply { server.start() }
+    fun start(): LocalAuthServer = apply { server.start(); secure?.start() }
 
-    fun stop() = server.stop(0)
+    fun stop() { server.stop(0); secure?.stop(0) }
 
     /** Only a test's own call gives the user access; the grants and user service answer "no access" until then. */
     fun grantAccess(full: Boolean, light: Boolean, features: List<String> = emptyList()) {
@@ -103,10 +136,11 @@ class LocalAuthServer(port: Int = 0) {
     fun sessionCount(): Int = synchronized(sessions) { sessions.size }
 
     /** An unsigned ID token (alg none) for the test user. */
-    fun idToken(audience: String): String {
+    fun idToken(audience: String, nonce: String? = null): String {
         val enc = Base64.getUrlEncoder().withoutPadding()
         val now = System.currentTimeMillis() / 1000
-        val claims = user + mapOf("iss" to baseUrl, "aud" to audience, "iat" to now, "exp" to now + 3600)
+        val claims = user + mapOf("iss" to issuerUrl, "aud" to audience, "iat" to now, "exp" to now + 3600) +
+            listOfNotNull(nonce?.let { "nonce" to it })
         return enc.encodeToString("""{"alg":"none","typ":"JWT"}""".toByteArray()) + "." +
             enc.encodeToString(gson.toJson(claims).toByteArray()) + "."
     }

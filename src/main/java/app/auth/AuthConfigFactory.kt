@@ -6,11 +6,13 @@ import dk.jyllandsposten.finans.R
 
 /**
  * Builds the app's AuthConfig. The sign-in hosts are plain stand-ins (the real ones are not part
- * of this tree, nor the access features the user service grants); the site and the messages come
- * from the app's resources.
+ * of this tree, nor the access features the user service grants: the site's name stands for it); the
+ * site and the messages come from the app's resources. The system properties `auth.issuerUrl` and
+ * `auth.apiUrl` point the provider and the user service/session endpoints at another server (stubs/).
  */
 object AuthConfigFactory {
-    private const val issuer = "https://login.example/realms/jp"
+    private val issuer get() = System.getProperty("auth.issuerUrl") ?: "https://login.example/realms/jp"
+    private val api get() = System.getProperty("auth.apiUrl") ?: "https://users.example/api"
 
     fun createAuthConfig(context: Context): AuthConfig = AuthConfig(
         issuer,
@@ -23,9 +25,9 @@ object AuthConfigFactory {
         listOf("openid"),
         context.getString(R.string.snowplow_site),
         context.getString(R.string.snowplow_site),
-        "https://users.example/api/user",
-        "https://users.example/api/sessions",
-        emptyList(),
+        "$api/user-service",
+        "$api/user-session",
+        listOf(context.getString(R.string.snowplow_site)),
         context.getString(R.string.loading_general_error),
         context.getString(R.string.loading_no_internet)
     )

@@ -2,6 +2,7 @@ package app.auth2
 
 import app.network.HttpClientProvider
 import com.auth0.android.jwt.JWT
+import connectivity.ConnectivityChecker
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.gson.GsonBuilder
@@ -58,7 +59,7 @@ internal class WatchKeyCloakAuthManager(
 
         // Online, a current token is enough. Offline, the user stays logged in only if access was
         // granted earlier.
-        return if (isNetworkAvailable() || hasGrantAccess()) {
+        return if (ConnectivityChecker.isOnline() || isNetworkAvailable() || hasGrantAccess()) {
             true
         } else {
             false

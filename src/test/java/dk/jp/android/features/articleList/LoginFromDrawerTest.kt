@@ -1,0 +1,105 @@
+package dk.jp.android.features.articleList
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.core.view.children
+import authserver.LocalAuthServer
+import com.google.android.material.navigation.NavigationView
+import dk.jyllandsposten.finans.R
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.AppStart
+import testsupport.LocalServer
+
+/** Login and logout from the drawer's login item against stubs' LocalAuthServer; the test plays the browser. */
+@RunWith(RobolectricTestRunner::class)
+class LoginFromDrawerTest {
+    private val auth = LocalAuthServer(https = true).start()
+    private val bff = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
+    private val deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory()
+    private lateinit var activity: ArticleListActivity
+
+    @Before
+    fun start() {
+        System.setProperty("bff.baseUrl", bff.baseUrl)
+        System.setProperty("auth.issuerUrl", auth.issuerUrl)
+        System.setProperty("auth.apiUrl", auth.baseUrl)
+        // The device: it trusts the provider's certificate and has a browser.
+        HttpsURLConnection.setDefaultSSLSocketFactory(auth.sslContext!!.socketFactory)
+        val browser = ComponentName("org.example.browser", "org.example.browser.Main")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = browser.packageName; signatures = arrayOf(Signature("00")) })
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
+            })
+        }
+        activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
+    }
+
+    @After
+    fun stop() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust)
+        listOf("bff.baseUrl", "auth.issuerUrl", "auth.apiUrl").forEach(System::clearProperty)
+        auth.stop()
+        bff.close()
+    }
+
+    private val menu get() = activity.findViewById<NavigationView>(R.id.navigation_view)!!
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> view.children.firstNotNullOfOrNull { find(it, text) }
+        else -> null
+    }
+
+    private fun tapDrawerItem(title: Int) {
+        activity.toolbarLayout!!.toolbar.children.first { it is ImageButton }.performClick()
+        assertTrue(AppStart.idleUntil { find(menu, activity.getString(title)) != null })
+        (find(menu, activity.getString(title))!!.parent as View).performClick()
+    }
+
+    /** Login from the drawer; the browser opens the authorization page and hands its redirect back. */
+    private fun logIn() {
+        tapDrawerItem(R.string.login)
+        val shadow = shadowOf(activity)
+        assertTrue(AppStart.idleUntil { shadow.peekNextStartedActivityForResult() != null })
+        val started = shadow.nextStartedActivityForResult.intent
+        val page = started.getParcelableExtra<Intent>("authIntent")!!.data.toString()
+        val redirect = (URL(page).openConnection() as HttpURLConnection).run { instanceFollowRedirects = false; getHeaderField("Location") }
+        val request = AuthorizationRequest.jsonDeserialize(started.getStringExtra("authRequest")!!)
+        shadow.receiveResult(started, Activity.RESULT_OK, AuthorizationResponse.Builder(request).fromUri(Uri.parse(redirect)).build().toIntent())
+    }
+
+    private fun shows(vararg texts: String) = AppStart.idleUntil { AppStart.texts(menu).containsAll(texts.toList()) }
+
+    @Test
+    fun loginFromTheDrawerShowsTheUserInTheHeaderWithoutAccess() {
+        logIn()
+        assertTrue(shows("Test User", activity.getString(R.string.logout)))
+        assertEquals(listOf(true, false, false), with(activity.authManager) { listOf(isLoggedIn(), isNetworkAvailable(), isRedirecting()) })
+        assertEquals(1, auth.sessionCount())
+    }
+}
