@@ -102,4 +102,30 @@ class LoginFromDrawerTest {
         assertEquals(listOf(true, false, false), with(activity.authManager) { listOf(isLoggedIn(), isNetworkAvailable(), isRedirecting()) })
         assertEquals(1, auth.sessionCount())
     }
+
+    @Test
+    fun aTestsGrantFromTheUserServiceGivesTheLoggedInUserAccess() {
+        auth.grantAccess(full = true, light = false, features = listOf(activity.getString(R.string.snowplow_site)))
+        logIn()
+        assertTrue(AppStart.idleUntil { activity.authManager.isNetworkAvailable() })
+        assertTrue(shows("Test User"))
+    }
+
+    @Test
+    fun aReachedDeviceLimitRegistersNoSessionAndIsReported() {
+        auth.setDeviceLimitReached(true)
+        logIn()
+        assertTrue(AppStart.idleUntil { activity.authManager.isRedirecting() })
+        assertEquals(listOf(false, 0), listOf(activity.authManager.isNetworkAvailable(), auth.sessionCount()))
+    }
+
+    @Test
+    fun logoutFromTheDrawerEndsTheSessionAndClearsTheHeader() {
+        logIn()
+        assertTrue(shows("Test User"))
+        tapDrawerItem(R.string.logout)
+        assertTrue(AppStart.idleUntil { auth.endedSessions == 1 && auth.sessionCount() == 0 })
+        assertTrue(shows(activity.getString(R.string.login)))
+        assertTrue("Test User" !in AppStart.texts(menu) && !activity.authManager.isLoggedIn())
+    }
 }
