@@ -83,6 +83,8 @@ class LoginFromDrawerTest {
 
     /** Login from the drawer; the browser opens the authorization page and hands its redirect back. */
     private fun logIn() {
+        // The provider's discovery has come back once the auth manager has picked the browser.
+        assertTrue(AppStart.idleUntil { activity.getSharedPreferences("auth_browser", 0).contains("browser_packagename") })
         tapDrawerItem(R.string.login)
         val shadow = shadowOf(activity)
         assertTrue(AppStart.idleUntil { shadow.peekNextStartedActivityForResult() != null })
