@@ -1,0 +1,84 @@
+package dk.jp.android.features.articleList
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import dk.jyllandsposten.finans.R
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import testsupport.AppStart
+import testsupport.LocalServer
+
+/** Remote config (the stubs/ stand-in, read from a file) as the launched app shows it. */
+@RunWith(RobolectricTestRunner::class)
+class RemoteConfigStartTest {
+    private val server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
+    private val config = File.createTempFile("remote-config", ".json")
+
+    private fun config(json: String) = config.writeText(json)
+
+    private fun dialog(start: String, end: String) =
+        """{"uuid": "p1", "title": "Ny privatlivspolitik", "body": "Vi har opdateret den.", "start": "$start", "end": "$end", "priority": 1}"""
+            .replace("\"", "\\\"").let { """{"one_time_message_privacypolicy": "$it", "info_message": "Driftsinfo"}""" }
+
+    private fun statusBar(activity: ArticleListActivity) = activity.findViewById<TextView>(R.id.status_message)!!
+
+    private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    @Before
+    fun setUp() {
+        System.setProperty("bff.baseUrl", server.baseUrl)
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, config.path)
+        // Every fetch reads the file, as after the minimum interval on a device.
+        FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(remoteConfigSettings { minimumFetchIntervalInSeconds = 0 })
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        config.delete()
+        listOf("bff.baseUrl", FirebaseRemoteConfig.SOURCE_PROPERTY).forEach { System.clearProperty(it) }
+    }
+
+    @Test
+    fun anActiveOneTimeDialogShowsOnceWithItsTitleAndBody() {
+        config(dialog("2020-01-01T00:00", "2099-01-01T00:00"))
+        val first = AppStart.launch()
+        assertTrue(AppStart.idleUntil { shownDialogs().isNotEmpty() })
+        val dialog = shownDialogs().single() as AlertDialog
+        assertEquals(listOf("Ny privatlivspolitik", "Vi har opdateret den.", "OK"), AppStart.texts(dialog.window!!.decorView))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        first.pause().stop().destroy()
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { statusBar(activity).isShown })
+        assertTrue(shownDialogs().isEmpty())
+    }
+
+    @Test
+    fun anExpiredOneTimeDialogNeverShows() {
+        config(dialog("2020-01-01T00:00", "2021-01-01T00:00"))
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { statusBar(activity).isShown })
+        assertTrue(shownDialogs().isEmpty())
+    }
+
+    @Test
+    fun theStatusMessageShowsUnderTheToolbarAndGoesWhenCleared() {
+        config("""{"info_message": "Forsinkede kurser"}""")
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { statusBar(activity).isShown && statusBar(activity).text == "Forsinkede kurser" })
+        config("{}")
+        activity.refreshData()
+        assertTrue(AppStart.idleUntil { !statusBar(activity).isShown })
+    }
+}
