@@ -4,8 +4,10 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.remoteconfig.StatusMessageRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import dk.jp.android.app.JpApplication
 import dk.jyllandsposten.finans.R
 import java.io.File
 import org.junit.After
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import testsupport.AppStart
 import testsupport.LocalServer
@@ -45,6 +48,10 @@ class RemoteConfigStartTest {
 
     @After
     fun tearDown() {
+        // The config and the status message are process-wide: the tests after these find them empty.
+        config("{}")
+        StatusMessageRepository(FirebaseRemoteConfig.getInstance()).fetchStatusMessage()
+        AppStart.idleUntil { StatusMessageRepository.statusMessage.value == null }
         server.close()
         config.delete()
         listOf("bff.baseUrl", FirebaseRemoteConfig.SOURCE_PROPERTY).forEach { System.clearProperty(it) }
@@ -80,5 +87,16 @@ class RemoteConfigStartTest {
         config("{}")
         activity.refreshData()
         assertTrue(AppStart.idleUntil { !statusBar(activity).isShown })
+    }
+
+    @Test
+    fun theLegacyAccessFlagFetchedBySyncAuthenticatesTheUserUntilWithdrawn() {
+        config("""{"allowLegacyJpLocalAccess": true}""")
+        val activity = AppStart.launch().get()
+        val app = RuntimeEnvironment.getApplication() as JpApplication
+        assertTrue(AppStart.idleUntil { app.isUserAuthenticated() })
+        config("{}")
+        activity.refreshData()
+        assertTrue(AppStart.idleUntil { !app.isUserAuthenticated() })
     }
 }
