@@ -5,6 +5,10 @@ import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.remoteconfig.StatusMessageRepository
+import app.remoteconfig.UpdateInfoRepository
+import com.google.android.play.core.install.InstallException
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import dk.jp.android.app.JpApplication
@@ -51,7 +55,8 @@ class RemoteConfigStartTest {
         // The config and the status message are process-wide: the tests after these find them empty.
         config("{}")
         StatusMessageRepository(FirebaseRemoteConfig.getInstance()).fetchStatusMessage()
-        AppStart.idleUntil { StatusMessageRepository.statusMessage.value == null }
+        UpdateInfoRepository(FirebaseRemoteConfig.getInstance()).fetchUpdateInfo()
+        AppStart.idleUntil { StatusMessageRepository.statusMessage.value == null && UpdateInfoRepository.updateInfo.value == null }
         server.close()
         config.delete()
         listOf("bff.baseUrl", FirebaseRemoteConfig.SOURCE_PROPERTY).forEach { System.clearProperty(it) }
@@ -98,5 +103,15 @@ class RemoteConfigStartTest {
         config("{}")
         activity.refreshData()
         assertTrue(AppStart.idleUntil { !app.isUserAuthenticated() })
+    }
+
+    /** Play's update service is the Play Store's: without it on the device the request fails, and is recorded. */
+    @Test
+    fun aFlexibleUpdateIsAskedOfPlayAndItsFailureIsRecorded() {
+        config("""{"update_info": "flexible"}""")
+        val recorded = Firebase.crashlytics.recordedExceptions
+        val before = recorded.size
+        AppStart.launch()
+        assertTrue(AppStart.idleUntil { (before until recorded.size).any { recorded[it] is InstallException } })
     }
 }
