@@ -52,7 +52,7 @@ class RemoteConfigStartTest {
 
     @After
     fun tearDown() {
-        // The config and the status message are process-wide: the tests after these find them empty.
+        // The config and its LiveData values are process-wide: the tests after these find them empty.
         config("{}")
         StatusMessageRepository(FirebaseRemoteConfig.getInstance()).fetchStatusMessage()
         UpdateInfoRepository(FirebaseRemoteConfig.getInstance()).fetchUpdateInfo()
