@@ -6,9 +6,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.remoteconfig.StatusMessageRepository
 import app.remoteconfig.UpdateInfoRepository
-import com.google.android.play.core.install.InstallException
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
+import android.content.Context
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import dk.jp.android.app.JpApplication
@@ -22,6 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import testsupport.AppStart
 import testsupport.LocalServer
@@ -106,12 +110,28 @@ class RemoteConfigStartTest {
     }
 
     /** Play's update service is the Play Store's: without it on the device the request fails, and is recorded. */
+    /** The device's Play Store, with an update to offer: the factory the activity calls hands out its test manager. */
+    @Implements(AppUpdateManagerFactory::class)
+    class PlayStoreWithAnUpdate {
+        companion object {
+            val manager = FakeAppUpdateManager(RuntimeEnvironment.getApplication()).apply { setUpdateAvailable(2) }
+
+            @JvmStatic @Implementation
+            fun create(context: Context): AppUpdateManager = manager
+        }
+    }
+
     @Test
-    fun aFlexibleUpdateIsAskedOfPlayAndItsFailureIsRecorded() {
+    @Config(shadows = [PlayStoreWithAnUpdate::class])
+    fun aFlexibleUpdateStartsTheFlowAndItsDownloadShowsTheReadySnackbar() {
         config("""{"update_info": "flexible"}""")
-        val recorded = Firebase.crashlytics.recordedExceptions
-        val before = recorded.size
-        AppStart.launch()
-        assertTrue(AppStart.idleUntil { (before until recorded.size).any { recorded[it] is InstallException } })
+        val manager = PlayStoreWithAnUpdate.manager
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { manager.isConfirmationDialogVisible })
+        manager.userAcceptsUpdate()
+        manager.downloadStarts()
+        manager.downloadCompletes()
+        val ready = activity.getString(R.string.app_update_ready_text)
+        assertTrue(AppStart.idleUntil { ready in AppStart.texts(activity.window.decorView) })
     }
 }
