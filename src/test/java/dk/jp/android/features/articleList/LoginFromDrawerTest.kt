@@ -7,16 +7,21 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import articlecontent.FlagHolder
 import authserver.LocalAuthServer
 import com.google.android.material.navigation.NavigationView
 import dk.jyllandsposten.finans.R
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
@@ -36,7 +41,12 @@ import testsupport.LocalServer
 @RunWith(RobolectricTestRunner::class)
 class LoginFromDrawerTest {
     private val auth = LocalAuthServer(https = true).start()
-    private val bff = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
+    private val bff = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also {
+        File(it.content, "frontpages/frontpage.json").writeText("""{"id": "frontpage", "zones": [{"identifier": "top",
+            "articles": [{"id": 10001, "title": "Renten stiger igen", "link": "https://finans.dk/article10001.ece"}]}]}""")
+        File(it.content, "articles/10001.json").writeText(
+            """{"id": "10001", "titles": {"default": "Renten stiger igen"}, "bodyText": "<p>Nationalbanken hæver renten.</p>", "locked": true}""")
+    }
     private val deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory()
     private lateinit var activity: ArticleListActivity
 
@@ -81,11 +91,11 @@ class LoginFromDrawerTest {
         (find(menu, activity.getString(title))!!.parent as View).performClick()
     }
 
-    /** Login from the drawer; the browser opens the authorization page and hands its redirect back. */
-    private fun logIn() {
+    /** Login from the drawer (or [tap]); the browser opens the authorization page and hands its redirect back. */
+    private fun logIn(tap: () -> Unit = { tapDrawerItem(R.string.login) }) {
         // The provider's discovery has come back once the auth manager has picked the browser.
         assertTrue(AppStart.idleUntil { activity.getSharedPreferences("auth_browser", 0).contains("browser_packagename") })
-        tapDrawerItem(R.string.login)
+        tap()
         val shadow = shadowOf(activity)
         assertTrue(AppStart.idleUntil { shadow.peekNextStartedActivityForResult() != null })
         val started = shadow.nextStartedActivityForResult.intent
@@ -103,6 +113,7 @@ class LoginFromDrawerTest {
         assertTrue(shows("Test User", activity.getString(R.string.logout)))
         assertEquals(listOf(true, false, false), with(activity.authManager) { listOf(isLoggedIn(), isNetworkAvailable(), isRedirecting()) })
         assertEquals(1, auth.sessionCount())
+        assertTrue(openArticleShows(false, R.string.paywall_no_access))
     }
 
     @Test
@@ -110,7 +121,7 @@ class LoginFromDrawerTest {
         auth.grantAccess(full = true, light = false, features = listOf(activity.getString(R.string.snowplow_site)))
         logIn()
         assertTrue(AppStart.idleUntil { activity.authManager.isNetworkAvailable() })
-        assertTrue(shows("Test User"))
+        assertTrue(shows("Test User") && openArticleShows(true))
     }
 
     @Test
@@ -119,6 +130,7 @@ class LoginFromDrawerTest {
         logIn()
         assertTrue(AppStart.idleUntil { activity.authManager.isRedirecting() })
         assertEquals(listOf(false, 0), listOf(activity.authManager.isNetworkAvailable(), auth.sessionCount()))
+        assertTrue(openArticleShows(false, R.string.paywall_devicelimit_reached, R.string.paywall_device_limit_admin))
     }
 
     @Test
@@ -129,5 +141,24 @@ class LoginFromDrawerTest {
         assertTrue(AppStart.idleUntil { auth.endedSessions == 1 && auth.sessionCount() == 0 })
         assertTrue(shows(activity.getString(R.string.login)))
         assertTrue("Test User" !in AppStart.texts(menu) && !activity.authManager.isLoggedIn())
+    }
+
+    /** Taps the locked article's row: true once it shows its text and [texts], scrolling and text selection [free] or locked. */
+    private fun openArticleShows(free: Boolean, vararg texts: Int): Boolean {
+        var row = find(activity.findViewById(R.id.articleListRecyclerView)!!, "Renten stiger igen")!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val wanted = texts.map(activity::getString) + "Nationalbanken hæver renten."
+        return AppStart.idleUntil { AppStart.texts(activity.window.decorView).containsAll(wanted) } &&
+            activity.findViewById<RecyclerView>(R.id.rw_article_content)!!.layoutManager!!.canScrollVertically() == free &&
+            FlagHolder.flag.get() == free
+    }
+
+    @Test
+    fun loggedOutALockedArticleShowsThePaywallWhoseButtonLogsIn() {
+        assertTrue(openArticleShows(false, R.string.paywall_not_loggedin, R.string.paywall_login_button_title))
+        logIn { find(activity.window.decorView, activity.getString(R.string.paywall_login_button_title))!!.performClick() }
+        assertTrue(shows("Test User"))
     }
 }
