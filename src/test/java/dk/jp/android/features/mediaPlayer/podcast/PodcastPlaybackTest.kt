@@ -114,4 +114,12 @@ class PodcastPlaybackTest {
         play("Renten stiger")
         assertTrue(AppStart.idleUntil { player.currentMediaItem != null && player.currentPosition >= saved()!! })
     }
+
+    @Test
+    fun theDrawersPodcastMenuListsItsShowsFromTheApi() {
+        activity = AppStart.launch().get()
+        val show = { url: String -> SectionsItem(type = "podcast_show", title = "Show", url = url) }
+        activity.onPodcastMenuItemClicked(SectionsItem(null, "podcast_menuitem", "Podcasts", "").apply { children = listOf(show("1001"), show("https://widget.spreaker.com/player?show_id=1001")) })
+        assertTrue(AppStart.idleUntil { AppStart.texts(activity.findMainFragment()?.view ?: return@idleUntil false).count { it == "Finans Podcast" } == 2 })
+    }
 }
