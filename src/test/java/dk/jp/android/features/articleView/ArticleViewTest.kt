@@ -7,6 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
+import dk.jp.android.features.imageView.ImageViewFragment
+import dk.jp.android.features.mediaPlayer.video.VideoFragment
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jyllandsposten.finans.R
 import java.io.File
@@ -137,5 +142,32 @@ class ArticleViewTest {
     fun anArticleLinkOpensTheArticle() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://business.example/nyheder/ECE10001/renten-stiger"))
         assertTrue(shows(laterStartWith(link), "Nationalbanken hæver renten."))
+    }
+
+    private inline fun <reified T> shown(activity: ArticleListActivity) = activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    @Test
+    fun theVideoOpensThePlayerOnItsUrl() {
+        val url = "${server.baseUrl}/video/1.mp4"
+        article("<p>Afsnit 1.</p>", """, "video": {"iPhoneUrl": "$url"}""")
+        val activity = openFromFrontPage()
+        assertTrue(shows(activity, "Afsnit 1."))
+        (activity.findViewById<RecyclerView>(R.id.rw_article_content)!!.findViewById<View>(R.id.img_thumb)!!.parent as View).performClick()
+        assertTrue(AppStart.idleUntil { shown<VideoFragment>(activity)?.view != null })
+        val player = shown<VideoFragment>(activity)!!.requireView().findViewById<PlayerView>(R.id.video_player)!!
+        assertTrue(AppStart.idleUntil { player.player?.currentMediaItem?.localConfiguration?.uri.toString() == url })
+    }
+
+    @Test
+    fun anInlineImageOpensTheViewerWithItsCaptionAndBackClosesIt() {
+        article("<img src='inline-image://3'>", """, "inlineImages": [{"id": "3", "url": "${server.baseUrl}/i.png", "caption": "Billedtekst"}]""")
+        val activity = openFromFrontPage()
+        assertTrue(shows(activity, "Billedtekst"))
+        tap(activity.findViewById(R.id.rw_article_content)!!, "Billedtekst")
+        assertTrue(AppStart.idleUntil { shown<ImageViewFragment>(activity)?.view != null })
+        val viewer = shown<ImageViewFragment>(activity)!!
+        assertTrue(AppStart.idleUntil { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); "Billedtekst" in AppStart.texts(viewer.requireView().rootView) })
+        viewer.dialog!!.onBackPressed()
+        assertTrue(AppStart.idleUntil { shown<ImageViewFragment>(activity) == null })
     }
 }
