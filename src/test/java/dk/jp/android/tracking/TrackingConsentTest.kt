@@ -1,0 +1,119 @@
+package dk.jp.android.tracking
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.debug.DebugSettings
+import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import dk.jp.android.app.JpApplication
+import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.debug.TrackingService
+import dk.jp.android.utils.JPWebView
+import dk.jyllandsposten.finans.R
+import java.io.File
+import java.net.Socket
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.AppStart
+import testsupport.LocalServer
+
+/** Snowplow screen views and embedded web content under the debug screen's consent mock, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class TrackingConsentTest {
+    private val server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also { System.setProperty("bff.baseUrl", it.baseUrl) }
+    private val events = File(server.content, "events.jsonl")
+    private val collector = LocalServer.freePort().let { port ->
+        System.setProperty("snowplow.collectorUrl", "http://127.0.0.1:$port")
+        ProcessBuilder("python3", "stubs/snowplow-collector/collector.py", "$port", events.path).start()
+            .also { repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isFailure) Thread.sleep(50) } }
+    }
+
+    @After
+    fun tearDown() {
+        collector.destroy()
+        server.close()
+        listOf("bff.baseUrl", "snowplow.collectorUrl").forEach(System::clearProperty)
+        DebugSettings.debugMode = TrackingService.REAL_STATE
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Starts the app with [mode] mocked, opens the section "Aktier" from the drawer, then its article 10003. */
+    private fun openSectionAndArticle(mode: TrackingService, body: String = ""): ArticleListActivity {
+        DebugSettings.debugMode = mode
+        File(server.content, "articles/10003.json").writeText("""{"id": "10003", "homeSectionId": 100, "titles": {"default": "Novo stiger"}, "bodyText": "<p>Afsnit 1.</p>$body"}""")
+        File(server.content, "frontpages/100.json").writeText("""{"id": "100", "zones": [{"identifier": "a", "articles": [{"id": 10003, "title": "Novo stiger", "link": "https://finans.dk/article10003.ece"}]}]}""")
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
+        (find(activity.findViewById<NavigationView>(R.id.navigation_view)!!, "Aktier")!!.parent as View).performClick()
+        assertTrue(AppStart.idleUntil { "Novo stiger" in AppStart.listTexts(activity) })
+        var row = find(activity.findViewById(R.id.articleListRecyclerView)!!, "Novo stiger")!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the rows' shared 800 ms tap throttle runs out
+        assertTrue(AppStart.idleUntil { activity.findViewById<View?>(R.id.rw_article_content)?.let { "Afsnit 1." in AppStart.texts(it) } == true })
+        return activity
+    }
+
+    private fun JsonObject.data() = this["data"].asJsonObject
+
+    /** Each screen view at the collector as [screen view id, section_id, content_id, anon_id]. */
+    private fun screenViews() = (if (events.exists()) events.readLines() else emptyList()).map { JsonParser.parseString(it).asJsonObject }
+        .filter { it.has("unstruct_event") }.map { e ->
+            val (screen, user) = e["contexts"].asJsonObject["data"].asJsonArray.map { it.asJsonObject.data() }
+            listOf(e["unstruct_event"].asJsonObject.data().data()["id"].asString, screen["section_id"].asInt, screen["content_id"].asInt, user["anon_id"].asString)
+        }
+
+    /** The two screen views, with [id] as their screen view id and anon id. */
+    private fun sent(id: String) = AppStart.idleUntil { screenViews().size >= 2 } && screenViews() == listOf(listOf(id, 1072, 0, id), listOf(id, 100, 10003, id))
+
+    @Test
+    fun withTrackingConsentTheSectionAndArticleScreenViewsCarryTheirIdsAndTheInstallId() {
+        openSectionAndArticle(TrackingService.SNOWPLOW)
+        assertTrue(sent(JpApplication.getApplicationInstance().applicationID))
+    }
+
+    /** The code sends screen views without consent too, by design: only ever with the fixed fallback id. */
+    @Test
+    fun withoutTrackingConsentTheTrackingIdAndTheScreenViewsCarryOnlyTheFixedFallback() {
+        openSectionAndArticle(TrackingService.GEMIUS)
+        val fallback = "99999999-9999-9999-9999-999999999999"
+        assertEquals(fallback, JpApplication.getApplicationInstance().trackingId)
+        assertTrue(sent(fallback))
+    }
+
+    private val embed = "https://embed.example/chart"
+    private val askConsent = "Dette indhold kræver dit samtykke til tredjepartscookies."
+
+    /** The article's texts and its web view, the article holding an embed. */
+    private fun openEmbed(mode: TrackingService): Pair<List<String>, JPWebView> {
+        val activity = openSectionAndArticle(mode, "<iframe src='$embed'></iframe>")
+        assertTrue(AppStart.idleUntil { activity.findViewById<JPWebView?>(R.id.web_content_webview) != null })
+        return AppStart.texts(activity.findViewById(R.id.rw_article_content)!!) to activity.findViewById(R.id.web_content_webview)!!
+    }
+
+    @Test
+    fun withoutWebContentConsentAnEmbedShowsTheConsentPlaceholderAndLoadsNothing() {
+        val (texts, web) = openEmbed(TrackingService.GEMIUS)
+        assertEquals(listOf(true, View.INVISIBLE, null), listOf(askConsent in texts, web.visibility, shadowOf(web).lastLoadedUrl))
+    }
+
+    @Test
+    fun withWebContentConsentAnEmbedLoadsItsUrlWithoutThePlaceholder() {
+        val (texts, web) = openEmbed(TrackingService.EXTERNAL_WEB_CONTENT)
+        assertEquals(listOf(false, embed), listOf(askConsent in texts, shadowOf(web).lastLoadedUrl))
+    }
+}
