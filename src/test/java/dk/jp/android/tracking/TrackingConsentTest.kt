@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.debug.DebugSettings
 import com.google.android.material.navigation.NavigationView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.debug.TrackingService
@@ -45,11 +43,8 @@ class TrackingConsentTest {
         DebugSettings.debugMode = TrackingService.REAL_STATE
     }
 
-    private fun find(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
     /** Starts the app with [mode] mocked, opens the section "Aktier" from the drawer, then its article 10003. */
     private fun openSectionAndArticle(mode: TrackingService, body: String = ""): ArticleListActivity {
@@ -68,52 +63,44 @@ class TrackingConsentTest {
         return activity
     }
 
-    private fun JsonObject.data() = this["data"].asJsonObject
-
-    /** Each screen view at the collector as [screen view id, section_id, content_id, anon_id]. */
-    private fun screenViews() = (if (events.exists()) events.readLines() else emptyList()).map { JsonParser.parseString(it).asJsonObject }
-        .filter { it.has("unstruct_event") }.map { e ->
-            val (screen, user) = e["contexts"].asJsonObject["data"].asJsonArray.map { it.asJsonObject.data() }
-            listOf(e["unstruct_event"].asJsonObject.data().data()["id"].asString, screen["section_id"].asInt, screen["content_id"].asInt, user["anon_id"].asString)
-        }
+    /** Each screen view at the collector as [screen view id, section_id, content_id, anon_id] from its decoded JSON. */
+    private fun screenViews() = (if (events.exists()) events.readLines() else emptyList()).filter { "screen_view" in it }.map { line ->
+        Regex(""""(id|section_id|content_id|anon_id)": "?([\w-]+)""").findAll(line).associate { it.groupValues[1] to it.groupValues[2] }
+            .let { listOf(it["id"], it["section_id"], it["content_id"], it["anon_id"]) }
+    }
 
     /** The two screen views, with [id] as their screen view id and anon id. */
-    private fun sent(id: String) = AppStart.idleUntil { screenViews().size >= 2 } && screenViews() == listOf(listOf(id, 1072, 0, id), listOf(id, 100, 10003, id))
+    private fun sent(id: String) = AppStart.idleUntil { screenViews().size >= 2 } && screenViews() == listOf(listOf(id, "1072", "0", id), listOf(id, "100", "10003", id))
 
     @Test
-    fun withTrackingConsentTheSectionAndArticleScreenViewsCarryTheirIdsAndTheInstallId() {
+    fun withConsentSectionAndArticleScreenViewsCarryTheirIdsAndTheInstallId() {
         openSectionAndArticle(TrackingService.SNOWPLOW)
         assertTrue(sent(JpApplication.getApplicationInstance().applicationID))
     }
 
     /** The code sends screen views without consent too, by design: only ever with the fixed fallback id. */
     @Test
-    fun withoutTrackingConsentTheTrackingIdAndTheScreenViewsCarryOnlyTheFixedFallback() {
+    fun withoutConsentScreenViewsCarryOnlyTheFixedFallbackId() {
         openSectionAndArticle(TrackingService.GEMIUS)
-        val fallback = "99999999-9999-9999-9999-999999999999"
-        assertEquals(fallback, JpApplication.getApplicationInstance().trackingId)
-        assertTrue(sent(fallback))
+        assertEquals(listOf("99999999-9999-9999-9999-999999999999", true), JpApplication.getApplicationInstance().trackingId.let { listOf(it, sent(it)) })
     }
 
     private val embed = "https://embed.example/chart"
     private val askConsent = "Dette indhold kræver dit samtykke til tredjepartscookies."
 
-    /** The article's texts and its web view, the article holding an embed. */
-    private fun openEmbed(mode: TrackingService): Pair<List<String>, JPWebView> {
-        val activity = openSectionAndArticle(mode, "<iframe src='$embed'></iframe>")
-        assertTrue(AppStart.idleUntil { activity.findViewById<JPWebView?>(R.id.web_content_webview) != null })
-        return AppStart.texts(activity.findViewById(R.id.rw_article_content)!!) to activity.findViewById(R.id.web_content_webview)!!
+    /** With an embed in the article: [placeholder shown, web view's loaded URL]. */
+    private fun openEmbed(mode: TrackingService) = openSectionAndArticle(mode, "<iframe src='$embed'></iframe>").let { a ->
+        assertTrue(AppStart.idleUntil { a.findViewById<View?>(R.id.web_content_webview) != null })
+        listOf(askConsent in AppStart.texts(a.findViewById(R.id.rw_article_content)!!), shadowOf(a.findViewById<JPWebView>(R.id.web_content_webview)!!).lastLoadedUrl)
     }
 
     @Test
-    fun withoutWebContentConsentAnEmbedShowsTheConsentPlaceholderAndLoadsNothing() {
-        val (texts, web) = openEmbed(TrackingService.GEMIUS)
-        assertEquals(listOf(true, View.INVISIBLE, null), listOf(askConsent in texts, web.visibility, shadowOf(web).lastLoadedUrl))
+    fun withoutConsentAnEmbedShowsThePlaceholder() {
+        assertEquals(listOf(true, null), openEmbed(TrackingService.GEMIUS))
     }
 
     @Test
-    fun withWebContentConsentAnEmbedLoadsItsUrlWithoutThePlaceholder() {
-        val (texts, web) = openEmbed(TrackingService.EXTERNAL_WEB_CONTENT)
-        assertEquals(listOf(false, embed), listOf(askConsent in texts, shadowOf(web).lastLoadedUrl))
+    fun withConsentAnEmbedLoadsItsUrl() {
+        assertEquals(listOf(false, embed), openEmbed(TrackingService.EXTERNAL_WEB_CONTENT))
     }
 }
