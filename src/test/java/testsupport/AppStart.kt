@@ -64,6 +64,21 @@ object AppStart {
         else -> emptyList()
     }
 
+    /** The first TextView under [view] whose text is [text]. */
+    fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the nearest view with a click listener around the text [text], then lets the rows' shared 800 ms tap throttle run out. */
+    fun tap(root: View, text: String) {
+        var view = find(root, text)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
     /** The front page list's visible texts (empty while there is no list). */
     fun listTexts(activity: ArticleListActivity): List<String> =
         activity.findViewById<RecyclerView?>(R.id.articleListRecyclerView)?.let { texts(it) } ?: emptyList()

@@ -1,9 +1,6 @@
 package dk.jp.android.tracking
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.debug.DebugSettings
 import com.google.android.material.navigation.NavigationView
 import dk.jp.android.app.JpApplication
@@ -13,7 +10,6 @@ import dk.jp.android.utils.JPWebView
 import dk.jyllandsposten.finans.R
 import java.io.File
 import java.net.Socket
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,9 +39,6 @@ class TrackingConsentTest {
         DebugSettings.debugMode = TrackingService.REAL_STATE
     }
 
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
-
     /** Starts the app with [mode] mocked, opens the section "Aktier" from the drawer, then its article 10003. */
     private fun openSectionAndArticle(mode: TrackingService, body: String = ""): ArticleListActivity {
         DebugSettings.debugMode = mode
@@ -53,12 +46,9 @@ class TrackingConsentTest {
         File(server.content, "frontpages/100.json").writeText("""{"id": "100", "zones": [{"identifier": "a", "articles": [{"id": 10003, "title": "Novo stiger", "link": "https://finans.dk/article10003.ece"}]}]}""")
         val activity = AppStart.launch().get()
         assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
-        (find(activity.findViewById<NavigationView>(R.id.navigation_view)!!, "Aktier")!!.parent as View).performClick()
+        (AppStart.find(activity.findViewById<NavigationView>(R.id.navigation_view)!!, "Aktier")!!.parent as View).performClick()
         assertTrue(AppStart.idleUntil { "Novo stiger" in AppStart.listTexts(activity) })
-        var row = find(activity.findViewById(R.id.articleListRecyclerView)!!, "Novo stiger")!!
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the rows' shared 800 ms tap throttle runs out
+        AppStart.tap(activity.findViewById(R.id.articleListRecyclerView)!!, "Novo stiger")
         assertTrue(AppStart.idleUntil { activity.findViewById<View?>(R.id.rw_article_content)?.let { "Afsnit 1." in AppStart.texts(it) } == true })
         return activity
     }

@@ -1,6 +1,5 @@
 package dk.jp.android.features.articleList
 
-import android.net.ConnectivityManager
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -15,8 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.AppStart
 import testsupport.LocalServer
 
@@ -115,10 +112,7 @@ class DrawerScreensTest {
     @Test
     fun pagingOfflineEndsWithTheNoConnectionRow() {
         val offline = RuntimeEnvironment.getApplication().getString(R.string.webview_missing_internetconnection)
-        val texts = pageToTheEnd(offline) { activity ->
-            val manager = activity.getSystemService(ConnectivityManager::class.java)!!
-            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        }
+        val texts = pageToTheEnd(offline) { AppStart.online(false) }
         assertTrue("Obligation 30" in texts && "Obligation 31" !in texts)
     }
 

@@ -7,11 +7,8 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import articlecontent.FlagHolder
@@ -21,7 +18,6 @@ import dk.jyllandsposten.finans.R
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
@@ -79,16 +75,10 @@ class LoginFromDrawerTest {
 
     private val menu get() = activity.findViewById<NavigationView>(R.id.navigation_view)!!
 
-    private fun find(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> view.children.firstNotNullOfOrNull { find(it, text) }
-        else -> null
-    }
-
     private fun tapDrawerItem(title: Int) {
         activity.toolbarLayout!!.toolbar.children.first { it is ImageButton }.performClick()
-        assertTrue(AppStart.idleUntil { find(menu, activity.getString(title)) != null })
-        (find(menu, activity.getString(title))!!.parent as View).performClick()
+        assertTrue(AppStart.idleUntil { AppStart.find(menu, activity.getString(title)) != null })
+        (AppStart.find(menu, activity.getString(title))!!.parent as View).performClick()
     }
 
     /** Login from the drawer (or [tap]); the browser opens the authorization page and hands its redirect back. */
@@ -145,10 +135,7 @@ class LoginFromDrawerTest {
 
     /** Taps the locked article's row: true once it shows its text and [texts], scrolling and text selection [free] or locked. */
     private fun openArticleShows(free: Boolean, vararg texts: Int): Boolean {
-        var row = find(activity.findViewById(R.id.articleListRecyclerView)!!, "Renten stiger igen")!!
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppStart.tap(activity.findViewById(R.id.articleListRecyclerView)!!, "Renten stiger igen")
         val wanted = texts.map(activity::getString) + "Nationalbanken hæver renten."
         return AppStart.idleUntil { AppStart.texts(activity.window.decorView).containsAll(wanted) } &&
             activity.findViewById<RecyclerView>(R.id.rw_article_content)!!.layoutManager!!.canScrollVertically() == free &&
@@ -158,7 +145,7 @@ class LoginFromDrawerTest {
     @Test
     fun loggedOutALockedArticleShowsThePaywallWhoseButtonLogsIn() {
         assertTrue(openArticleShows(false, R.string.paywall_not_loggedin, R.string.paywall_login_button_title))
-        logIn { find(activity.window.decorView, activity.getString(R.string.paywall_login_button_title))!!.performClick() }
+        logIn { AppStart.find(activity.window.decorView, activity.getString(R.string.paywall_login_button_title))!!.performClick() }
         assertTrue(shows("Test User"))
     }
 }

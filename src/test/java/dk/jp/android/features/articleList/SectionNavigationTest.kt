@@ -3,7 +3,6 @@ package dk.jp.android.features.articleList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.core.view.GravityCompat
 import androidx.core.view.children
@@ -63,14 +62,8 @@ class SectionNavigationTest {
 
     private fun pick(title: String) {
         openDrawer()
-        (find(menu, title)!!.parent as View).performClick()
+        (AppStart.find(menu, title)!!.parent as View).performClick()
         frames()
-    }
-
-    private fun find(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> view.children.firstNotNullOfOrNull { find(it, text) }
-        else -> null
     }
 
     private fun shows(article: String) = AppStart.idleUntil { article in AppStart.listTexts(activity) }

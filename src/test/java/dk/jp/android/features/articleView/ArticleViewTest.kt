@@ -2,10 +2,7 @@ package dk.jp.android.features.articleView
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.PlayerView
 import dk.jp.android.features.imageView.ImageViewFragment
@@ -15,7 +12,6 @@ import org.robolectric.shadows.ShadowLooper
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jyllandsposten.finans.R
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,20 +56,10 @@ class ArticleViewTest {
 
     private fun shows(activity: ArticleListActivity, vararg expected: String) = AppStart.idleUntil { texts(activity).containsAll(expected.toList()) }
 
-    /** Taps the nearest view with a click listener around the text [text]. */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var view = find(root)!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-    }
-
     private fun openFromFrontPage(): ArticleListActivity {
         val activity = AppStart.launch().get()
         assertTrue(AppStart.idleUntil { "Renten stiger" in AppStart.listTexts(activity) })
-        tap(activity.findViewById(R.id.articleListRecyclerView)!!, "Renten stiger")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the rows' shared 800 ms tap throttle runs out
+        AppStart.tap(activity.findViewById(R.id.articleListRecyclerView)!!, "Renten stiger")
         return activity
     }
 
@@ -91,7 +77,7 @@ class ArticleViewTest {
         fullArticle()
         val activity = openFromFrontPage()
         assertTrue(shows(activity, "Aktier i fald"))
-        tap(activity.findViewById(R.id.rw_article_content)!!, "Aktier i fald")
+        AppStart.tap(activity.findViewById(R.id.rw_article_content)!!, "Aktier i fald")
         assertTrue(shows(activity, "Renten presser aktierne."))
     }
 
@@ -121,7 +107,7 @@ class ArticleViewTest {
         val error = activity.getString(R.string.loading_general_error)
         assertTrue(AppStart.idleUntil { error in AppStart.texts(activity.window.decorView) })
         article("<p>Afsnit 1.</p>")
-        tap(activity.window.decorView, activity.getString(R.string.retry_button))
+        AppStart.tap(activity.window.decorView, activity.getString(R.string.retry_button))
         assertTrue(shows(activity, "Afsnit 1."))
     }
 
@@ -163,7 +149,7 @@ class ArticleViewTest {
         article("<img src='inline-image://3'>", """, "inlineImages": [{"id": "3", "url": "${server.baseUrl}/i.png", "caption": "Billedtekst"}]""")
         val activity = openFromFrontPage()
         assertTrue(shows(activity, "Billedtekst"))
-        tap(activity.findViewById(R.id.rw_article_content)!!, "Billedtekst")
+        AppStart.tap(activity.findViewById(R.id.rw_article_content)!!, "Billedtekst")
         assertTrue(AppStart.idleUntil { shown<ImageViewFragment>(activity)?.view != null })
         val viewer = shown<ImageViewFragment>(activity)!!
         assertTrue(AppStart.idleUntil { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); "Billedtekst" in AppStart.texts(viewer.requireView().rootView) })

@@ -4,10 +4,8 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.preference.ListPreference
 import androidx.recyclerview.widget.RecyclerView
 import app.debug.DebugSettings
@@ -46,12 +44,6 @@ class SettingsDebugPushTest {
 
     private fun start() = AppStart.launch().also { c -> assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(c.get()) }) }
 
-    private fun find(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> view.children.firstNotNullOfOrNull { find(it, text) }
-        else -> null
-    }
-
     private fun opens(activity: ArticleListActivity, id: String) =
         AppStart.idleUntil { (activity.findMainFragment() as? ArticleViewFragment)?.currentArticleId() == id }
 
@@ -63,7 +55,7 @@ class SettingsDebugPushTest {
     }
 
     private fun titleSize(activity: ArticleListActivity) =
-        (find(activity.findViewById<View>(R.id.articleListRecyclerView)!!, "Renten stiger igen") as TextView).textSize
+        (AppStart.find(activity.findViewById<View>(R.id.articleListRecyclerView)!!, "Renten stiger igen") as TextView).textSize
 
     @Test
     fun aLargerFontSizeRestartsTheListWithTheLargerScale() {
@@ -82,7 +74,7 @@ class SettingsDebugPushTest {
         val subscribed = { "business" in FirebaseMessaging.getInstance().subscribedTopics }
         assertTrue(AppStart.idleUntil { subscribed() })
         val list = settings(activity).listView
-        val tap = { (find(list, "Pushnotifikationer")!!.parent.parent as View).performClick() }
+        val tap = { (AppStart.find(list, "Pushnotifikationer")!!.parent.parent as View).performClick() }
         tap()
         assertTrue(AppStart.idleUntil { !subscribed() })
         tap()
@@ -108,8 +100,8 @@ class SettingsDebugPushTest {
     /** Opens the debug screen with the drawer's DEBUG item. */
     private fun debug(activity: ArticleListActivity): View {
         val menu = activity.findViewById<NavigationView>(R.id.navigation_view)!!
-        assertTrue(AppStart.idleUntil { find(menu, "DEBUG") != null })
-        (find(menu, "DEBUG")!!.parent as View).performClick()
+        assertTrue(AppStart.idleUntil { AppStart.find(menu, "DEBUG") != null })
+        (AppStart.find(menu, "DEBUG")!!.parent as View).performClick()
         assertTrue(AppStart.idleUntil { (activity.findMainFragment() as? DebugFragment)?.view != null })
         return activity.findMainFragment()!!.requireView()
     }
@@ -129,6 +121,6 @@ class SettingsDebugPushTest {
         val menu = activity.findViewById<NavigationView>(R.id.navigation_view)!!
         val debug = debug(activity)
         debug.findViewById<Spinner>(R.id.sp_mocked_login_state)!!.setSelection(AccessState.LOGGED_IN.ordinal)
-        assertTrue(AppStart.idleUntil { AppStart.texts(debug); find(menu, activity.getString(R.string.logout)) != null })
+        assertTrue(AppStart.idleUntil { AppStart.texts(debug); AppStart.find(menu, activity.getString(R.string.logout)) != null })
     }
 }
