@@ -3,11 +3,9 @@ package app.repository
 import android.content.Context
 import testsupport.LocalServer
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import app.bff.BffService
 import app.di2.AppModule
-import connectivity.ConnectivityChecker
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import java.io.File
 import java.util.concurrent.Executors
@@ -27,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testsupport.AppStart
 
 /** The BFF content repository that AppModule provides, against stubs/bff-server started here. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +40,8 @@ class BffRepositoryTest {
         server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
         content = server.content
         System.setProperty("bff.baseUrl", server.baseUrl)
-        ConnectivityChecker.init(context)
         // Robolectric's default network has no capabilities: give it internet access
-        val manager = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        AppStart.online(true)
     }
 
     @After

@@ -1,12 +1,8 @@
 package app.repository
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import app.di2.AppModule
 import com.google.firebase.firestore.FirebaseFirestore
-import connectivity.ConnectivityChecker
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -22,14 +18,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testsupport.AppStart
 
 /** With the BFF flag off, AppModule's repository reads Firestore (the stand-in, on a folder written here). */
 @RunWith(RobolectricTestRunner::class)
 class FirestoreRepositoryTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private lateinit var documents: File
 
@@ -45,12 +39,8 @@ class FirestoreRepositoryTest {
         write("finans_articles_common/a2.json", """{"titles": {"default": "Kronen falder"}}""")
         System.setProperty("use_bff_for_frontpages", "false")
         System.setProperty(FirebaseFirestore.DIR_PROPERTY, documents.path)
-        ConnectivityChecker.init(context)
         // Robolectric's default network has no capabilities: give it internet access
-        val manager = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        AppStart.online(true)
         runBlocking { FirebaseFirestore.getInstance().clearPersistence().await() }
     }
 
