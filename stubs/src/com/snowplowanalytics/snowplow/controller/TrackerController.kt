@@ -32,6 +32,9 @@ class TrackerController internal constructor(
     private var devicePlatform = DevicePlatform.Mobile
     private var appId = context.packageName
 
+    /** The collector's address is fixed when the tracker is made, as the real tracker's endpoint is. */
+    private val collector = collector()
+
     /** Events are sent one after the other, off the caller's thread, as the real tracker does. */
     private val sender: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -70,7 +73,7 @@ class TrackerController internal constructor(
     }
 
     private fun send(payload: Map<String, String>) {
-        val base = collector()
+        val base = collector
         val request = if (network.method == HttpMethod.GET) {
             val url = base.newBuilder().addPathSegment("i")
             payload.forEach { (k, v) -> url.addQueryParameter(k, v) }

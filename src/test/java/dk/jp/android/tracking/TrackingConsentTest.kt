@@ -59,8 +59,8 @@ class TrackingConsentTest {
             .let { listOf(it["id"], it["section_id"], it["content_id"], it["anon_id"]) }
     }
 
-    /** The two screen views, with [id] as their screen view id and anon id. */
-    private fun sent(id: String) = AppStart.idleUntil { screenViews().size >= 2 } && screenViews() == listOf(listOf(id, "1072", "0", id), listOf(id, "100", "10003", id))
+    /** The section's and the article's screen views, with [id] as their screen view id and anon id: each section load after the first sends one, and the emitter's requests arrive in any order. */
+    private fun sent(id: String) = AppStart.idleUntil { screenViews().toSet() == setOf(listOf(id, "1072", "0", id), listOf(id, "100", "10003", id)) }
 
     @Test
     fun withConsentSectionAndArticleScreenViewsCarryTheirIdsAndTheInstallId() {
