@@ -52,6 +52,14 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                 // in both callbacks.
                 if (activity !is ArticleListActivity) return
 
+                // registerForActivityResult must be called before the activity reaches STARTED,
+                // which is why it happens in onActivityCreated. Every result, whatever its
+                // content, triggers a notify. It is registered before fetchData,
+                // whose callback runs at once when consent data is already loaded.
+                consentLauncher = (activity as ComponentActivity).registerForActivityResult(UsercentricsContract()) {
+                    notifyConsentsUpdated()
+                }
+
                 Usercentrics.fetchData(
                     { status ->
                         if (status.shouldCollectConsent) {
@@ -68,13 +76,6 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                         JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e.exception)
                     }
                 )
-
-                // registerForActivityResult must be called before the activity reaches STARTED,
-                // which is why it happens in onActivityCreated. Every result, whatever its
-                // content, triggers a notify.
-                consentLauncher = (activity as ComponentActivity).registerForActivityResult(UsercentricsContract()) {
-                    notifyConsentsUpdated()
-                }
 
             }
 
