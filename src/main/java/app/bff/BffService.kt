@@ -118,6 +118,57 @@ object BffService {
 		return JPRoomDatabase.getDatabase(JpApplication.getInstance().applicationContext)
 	}
 
+	fun applyFrontpageIds(builder: HttpUrl.Builder, frontpageIds: Set<String>): HttpUrl.Builder {
+		for (frontpageId in frontpageIds) {
+			builder.addQueryParameter("frontpageId", frontpageId)
+		}
+		return builder
+	}
+
+	private fun getFrontpagesFromRoomAsync(ids: Set<String>, coroutineScope: CoroutineScope): Deferred<Map<String, Frontpage>?> = coroutineScope.async(Dispatchers.IO) {
+		val database = getRoomDBInstance()
+		if (database == null) {
+			null
+		} else {
+			val frontpages = ConcurrentHashMap<String, Frontpage>()
+			try {
+				for (frontpageId in ids) {
+					val entity = database.frontpageDao().getFrontpage(frontpageId) ?: continue
+					// Each frontpage is parsed under its own try, so one bad row skips only
+					// that id.
+					try {
+						val json = entity.frontpageJson
+						val frontpage: Frontpage? = if (json != null) {
+							try {
+								GSON.fromJson<Frontpage>(json, object : TypeToken<Frontpage>() {}.type)
+							} catch (e: Exception) {
+								JPLog.logException(crashlytics, TAG, e, "")
+								null
+							}
+						} else {
+							null
+						}
+						if (frontpage == null) {
+							continue
+						}
+						frontpages[frontpageId] = frontpage
+					} catch (e: Exception) {
+						JPLog.logException(crashlytics, TAG, e)
+					}
+				}
+			} catch (e: Exception) {
+				JPLog.logException(crashlytics, TAG, e)
+			}
+			frontpages
+		}
+	}
+
+	fun loadFrontpagesOrNullAsync(ids: Set<String>, coroutineScope: CoroutineScope): Deferred<Map<String, Frontpage>?>? = try {
+		getFrontpagesFromRoomAsync(ids, coroutineScope)
+	} catch (e: Exception) {
+		null
+	}
+
 	fun fetchFrontpagesAsync(
 		coroutineScope: CoroutineScope,
 		menu: MenuData,
@@ -125,59 +176,8 @@ object BffService {
 	): Deferred<Map<String, Frontpage>?> {
 		val frontpageIds: Set<String> = menu.getFrontpageIds()
 
-		fun addFrontpageIds(builder: HttpUrl.Builder): HttpUrl.Builder {
-			for (frontpageId in frontpageIds) {
-				builder.addQueryParameter("frontpageId", frontpageId)
-			}
-			return builder
-		}
-
-		fun getFrontpagesFromRoomAsync(ids: Set<String>): Deferred<Map<String, Frontpage>?> = coroutineScope.async(Dispatchers.IO) {
-			val database = getRoomDBInstance()
-			if (database == null) {
-				null
-			} else {
-				val frontpages = ConcurrentHashMap<String, Frontpage>()
-				try {
-					for (frontpageId in ids) {
-						val entity = database.frontpageDao().getFrontpage(frontpageId) ?: continue
-						// Each frontpage is parsed under its own try, so one bad row skips only
-						// that id.
-						try {
-							val json = entity.frontpageJson
-							val frontpage: Frontpage? = if (json != null) {
-								try {
-									GSON.fromJson<Frontpage>(json, object : TypeToken<Frontpage>() {}.type)
-								} catch (e: Exception) {
-									JPLog.logException(crashlytics, TAG, e, "")
-									null
-								}
-							} else {
-								null
-							}
-							if (frontpage == null) {
-								continue
-							}
-							frontpages[frontpageId] = frontpage
-						} catch (e: Exception) {
-							JPLog.logException(crashlytics, TAG, e)
-						}
-					}
-				} catch (e: Exception) {
-					JPLog.logException(crashlytics, TAG, e)
-				}
-				frontpages
-			}
-		}
-
-		fun getFrontpagesFromRoomOrNullAsync(ids: Set<String>): Deferred<Map<String, Frontpage>?>? = try {
-			getFrontpagesFromRoomAsync(ids)
-		} catch (e: Exception) {
-			null
-		}
-
 		return coroutineScope.async(Dispatchers.IO) {
-			val fromRoom = if (syncMethod == SyncMethod.ONLINE_ONLY) null else getFrontpagesFromRoomOrNullAsync(frontpageIds)?.await()
+			val fromRoom = if (syncMethod == SyncMethod.ONLINE_ONLY) null else loadFrontpagesOrNullAsync(frontpageIds, coroutineScope)?.await()
 			// As with articles, the cache is used only when it covers every frontpage id. On
 			// network failure the possibly partial cache is returned. Fetched frontpages are written
 			// back to Room, so an offline sync finds them.
@@ -189,7 +189,7 @@ object BffService {
 							.scheme("https")
 							.host("app-bff.publisher.example")
 							.addPathSegment("frontpages")
-					addFrontpageIds(builder)
+					applyFrontpageIds(builder, frontpageIds)
 							.addQueryParameter("siteName", "finans")
 							.build()
 							.httpsGet<Map<String, Frontpage>>()
@@ -202,40 +202,40 @@ object BffService {
 		}
 	}
 
-	fun fetchJobAdsAsync(coroutineScope: CoroutineScope, syncMethod: SyncMethod) : Deferred<List<JobAd>?> {
-		fun getJobAdsFromRoomAsync(): Deferred<List<JobAd>?> = coroutineScope.async(Dispatchers.IO) {
-			val database = getRoomDBInstance()
-			var jobAds: List<JobAd>? = null
-			if (database != null) {
-				try {
-					// If the DAO read throws, the error is logged and the cache counts as empty
-					// (null).
-					val json = database.jobAdsDao().get()?.jobAdsJson
-					jobAds = if (json != null) {
-						try {
-							GSON.fromJson<List<JobAd>>(json, object : TypeToken<List<JobAd>>() {}.type)
-						} catch (e: Exception) {
-							JPLog.logException(crashlytics, TAG, e, "")
-							null
-						}
-					} else {
+	private fun getJobAdsFromRoomAsync(coroutineScope: CoroutineScope): Deferred<List<JobAd>?> = coroutineScope.async(Dispatchers.IO) {
+		val database = getRoomDBInstance()
+		var jobAds: List<JobAd>? = null
+		if (database != null) {
+			try {
+				// If the DAO read throws, the error is logged and the cache counts as empty
+				// (null).
+				val json = database.jobAdsDao().get()?.jobAdsJson
+				jobAds = if (json != null) {
+					try {
+						GSON.fromJson<List<JobAd>>(json, object : TypeToken<List<JobAd>>() {}.type)
+					} catch (e: Exception) {
+						JPLog.logException(crashlytics, TAG, e, "")
 						null
 					}
-				} catch (e: Exception) {
-					JPLog.logException(crashlytics, TAG, e, "")
+				} else {
+					null
 				}
+			} catch (e: Exception) {
+				JPLog.logException(crashlytics, TAG, e, "")
 			}
-			jobAds
 		}
+		jobAds
+	}
 
-		fun getJobAdsFromRoomOrNullAsync(): Deferred<List<JobAd>?>? = try {
-			getJobAdsFromRoomAsync()
-		} catch (e: Exception) {
-			null
-		}
+	fun loadJobAdsFromRoomOrNull(coroutineScope: CoroutineScope): Deferred<List<JobAd>?>? = try {
+		getJobAdsFromRoomAsync(coroutineScope)
+	} catch (e: Exception) {
+		null
+	}
 
+	fun fetchJobAdsAsync(coroutineScope: CoroutineScope, syncMethod: SyncMethod) : Deferred<List<JobAd>?> {
 		return coroutineScope.async(Dispatchers.IO) {
-			val fromRoom = if (syncMethod == SyncMethod.ONLINE_ONLY) null else getJobAdsFromRoomOrNullAsync()?.await()
+			val fromRoom = if (syncMethod == SyncMethod.ONLINE_ONLY) null else loadJobAdsFromRoomOrNull(coroutineScope)?.await()
 			// Any non-null cached list is accepted, including an empty one, so the network is not
 			// asked again until the table is cleared.
 			if (syncMethod == SyncMethod.OFFLINE_ONLY || fromRoom != null) {
@@ -560,6 +560,13 @@ object BffService {
 					Unit
 				}
 			}
+		}
+	}
+
+	class OfflineCacheSupplier(private val scope: CoroutineScope,
+	                           private val frontpageIds: Set<String>) : () -> Deferred<Map<String, Frontpage>?>? {
+		override fun invoke(): Deferred<Map<String, Frontpage>?>? {
+			return loadFrontpagesOrNullAsync(frontpageIds, scope)
 		}
 	}
 

@@ -4,6 +4,7 @@ import frontpage.Frontpage
 import dk.jp.android.app.JpApplication
 import app.repository.SyncMethod
 import app.network.addParam
+import app.bff.BffService.OfflineCacheSupplier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -14,7 +14,7 @@ class HttpMapInvokeSuspend(
     private val scope: CoroutineScope,
     private val builder: Request.Builder,
     private val onResult: (Map<String, Frontpage>) -> Any?,
-    private val fallback: () -> Deferred<Map<String, Frontpage>>?
+    private val fallback: () -> Deferred<Map<String, Frontpage>?>?
 ) {
     /**
      * A successful map is handed to onResult and returned even if onResult throws, since that

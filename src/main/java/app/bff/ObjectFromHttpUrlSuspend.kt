@@ -14,7 +14,7 @@ class ObjectFromHttpUrlSuspend(
     private val scope: CoroutineScope,
     private val builder: Request.Builder,
     private val onResult: (List<JobAd>) -> Any?,
-    private val fallback: () -> Deferred<List<JobAd>>?
+    private val fallback: () -> Deferred<List<JobAd>?>?
 ) {
     /**
      * A non-null list is returned even when onResult throws, because that error is only logged.

@@ -1,19 +1,19 @@
 package app.consent4
 
 import com.usercentrics.sdk.models.api.SaveConsentsData
-import com.usercentrics.sdk.models.settings.f_2
+import model.Service
 import com.usercentrics.sdk.models.settings.g_2
-import customization.UiConfig
+import model.UiConfig
 
 /**
  * Callbacks for banner dismissal, per-service changes and saving consents.
  */
-interface ConsentListener {
+internal interface ConsentListener {
     fun onBannerDismissed()
     fun onServiceChanged(
         serviceId: String,
         uiConfig: UiConfig,
-        service: f_2,
+        service: Service,
         from: g_2
     )
     fun onSaveConsents(consentsData: SaveConsentsData)

@@ -1,10 +1,14 @@
 package app.ads
 
 import com.google.android.gms.internal.ads.zzced
+import com.google.android.gms.internal.ads.q0_2
+import com.google.android.gms.internal.ads.zzgga
 import com.google.android.gms.internal.ads.zzggm
 import java.nio.ByteBuffer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,5 +57,32 @@ class AdsWireTest {
         handler.zza(JSONObject("""{"npa_reset": true, "npa": true}"""))
         handler.zza(JSONObject("{}"))
         assertEquals(listOf(1 to 42L, -1 to 0L, 0 to 0L), seen)
+    }
+
+    @Test
+    fun liteSchemaIsPickedByWireFormatThenSyntax() {
+        fun schema(syntax: Int, messageSet: Boolean): Schema<LiteMessage> {
+            LiteMessage.info = object : MessageInfo {
+                override fun getSyntax() = syntax
+                override fun isMessageSetWireFormat() = messageSet
+                override fun getDefaultInstance() = "default"
+            }
+            return ProtoSchemaFactory().createSchema(LiteMessage::class.java)
+        }
+        val proto2 = schema(1, false) as q0_2
+        assertSame(ExtensionSchemas.lite(), proto2.extensionSchema)
+        assertSame(SchemaUtil.unknownFieldSetLiteSchema(), proto2.unknownFieldSchema)
+        assertNull((schema(2, false) as q0_2).extensionSchema)
+        val messageSet = schema(2, true) as MessageSetSchema
+        assertEquals(listOf("lite", "lite", "default"),
+            listOf(messageSet.unknownFieldSchema.kind, messageSet.extensionSchema.kind, messageSet.defaultInstance))
+    }
+}
+
+class LiteMessage : zzgga() {
+    override fun buildMessageInfo(): Any = info!!
+
+    companion object {
+        var info: MessageInfo? = null
     }
 }

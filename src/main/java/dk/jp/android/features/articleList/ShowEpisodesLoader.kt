@@ -6,8 +6,8 @@ import dk.jp.android.app.JpApplication
 import dk.jp.android.network.entities.menus.SectionsItem
 import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
-import extensions.appScope
-import extensions.tag
+import app.helpers.coroutineScope
+import app.helpers.simpleClassName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -23,19 +23,19 @@ class ShowEpisodesLoader(
         try {
             // The download runs on the application scope with IO, not on the caller's scope, and
             // awaiting it still suspends here.
-            val result = JpApplication.instance.appScope
+            val result = JpApplication.instance.coroutineScope
                 .async(Dispatchers.IO) { DownloadEpisodesTask(url).download() }
                 .await()
             when (result) {
                 // Null stands for every download failure, and all of them show the no-internet
                 // message.
                 null ->
-                    activity.showLoadingError(R.string.loading_no_internet)
+                    activity.showSnackbar(R.string.loading_no_internet)
                 else ->
                     activity.showPodcastList(item.title, result)
             }
         } catch (e: Exception) {
-            JPLog.b(activity.tag, e.toString())
+            JPLog.logDebug(activity.simpleClassName, e.toString())
             Firebase.crashlytics.recordException(e)
         }
     }
