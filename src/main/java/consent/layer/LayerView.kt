@@ -4,28 +4,24 @@ import android.content.Context
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.settings.HeaderSettings
 import app.theme.ThemeManager
+import app.ui.header.HeaderViewModelImpl
 import app.ui.model.ListItem
 import app.ui.model.SectionTitleModel
 import com.google.android.material.tabs.TabLayout
-import com.usercentrics.sdk.models.common.UsercentricsImage
 import com.usercentrics.sdk.ui.components.UCButton
-import com.usercentrics.sdk.ui.components.UCImageView
-import com.usercentrics.sdk.ui.components.UCTextView
-import consent.ui.link.LinkModel
-import consent.ui.link.PrimaryLinkView
+import com.usercentrics.sdk.ui.components.header.UCHeader
 import ui.cards.CardAdapter
 
 /**
- * One banner page: header (title, description, links), the tabs over the card list, and the
- * footer buttons. Binding a new PageLayout replaces everything.
+ * One banner page: header (UCHeader through HeaderViewModelImpl: logo, title, description, links,
+ * language picker and the tabs over the card list), the card list, and the footer buttons. Binding a
+ * new PageLayout replaces everything.
  */
 internal class LayerView(context: Context) : LinearLayout(context) {
-    private val logo = UCImageView(context)
-    private val title = UCTextView(context)
-    private val description = UCTextView(context)
-    private val links = LinearLayout(context).apply { orientation = VERTICAL }
-    private val tabs = TabLayout(context)
+    private val header = UCHeader(context)
+    private val tabs = header.tabLayout
     private val cards = RecyclerView(context)
     private val footer = LinearLayout(context).apply { orientation = VERTICAL }
     private val adapter = CardAdapter(null) { y -> cards.smoothScrollBy(0, y - cards.top) }
@@ -34,11 +30,7 @@ internal class LayerView(context: Context) : LinearLayout(context) {
         orientation = VERTICAL
         val padding = (16 * resources.displayMetrics.density).toInt()
         setPadding(padding, padding, padding, padding)
-        addView(logo)
-        addView(title)
-        addView(description)
-        addView(links)
-        addView(tabs)
+        addView(header)
         cards.layoutManager = LinearLayoutManager(context)
         cards.adapter = adapter
         addView(cards, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
@@ -47,19 +39,12 @@ internal class LayerView(context: Context) : LinearLayout(context) {
 
     fun bind(layout: PageLayout, viewModel: LayerViewModel) {
         val theme = ThemeManager.getInstance()
-        // The app's logo from the activity input, if it gave one.
-        val image = viewModel.getDefaultLanguage().logo as? UsercentricsImage.ImageDrawable
-        logo.setImageDrawable(image?.drawable)
-        logo.visibility = if (image == null) GONE else VISIBLE
-        title.text = layout.header.title
-        theme.applyHeaderStyle(title)
-        description.text = layout.header.description
-        theme.styleBody(description)
-
-        links.removeAllViews()
-        layout.header.links.forEach { link ->
-            links.addView(PrimaryLinkView(context).apply { bind(LinkModel(link.getLabel()) { viewModel.handleLink(link) }) })
-        }
+        // The policy links in one row; the logo is the app's from the activity input, if it gave one.
+        val settings = HeaderSettings(
+            layout.header.title, layout.header.description, listOf(layout.header.links),
+            viewModel.getLayerSettings().getLanguageSettings(),
+        )
+        header.bind(HeaderViewModelImpl(settings, viewModel))
 
         bindTabs(layout.content)
 

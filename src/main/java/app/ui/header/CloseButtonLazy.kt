@@ -8,5 +8,5 @@ import consent.layer.R
  * Each call searches the header itself for the close button again.
  */
 internal class CloseButtonLazy(val header: UCHeader) : () -> UCImageView {
-    override fun invoke(): UCImageView = header.findViewById(R.id.ucHeaderCloseButton)
+    override fun invoke(): UCImageView = header.findViewById(R.id.ucHeaderCloseButton)!!
 }

@@ -8,5 +8,5 @@ import consent.layer.R
  * Each call searches the header itself for the divider view again.
  */
 internal class ContentDividerLazy(val header: UCHeader) : () -> View {
-    override fun invoke(): View = header.findViewById(R.id.ucHeaderContentDivider)
+    override fun invoke(): View = header.findViewById(R.id.ucHeaderContentDivider)!!
 }

@@ -8,5 +8,5 @@ import consent.layer.R
  * Each call searches the header itself for the description text again.
  */
 internal class DescriptionLazy(val header: UCHeader) : () -> UCTextView {
-    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderDescription)
+    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderDescription)!!
 }

@@ -8,5 +8,5 @@ import consent.layer.R
  * Each call searches the header for the stub view again; the result is not cached.
  */
 internal class HeaderStubLazy(val header: UCHeader) : () -> ViewStub {
-    override fun invoke(): ViewStub = header.findViewById(R.id.ucHeaderStub)
+    override fun invoke(): ViewStub = header.findViewById(R.id.ucHeaderStub)!!
 }

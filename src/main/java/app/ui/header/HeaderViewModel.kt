@@ -1,9 +1,9 @@
 package app.ui.header
 
-import app.consent3.Link
+import com.usercentrics.sdk.models.common.UsercentricsImage as Link
 import com.usercentrics.sdk.v2.settings.data.b_2
-import app.settings.LanguageSettings
-import app.settings.PolicyLink
+import settings.LanguageSettings
+import settings.PolicyLink
 
 internal interface HeaderViewModel {
     val contentDescription: String

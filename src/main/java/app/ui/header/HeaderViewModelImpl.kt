@@ -1,11 +1,11 @@
 package app.ui.header
 
-import app.consent3.Link
+import com.usercentrics.sdk.models.common.UsercentricsImage as Link
 import com.usercentrics.sdk.models.settings.a_2
 import com.usercentrics.sdk.v2.settings.data.b_2
 import app.settings.HeaderSettings
-import app.settings.LanguageSettings
-import app.settings.PolicyLink
+import settings.LanguageSettings
+import settings.PolicyLink
 import consent.layer.LayerViewModel
 
 internal class HeaderViewModelImpl(
@@ -28,11 +28,11 @@ internal class HeaderViewModelImpl(
      * non-null getDefaultLanguage result takes precedence over the configured URL.
      */
     private val linkLazy = lazy {
-        predefinedUIViewModel.getDefaultLanguage() ?: buildLink(headerSettings.getDefaultLinkUrl())
+        predefinedUIViewModel.getDefaultLanguage().logo ?: buildLink(headerSettings.getDefaultLinkUrl())
     }
 
     // Blank or missing URLs yield no link
-    private fun buildLink(s: String?): Link? = if (!s.isNullOrBlank()) Link.Url(s) else null
+    private fun buildLink(s: String?): Link? = if (!s.isNullOrBlank()) Link.ImageUrl(s) else null
 
     override fun getDescription(): String = headerSettings.getDescription()
 

@@ -5,11 +5,11 @@ import com.usercentrics.sdk.ui.components.header.UCHeader
 import consent.layer.R
 
 /**
- * Searched inside the view returned by UCHeader.H, not directly in the header.
+ * Searched inside the view returned by UCHeader.inflatedStubView, not directly in the header.
  */
 internal class LanguageLoadingLazy(val header: UCHeader) : () -> ProgressBar {
     override fun invoke(): ProgressBar {
-        val inflatedStubView = UCHeader.H(header)
-        return inflatedStubView.findViewById(R.id.ucHeaderLanguageLoading)
+        val inflatedStubView = header.inflatedStubView
+        return inflatedStubView.findViewById(R.id.ucHeaderLanguageLoading)!!
     }
 }

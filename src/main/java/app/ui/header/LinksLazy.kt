@@ -8,5 +8,5 @@ import consent.layer.R
  * Each call searches the header itself for the links container again.
  */
 internal class LinksLazy(val header: UCHeader) : () -> LinearLayout {
-    override fun invoke(): LinearLayout = header.findViewById(R.id.ucHeaderLinks)
+    override fun invoke(): LinearLayout = header.findViewById(R.id.ucHeaderLinks)!!
 }

@@ -8,5 +8,5 @@ import consent.layer.R
  * Each call searches the header itself for the read-more text again.
  */
 internal class ReadMoreLazy(val header: UCHeader) : () -> UCTextView {
-    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderReadMore)
+    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderReadMore)!!
 }

@@ -8,5 +8,5 @@ import consent.layer.R
  * Each call searches the header itself for the tab layout again.
  */
 internal class TabLayoutLazy(val header: UCHeader) : () -> TabLayout {
-    override fun invoke(): TabLayout = header.findViewById(R.id.ucHeaderTabLayout)
+    override fun invoke(): TabLayout = header.findViewById(R.id.ucHeaderTabLayout)!!
 }

@@ -8,5 +8,5 @@ import consent.layer.R
  * Each call searches the header itself for the title text again.
  */
 internal class TitleLazy(val header: UCHeader) : () -> UCTextView {
-    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderTitle)
+    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderTitle)!!
 }

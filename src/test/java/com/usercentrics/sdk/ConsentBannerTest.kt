@@ -188,4 +188,15 @@ class ConsentBannerTest {
         val toggles = views(activity.window.decorView).filterIsInstance<SwitchCompat>().filter { it.isShown }
         assertEquals(listOf(true, false, true), toggles.map { it.isChecked })
     }
+
+    @Test
+    fun headerBackButtonReturnsFromTheSecondLayer() {
+        val activity = launch()
+        press(activity, "Flere valg")
+        views(activity.window.decorView).first { it.id == consent.layer.R.id.ucHeaderBackButton && it.isShown }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        assertTrue(texts(activity).contains("Vi passer på dine data"))
+        assertFalse(texts(activity).contains("Gem indstillinger"))
+    }
 }
