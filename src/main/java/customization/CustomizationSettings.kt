@@ -11,6 +11,26 @@ class CustomizationSettings(
     val logoUrl: String? = null,
     val buttonStyles: ButtonStyles = ButtonStyles(),
 ) {
+    /** From the settings' customization as mapping.SettingsMapper2 fills it in. */
+    constructor(theme: model.ThemeColors, font: model.FontConfig, url: String?, borderRadius: Int) : this(
+        ThemeColors(
+            text = theme.constant.a(),
+            surface = theme.link,
+            accent = theme.primary.a(),
+            header = theme.constant.a(),
+            button = theme.border.background,
+            buttonText = theme.border.text,
+            toggles = theme.button,
+        ),
+        FontConfig(font.size.toFloat()),
+        logoUrl = url,
+        buttonStyles = ButtonStyles(
+            acceptAll = theme.border.toScheme(),
+            denyAll = theme.card.toScheme(),
+            saveSettings = theme.cardAlt.toScheme(),
+        ),
+    )
+
     fun colors(): ThemeColors = colors
     fun font(): FontConfig = font
     fun uiSize(): Int = uiSize
@@ -23,6 +43,8 @@ class ButtonStyles(
     val manageSettings: ColorScheme? = null,
     val saveSettings: ColorScheme? = null,
 )
+
+private fun model.ColorScheme.toScheme() = ColorScheme(Color.parseColor(background), Color.parseColor(text), text)
 
 class FontConfig(private val size: Float = 14F) {
     fun size(): Float = size

@@ -5,7 +5,7 @@ import ui.ContentSection
 import ui.CookieInfo
 import ui.CookieSection
 import ui.CookiesDialogTarget
-import url.normalizeUrl
+import app.consent3.normalizeUrl
 
 internal class DisclosureRenderer(
   private val holder: DisclosureData,
@@ -36,7 +36,7 @@ internal class DisclosureRenderer(
     }
 
     return ContentSection(
-      header = holder.cookieInformationLabels.contentTitle,
+      title = holder.cookieInformationLabels.contentTitle,
       content = CookieSection(content, createDetails()),
     )
   }
@@ -78,7 +78,7 @@ internal class DisclosureRenderer(
   private fun createDetails(): CookiesDialogTarget? {
     val disclosureObject = holder.disclosureObject
     val normalizedDescription = holder.description?.normalizeUrl()
-    val hasCookies = disclosureObject?.a()?.isNotEmpty() == true
+    val hasCookies = disclosureObject?.disclosures?.isNotEmpty() == true
 
     return if (!hasCookies && normalizedDescription.isNullOrBlank()) {
       null

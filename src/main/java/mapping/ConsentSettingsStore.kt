@@ -69,7 +69,7 @@ internal class ConsentSettingsStore(
 
 
     fun getTcfFlag(): Boolean? {
-        return getSettings().banner?.bannerSettings
+        return getSettings().tcfEnabled
     }
 
     fun getSettingsCategories(): List<ServiceCategory> {
@@ -89,7 +89,7 @@ internal class ConsentSettingsStore(
     }
 
     fun getAdditionalConsentString(): String {
-        val acString = settings.get().consentPreferences?.countryCode
+        val acString = settings.get().consentPreferences?.publisherCountryCode
         // A null, empty or blank countryCode falls back to "AA".
         return if (acString.isNullOrBlank()) "AA" else acString
     }
@@ -103,7 +103,7 @@ internal class ConsentSettingsStore(
     }
 
     fun getSpecialFeatureIds(): List<Int> {
-        return settings.get().consentPreferences?.legitimateInterestIds ?: listOf()
+        return settings.get().consentPreferences?.disabledSpecialFeatures ?: listOf()
     }
 
     fun loadSettings(
@@ -134,7 +134,7 @@ internal class ConsentSettingsStore(
         val showGdprUi = settings.get().consentPreferences?.showDetails?: false
 
         // A missing location or a null from b() counts as false.
-        val isInEu = (locationInstance.getLocation().value as UsercentricsLocation?)?.b() ?: false
+        val isInEu = locationInstance.location.getValue()?.isInEU() ?: false
 
         // True when showDetails is off or unset, otherwise only when b() is true.
         return !showGdprUi || isInEu

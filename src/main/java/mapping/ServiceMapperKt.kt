@@ -17,17 +17,17 @@ fun findMatchingService(
     // Both templateId and version must match; a service with the same template but a different
     // version is not used. A match is never null: a minimal service is built instead.
     return apiServices.firstOrNull { aggregatorService ->
-        apiService.getTemplateId() == aggregatorService.F() &&
-                apiService.getVersion() == aggregatorService.I()
+        apiService.templateId == aggregatorService.templateId &&
+                apiService.version == aggregatorService.version
     } ?: UsercentricsService(
-        templateId = apiService.getTemplateId(),
-        version = apiService.getVersion(),
-        description = apiService.getDescription()
+        templateId = apiService.templateId,
+        version = apiService.version,
+        description = apiService.description
     ).also {
         // Logged at debug level only, so an unmatched template goes on with the minimal service
         // rather than failing.
-        SdkContext.getInstance().getLogger().d(
-            "Cannot find/match a service with the aggregator information: templateId=${apiService.getTemplateId()}, version=${apiService.getVersion()}"
+        SdkContext.getInstance().getLogger().log(
+            "Cannot find/match a service with the aggregator information: templateId=${apiService.templateId}, version=${apiService.version}"
         )
     }
 }
@@ -45,15 +45,15 @@ fun hashInput(input: String) =
     Encoder.instance.encode(input)
 
 fun getIdentifierOrEmpty(apiAggregatorService: UsercentricsService): String =
-    if (apiAggregatorService.i().isNullOrBlank()) {
+    if (apiAggregatorService.dataProcessor.isNullOrBlank()) {
         ""
     } else {
-        apiAggregatorService.i()!!
+        apiAggregatorService.dataProcessor
     }
 
 fun getDataPurposesOrDefault(apiService: UsercentricsService): List<String> =
     getPropertyList(apiService, a_2.DATA_PURPOSES_LIST).ifEmpty {
-        apiService.k()
+        apiService.dataPurposes
     }
 
 fun getDescriptionOrDefault(
@@ -62,10 +62,10 @@ fun getDescriptionOrDefault(
 ) =
     when {
         // Precedence: the template's own description, then p(), then o(). Blank o() gives "".
-        apiService.getDescription()?.isNotEmpty() == true -> apiService.getDescription()!!
-        apiAggregatorService.p().isNotBlank() -> apiAggregatorService.p()
-        apiAggregatorService.o().isNullOrBlank() -> ""
-        else -> apiAggregatorService.o()!!
+        apiService.description?.isNotEmpty() == true -> apiService.description!!
+        apiAggregatorService.description.isNotBlank() -> apiAggregatorService.description
+        apiAggregatorService.descriptionOfService.isNullOrBlank() -> ""
+        else -> apiAggregatorService.descriptionOfService!!
     }
 
 fun getLocalizedCategories(
@@ -73,35 +73,35 @@ fun getLocalizedCategories(
     apiAggregatorService: UsercentricsService,
     translations: LegalBasisLocalization
 ): List<String> =
-    if (apiService is ServiceConsentTemplate && apiService.e().isNullOrEmpty().not()) {
+    if (apiService is ServiceConsentTemplate && apiService.legalBasisList.isNullOrEmpty().not()) {
         // Translate each legal basis key, falling back to the key itself
-        apiService.e()!!.map { s -> translations.a()?.get(s) ?: s }
+        apiService.legalBasisList!!.map { s -> translations.data.get(s) ?: s }
     } else {
         // Reached when the template has no legal bases, or is not a ServiceConsentTemplate. An
         // empty s() gives a one-item list holding t().
-        apiAggregatorService.s().ifEmpty {
-            listOf(apiAggregatorService.t())
+        apiAggregatorService.legalBasisList.ifEmpty {
+            listOf(apiAggregatorService.legalGround)
         }
     }
 
 fun getNameOrFallback(apiAggregatorService: UsercentricsService) =
-    apiAggregatorService.z().ifBlank {
-        apiAggregatorService.y()
+    apiAggregatorService.nameOfProcessingCompany.ifBlank {
+        apiAggregatorService.processingCompany
     }
 
 fun getTermsUrlOrFallback(apiAggregatorService: UsercentricsService): String =
     when {
-        apiAggregatorService.w().isNotEmpty() -> apiAggregatorService.w()
-        apiAggregatorService.A().isNullOrEmpty().not() ->
-            apiAggregatorService.A()!!
+        apiAggregatorService.policyOfProcessorUrl.isNotEmpty() -> apiAggregatorService.policyOfProcessorUrl
+        apiAggregatorService.privacyPolicyURL.isNullOrEmpty().not() ->
+            apiAggregatorService.privacyPolicyURL
         else -> ""
     }
 
 fun getFirstNonEmptyValue(apiAggregatorService: UsercentricsService): String =
     when {
-        apiAggregatorService.B().isNotEmpty() -> apiAggregatorService.B()
+        apiAggregatorService.retentionPeriodDescription.isNotEmpty() -> apiAggregatorService.retentionPeriodDescription
         // Index 0 cannot fail here because C() was checked as non-empty.
-        apiAggregatorService.C().isNotEmpty() -> apiAggregatorService.C()[0]
+        apiAggregatorService.retentionPeriodList.isNotEmpty() -> apiAggregatorService.retentionPeriodList[0]
         else -> ""
     }
 
@@ -109,12 +109,12 @@ fun isEnabledForCategory(
     apiService: ServiceConsentTemplate,
     apiCategory: UsercentricsCategory
 ) =
-    if(apiCategory.d()) {
+    if(apiCategory.isEssential) {
         true
     } else {
         // A category flagged by d() enables every service in it. Otherwise a null c() counts as
         // disabled.
-        apiService.c() ?: false
+        apiService.defaultConsentStatus ?: false
     }
 
 fun getPropertyList(
@@ -122,8 +122,8 @@ fun getPropertyList(
     property: a_2
     ): List<String> =
     when(property){
-        a_2.DATA_COLLECTED_LIST -> apiService.h()
-        a_2.DATA_PURPOSES_LIST -> apiService.l()
-        a_2.DATA_RECIPIENTS_LIST -> apiService.m()
-        a_2.TECHNOLOGY_USED -> apiService.E()
+        a_2.DATA_COLLECTED_LIST -> apiService.dataCollected
+        a_2.DATA_PURPOSES_LIST -> apiService.dataPurposesList
+        a_2.DATA_RECIPIENTS_LIST -> apiService.dataRecipients
+        a_2.TECHNOLOGY_USED -> apiService.technologiesUsed
     }.ifEmpty { emptyList() }

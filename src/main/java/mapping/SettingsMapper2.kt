@@ -33,6 +33,7 @@ import consent.ui.model.TcfUiConfig
 
 import ui.color.ShadeProvider
 
+import ui.layout.BannerOptions
 import ui.layout.ButtonTexts
 import ui.layout.FirstLayerContent
 import ui.layout.LayoutConfig
@@ -63,7 +64,7 @@ import java.util.Locale
  * Maps API settings and services into a UiConfig. colorsMachine turns a hex colour into the shade
  * set used for button fallbacks.
  */
-class SettingsMapper2(
+internal class SettingsMapper2(
     private val colorsMachine: ShadeProvider,
 ) : SettingsTransformer {
 
@@ -86,30 +87,30 @@ class SettingsMapper2(
         val consentConfig = toConsentConfig(apiSettings)
         // The TCF layout needs both the TCF flag and a non-null w(), and the !! below depends on
         // this check. With the flag on but no w(), uiConfig ends up null.
-        val tcfSettings = if (apiSettings.x() && apiSettings.w() != null) {
-            toTcfConfig(translations, apiSettings, apiSettings.w()!!)
+        val tcfSettings = if (apiSettings.tcf2Enabled && apiSettings.tcf2 != null) {
+            toTcfConfig(translations, apiSettings, apiSettings.tcf2!!)
         } else {
             null
         }
         // The CCPA layout is built only when TCF is off, so uiConfig and ccpaConfig are never both
         // non-null. Both are null when TCF is on and w() is missing.
-        val ccpaSettings = if (!apiSettings.x()) toCcpaConfig(apiSettings) else null
+        val ccpaSettings = if (!apiSettings.tcf2Enabled) toCcpaConfig(apiSettings) else null
 
         // tcfSettings here comes from w() alone and ignores the TCF flag, so it can be present
         // while isTcfEnabled is false. uiConfig and ccpaConfig take the layouts chosen above.
         return UiConfig(
             categories = categories,
-            defaultConsents = ConsentDefaults(apiSettings.j(), apiSettings.s()),
-            ccpaSettings = toCcpaSettings(apiSettings),
+            defaultConsents = ConsentDefaults(apiSettings.displayOnlyForEU, apiSettings.reshowBanner),
+            banner = toCcpaSettings(apiSettings),
             consentConfig = consentConfig,
             controllerId = if (controllerId.isNullOrBlank()) generateControllerId() else controllerId,
-            settingsId = apiSettings.u(),
-            isTcfEnabled = apiSettings.x(),
-            versionOrdinal = toVersionOrdinals(apiSettings.v()),
-            tcfSettings = toTcfSettings(apiSettings),
+            settingsId = apiSettings.settingsId,
+            tcfEnabled = apiSettings.tcf2Enabled,
+            versionOrdinal = toVersionOrdinals(apiSettings.showInitialViewForVersionChange),
+            consentPreferences = toTcfSettings(apiSettings),
             uiConfig = tcfSettings,
             ccpaConfig = ccpaSettings,
-            dataProtectionOfficerEmail = apiSettings.y(),
+            version = apiSettings.version,
         )
     }
 
@@ -119,97 +120,97 @@ class SettingsMapper2(
     fun toConsentConfig(apiSettings: UsercentricsSettings): LayoutConfig? {
         // Without g() there is no consent layout at all, and none of the style, link or label
         // sections are built.
-        val apiLayout = apiSettings.g() ?: return null
+        val apiLayout = apiSettings.ccpa ?: return null
 
         return LayoutConfig(
-            style = customizationSettings(settings = apiSettings),
-            services = services(settings = apiSettings),
+            customization = customizationSettings(settings = apiSettings),
+            language = services(settings = apiSettings),
             links = links(settings = apiSettings),
             poweredBy = poweredBy(settings = apiSettings),
             buttons = ButtonTexts(
-                save = apiLayout.h(),
-                accept = apiLayout.b(),
+                save = apiLayout.btnSave,
+                optOutNotice = apiLayout.optOutNoticeLabel,
             ),
             firstLayer = FirstLayerContent(
-                description = LayerDescription(
-                    main = apiLayout.a(),
-                    fullDescription = apiLayout.d(),
-                    showFullDescription = apiLayout.e(),
+                layerDescription = LayerDescription(
+                    visible = apiLayout.firstLayerMobileDescriptionIsActive,
+                    text = apiLayout.firstLayerMobileDescription,
+                    link = apiLayout.firstLayerDescription,
                 ),
-                app = apiLayout.f(),
-                kids = apiLayout.c(),
+                title = apiLayout.firstLayerTitle,
+                visible = apiLayout.showOnPageLoad,
             ),
             labels = controllerLabels(settings = apiSettings),
-            tabs = TabsHolder(
+            secondLayer = TabsHolder(
                 tabs = Tabs(
-                    tab1 = getSecondLayerHeading(apiSettings),
-                    tab2 = getSecondLayerDescription(apiSettings),
+                    categories = getSecondLayerHeading(apiSettings),
+                    services = getSecondLayerDescription(apiSettings),
                 )
             ),
         )
     }
 
     fun customizationSettings(settings: UsercentricsSettings): CustomizationSettings {
-        val apiCustomization = settings.i()
+        val apiCustomization = settings.customization
         // nullIfEmpty makes an empty string fall back to the default just like null. This resolved
         // hex is reused below as the fallback for the border background and the tag, so those
         // follow the primary colour.
-        val primaryHex = apiCustomization?.c()?.h().nullIfEmpty() ?: "#0045A5"
+        val primaryHex = apiCustomization?.color?.primary.nullIfEmpty() ?: "#0045A5"
         val primary = colorsMachine.shade(primaryHex)
-        val constant = colorsMachine.shade(apiCustomization?.c()?.l().nullIfEmpty() ?: "#303030")
+        val constant = colorsMachine.shade(apiCustomization?.color?.text.nullIfEmpty() ?: "#303030")
 
         return CustomizationSettings(
             theme = ThemeColors(
                 primary = primary,
                 constant = constant,
                 border = ColorScheme(
-                    text = apiCustomization?.c()?.b().nullIfEmpty() ?: "#FFFFFF",
-                    background = apiCustomization?.c()?.a().nullIfEmpty() ?: primaryHex,
-                    radius = apiCustomization?.a() ?: 4,
+                    text = apiCustomization?.color?.acceptBtnText.nullIfEmpty() ?: "#FFFFFF",
+                    background = apiCustomization?.color?.acceptBtnBackground.nullIfEmpty() ?: primaryHex,
+                    radius = apiCustomization?.borderRadiusLayer ?: 4,
                 ),
                 card = ColorScheme(
-                    text = apiCustomization?.c()?.d().nullIfEmpty() ?: "#595959",
-                    background = apiCustomization?.c()?.c().nullIfEmpty() ?: "#F5F5F5",
-                    radius = apiCustomization?.a() ?: 4,
+                    text = apiCustomization?.color?.denyBtnText.nullIfEmpty() ?: "#595959",
+                    background = apiCustomization?.color?.denyBtnBackground.nullIfEmpty() ?: "#F5F5F5",
+                    radius = apiCustomization?.borderRadiusLayer ?: 4,
                 ),
                 cardAlt = ColorScheme(
-                    text = apiCustomization?.c()?.j().nullIfEmpty() ?: "#595959",
-                    background = apiCustomization?.c()?.i().nullIfEmpty() ?: "#F5F5F5",
-                    radius = apiCustomization?.a() ?: 4,
+                    text = apiCustomization?.color?.saveBtnText.nullIfEmpty() ?: "#595959",
+                    background = apiCustomization?.color?.saveBtnBackground.nullIfEmpty() ?: "#F5F5F5",
+                    radius = apiCustomization?.borderRadiusLayer ?: 4,
                 ),
                 button = ButtonColors(
-                    bg = apiCustomization?.c()?.m().nullIfEmpty() ?: primary.d(),
-                    bgAlt = apiCustomization?.c()?.q().nullIfEmpty() ?: constant.d(),
-                    bgAltBorder = apiCustomization?.c()?.o().nullIfEmpty() ?: constant.b(),
-                    text = apiCustomization?.c()?.n().nullIfEmpty() ?: "#FFFFFF",
-                    textAlt = apiCustomization?.c()?.r().nullIfEmpty() ?: "#FFFFFF",
-                    textAltBorder = apiCustomization?.c()?.p().nullIfEmpty() ?: "#FFFFFF",
+                    checkedTrack = apiCustomization?.color?.toggleActiveBackground.nullIfEmpty() ?: primary.d(),
+                    uncheckedTrack = apiCustomization?.color?.toggleInactiveBackground.nullIfEmpty() ?: constant.d(),
+                    disabledTrack = apiCustomization?.color?.toggleDisabledBackground.nullIfEmpty() ?: constant.b(),
+                    checkedThumb = apiCustomization?.color?.toggleActiveIcon.nullIfEmpty() ?: "#FFFFFF",
+                    uncheckedThumb = apiCustomization?.color?.toggleInactiveIcon.nullIfEmpty() ?: "#FFFFFF",
+                    disabledThumb = apiCustomization?.color?.toggleDisabledIcon.nullIfEmpty() ?: "#FFFFFF",
                 ),
-                link = apiCustomization?.c()?.e().nullIfEmpty() ?: "#FFFFFF",
-                linkHover = apiCustomization?.c()?.f().nullIfEmpty() ?: "#303030",
-                tag = apiCustomization?.c()?.k().nullIfEmpty() ?: primaryHex,
-                fontText = (apiCustomization?.c()?.g() ?: "#333333"),
-                fontScale = runCatching { apiCustomization?.f()?.toDouble() }.getOrNull() ?: 1.0,
+                link = apiCustomization?.color?.layerBackground.nullIfEmpty() ?: "#FFFFFF",
+                linkHover = apiCustomization?.color?.linkFont.nullIfEmpty() ?: "#303030",
+                tag = apiCustomization?.color?.secondLayerTab.nullIfEmpty() ?: primaryHex,
+                fontText = (apiCustomization?.color?.linkIcon ?: "#333333"),
+                fontScale = runCatching { apiCustomization?.overlayOpacity?.toDouble() }.getOrNull() ?: 1.0,
             ),
             font = FontConfig(
-                family = apiCustomization?.d()?.a().nullIfEmpty() ?: "",
-                size = apiCustomization?.d()?.b() ?: 14,
+                family = apiCustomization?.font?.family.nullIfEmpty() ?: "",
+                size = apiCustomization?.font?.size ?: 14,
             ),
-            url = apiCustomization?.e(),
-            borderRadius = apiCustomization?.b() ?: 8,
+            url = apiCustomization?.logoUrl,
+            borderRadius = apiCustomization?.borderRadiusButton ?: 8,
         )
     }
 
     fun links(settings: UsercentricsSettings): LinkConfig {
         return LinkConfig(
-            legalPrivacy = PolicyLink(
-                title = settings.o().C(),
-                url = settings.m(),
+            privacyPolicy = PolicyLink(
+                label = settings.labels.privacyPolicyLinkText,
+                url = settings.privacyPolicyUrl,
                 type = c_2.URL,
             ),
-            legalImprint = PolicyLink(
-                title = settings.o().T(),
-                url = settings.r(),
+            imprint = PolicyLink(
+                label = settings.labels.imprintLinkText,
+                url = settings.imprintUrl,
                 type = c_2.URL,
             ),
 
@@ -218,14 +219,20 @@ class SettingsMapper2(
 
     fun services(settings: UsercentricsSettings): LanguageSettings {
         return LanguageSettings(
-            services = settings.q().map { ServiceId(value = it) }.sortedWith(ServiceIdComparator()),
-            psId = settings.p().let { ServiceId(value = it) },
+            services = settings.languagesAvailable.map { ServiceId(value = it) }.sortedWith(ServiceIdComparator()),
+            psId = settings.language.let { ServiceId(value = it) },
         )
+    }
+
+    /** The CCPA banner options (reshow timeout, show on the first visit); null without CCPA settings. */
+    fun toCcpaSettings(settings: UsercentricsSettings): BannerOptions? {
+        val ccpa = settings.ccpa ?: return null
+        return BannerOptions(null, null, null, ccpa.reshowAfterSeconds, null, ccpa.showOnPageLoad)
     }
 
     fun poweredBy(settings: UsercentricsSettings): PoweredByConfig {
         return PoweredByConfig(
-            logoUrl = settings.k(),
+            logoUrl = settings.poweredByLogoUrl,
             labelText = "Powered by",
             labelLink = "Usercentrics Consent Management",
         )
@@ -236,10 +243,10 @@ class SettingsMapper2(
      */
     fun tcfFlags(settings: UsercentricsSettings): ResurfaceOptions {
         return ResurfaceOptions(
-            addedVendors = settings.w()?.B() ?: false,
-            vendorList = settings.w()?.E() ?: false,
-            switchedPurposes = settings.w()?.D() ?: false,
-            policyUpdated = settings.w()?.C() ?: false,
+            onPurposeChange = settings.tcf2?.resurfacePurposeChanged ?: false,
+            onVendorAdded = settings.tcf2?.resurfaceVendorAdded ?: false,
+            onPeriodEnded = settings.tcf2?.resurfacePeriodEnded ?: false,
+            onPolicyChange = settings.tcf2?.resurfaceIABLegalBasisChanged ?: false,
         )
     }
 
@@ -261,75 +268,75 @@ class SettingsMapper2(
     fun toTcfSettings(settings: UsercentricsSettings): ConsentPreferences? {
         // Returns null only when w() is missing. Absent changed-purpose lists become empty lists
         // rather than null.
-        val tcfSettings = settings.w() ?: return null
+        val tcfSettings = settings.tcf2 ?: return null
 
         return ConsentPreferences(
             changedPurposes = ChangedPurposes(
-                accepted = tcfSettings.e()?.a() ?: emptyList(),
-                rejected = tcfSettings.e()?.b() ?: emptyList(),
+                purposes = tcfSettings.changedPurposes?.purposes ?: emptyList(),
+                legitimateInterestPurposes = tcfSettings.changedPurposes?.legIntPurposes ?: emptyList(),
             ),
-            temporaryId = tcfSettings.f(),
-            privacyMode = tcfSettings.g(),
-            gvlSpecificationVersion = tcfSettings.h(),
-            policyVersion = tcfSettings.p(),
-            agreementId = tcfSettings.q(),
-            agreementDate = tcfSettings.z(),
-            agreementACL =  tcfSettings.A(),
-            policyRestriction = tcfSettings.K(),
-            purposeRestriction = tcfSettings.L(),
-            isImplicitConsent = !tcfSettings.l() || !tcfSettings.I(),
-            isServiceSpecific = tcfSettings.F() == g_2.SERVICE,
-            resurface = tcfFlags(settings, ),
+            cmpId = tcfSettings.cmpId,
+            cmpVersion = tcfSettings.cmpVersion,
+            disabledSpecialFeatures = tcfSettings.disabledSpecialFeatures,
+            showDetails = tcfSettings.gdprApplies,
+            acceptOnClose = tcfSettings.hideLegitimateInterestToggles,
+            publisherCountryCode = tcfSettings.publisherCountryCode,
+            vendorSearchEnabled = tcfSettings.purposeOneTreatment,
+            stackIds = tcfSettings.selectedStacks,
+            vendorIds = tcfSettings.selectedVendorIds,
+            resurfaceEnabled = !tcfSettings.firstLayerHideToggles || !tcfSettings.secondLayerHideToggles,
+            allowSelectAll = tcfSettings.scope == g_2.SERVICE,
+            resurfaceOptions = tcfFlags(settings, ),
         )
     }
 
     fun controllerLabels(settings: UsercentricsSettings): Labels {
         return Labels(
-            details = ControllerInfo(
-                name = settings.o().a(),
-                imprint = settings.o().r(),
+            general = ControllerInfo(
+                name = settings.labels.name,
+                imprint = settings.labels.imprint,
                 legalInfoDescription = "Controller ID",
-                styleText = settings.o().n(),
-                styleCompanyName = settings.o().q(),
-                legal = settings.o().d(),
-                legalImprint = settings.o().f(),
-                usercentrics = settings.o().c(),
-                dataProtectionOfficer = settings.o().e(),
+                styleText = settings.labels.styleText,
+                styleCompanyName = settings.labels.styleCompanyName,
+                legal = settings.labels.legal,
+                legalImprint = settings.labels.legalImprint,
+                usercentrics = settings.labels.btnAcceptAll,
+                dataProtectionOfficer = settings.labels.btnDeny,
             ),
-            company = CompanyDetails(
+            service = CompanyDetails(
                 controller = ContactLink(
-                    name = settings.o().j(),
-                    email = settings.o().i(),
+                    name = settings.labels.controllerName,
+                    email = settings.labels.controllerEmail,
                 ),
                 controllerVersion = ControllerVersion(
-                    id = settings.o().I(),
-                    link = settings.o().d0(),
+                    id = settings.labels.controllerVersionId,
+                    link = settings.labels.controllerVersionLink,
                 ),
                 representative = ContactLink(
-                    name = settings.o().k(),
-                    email = settings.o().l(),
+                    name = settings.labels.representativeName,
+                    email = settings.labels.representativeEmail,
                 ),
-                representativeVersion = settings.o().m(),
-                dataProtectionOfficer = settings.o().s(),
+                representativeVersion = settings.labels.representativeVersion,
+                dataProtectionOfficer = settings.labels.dataProtectionOfficer,
                 contact = ContactLink(
-                    name = settings.o().x(),
-                    email = settings.o().y(),
+                    name = settings.labels.contactName,
+                    email = settings.labels.contactEmail,
                 ),
                 techContact = ContactLink(
-                    name = settings.o().F(),
-                    email = settings.o().E(),
+                    name = settings.labels.techContactName,
+                    email = settings.labels.techContactEmail,
                 ),
-                addressName = settings.o().U(),
-                address = settings.o().V(),
+                addressName = settings.labels.addressName,
+                address = settings.labels.address,
                 addressLink = ContactLink(
-                    name = settings.o().b0(),
-                    email = settings.o().c0(),
+                    name = settings.labels.addressLinkName,
+                    email = settings.labels.addressLinkEmail,
                 ),
                 sections = PrivacyLinks(
-                    id = settings.o().h(),
-                    services = settings.o().G(),
-                    settings = settings.o().R(),
-                    vendors = settings.o().S(),
+                    id = settings.labels.sectionId,
+                    services = settings.labels.sectionServices,
+                    settings = settings.labels.sectionSettings,
+                    vendors = settings.labels.sectionVendors,
                 ),
             ),
         )
@@ -342,99 +349,99 @@ class SettingsMapper2(
     ): TcfUiConfig {
         return TcfUiConfig(
             firstLayer = FirstLayer2(
-                isActive = tcfSettings.a(),
-                description = TcfDescription(
-                    st1 = tcfSettings.i(),
-                    st2 = tcfSettings.j(),
-                    st3 = tcfSettings.m(),
+                settingsId = tcfSettings.appLayerNoteResurface,
+                tcfFirstLayerDescription = TcfDescription(
+                    text = tcfSettings.firstLayerAdditionalInfo,
+                    learnMoreLink = tcfSettings.firstLayerDescription,
+                    additionalInfo = tcfSettings.firstLayerNoteResurface,
                 ),
-                purposes = tcfSettings.r(),
-                features = tcfSettings.k(),
-                specialPurposes = tcfSettings.l(),
-                specFeatures = tcfSettings.n(),
-                specialFeatures = tcfSettings.o(),
-                blurry = settings.l()?.c(),
+                showDescription = tcfSettings.hideNonIabOnFirstLayer,
+                closeButtonVisible = tcfSettings.firstLayerHideButtonDeny,
+                showLogo = tcfSettings.firstLayerHideToggles,
+                hideBadge = tcfSettings.firstLayerShowDescriptions,
+                title = tcfSettings.firstLayerTitle,
+                styleSettings = settings.firstLayer?.logoPosition,
             ),
             secondLayer = SecondLayer2(
-                actionText = tcfSettings.G(),
-                ccpa = tcfSettings.J(),
-                description = tcfSettings.H(),
+                sectionId = tcfSettings.secondLayerDescription,
+                title = tcfSettings.secondLayerTitle,
+                showBackButton = tcfSettings.secondLayerHideButtonDeny,
 
-                general = tcfSettings.q(),
+                consentTypeSettings = tcfSettings.hideLegitimateInterestToggles,
 
-                labels = tcfSettings.I(),
-                titles = tcfSettings.V(),
+                configurationSettings = tcfSettings.secondLayerHideToggles,
+                googleSettings = tcfSettings.vendorToggleAll,
                 tabs = SecondLayerTabs(
-                    tcf = tcfSettings.M(),
-                    custom = tcfSettings.N(),
+                    purposes = tcfSettings.tabsPurposeLabel,
+                    vendors = tcfSettings.tabsVendorsLabel,
                 ),
             ),
-            services = services(settings),
+            language = services(settings),
             links = links(settings),
             poweredBy = poweredBy(settings),
-            style = customizationSettings(settings),
-            scope = tcfSettings.F(),
-            toggle = ToggleLabels(
-                purposes = tcfSettings.O(),
-                categories = tcfSettings.P(),
+            customization = customizationSettings(settings),
+            settings = tcfSettings.scope,
+            toggles = ToggleLabels(
+                consent = tcfSettings.togglesConsentToggleLabel,
+                legitimateInterest = tcfSettings.togglesLegIntToggleLabel,
             ),
-            button = ButtonLabels(
-                accept = tcfSettings.b(),
-                deny = tcfSettings.c(),
-                save = tcfSettings.d(),
-                readMore = tcfSettings.x(),
-                showLess = tcfSettings.y(),
+            buttons = ButtonLabels(
+                acceptAll = tcfSettings.buttonsAcceptAllLabel,
+                denyAll = tcfSettings.buttonsDenyAllLabel,
+                save = tcfSettings.buttonsSaveLabel,
+                manageSettings = tcfSettings.linksManageSettingsLabel,
+                showVendorTab = tcfSettings.linksVendorListLinkLabel,
             ),
-            translations = LabelSet(
-                settingsLabels = GeneralLabels(
-                    about = tcfSettings.s(),
-                    createdBy = tcfSettings.t(),
-                    dismiss = tcfSettings.u(),
-                    haveCustomSettings = tcfSettings.v(),
-                    privacyPolicy = tcfSettings.w(),
+            labels = LabelSet(
+                general = GeneralLabels(
+                    features = tcfSettings.labelsFeatures,
+                    iabVendors = tcfSettings.labelsIabVendors,
+                    nonIabPurposes = tcfSettings.labelsNonIabPurposes,
+                    nonIabVendors = tcfSettings.labelsNonIabVendors,
+                    purposes = tcfSettings.labelsPurposes,
                 ),
-                controllerDetails = controllerLabels(settings),
-                vendorLabels = VendorLabels(
-                    purposes = tcfSettings.Q(),
-                    legitimateInterestPurposes = tcfSettings.R(),
-                    features = tcfSettings.S(),
-                    specialPurposes = tcfSettings.T(),
-                    specialFeatures = tcfSettings.U(),
+                nonTCFLabels = controllerLabels(settings),
+                vendor = VendorLabels(
+                    features = tcfSettings.vendorFeatures,
+                    legitimateInterest = tcfSettings.vendorLegitimateInterestPurposes,
+                    purposes = tcfSettings.vendorPurpose,
+                    specialFeatures = tcfSettings.vendorSpecialFeatures,
+                    specialPurposes = tcfSettings.vendorSpecialPurposes,
                 ),
-                serviceLabels = CookieLabels(
-                    cookieMaxAge = settings.o().b(),
-                    host = settings.o().o(),
-                    id = settings.o().p(),
-                    cookieRefresh = settings.o().u(),
-                    nonCookieStorage = settings.o().v(),
-                    sessionExpired = settings.o().D(),
-                    ePrivacy = settings.o().z(),
-                    policyOfProcessing = settings.o().A(),
-                    disclosureInfo = settings.o().B(),
-                    cookiePolicy = settings.o().H(),
+                cookieInformation = CookieLabels(
+                    anyDomain = settings.labels.anyDomain,
+                    day = settings.labels.day,
+                    days = settings.labels.days,
+                    domain = settings.labels.domain,
+                    duration = settings.labels.duration,
+                    error = settings.labels.error,
+                    hour = settings.labels.hour,
+                    hours = settings.labels.hours,
+                    identifier = settings.labels.identifier,
+                    loading = settings.labels.loading,
 
-                    usercentricsLink = settings.o().J(),
-                    dataProtection = settings.o().K(),
-                    linkedCookies = settings.o().L(),
-                    categoryId = settings.o().M(),
-                    typeClassification = settings.o().N(),
-                    subjectIdProvided = settings.o().O(),
-                    dpoDetailsProvided = settings.o().P(),
-                    imprintDetailsProviaded = settings.o().Q(),
-                    wsCategoryDescription = settings.o().W(),
-                    wsHistory = settings.o().X(),
-                    wsDefaultCategoryLegend = settings.o().Y(),
-                    wsDefaultDesc1 =  settings.o().Z(),
-                    wsDefaultDesc2 = settings.o().t(),
-                    wsCookies = settings.o().e0(),
-                    wsCategories = settings.o().f0(),
-                    wsGoogleConsentMode = settings.o().g0(),
-                    wsDisclosureInfo = settings.o().h0(),
-                    wsNonCookieStorage = settings.o().i0(),
-                    wsDefaultFeature = settings.o().a0(),
-                    processingServices = translations.b().b(),
-                    serviceRetention = translations.b().a(),
-                    categoryLabels = tcfSettings.w(),
+                    maximumAge = settings.labels.maximumAge,
+                    minute = settings.labels.minute,
+                    minutes = settings.labels.minutes,
+                    month = settings.labels.month,
+                    months = settings.labels.months,
+                    multipleDomains = settings.labels.multipleDomains,
+                    no = settings.labels.no,
+                    nonCookieStorage = settings.labels.nonCookieStorage,
+                    second = settings.labels.second,
+                    seconds = settings.labels.seconds,
+                    session = settings.labels.session,
+                    title = settings.labels.storageInformationTitle,
+                    titleDetailed = settings.labels.storageInformationTitleDetailed,
+                    tryAgain = settings.labels.tryAgain,
+                    type = settings.labels.type,
+                    year = settings.labels.year,
+                    years = settings.labels.years,
+                    yes = settings.labels.yes,
+                    storageInformationDescription = settings.labels.storageInformationDescription,
+                    cookieStorage = translations.labelsAria["cookieStorage"].orEmpty(),
+                    cookieRefresh = translations.labelsAria["cookieRefresh"].orEmpty(),
+                    purposes = tcfSettings.labelsPurposes,
                     ),
                 ),
         )
@@ -442,27 +449,27 @@ class SettingsMapper2(
 
     fun toCcpaConfig(settings: UsercentricsSettings): Layout {
         return Layout(
-            buttons = Buttons(settings.o().c(), settings.o().e(), settings.o().g()),
-            style = customizationSettings(settings),
+            buttons = Buttons(settings.labels.btnAcceptAll, settings.labels.btnDeny, settings.labels.btnSave),
+            customization = customizationSettings(settings),
             firstLayer = FirstLayerOptions(
                 LayerDescription(
-                    main = settings.c(),
-                    fullDescription = settings.d(),
-                    showFullDescription = settings.e(),
+                    visible = settings.bannerMobileDescriptionIsActive,
+                    text = settings.bannerMobileDescription,
+                    link = settings.firstLayerDescriptionHtml,
                 ),
-                settings.o().w(),
-                settings.l()?.a(),
-                settings.l()?.b(),
-                settings.l()?.c(),
+                settings.labels.firstLayerTitle,
+                settings.firstLayer?.showLogo,
+                settings.firstLayer?.closeIcon,
+                settings.firstLayer?.logoPosition,
             ),
             labels = controllerLabels(settings),
-            services = services(settings),
+            language = services(settings),
             links = links(settings),
             poweredBy = poweredBy(settings),
-            tabs = LayerTabs(
+            secondLayer = LayerTabs(
                 Tabs(
-                    tab1 = getSecondLayerHeading(settings),
-                    tab2 = getSecondLayerDescription(settings),
+                    categories = getSecondLayerHeading(settings),
+                    services = getSecondLayerDescription(settings),
                 )
             ),
         )
@@ -474,7 +481,7 @@ class SettingsMapper2(
      * transform needs t() in those cases.
      */
     fun getSecondLayerHeading(settings: UsercentricsSettings): String {
-        return settings.t()!!.a()
+        return settings.secondLayer!!.tabsCategoriesLabel
     }
 
     /**
@@ -482,7 +489,7 @@ class SettingsMapper2(
      * description.
      */
     fun getSecondLayerDescription(settings: UsercentricsSettings): String {
-        return settings.t()!!.b()
+        return settings.secondLayer!!.tabsServicesLabel
     }
 
 }

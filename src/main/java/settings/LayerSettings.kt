@@ -56,7 +56,15 @@ class PolicyLink(private val label: String, private val url: String?, private va
 }
 
 /** A service's cookie (storage) information: the disclosure URL and the dialog title. */
-class PredefinedUIStorageInformationButtonInfo(val label: String, val url: String)
+class PredefinedUIStorageInformationButtonInfo(val label: String, val url: String) {
+    /** The cookies already read from the disclosure, when the target was built from one. */
+    var cookies: List<ui.CookieInfo>? = null
+        private set
+
+    constructor(detailsTitle: String, description: String?, cookies: List<ui.CookieInfo>?) : this(detailsTitle, description ?: "") {
+        this.cookies = cookies
+    }
+}
 
 class Labels(
     private val generalLabels: GeneralLabels,

@@ -1,7 +1,7 @@
 package consent.layout
 
 import customization.CustomizationSettings
-import settings.LanguageSettings
+import consent.settings.LanguageSettings
 import consent.settings.LinkConfig
 import consent.settings.PoweredByConfig
 

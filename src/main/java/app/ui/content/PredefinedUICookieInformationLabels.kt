@@ -99,5 +99,16 @@ data class PredefinedUICookieInformationLabels(
         return "$this $unit"
     }
 
+    /* The storage-information section's rows (disclosure.DisclosureRenderer) under these labels. */
+    val header: String get() = storageInformationDescription
+    val expandedLabel: String get() = cookieStorage
+    val lifetimeLabel: String get() = maximumAge
+    val statusLabel: String get() = cookieRefresh
+    val consentGivenLabel: String get() = nonCookieStorage
+    val contentTitle: String get() = title
+    val detailsTitle: String get() = titleDetailed
+
+    fun formatLifetime(seconds: Long): String = formatDuration(seconds.toDouble())
+
     companion object
 }

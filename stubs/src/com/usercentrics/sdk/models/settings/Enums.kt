@@ -21,3 +21,6 @@ enum class b_2 { ACCEPT_ALL_LINK, DENY_ALL_LINK }
 
 /** What a policy link does. */
 enum class c_2 { URL, MANAGE_SETTINGS, VENDOR_LIST }
+
+/** The settings version parts (e_2), in the order of ApiSettingsVersion. */
+enum class e_2 { MAJOR, MINOR, PATCH }

@@ -22,7 +22,118 @@ data class UsercentricsSettings(
     val labels: UsercentricsLabels = UsercentricsLabels(),
     /** CCPA (opt-out) settings; when active they decide whether to ask instead of the GDPR rules. */
     val ccpa: CCPASettings? = null,
+    val imprintUrl: String = "",
+    val tcf2Enabled: Boolean = false,
+    val tcf2: TCF2Settings? = null,
+    /** Which version parts ("major", "minor", "patch") show the banner again when they change. */
+    val showInitialViewForVersionChange: List<String> = emptyList(),
+    val bannerMobileDescriptionIsActive: Boolean = false,
+    val bannerMobileDescription: String? = null,
+    val firstLayerDescriptionHtml: String? = null,
+    val poweredByLogoUrl: String? = null,
+    val customization: UsercentricsCustomization? = null,
+    val firstLayer: FirstLayerSettings? = null,
+    val secondLayer: SecondLayerSettings? = null,
 )
+
+/** The banner's colours, font, logo and corner radii. */
+@Serializable
+data class UsercentricsCustomization(
+    val borderRadiusLayer: Int? = null,
+    val borderRadiusButton: Int? = null,
+    val color: CustomizationColor? = null,
+    val font: CustomizationFont? = null,
+    val logoUrl: String? = null,
+    val overlayOpacity: String? = null,
+)
+
+/** Hex colours; null or empty keeps the default. */
+@Serializable
+data class CustomizationColor(
+    val acceptBtnBackground: String? = null,
+    val acceptBtnText: String? = null,
+    val denyBtnBackground: String? = null,
+    val denyBtnText: String? = null,
+    val layerBackground: String? = null,
+    val linkFont: String? = null,
+    val linkIcon: String? = null,
+    val primary: String? = null,
+    val saveBtnBackground: String? = null,
+    val saveBtnText: String? = null,
+    val secondLayerTab: String? = null,
+    val text: String? = null,
+    val toggleActiveBackground: String? = null,
+    val toggleActiveIcon: String? = null,
+    val toggleDisabledBackground: String? = null,
+    val toggleDisabledIcon: String? = null,
+    val toggleInactiveBackground: String? = null,
+    val toggleInactiveIcon: String? = null,
+)
+
+@Serializable
+data class CustomizationFont(val family: String? = null, val size: Int? = null)
+
+@Serializable
+data class FirstLayerSettings(val showLogo: Boolean? = null, val closeIcon: Boolean? = null, val logoPosition: b_2? = null)
+
+@Serializable
+data class SecondLayerSettings(val tabsCategoriesLabel: String = "Categories", val tabsServicesLabel: String = "Services")
+
+/** The IAB TCF 2 part of the settings: texts of the TCF layers, CMP ids, vendors and stacks chosen, resurface rules. */
+@Serializable
+data class TCF2Settings(
+    val appLayerNoteResurface: String? = null,
+    val buttonsAcceptAllLabel: String = "Accept All",
+    val buttonsDenyAllLabel: String = "Deny",
+    val buttonsSaveLabel: String = "Save",
+    val changedPurposes: TCF2ChangedPurposes? = null,
+    val cmpId: Int = 0,
+    val cmpVersion: Int = 0,
+    val disabledSpecialFeatures: List<Int> = emptyList(),
+    val firstLayerAdditionalInfo: String? = null,
+    val firstLayerDescription: String? = null,
+    val firstLayerHideButtonDeny: Boolean? = null,
+    val firstLayerHideToggles: Boolean = false,
+    val firstLayerNoteResurface: String? = null,
+    val firstLayerShowDescriptions: Boolean = false,
+    val firstLayerTitle: String = "",
+    val gdprApplies: Boolean = true,
+    val hideLegitimateInterestToggles: Boolean = false,
+    val hideNonIabOnFirstLayer: Boolean = false,
+    val labelsFeatures: String = "Features",
+    val labelsIabVendors: String = "IAB vendors",
+    val labelsNonIabPurposes: String = "Non-IAB purposes",
+    val labelsNonIabVendors: String = "Non-IAB vendors",
+    val labelsPurposes: String = "Purposes",
+    val linksManageSettingsLabel: String = "Manage settings",
+    val linksVendorListLinkLabel: String = "Vendor list",
+    val publisherCountryCode: String = "",
+    val purposeOneTreatment: Boolean = false,
+    val resurfaceIABLegalBasisChanged: Boolean = false,
+    val resurfacePeriodEnded: Boolean = false,
+    val resurfacePurposeChanged: Boolean = false,
+    val resurfaceVendorAdded: Boolean = false,
+    val scope: g_2? = null,
+    val secondLayerDescription: String? = null,
+    val secondLayerHideButtonDeny: Boolean = false,
+    val secondLayerHideToggles: Boolean = false,
+    val secondLayerTitle: String = "",
+    val selectedStacks: List<Int> = emptyList(),
+    val selectedVendorIds: List<Int> = emptyList(),
+    val tabsPurposeLabel: String = "Purposes",
+    val tabsVendorsLabel: String = "Vendors",
+    val togglesConsentToggleLabel: String = "Consent",
+    val togglesLegIntToggleLabel: String = "Legitimate interest",
+    val vendorFeatures: String = "Features",
+    val vendorLegitimateInterestPurposes: String = "Legitimate interest purposes",
+    val vendorPurpose: String = "Purposes",
+    val vendorSpecialFeatures: String = "Special features",
+    val vendorSpecialPurposes: String = "Special purposes",
+    val vendorToggleAll: Boolean = false,
+)
+
+@Serializable
+data class TCF2ChangedPurposes(val purposes: List<Int> = emptyList(), val legIntPurposes: List<Int> = emptyList())
 
 @Serializable
 data class CCPASettings(
@@ -30,6 +141,12 @@ data class CCPASettings(
     val showOnPageLoad: Boolean = false,
     /** Seconds after a decision at which the banner is shown again; null never. */
     val reshowAfterSeconds: Int? = null,
+    val firstLayerMobileDescriptionIsActive: Boolean = false,
+    val optOutNoticeLabel: String = "Do not sell my personal information",
+    val firstLayerMobileDescription: String? = null,
+    val firstLayerDescription: String? = null,
+    val firstLayerTitle: String = "",
+    val btnSave: String = "Save",
 )
 
 @Serializable
@@ -48,6 +165,63 @@ data class UsercentricsLabels(
     val controllerIdTitle: String = "Controller ID",
     val copy: String = "Copy",
     val version: String = "Version",
+    /* The controller's and company's details, and the storage-information texts. */
+    val name: String = "",
+    val legal: String = "",
+    val legalImprint: String = "",
+    val sectionId: String = "",
+    val controllerEmail: String = "",
+    val controllerName: String = "",
+    val representativeName: String = "",
+    val representativeEmail: String = "",
+    val representativeVersion: String = "",
+    val styleText: String = "",
+    val styleCompanyName: String = "",
+    val imprint: String = "",
+    val dataProtectionOfficer: String = "",
+    val contactName: String = "",
+    val contactEmail: String = "",
+    val techContactEmail: String = "",
+    val techContactName: String = "",
+    val sectionServices: String = "",
+    val controllerVersionId: String = "",
+    val sectionSettings: String = "",
+    val sectionVendors: String = "",
+    val imprintLinkText: String = "",
+    val addressName: String = "",
+    val address: String = "",
+    val addressLinkName: String = "",
+    val addressLinkEmail: String = "",
+    val controllerVersionLink: String = "",
+    val anyDomain: String = "",
+    val day: String = "",
+    val days: String = "",
+    val domain: String = "",
+    val duration: String = "",
+    val error: String = "",
+    val hour: String = "",
+    val hours: String = "",
+    val identifier: String = "",
+    val loading: String = "",
+    val maximumAge: String = "",
+    val minute: String = "",
+    val minutes: String = "",
+    val month: String = "",
+    val months: String = "",
+    val multipleDomains: String = "",
+    val no: String = "",
+    val nonCookieStorage: String = "",
+    val second: String = "",
+    val seconds: String = "",
+    val session: String = "",
+    val storageInformationTitle: String = "",
+    val storageInformationTitleDetailed: String = "",
+    val tryAgain: String = "",
+    val type: String = "",
+    val year: String = "",
+    val years: String = "",
+    val yes: String = "",
+    val storageInformationDescription: String = "",
 )
 
 @Serializable
@@ -70,6 +244,8 @@ data class ServiceConsentTemplate(
     val dataPurposeIds: List<String>? = null,
     val defaultConsentStatus: Boolean? = null,
     val subConsents: List<ServiceConsentTemplate> = emptyList(),
+    /** Legal-basis keys, translated through LegalBasisLocalization.data. */
+    val legalBasisList: List<String>? = null,
 ) : ConsentTemplate
 
 @Serializable
@@ -99,13 +275,22 @@ data class UsercentricsService(
     val optOutURL: String = "",
     /** Where the service's device-storage (cookie) disclosure is served. */
     val deviceStorageDisclosureUrl: String = "",
+    val descriptionOfService: String? = null,
+    val legalGround: String = "",
+    val nameOfProcessingCompany: String = "",
+    val processingCompany: String = "",
+    val policyOfProcessorUrl: String = "",
+    val retentionPeriodList: List<String> = emptyList(),
+    val dataPurposesList: List<String> = emptyList(),
 )
 
 /** The settings' banner block (the SDK's obfuscated a_2); the banner options carry it, no member is read. */
 class a_2
 
 /** Where the banner's logo sits (the SDK's obfuscated b_2). */
+@Serializable
 enum class b_2 { LEFT, CENTER, RIGHT }
 
 /** The settings' variant block handed to the UI settings (the SDK's obfuscated g_2); not read here. */
+@Serializable
 enum class g_2 { SERVICE }
