@@ -33,7 +33,7 @@ data class UsercentricsSettings(
     val poweredByLogoUrl: String? = null,
     val customization: UsercentricsCustomization? = null,
     val firstLayer: FirstLayerSettings? = null,
-    val secondLayer: SecondLayerSettings? = null,
+    val secondLayer: SecondLayerSettings? = SecondLayerSettings(),
 )
 
 /** The banner's colours, font, logo and corner radii. */
