@@ -4,7 +4,7 @@
 #    which is on the compile and test class paths (Maven puts no AAR there itself);
 #  - makes R for the app and each library package, and the resource APK, with Debian's aapt;
 #  - writes BuildConfig as Android's build would;
-#  - copies src/main/java to $out/src, less the files listed in scripts/excluded-sources.txt;
+#  - copies src/main/java to $out/src, the build's source root;
 #  - writes the Robolectric test config that points at the manifest and the resource APK.
 # Usage: android-prepare.sh OUT_DIR PACKAGE BUILD_TYPE VERSION_CODE VERSION_NAME
 set -euo pipefail
@@ -69,9 +69,8 @@ public final class BuildConfig {
 }
 EOF
 
-# 4. the sources in the build: src/main/java less the excluded files
+# 4. the sources in the build: all of src/main/java
 rm -rf "$out/src" && cp -a "$root/src/main/java" "$out/src"
-awk '!/^[[:space:]]*#/ && NF {print $1}' "$root/scripts/excluded-sources.txt" | (cd "$out/src" && xargs -r rm -f --)
 
 # 5. Robolectric's view of the built app
 mkdir -p "$root/target/test-classes/com/android/tools"
