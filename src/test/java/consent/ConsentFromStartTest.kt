@@ -9,7 +9,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import app.consent3.UsercentricsFacade
 import com.usercentrics.sdk.UsercentricsActivity
+import dk.jp.android.app.TestJpApplication
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jyllandsposten.finans.R
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.AppStart
@@ -93,6 +96,32 @@ class ConsentFromStartTest {
         assertTrue(JpApplication.hasConsentBeenChosen())
         assertTrue(AppStart.idleUntil { saved.size > before } && "ACCEPT_ALL_SERVICES" in saved.last())
         assertNull(asked(AppStart.launch().get()))
+    }
+
+    /** A later start of the app: its consent management starts the consent SDK afresh over what the device stored. */
+    private fun restart(): ArticleListActivity {
+        TestJpApplication.resetConsentFacade()
+        UsercentricsConsentManagement(RuntimeEnvironment.getApplication())
+        return AppStart.launch().get().also { assertTrue(AppStart.idleUntil { UsercentricsFacade.getInitState().value != null }) }
+    }
+
+    @Test
+    fun aLaterStartWithoutNetworkUsesTheStoredSettingsAndChangedSettingsAskAgain() {
+        val activity = AppStart.launch().get()
+        answer(activity, banner(activity), "Accepter alle")
+        System.setProperty("usercentrics.baseUrl", "http://127.0.0.1:1")
+        assertNull(asked(restart()))
+        assertEquals(List(5) { true }, queries())
+
+        System.setProperty("usercentrics.baseUrl", consent.baseUrl)
+        val settings = File(consent.content, "settings/jp-settings.json")
+        val stored = settings.readText()
+        try {
+            settings.writeText(stored.replace("\"version\": \"1.0.0\"", "\"version\": \"1.1.0\""))
+            banner(restart())
+        } finally {
+            settings.writeText(stored)
+        }
     }
 
     @Test

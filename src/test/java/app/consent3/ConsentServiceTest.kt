@@ -56,9 +56,6 @@ class ConsentServiceTest {
         return service
     }
 
-    private fun granted(service: UsercentricsServiceImpl, templateId: String) =
-        service.getCurrentState().consents.first { it.templateId == templateId }.status
-
     @Test
     fun firstStartThroughTheFacadeLoadsSettingsAndAsksForConsent() {
         // JpApplication already started the facade against the default host; start it again here.
@@ -74,36 +71,6 @@ class ConsentServiceTest {
         assertEquals(5, result!!.consents.size)
         assertFalse(result!!.consents.any { it.status })
         assertEquals(5, Usercentrics.getService().getLocationInfo().services.size)
-    }
-
-    @Test
-    fun acceptAllGrantsEveryServiceAndALaterStartDoesNotAsk() {
-        start().acceptAll()
-        val later = start()
-        assertFalse(later.getCurrentState().shouldCollectConsent)
-        assertTrue(later.getCurrentState().consents.all { it.status })
-    }
-
-    @Test
-    fun denyAllRefusesEveryService() {
-        start().denyAll()
-        assertFalse(granted(start(), firebaseAnalytics))
-    }
-
-    @Test
-    fun changedSettingsAskAgain() {
-        start().acceptAll()
-        settingsFile.writeText(settingsFile.readText().replace("\"1.0.0\",\n  \"languagesAvailable\"", "\"1.1.0\",\n  \"languagesAvailable\""))
-        assertTrue(start().getCurrentState().shouldCollectConsent)
-    }
-
-    @Test
-    fun withoutNetworkALaterStartUsesTheStoredSettings() {
-        start().acceptAll()
-        server.destroy()
-        val offline = start()
-        assertFalse(offline.getCurrentState().shouldCollectConsent)
-        assertTrue(granted(offline, firebaseAnalytics))
     }
 
     @Test
