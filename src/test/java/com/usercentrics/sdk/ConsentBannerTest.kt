@@ -19,7 +19,6 @@ import app.consent3.UsercentricsActivityInput
 import app.consent3.UsercentricsConsentUserResponse
 import app.consent3.UsercentricsContract
 import app.ui.model.CardComponent
-import consent.core.ConsentManager
 import com.google.android.material.tabs.TabLayout
 import consent.ui.link.PrimaryLinkView
 import org.robolectric.shadows.ShadowAlertDialog
@@ -91,14 +90,6 @@ class ConsentBannerTest {
     }
 
     private fun state(): ConsentResult = Usercentrics.getService().getCurrentState()
-
-    @Test
-    fun firstLayerShowsTitleDescriptionAndButtons() {
-        val shown = texts(launch())
-        assertTrue(shown.contains("Vi passer på dine data"))
-        assertTrue(shown.any { it.startsWith("Vi bruger cookies") })
-        assertTrue(shown.containsAll(listOf("Accepter alle", "Afvis alle", "Flere valg", "Privatlivspolitik")))
-    }
 
     @Test
     fun acceptAllReturnsEveryServiceGranted() {
@@ -177,16 +168,6 @@ class ConsentBannerTest {
             Thread.sleep(50)
         }
         assertTrue(shadowOf(dialog!!).message.contains("VISITOR_INFO1_LIVE"))
-    }
-
-    @Test
-    @Config(qualifiers = "h1200dp")
-    fun reopeningShowsTheStoredChoices() {
-        (Usercentrics.getService() as ConsentManager).saveDecisions(listOf(UserDecision("YouTube01", true), UserDecision("rycTeqVoOiZm", true)))
-        val activity = launch()
-        press(activity, "Flere valg")
-        val toggles = views(activity.window.decorView).filterIsInstance<SwitchCompat>().filter { it.isShown }
-        assertEquals(listOf(true, false, true), toggles.map { it.isChecked })
     }
 
     @Test

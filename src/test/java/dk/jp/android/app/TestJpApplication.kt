@@ -9,12 +9,14 @@ import java.util.concurrent.atomic.AtomicReference
  * Robolectric creates the manifest's application (as Test + its name) for every test, in one JVM, while
  * the Usercentrics facade JpApplication starts is a process-wide object a real process starts once:
  * the facade's service and init state are cleared first so each test's JpApplication starts it afresh.
- * Likewise the process-wide Room database, whose file each test's fresh data folder no longer holds.
+ * Likewise the process-wide Room database, whose file each test's fresh data folder no longer holds, and
+ * Material's snackbar queue, whose current snackbar may belong to an earlier test's activity and hold back new ones.
  */
 class TestJpApplication : JpApplication() {
     override fun onCreate() {
         resetConsentFacade()
         JPRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 
