@@ -92,9 +92,10 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
 
         val enabledAndActiveDialogIterator = remoteConfig.getKeysByPrefix("one_time_message").asSequence()
                 .filter {
-                    // Only the privacy policy dialog is shown, and only when Usercentrics is enabled
-                    AuthConstants.usercentricsEnabled &&
-                        it == "one_time_message_privacypolicy"
+                    // The privacy policy dialog is left out when Usercentrics is enabled, whose
+                    // consent screen takes its place; every other dialog goes through.
+                    !(AuthConstants.usercentricsEnabled &&
+                        it == "one_time_message_privacypolicy")
                 }
                 .map { remoteConfig[it].asString() }
                 .mapNotNull {

@@ -38,9 +38,11 @@ class RemoteConfigStartTest {
 
     private fun config(json: String) = config.writeText(json)
 
-    private fun dialog(start: String, end: String) =
-        """{"uuid": "p1", "title": "Ny privatlivspolitik", "body": "Vi har opdateret den.", "start": "$start", "end": "$end", "priority": 1}"""
-            .replace("\"", "\\\"").let { """{"one_time_message_privacypolicy": "$it", "info_message": "Driftsinfo"}""" }
+    /** The config with a one-time dialog under each of [keys] (its uuid and title), active from [start] to [end], the first key's priority highest. */
+    private fun dialogs(vararg keys: String, start: String = "2020-01-01T00:00", end: String = "2099-01-01T00:00") = keys.mapIndexed { i, key ->
+        """{"uuid": "$key", "title": "$key", "body": "Vi har opdateret den.", "start": "$start", "end": "$end", "priority": ${keys.size - i}}"""
+            .replace("\"", "\\\"").let { """"one_time_message_$key": "$it"""" }
+    }.plus("\"info_message\": \"Driftsinfo\"").joinToString(", ", "{", "}")
 
     private fun statusBar(activity: ArticleListActivity) = activity.findViewById<TextView>(R.id.status_message)!!
 
@@ -68,11 +70,11 @@ class RemoteConfigStartTest {
 
     @Test
     fun anActiveOneTimeDialogShowsOnceWithItsTitleAndBody() {
-        config(dialog("2020-01-01T00:00", "2099-01-01T00:00"))
+        config(dialogs("Ny app"))
         val first = AppStart.launch()
         assertTrue(AppStart.idleUntil { shownDialogs().isNotEmpty() })
         val dialog = shownDialogs().single() as AlertDialog
-        assertEquals(listOf("Ny privatlivspolitik", "Vi har opdateret den.", "OK"), AppStart.texts(dialog.window!!.decorView))
+        assertEquals(listOf("Ny app", "Vi har opdateret den.", "OK"), AppStart.texts(dialog.window!!.decorView))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         first.pause().stop().destroy()
         val activity = AppStart.launch().get()
@@ -81,8 +83,22 @@ class RemoteConfigStartTest {
     }
 
     @Test
+    fun activeDialogsShowOneAfterAnotherByPriorityAndThePrivacyPolicyOneIsLeftToTheConsentScreen() {
+        config(dialogs("privacypolicy", "Vigtigst", "Nyhed"))
+        AppStart.launch()
+        assertTrue(AppStart.idleUntil { shownDialogs().isNotEmpty() })
+        // Each OK shows the next one.
+        val titles = generateSequence(shownDialogs().single() as AlertDialog) { shown ->
+            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppStart.idleUntil { true }
+            shownDialogs().singleOrNull() as AlertDialog?
+        }.map { AppStart.texts(it.window!!.decorView).first() }.toList()
+        assertEquals(listOf("Vigtigst", "Nyhed"), titles)
+    }
+
+    @Test
     fun anExpiredOneTimeDialogNeverShows() {
-        config(dialog("2020-01-01T00:00", "2021-01-01T00:00"))
+        config(dialogs("Ny app", end = "2021-01-01T00:00"))
         val activity = AppStart.launch().get()
         assertTrue(AppStart.idleUntil { statusBar(activity).isShown })
         assertTrue(shownDialogs().isEmpty())
