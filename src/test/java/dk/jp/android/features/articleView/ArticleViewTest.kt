@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppStart
 import testsupport.LocalServer
@@ -127,6 +128,8 @@ class ArticleViewTest {
     @Test
     fun anArticleLinkOpensTheArticle() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://business.example/nyheder/ECE10001/renten-stiger"))
+        // Android routes the site's links to the main activity.
+        assertEquals(ArticleListActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)?.activityInfo?.name)
         assertTrue(shows(laterStartWith(link), "Nationalbanken hæver renten."))
     }
 
