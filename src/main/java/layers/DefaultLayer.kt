@@ -105,7 +105,7 @@ class DefaultLayer(
 
     private fun serviceRef(service: UsercentricsService) = ServiceRef(service.templateId, granted(service), service.isEssential)
 
-    private fun categoryCards(): List<CategoryData> = settings.categories.orEmpty().map { category ->
+    internal fun categoryCards(): List<CategoryData> = settings.categories.orEmpty().map { category ->
         val inCategory = services.filter { it.categorySlug == category.categorySlug }
         CategoryData(
             id = category.categorySlug,

@@ -42,6 +42,18 @@ import consent.services.ServiceTemplate
 import consent.update.UpdateInfo
 import kotlinx.serialization.builtins.ListSerializer
 import layers.DefaultLayer
+import layers.TcfLayer
+import app.api.TcfVendorListApi
+import app.consent7.ConsentViewMapper
+import app.consent7.SettingsHolder
+import app.tcf4.VendorListRepository
+import com.usercentrics.sdk.services.tcf.interfaces.TCFData
+import com.usercentrics.tcf.core.model.gvl.VendorList
+import mapping.SettingsMapper2
+import ui.color.DefaultShadeProvider
+import uimodel.ConsentService
+import uimodel.LayerUi
+import uimodel.ServiceCategory
 import loader.SettingsLoaderImpl
 import model.Service
 import model.ServiceStatus
@@ -77,6 +89,8 @@ internal class UsercentricsServiceImpl(
     )
     private val gdprPolicy = DefaultGdprConsentPolicy(logger, storage)
     private val ccpaPolicy = DefaultCcpaConsentPolicy(logger, storage)
+    private val vendorListRepository =
+        VendorListRepository(TcfVendorListApi(httpClient, networkResolver), JsonParser(), logger, etagCache, networkStrategy)
     private val consentSaver = GraphQLConsentSaver(httpClient, networkResolver, JsonParser())
     private val locationSource = LocationSourceImpl(
         LocationRepository(
@@ -92,6 +106,10 @@ internal class UsercentricsServiceImpl(
     @Volatile
     private var shouldCollectConsent = false
 
+    /** The Global Vendor List the TCF layer lists, loaded with TCF settings. */
+    @Volatile
+    private var vendorList: VendorList? = null
+
     @Volatile
     private var language: String = options.defaultLanguage
 
@@ -103,6 +121,8 @@ internal class UsercentricsServiceImpl(
         try {
             settingsLoader.load(options.settingsId, options.version, language)
             runBlocking { locationSource.loadLocation() }
+            // Version 0 is the latest vendor list.
+            if (settingsData.data.tcf2Enabled) vendorList = vendorListRepository.fetchVendorList(0)
             shouldCollectConsent = resolveLayer() == a_2.FIRST_LAYER
         } catch (e: Exception) {
             logger.error("Loading the settings failed", e)
@@ -162,13 +182,35 @@ internal class UsercentricsServiceImpl(
         return UiHolderState(PredefinedUIHolder(context, config, this, languageUpdater), application)
     }
 
-    private fun uiConfig() = ConsentUiConfig(
-        controllerId,
-        com.usercentrics.sdk.models.common.d_2.DEFAULT,
-        DefaultLayer(settingsData.data, settingsData.services, getServicesAfterInteraction(g_2()), controllerId, language),
-        null,
-        null,
-    )
+    private fun uiConfig(): ConsentUiConfig {
+        val defaultLayer = DefaultLayer(settingsData.data, settingsData.services, getServicesAfterInteraction(g_2()), controllerId, language)
+        val tcf = settingsData.data.tcf2Enabled
+        return ConsentUiConfig(
+            controllerId,
+            if (tcf) com.usercentrics.sdk.models.common.d_2.TCF else com.usercentrics.sdk.models.common.d_2.DEFAULT,
+            defaultLayer,
+            null,
+            if (tcf) TcfLayer(defaultLayer, tcfUi()) else null,
+        )
+    }
+
+    /** The TCF layer's content: the settings' TCF texts, the vendor list's purposes and stacks, the categories. */
+    private fun tcfUi(): LayerUi {
+        val settings = settingsData.data
+        val tcf2 = settings.tcf2 ?: throw IllegalStateException("TCF settings missing")
+        val categories = settings.categories.orEmpty().map { category ->
+            ServiceCategory(category.label, category.description, settingsData.services
+                .filter { it.categorySlug == category.categorySlug }.map { ConsentService(it.templateId, it.dataProcessor) })
+        }
+        return ConsentViewMapper(SettingsHolder(
+            SettingsMapper2(DefaultShadeProvider()).transform(settings, settingsData.services, LegalBasisLocalization(), controllerId).uiConfig!!,
+            { TCFData.fromVendorList(vendorList ?: throw IllegalStateException("Vendor list not loaded"), tcf2.selectedStacks) },
+            { tcf2.gdprApplies },
+            { categories },
+            { categories.flatMap { it.services } },
+            controllerId,
+        )).buildUi()
+    }
 
     /* decisions */
 

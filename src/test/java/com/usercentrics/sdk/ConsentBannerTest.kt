@@ -180,4 +180,18 @@ class ConsentBannerTest {
         assertTrue(texts(activity).contains("Vi passer på dine data"))
         assertFalse(texts(activity).contains("Gem indstillinger"))
     }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun withTcfSettingsTheBannerListsTheVendorListsPurposesAndStacks() {
+        val settings = File(content, "settings/jp-settings.json")
+        settings.writeText(settings.readText().replaceFirst("{",
+            """{"tcf2Enabled": true, "tcf2": {"selectedStacks": [2], "firstLayerTitle": "Vi og vores partnere", "labelsPurposes": "Formål"},"""))
+        Usercentrics.getService().syncWithServer(false, {}, { throw it })
+        val shown = texts(launch())
+        // Purpose 1 stands alone; purposes 2 and 7 are the selected stack's.
+        assertTrue(shown.containsAll(listOf("Vi og vores partnere", "Formål", "Store and/or access information on a device",
+            "Advertising based on limited data and measurement", "Nødvendige")))
+        assertFalse(shown.contains("Use limited data to select advertising"))
+    }
 }
