@@ -41,15 +41,12 @@ class ConsentFromStartTest {
 
         @BeforeClass @JvmStatic
         fun setUp() {
-            consent = LocalServer("stubs/consent-server/consent_server.py", "stubs/consent-server/sample")
-            bff = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
-            System.setProperty("usercentrics.baseUrl", consent.baseUrl)
-            System.setProperty("bff.baseUrl", bff.baseUrl)
+            consent = LocalServer.consent()
+            bff = LocalServer.bff()
         }
 
         @AfterClass @JvmStatic
         fun tearDown() {
-            listOf("usercentrics.baseUrl", "bff.baseUrl").forEach(System::clearProperty)
             consent.close()
             bff.close()
         }

@@ -4,8 +4,11 @@ import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
 
-/** One of the stubs/ servers on a free loopback port, serving a fresh copy of a content folder. */
-class LocalServer(script: String, sample: String, private val port: Int = freePort()) {
+/**
+ * One of the stubs/ servers on a free loopback port, serving a fresh copy of a content folder; [property], if given,
+ * is the system property that points the app at it until [close].
+ */
+class LocalServer(script: String, sample: String, private val property: String? = null, private val port: Int = freePort()) {
     val content: File = createTempDir("server-content").also { File(sample).copyRecursively(it) }
     val baseUrl = "http://127.0.0.1:$port"
     private val process = ProcessBuilder("python3", script, content.path, port.toString())
@@ -16,6 +19,7 @@ class LocalServer(script: String, sample: String, private val port: Int = freePo
             if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) break
             Thread.sleep(50)
         }
+        property?.let { System.setProperty(it, baseUrl) }
     }
 
     /** Stops the server; its content folder stays. */
@@ -26,10 +30,17 @@ class LocalServer(script: String, sample: String, private val port: Int = freePo
 
     companion object {
         fun freePort() = ServerSocket(0).use { it.localPort }
+
+        /** The local BFF, with `bff.baseUrl` at it. */
+        fun bff() = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample", "bff.baseUrl")
+
+        /** The local consent service, with `usercentrics.baseUrl` at it. */
+        fun consent() = LocalServer("stubs/consent-server/consent_server.py", "stubs/consent-server/sample", "usercentrics.baseUrl")
     }
 
     fun close() {
         destroy()
         content.deleteRecursively()
+        property?.let(System::clearProperty)
     }
 }

@@ -37,9 +37,8 @@ class BffRepositoryTest {
 
     @Before
     fun startServer() {
-        server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
+        server = LocalServer.bff()
         content = server.content
-        System.setProperty("bff.baseUrl", server.baseUrl)
         // Robolectric's default network has no capabilities: give it internet access
         AppStart.online(true)
     }
@@ -47,7 +46,6 @@ class BffRepositoryTest {
     @After
     fun stopServer() {
         server.close()
-        System.clearProperty("bff.baseUrl")
     }
 
     /** Awaits while the main looper runs what the repository posts to it. */

@@ -29,9 +29,8 @@ class VendorListTest {
 
     @Before
     fun startServer() {
-        server = LocalServer("stubs/consent-server/consent_server.py", "stubs/consent-server/sample")
+        server = LocalServer.consent()
         content = server.content
-        System.setProperty("usercentrics.baseUrl", server.baseUrl)
     }
 
     @After

@@ -50,9 +50,8 @@ class ConsentBannerTest {
 
     @Before
     fun startServer() {
-        server = LocalServer("stubs/consent-server/consent_server.py", "stubs/consent-server/sample")
+        server = LocalServer.consent()
         content = server.content
-        System.setProperty("usercentrics.baseUrl", server.baseUrl)
         // The service the facade's factory builds, synced at once and handed to the facade for this test.
         val options = UsercentricsOptions(settingsId = "jp-settings", defaultLanguage = "da")
         val service = DefaultCmpFactory().create(UsercentricsCore(options, context).apply { start() }, OptionsMapper.map(options), context)

@@ -23,7 +23,7 @@ import testsupport.LocalServer
 /** Snowplow screen views and embedded web content under the debug screen's consent mock, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class TrackingConsentTest {
-    private val server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also { System.setProperty("bff.baseUrl", it.baseUrl) }
+    private val server = LocalServer.bff()
     private val events = File(server.content, "events.jsonl")
     private val collector = LocalServer.freePort().let { port ->
         System.setProperty("snowplow.collectorUrl", "http://127.0.0.1:$port")
@@ -35,7 +35,7 @@ class TrackingConsentTest {
     fun tearDown() {
         collector.destroy()
         server.close()
-        listOf("bff.baseUrl", "snowplow.collectorUrl").forEach(System::clearProperty)
+        System.clearProperty("snowplow.collectorUrl")
         DebugSettings.debugMode = TrackingService.REAL_STATE
     }
 

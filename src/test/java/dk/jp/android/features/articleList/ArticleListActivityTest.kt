@@ -21,9 +21,8 @@ class ArticleListActivityTest {
     private val servers = mutableListOf<LocalServer>()
 
     private fun startServer() =
-        LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also {
+        LocalServer.bff().also {
             servers += it
-            System.setProperty("bff.baseUrl", it.baseUrl)
             frontpage(it, "Renten stiger igen")
         }
 
@@ -38,7 +37,6 @@ class ArticleListActivityTest {
     @After
     fun tearDown() {
         servers.forEach { it.close() }
-        System.clearProperty("bff.baseUrl")
     }
 
     private fun loadingScreen(activity: ArticleListActivity) = activity.findMainFragment() as? InitialLoadingFragment

@@ -20,14 +20,11 @@ import testsupport.LocalServer
 /** Reading list, search and service pages, reached from the launched activity the way the drawer and toolbar reach them. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerScreensTest {
-    private val server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also {
-        System.setProperty("bff.baseUrl", it.baseUrl)
-    }
+    private val server = LocalServer.bff()
 
     @After
     fun tearDown() {
         server.close()
-        System.clearProperty("bff.baseUrl")
     }
 
     private fun start() = AppStart.launch().get().also { a -> assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(a) }) }

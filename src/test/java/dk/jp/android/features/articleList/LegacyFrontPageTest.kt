@@ -28,15 +28,14 @@ class LegacyFrontPageTest {
             write("finans_templates/frontpage_free.json", """{"blocks": [{"type": "article_list", "headerText": "Seneste", "elements": [{"url": "article_10001"}, {"url": "article_10002"}]}]}""")
             write("finans_articles_common/10001.json", """{"titles": {"default": "Renten stiger"}}""")
             write("finans_articles_common/10002.json", """{"titles": {"default": "Kronen falder"}}""")
-            server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
-            System.setProperty("bff.baseUrl", server.baseUrl)
+            server = LocalServer.bff()
             System.setProperty("use_bff_for_frontpages", "false")
             System.setProperty(FirebaseFirestore.DIR_PROPERTY, documents.path)
         }
 
         @AfterClass @JvmStatic
         fun tearDown() {
-            listOf("bff.baseUrl", "use_bff_for_frontpages", FirebaseFirestore.DIR_PROPERTY).forEach { System.clearProperty(it) }
+            listOf("use_bff_for_frontpages", FirebaseFirestore.DIR_PROPERTY).forEach { System.clearProperty(it) }
             server.close()
             documents.deleteRecursively()
         }

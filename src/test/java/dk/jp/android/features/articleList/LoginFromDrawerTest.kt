@@ -37,7 +37,7 @@ import testsupport.LocalServer
 @RunWith(RobolectricTestRunner::class)
 class LoginFromDrawerTest {
     private val auth = LocalAuthServer(https = true).start()
-    private val bff = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also {
+    private val bff = LocalServer.bff().also {
         File(it.content, "frontpages/frontpage.json").writeText("""{"id": "frontpage", "zones": [{"identifier": "top",
             "articles": [{"id": 10001, "title": "Renten stiger igen", "link": "https://finans.dk/article10001.ece"}]}]}""")
         File(it.content, "articles/10001.json").writeText(
@@ -48,7 +48,6 @@ class LoginFromDrawerTest {
 
     @Before
     fun start() {
-        System.setProperty("bff.baseUrl", bff.baseUrl)
         System.setProperty("auth.issuerUrl", auth.issuerUrl)
         System.setProperty("auth.apiUrl", auth.baseUrl)
         // The device: it trusts the provider's certificate and has a browser.
@@ -68,7 +67,7 @@ class LoginFromDrawerTest {
     @After
     fun stop() {
         HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust)
-        listOf("bff.baseUrl", "auth.issuerUrl", "auth.apiUrl").forEach(System::clearProperty)
+        listOf("auth.issuerUrl", "auth.apiUrl").forEach(System::clearProperty)
         auth.stop()
         bff.close()
     }

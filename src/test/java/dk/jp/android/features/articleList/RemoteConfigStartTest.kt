@@ -33,7 +33,7 @@ import testsupport.LocalServer
 /** Remote config (the stubs/ stand-in, read from a file) as the launched app shows it. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigStartTest {
-    private val server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
+    private val server = LocalServer.bff()
     private val config = File.createTempFile("remote-config", ".json")
 
     private fun config(json: String) = config.writeText(json)
@@ -50,7 +50,6 @@ class RemoteConfigStartTest {
 
     @Before
     fun setUp() {
-        System.setProperty("bff.baseUrl", server.baseUrl)
         System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, config.path)
         // Every fetch reads the file, as after the minimum interval on a device.
         FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(remoteConfigSettings { minimumFetchIntervalInSeconds = 0 })
@@ -65,7 +64,7 @@ class RemoteConfigStartTest {
         AppStart.idleUntil { StatusMessageRepository.statusMessage.value == null && UpdateInfoRepository.updateInfo.value == null }
         server.close()
         config.delete()
-        listOf("bff.baseUrl", FirebaseRemoteConfig.SOURCE_PROPERTY).forEach { System.clearProperty(it) }
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
     }
 
     @Test

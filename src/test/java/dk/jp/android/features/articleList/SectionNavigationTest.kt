@@ -32,8 +32,7 @@ class SectionNavigationTest {
 
     @Before
     fun start() {
-        server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample")
-        System.setProperty("bff.baseUrl", server.baseUrl)
+        server = LocalServer.bff()
     }
 
     private fun launch() {
@@ -44,7 +43,6 @@ class SectionNavigationTest {
     @After
     fun stop() {
         server.close()
-        System.clearProperty("bff.baseUrl")
     }
 
     private val drawer get() = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout

@@ -26,8 +26,7 @@ import testsupport.LocalServer
 /** Reading an article through the launched ArticleListActivity, against stubs/bff-server. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleViewTest {
-    private val server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also {
-        System.setProperty("bff.baseUrl", it.baseUrl)
+    private val server = LocalServer.bff().also {
         File(it.content, "frontpages/frontpage.json").writeText("""{"id": "frontpage", "zones": [{"identifier": "top",
             "articles": [{"id": 10001, "title": "Renten stiger", "link": "https://finans.dk/article10001.ece"}]}]}""")
     }
@@ -35,7 +34,6 @@ class ArticleViewTest {
     @After
     fun tearDown() {
         server.close()
-        System.clearProperty("bff.baseUrl")
     }
 
     private fun article(body: String, parts: String = "") = File(server.content, "articles/10001.json").writeText(

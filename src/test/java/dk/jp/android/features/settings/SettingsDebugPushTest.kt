@@ -31,14 +31,11 @@ import testsupport.LocalServer
 /** Settings, push notifications and the debug screen, reached from the launched activity. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsDebugPushTest {
-    private val server = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also {
-        System.setProperty("bff.baseUrl", it.baseUrl)
-    }
+    private val server = LocalServer.bff()
 
     @After
     fun tearDown() {
         server.close()
-        System.clearProperty("bff.baseUrl")
         DebugSettings.featureMode = AccessState.REAL_STATE
     }
 

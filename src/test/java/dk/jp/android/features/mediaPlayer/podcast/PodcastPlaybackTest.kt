@@ -30,15 +30,14 @@ import testsupport.LocalServer
 /** A Spreaker show opened from the drawer (stubs/spreaker-server), one episode played through the service. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastPlaybackTest {
-    private val bff = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample").also { System.setProperty("bff.baseUrl", it.baseUrl) }
-    private val spreaker = LocalServer("stubs/spreaker-server/spreaker_server.py", "stubs/spreaker-server/sample").also { System.setProperty("spreaker.baseUrl", it.baseUrl) }
+    private val bff = LocalServer.bff()
+    private val spreaker = LocalServer("stubs/spreaker-server/spreaker_server.py", "stubs/spreaker-server/sample", "spreaker.baseUrl")
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: ArticleListActivity
 
     @After
     fun tearDown() {
         listOf(bff, spreaker).forEach { it.close() }
-        listOf("bff.baseUrl", "spreaker.baseUrl").forEach { System.clearProperty(it) }
     }
 
     private fun list() = (activity.findMainFragment() as? PodcastListFragment)?.view as? RecyclerView
