@@ -36,8 +36,10 @@ class ArticleViewTest {
         server.close()
     }
 
+    /** The article, with a lastModified as the site's have: the app then takes no later fetch of it for an update. */
     private fun article(body: String, parts: String = "") = File(server.content, "articles/10001.json").writeText(
-        """{"id": "10001", "titles": {"default": "Renten stiger"}, "desktopUrl": "https://business.example/a1.ece", "bodyText": "$body" $parts}""")
+        """{"id": "10001", "titles": {"default": "Renten stiger"}, "desktopUrl": "https://business.example/a1.ece", "bodyText": "$body",
+            "lastModified": "2024-01-02T10:00:00.000+0100" $parts}""")
 
     private fun fullArticle() = article("<p>Afsnit 1.</p><fakta id='1'></fakta><p>Afsnit 2.</p><citat id='2'></citat><img src='inline-image://3'>",
         """, "topImages": [{"big": {"url": "${server.baseUrl}/t.png"}, "imageCaption": "Topbillede"}],
