@@ -37,7 +37,7 @@ class BFFRepository(
                 .asSequence()
                 .map { it.IXVABEXArticles.orEmpty() }
                 .flatten()
-                .filter { it.openExternally() }
+                .filter { !it.openExternally() }
                 .map { it.id.toString() }
                 .toSet()
     }
@@ -62,6 +62,7 @@ class BFFRepository(
             // an earlier sync give OK even when nothing new arrived.
             articleCache.isEmpty() && method == SyncMethod.ONLINE
                     || articleCache.isEmpty() && method == SyncMethod.ONLINE_WITH_FALLBACK -> SyncResult.GENERAL_ERROR
+            articleCache.isEmpty() && method == SyncMethod.INITIAL -> SyncResult.GENERAL_ERROR
             articleCache.isEmpty() && method == SyncMethod.OFFLINE -> SyncResult.NO_NET
             articleCache.isNotEmpty() && method == SyncMethod.OFFLINE -> SyncResult.CACHE
             else -> SyncResult.OK

@@ -454,32 +454,16 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         lifecycleScope.launch(Dispatchers.Default) {
             if (isAppInitiated()) {
                 launch {
-                    if (!isRestored) {
-                        showArticleListHome()
-                    }
-                    if (refresh) {
-                        refreshData()
-                    } else {
-                        refreshOfflineData()
-                    }
+                    InitialDataLoader(this@ArticleListActivity, showHome = !isRestored, skipRefresh = !refresh)()
                 }
                 return@launch
             }
             showInitialLoadingFragment()
-            // OK and CACHE both count as usable data. Any other result leaves the loading screen
-            // up with the no-internet text, and onRetry clears it and runs this again.
+            // OK shows home and marks the app as initiated. Any other result leaves the loading
+            // screen up with its error text, and onRetry clears it and runs this again.
             val syncResult = articleListViewModel.refreshWith(SyncMethod.INITIAL).await()
             launch {
-                if (syncResult == SyncResult.OK || syncResult == SyncResult.CACHE) {
-                    // Only a full sync marks the app as initiated; later starts then show the
-                    // cached list at once.
-                    if (syncResult == SyncResult.OK) {
-                        JpApplication.instance.sharedPreferences.edit().putBoolean("appHasBeenInitiated", true).apply()
-                    }
-                    showArticleListHome()
-                } else {
-                    setLoadingScreenErrorText(R.string.loading_no_internet)
-                }
+                InitialDataStatusHandler(syncResult, this@ArticleListActivity)(this)
             }
         }
     }

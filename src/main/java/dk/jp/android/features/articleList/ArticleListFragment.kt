@@ -138,7 +138,12 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
 
     override fun onPause() {
         super.onPause()
-        articleListActivity?.let { it.weakArticleListViewModel.get()?.refreshCache(WeakReference(it)) }
+        articleListActivity?.let {
+            it.weakArticleListViewModel.get()?.apply {
+                refreshCache(WeakReference(it))
+                updateMissingDataFlag()
+            }
+        }
     }
 
     override fun onResume() {

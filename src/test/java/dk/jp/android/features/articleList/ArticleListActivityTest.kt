@@ -1,7 +1,10 @@
 package dk.jp.android.features.articleList
 
 import android.view.View
+import app.di.BaseApplication
 import app.repository.SyncMethod
+import dagger.hilt.android.internal.managers.ApplicationComponentManager
+import dk.jp.android.app.TestJpApplication
 import dk.jp.android.features.initialLoading.InitialLoadingFragment
 import dk.jyllandsposten.finans.R
 import java.io.File
@@ -12,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import testsupport.AppStart
 import testsupport.LocalServer
 
@@ -29,8 +33,8 @@ class ArticleListActivityTest {
     /** The front page: two titled zones, the first opened by [lead]. */
     private fun frontpage(server: LocalServer, lead: String) = File(server.content, "frontpages/frontpage.json").writeText(
         """{"id": "frontpage", "title": "Forside", "zones": [
-            {"identifier": "top", "title": "Nyheder", "articles": [{"id": 10001, "title": "$lead"}, {"id": 10002, "title": "Kronen falder"}]},
-            {"identifier": "markets", "title": "Markeder", "articles": [{"id": 10003, "title": "Guld i top"}]}],
+            {"identifier": "top", "title": "Nyheder", "articles": [{"id": 10001, "link": "https://finans.example.dk/nyheder/ECE10001/", "title": "$lead"}, {"id": 10002, "link": "https://finans.example.dk/nyheder/ECE10002/", "title": "Kronen falder"}]},
+            {"identifier": "markets", "title": "Markeder", "articles": [{"id": 10003, "link": "https://finans.example.dk/nyheder/ECE10003/", "title": "Guld i top"}]}],
            "metadata": {"color": "blank"}}"""
     )
 
@@ -72,6 +76,46 @@ class ArticleListActivityTest {
         val activity = AppStart.launch().get()
         assertTrue(loadingScreen(activity) == null)
         assertTrue(AppStart.idleUntil { "Kronen stiger" in AppStart.listTexts(activity) })
+    }
+
+    @Test
+    fun aFrontPageOfInAppArticlesRefreshesOnlineAndItsRowsOpenTheirArticles() {
+        val server = startServer()
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
+        frontpage(server, "Kronen stiger")
+        // As pull-to-refresh does.
+        activity.refreshData()
+        assertTrue(AppStart.idleUntil { "Kronen stiger" in AppStart.listTexts(activity) })
+        assertTrue(activity.getString(R.string.loading_no_internet) !in AppStart.texts(activity.window.decorView))
+        AppStart.tap(activity.findViewById(R.id.articleListRecyclerView)!!, "Kronen stiger")
+        assertTrue(AppStart.idleUntil { "Nationalbanken hæver renten." in AppStart.texts(activity.window.decorView) })
+    }
+
+    @Test
+    fun firstStartWithTheServerDownShowsTheErrorAndRetryLoadsOnceItIsUp() {
+        startServer().destroy()
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { activity.getString(R.string.loading_general_error) in AppStart.texts(activity.window.decorView) })
+        startServer()
+        loadingScreen(activity)!!.requireView().findViewById<View>(R.id.retryButton)!!.performClick()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
+    }
+
+    @Test
+    fun laterStartOfflineInANewProcessShowsTheCachedFrontPageAndMenu() {
+        startServer()
+        val first = AppStart.launch()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(first.get()) })
+        first.pause().stop().destroy()
+        // A new process makes the app's singletons afresh, the repository with its empty memory among them, and starts
+        // the consent facade again; Room and the preferences stay.
+        TestJpApplication.resetConsentFacade()
+        ApplicationComponentManager::class.java.getDeclaredField("component").apply { isAccessible = true }
+            .set((RuntimeEnvironment.getApplication() as BaseApplication).componentManager(), null)
+        val activity = AppStart.launch(online = false).get()
+        val menu = activity.findViewById<View>(R.id.navigation_view)!!
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) && "Markeder" in AppStart.texts(menu) })
     }
 
     @Test

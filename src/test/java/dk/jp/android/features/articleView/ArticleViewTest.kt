@@ -28,7 +28,8 @@ import testsupport.LocalServer
 class ArticleViewTest {
     private val server = LocalServer.bff().also {
         File(it.content, "frontpages/frontpage.json").writeText("""{"id": "frontpage", "zones": [{"identifier": "top",
-            "articles": [{"id": 10001, "title": "Renten stiger", "link": "https://finans.dk/article10001.ece"}]}]}""")
+            "articles": [{"id": 10001, "title": "Renten stiger", "link": "https://finans.dk/article10001.ece"},
+            {"id": 10009, "title": "Ikke udgivet", "link": "https://finans.dk/article10009.ece"}]}]}""")
     }
 
     @After
@@ -37,8 +38,8 @@ class ArticleViewTest {
     }
 
     /** The article, with a lastModified as the site's have: the app then takes no later fetch of it for an update. */
-    private fun article(body: String, parts: String = "") = File(server.content, "articles/10001.json").writeText(
-        """{"id": "10001", "titles": {"default": "Renten stiger"}, "desktopUrl": "https://business.example/a1.ece", "bodyText": "$body",
+    private fun article(body: String, parts: String = "", id: String = "10001") = File(server.content, "articles/$id.json").writeText(
+        """{"id": "$id", "titles": {"default": "Renten stiger"}, "desktopUrl": "https://business.example/a1.ece", "bodyText": "$body",
             "lastModified": "2024-01-02T10:00:00.000+0100" $parts}""")
 
     private fun fullArticle() = article("<p>Afsnit 1.</p><fakta id='1'></fakta><p>Afsnit 2.</p><citat id='2'></citat><img src='inline-image://3'>",
@@ -57,10 +58,10 @@ class ArticleViewTest {
 
     private fun shows(activity: ArticleListActivity, vararg expected: String) = AppStart.idleUntil { texts(activity).containsAll(expected.toList()) }
 
-    private fun openFromFrontPage(): ArticleListActivity {
+    private fun openFromFrontPage(row: String = "Renten stiger"): ArticleListActivity {
         val activity = AppStart.launch().get()
-        assertTrue(AppStart.idleUntil { "Renten stiger" in AppStart.listTexts(activity) })
-        AppStart.tap(activity.findViewById(R.id.articleListRecyclerView)!!, "Renten stiger")
+        assertTrue(AppStart.idleUntil { row in AppStart.listTexts(activity) })
+        AppStart.tap(activity.findViewById(R.id.articleListRecyclerView)!!, row)
         return activity
     }
 
@@ -103,11 +104,10 @@ class ArticleViewTest {
 
     @Test
     fun aMissingArticleShowsTheErrorAndRetryLoadsItOnceItExists() {
-        File(server.content, "articles/10001.json").delete()
-        val activity = openFromFrontPage()
+        val activity = openFromFrontPage("Ikke udgivet")
         val error = activity.getString(R.string.loading_general_error)
         assertTrue(AppStart.idleUntil { error in AppStart.texts(activity.window.decorView) })
-        article("<p>Afsnit 1.</p>")
+        article("<p>Afsnit 1.</p>", id = "10009")
         AppStart.tap(activity.window.decorView, activity.getString(R.string.retry_button))
         assertTrue(shows(activity, "Afsnit 1."))
     }
