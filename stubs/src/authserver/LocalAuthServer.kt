@@ -22,7 +22,10 @@ import java.util.UUID
  * the OpenID provider (discovery, authorization answered at once with a code, token endpoint issuing
  * tokens for one test user, end session), the grants API, and the user-session / user-service
  * endpoints. Nobody has access until a test calls [grantAccess]; only [setDeviceLimitReached] makes the
- * user-session endpoint answer 204 (device limit). Run alone with `main(port)`.
+ * user-session endpoint answer 204 (device limit). The user service answers a token of the test user's
+ * (an access token issued here, or its ID token) with the user's access, an unknown token with 401, and
+ * a request without a token with the device network's IP access, which only [grantIpAccess] gives.
+ * Run alone with `main(port)`.
  * With [https] the provider's issuer and token endpoint are also served over TLS on [issuerUrl], as AppAuth
  * accepts only those (certificate for 127.0.0.1 made by the JDK's keytool; [sslContext] trusts it); the
  * other endpoints stay on [baseUrl]. The ID token carries the nonce the authorization request sent.
@@ -48,11 +51,13 @@ class LocalAuthServer(port: Int = 0, https: Boolean = false) {
         HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { httpsConfigurator = HttpsConfigurator(ctx) }
     }
     private val refreshTokens = mutableSetOf<String>()
+    private val accessTokens = mutableSetOf<String>()
     private val sessions = mutableSetOf<String>()
 
     @Volatile var grantAccess = false; private set
     @Volatile var grantAccessLight = false; private set
     @Volatile var accessFeatures: List<String> = emptyList(); private set
+    @Volatile var ipAccessFeatures: List<String> = emptyList(); private set
     @Volatile var deviceLimitReached = false; private set
     @Volatile var endedSessions = 0; private set
 
@@ -97,7 +102,7 @@ class LocalAuthServer(port: Int = 0, https: Boolean = false) {
             if (!known) return@createContext respond(ex, 400, """{"error":"invalid_grant"}""")
             val refresh = UUID.randomUUID().toString().also { synchronized(refreshTokens) { refreshTokens += it } }
             respond(ex, 200, gson.toJson(mapOf(
-                "access_token" to UUID.randomUUID().toString(), "token_type" to "Bearer", "expires_in" to 3600,
+                "access_token" to UUID.randomUUID().toString().also { synchronized(accessTokens) { accessTokens += it } }, "token_type" to "Bearer", "expires_in" to 3600,
                 "refresh_token" to refresh, "id_token" to idToken(form["client_id"] ?: "", nonce),
             )))
         }
@@ -106,7 +111,13 @@ class LocalAuthServer(port: Int = 0, https: Boolean = false) {
             respond(ex, 200, gson.toJson(mapOf("grantAccess" to grantAccess, "grantAccessLight" to grantAccessLight)))
         }
         server.createContext("/user-service") { ex ->
-            respond(ex, 200, gson.toJson(mapOf("accessRights" to mapOf("accessFeatures" to accessFeatures))))
+            val token = runCatching { JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject.get("token")?.asString }.getOrNull()
+            val features = when {
+                token == null -> ipAccessFeatures
+                isUsersToken(token) -> accessFeatures
+                else -> return@createContext respond(ex, 401, "")
+            }
+            respond(ex, 200, gson.toJson(mapOf("accessRights" to mapOf("accessFeatures" to features))))
         }
         server.createContext("/user-session") { ex ->
             when {
@@ -131,7 +142,16 @@ class LocalAuthServer(port: Int = 0, https: Boolean = false) {
         grantAccess = full; grantAccessLight = light; accessFeatures = features
     }
 
+    /** Only a test's own call gives the device's network access without a login. */
+    fun grantIpAccess(features: List<String>) { ipAccessFeatures = features }
+
     fun setDeviceLimitReached(reached: Boolean) { deviceLimitReached = reached }
+
+    /** An access token issued here, or an ID token this provider made for the test user. */
+    private fun isUsersToken(token: String): Boolean = synchronized(accessTokens) { token in accessTokens } || runCatching {
+        val claims = JsonParser.parseString(String(Base64.getUrlDecoder().decode(token.split('.')[1]))).asJsonObject
+        claims["iss"].asString == issuerUrl && claims["sub"].asString == user["sub"]
+    }.getOrDefault(false)
 
     fun sessionCount(): Int = synchronized(sessions) { sessions.size }
 

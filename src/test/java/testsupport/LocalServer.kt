@@ -34,6 +34,13 @@ class LocalServer(script: String, sample: String, private val property: String? 
         /** The local BFF, with `bff.baseUrl` at it. */
         fun bff() = LocalServer("stubs/bff-server/bff_server.py", "stubs/bff-server/sample", "bff.baseUrl")
 
+        /** The Snowplow collector stand-in on a free port, with `snowplow.collectorUrl` at it, appending each event to [events]. */
+        fun collector(events: File): Process = freePort().let { port ->
+            System.setProperty("snowplow.collectorUrl", "http://127.0.0.1:$port")
+            ProcessBuilder("python3", "stubs/snowplow-collector/collector.py", "$port", events.path).start()
+                .also { repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return@also; Thread.sleep(50) } }
+        }
+
         /** The local consent service, with `usercentrics.baseUrl` at it. */
         fun consent() = LocalServer("stubs/consent-server/consent_server.py", "stubs/consent-server/sample", "usercentrics.baseUrl")
     }

@@ -58,7 +58,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
 
     abstract fun getAuthConfig(): AppAuthConfiguration
 
-    override fun isLoggedIn(): Boolean = sessionManager.isAuthorized()
+    override fun isLoggedIn(): Boolean = false
 
     private val context = neededApplicationFunctions.getApplicationContext()
     private val sessionManager = AuthStateStore(context)

@@ -2,7 +2,6 @@ package app.auth2
 
 import app.network.HttpClientProvider
 import com.auth0.android.jwt.JWT
-import connectivity.ConnectivityChecker
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.gson.GsonBuilder
@@ -52,21 +51,19 @@ internal class WatchKeyCloakAuthManager(
     override fun getAuthConfig(): AppAuthConfiguration = AppAuthConfiguration.DEFAULT
 
     override fun isLoggedIn(): Boolean {
-        // An auth state that is not authorized counts as logged out, whatever the network or grant
-        // state.
-        if(!isTokenRefreshNeeded())
+        // IP access: an authorized user never has it, whatever the grants.
+        if(isTokenRefreshNeeded())
             return false
 
-        // Online, a current token is enough. Offline, the user stays logged in only if access was
-        // granted earlier.
-        return if (ConnectivityChecker.isOnline() || isNetworkAvailable() || hasGrantAccess()) {
+        // Logged out, a grant the user service gave the device's network is IP access.
+        return if (isNetworkAvailable() || hasGrantAccess()) {
             true
         } else {
             false
         }
     }
 
-    override fun onAuthComplete(accessToken: String?, sessionToken: String?, isNewUser: Boolean) {
+    override fun onAuthComplete(sessionToken: String?, accessToken: String?, isNewUser: Boolean) {
         // This only catches failures in starting the coroutine. Exceptions thrown inside the
         // launched block do not reach this catch.
         try {

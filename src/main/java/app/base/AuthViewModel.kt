@@ -25,14 +25,13 @@ abstract class AuthViewModel(authManager: AuthCallbacks, private val localBroadc
             // last.
             userAccessData.postValue(
                 UserAccessData(
-                    isLoggedIn = authManager.isLoggedIn(),
-                    grantAccess = authManager.isNetworkAvailable(),
-                    grantAccessLight = authManager.hasGrantAccess(),
-                    nameOfUser = authManager.getRefreshToken(),
-                    emailOfUser = authManager.getIdToken(),
-                    hasDevicelimitBeenReached = authManager.isRedirecting(),
-                    // Access without a login comes from the network the device is on.
-                    hasIPAccess = !authManager.isLoggedIn() && authManager.isNetworkAvailable(),
+                    authManager.isTokenRefreshNeeded(),
+                    authManager.isNetworkAvailable(),
+                    authManager.hasGrantAccess(),
+                    authManager.getRefreshToken(),
+                    authManager.getIdToken(),
+                    authManager.isRedirecting(),
+                    authManager.isLoggedIn(),
                 )
             )
         }
@@ -42,14 +41,13 @@ abstract class AuthViewModel(authManager: AuthCallbacks, private val localBroadc
         // setValue requires construction on the main thread and gives observers a value before any
         // broadcast.
         userAccessData.value = UserAccessData(
-            isLoggedIn = authManager.isLoggedIn(),
-            grantAccess = authManager.isNetworkAvailable(),
-            grantAccessLight = authManager.hasGrantAccess(),
-            nameOfUser = authManager.getRefreshToken(),
-            emailOfUser = authManager.getIdToken(),
-            hasDevicelimitBeenReached = authManager.isRedirecting(),
-            // Access without a login comes from the network the device is on.
-            hasIPAccess = !authManager.isLoggedIn() && authManager.isNetworkAvailable(),
+            authManager.isTokenRefreshNeeded(),
+            authManager.isNetworkAvailable(),
+            authManager.hasGrantAccess(),
+            authManager.getRefreshToken(),
+            authManager.getIdToken(),
+            authManager.isRedirecting(),
+            authManager.isLoggedIn(),
         )
 
         val authFilter = IntentFilter("dk.jp.authmanager.success").apply {

@@ -20,10 +20,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AuthViewModelTest {
-    /** A signed-in user without a subscription, as a real manager reports one. */
+    /** A signed-in user without a subscription, as a real manager reports one (isTokenRefreshNeeded: logged in; isLoggedIn: IP access). */
     private val signedIn = object : AuthCallbacks {
         override fun isNetworkAvailable() = false
-        override fun isLoggedIn() = true
+        override fun isLoggedIn() = false
         override fun isRedirecting() = false
         override fun hasGrantAccess() = false
         override fun isTokenRefreshNeeded() = true

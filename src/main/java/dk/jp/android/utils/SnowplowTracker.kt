@@ -120,8 +120,8 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
                 mapOf(
                     "anon_id" to JpApplication.getApplicationInstance().trackingId,
                     "user_id" to (authManager.takeIf { includeAnonymousUserData }?.getUserId()?.takeUnless { it.isBlank() } ?: anon),
-                    "user_authenticated" to authManager.isLoggedIn().toYesNo(),
-                    "user_authorized" to authManager.hasGrantAccess().toYesNo(),
+                    "user_authenticated" to authManager.isTokenRefreshNeeded().toYesNo(),
+                    "user_authorized" to authManager.isNetworkAvailable().toYesNo(),
                     "ab_group" to abGroup,
                 ),
                 userSchema

@@ -9,7 +9,6 @@ import dk.jp.android.features.debug.TrackingService
 import dk.jp.android.utils.JPWebView
 import dk.jyllandsposten.finans.R
 import java.io.File
-import java.net.Socket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,11 +24,7 @@ import testsupport.LocalServer
 class TrackingConsentTest {
     private val server = LocalServer.bff()
     private val events = File(server.content, "events.jsonl")
-    private val collector = LocalServer.freePort().let { port ->
-        System.setProperty("snowplow.collectorUrl", "http://127.0.0.1:$port")
-        ProcessBuilder("python3", "stubs/snowplow-collector/collector.py", "$port", events.path).start()
-            .also { repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isFailure) Thread.sleep(50) } }
-    }
+    private val collector = LocalServer.collector(events)
 
     @After
     fun tearDown() {

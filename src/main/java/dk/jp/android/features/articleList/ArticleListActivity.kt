@@ -713,7 +713,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
      */
     override fun checkAuthentication() {
         if (::authManager.isInitialized) {
-            if (authManager.isLoggedIn()) {
+            if (authManager.isTokenRefreshNeeded()) {
                 authManager.detachView(WeakReference(this))
             } else {
                 authManager.attachView(WeakReference(this))

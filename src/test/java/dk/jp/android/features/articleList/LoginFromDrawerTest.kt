@@ -43,6 +43,8 @@ class LoginFromDrawerTest {
         File(it.content, "articles/10001.json").writeText(
             """{"id": "10001", "titles": {"default": "Renten stiger igen"}, "bodyText": "<p>Nationalbanken hæver renten.</p>", "locked": true}""")
     }
+    private val events = File(bff.content, "events.jsonl")
+    private val collector = LocalServer.collector(events)
     private val deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory()
     private lateinit var activity: ArticleListActivity
 
@@ -67,7 +69,8 @@ class LoginFromDrawerTest {
     @After
     fun stop() {
         HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust)
-        listOf("auth.issuerUrl", "auth.apiUrl").forEach(System::clearProperty)
+        collector.destroy()
+        listOf("auth.issuerUrl", "auth.apiUrl", "snowplow.collectorUrl").forEach(System::clearProperty)
         auth.stop()
         bff.close()
     }
@@ -100,17 +103,22 @@ class LoginFromDrawerTest {
     fun loginFromTheDrawerShowsTheUserInTheHeaderWithoutAccess() {
         logIn()
         assertTrue(shows("Test User", activity.getString(R.string.logout)))
-        assertEquals(listOf(true, false, false), with(activity.authManager) { listOf(isLoggedIn(), isNetworkAvailable(), isRedirecting()) })
+        // Logged in, full access, device limit, IP access: the members as their bodies mean them.
+        assertEquals(listOf(true, false, false, false), with(activity.authManager) { listOf(isTokenRefreshNeeded(), isNetworkAvailable(), isRedirecting(), isLoggedIn()) })
         assertEquals(1, auth.sessionCount())
         assertTrue(openArticleShows(false, R.string.paywall_no_access))
     }
 
+    private fun grant() = auth.grantAccess(full = true, light = false, features = listOf(activity.getString(R.string.snowplow_site)))
+
     @Test
-    fun aTestsGrantFromTheUserServiceGivesTheLoggedInUserAccess() {
-        auth.grantAccess(full = true, light = false, features = listOf(activity.getString(R.string.snowplow_site)))
+    fun aTestsGrantFromTheUserServiceGivesTheLoggedInUserAccessAndTheTrackerSaysSo() {
+        grant()
         logIn()
         assertTrue(AppStart.idleUntil { activity.authManager.isNetworkAvailable() })
         assertTrue(shows("Test User") && openArticleShows(true))
+        // The article's screen view carries the user context.
+        assertTrue(AppStart.idleUntil { events.exists() && events.readLines().any { "\"user_authenticated\": \"yes\", \"user_authorized\": \"yes\"" in it } })
     }
 
     @Test
@@ -123,13 +131,26 @@ class LoginFromDrawerTest {
     }
 
     @Test
-    fun logoutFromTheDrawerEndsTheSessionAndClearsTheHeader() {
+    fun logoutFromTheDrawerEndsTheSessionTheHeaderAndTheAccess() {
+        grant()
         logIn()
-        assertTrue(shows("Test User"))
+        assertTrue(AppStart.idleUntil { activity.authManager.isNetworkAvailable() } && shows("Test User"))
         tapDrawerItem(R.string.logout)
         assertTrue(AppStart.idleUntil { auth.endedSessions == 1 && auth.sessionCount() == 0 })
         assertTrue(shows(activity.getString(R.string.login)))
-        assertTrue("Test User" !in AppStart.texts(menu) && !activity.authManager.isLoggedIn())
+        assertTrue(openArticleShows(false, R.string.paywall_not_loggedin))
+        assertTrue("Test User" !in AppStart.texts(menu) && "IP-adgang" !in AppStart.texts(menu) && !activity.authManager.isTokenRefreshNeeded())
+    }
+
+    @Test
+    fun ipAccessThatATestGrantsShowsInTheLoggedOutDrawerAndOpensALockedArticle() {
+        auth.grantIpAccess(listOf(activity.getString(R.string.snowplow_site)))
+        logIn()
+        assertTrue(shows("Test User"))
+        assertTrue("IP-adgang" !in AppStart.texts(menu))
+        tapDrawerItem(R.string.logout)
+        assertTrue(shows(activity.getString(R.string.login), "IP-adgang"))
+        assertTrue(openArticleShows(true))
     }
 
     /** Taps the locked article's row: true once it shows its text and [texts], scrolling and text selection [free] or locked. */
