@@ -83,10 +83,9 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
         // An emptied group is removed, so there are zero to two rows of links.
         val policyLinks = listOf(links, additionalLinks).filter { it.isNotEmpty() }
 
-        // Each join is trimmed, so empty parts leave no stray spaces: main " Hi " plus additional
+        // The join is trimmed, so empty parts leave no stray spaces: main " Hi " plus extra
         // "there" gives "Hi there".
-        val mainTextContent = (mapperHolder.settings.firstLayer.tcfFirstLayerDescription.text.orEmpty().trim()
-                + " " + mapperHolder.settings.firstLayer.tcfFirstLayerDescription.additionalInfo.orEmpty()).trim()
+        val mainTextContent = mapperHolder.settings.firstLayer.tcfFirstLayerDescription.text.orEmpty().trim()
         val description =
             (mainTextContent + " " + mapperHolder.settings.firstLayer.extraDescription.orEmpty().trim()).trim()
 

@@ -92,10 +92,9 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
 
         val enabledAndActiveDialogIterator = remoteConfig.getKeysByPrefix("one_time_message").asSequence()
                 .filter {
-                    // The privacy policy dialog is left out when Usercentrics is enabled, whose
-                    // consent screen takes its place; every other dialog goes through.
-                    !(AuthConstants.usercentricsEnabled &&
-                        it == "one_time_message_privacypolicy")
+                    // Only the privacy policy dialog is shown, and only when Usercentrics is enabled
+                    AuthConstants.usercentricsEnabled &&
+                        it == "one_time_message_privacypolicy"
                 }
                 .map { remoteConfig[it].asString() }
                 .mapNotNull {

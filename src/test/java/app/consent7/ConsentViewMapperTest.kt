@@ -58,7 +58,7 @@ class ConsentViewMapperTest {
         PoweredByConfig(null, "Powered by", "Usercentrics Consent Management"),
         null,
         ButtonLabels("Accepter alle", "Afvis alle", "Gem", "Flere valg", "Leverandører"),
-        FirstLayer2(null, TcfDescription("Vi og vores partnere", null, "bruger data."), true, null, false, false, "Samtykke", null,
+        FirstLayer2(null, TcfDescription("Vi og vores partnere bruger data.", null, "Accepteret, ikke vist."), true, null, false, false, "Samtykke", null,
             isTcfStyleLegacy = legacyTcfStyle),
         LabelSet(
             GeneralLabels("Særlige funktioner", "IAB-leverandører", "Kategorier", "Andre leverandører", "Formål"),

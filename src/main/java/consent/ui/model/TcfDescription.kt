@@ -6,5 +6,6 @@ package consent.ui.model
 class TcfDescription(
     val text: String?,
     val learnMoreLink: String?,
-    val additionalInfo: String?,
+    // Accepted but not kept.
+    additionalInfo: String?,
 )

@@ -68,13 +68,15 @@ class RemoteConfigStartTest {
     }
 
     @Test
-    fun anActiveOneTimeDialogShowsOnceWithItsTitleAndBody() {
-        config(dialogs("Ny app"))
+    fun ofSeveralActiveDialogsOnlyThePrivacyPolicyOneShowsAndOnlyOnce() {
+        config(dialogs("privacypolicy", "Vigtigst", "Nyhed"))
         val first = AppStart.launch()
         assertTrue(AppStart.idleUntil { shownDialogs().isNotEmpty() })
         val dialog = shownDialogs().single() as AlertDialog
-        assertEquals(listOf("Ny app", "Vi har opdateret den.", "OK"), AppStart.texts(dialog.window!!.decorView))
+        assertEquals(listOf("privacypolicy", "Vi har opdateret den.", "OK"), AppStart.texts(dialog.window!!.decorView))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppStart.idleUntil { true }
+        assertTrue(shownDialogs().isEmpty())
         first.pause().stop().destroy()
         val activity = AppStart.launch().get()
         assertTrue(AppStart.idleUntil { statusBar(activity).isShown })
@@ -82,22 +84,8 @@ class RemoteConfigStartTest {
     }
 
     @Test
-    fun activeDialogsShowOneAfterAnotherByPriorityAndThePrivacyPolicyOneIsLeftToTheConsentScreen() {
-        config(dialogs("privacypolicy", "Vigtigst", "Nyhed"))
-        AppStart.launch()
-        assertTrue(AppStart.idleUntil { shownDialogs().isNotEmpty() })
-        // Each OK shows the next one.
-        val titles = generateSequence(shownDialogs().single() as AlertDialog) { shown ->
-            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            AppStart.idleUntil { true }
-            shownDialogs().singleOrNull() as AlertDialog?
-        }.map { AppStart.texts(it.window!!.decorView).first() }.toList()
-        assertEquals(listOf("Vigtigst", "Nyhed"), titles)
-    }
-
-    @Test
     fun anExpiredOneTimeDialogNeverShows() {
-        config(dialogs("Ny app", end = "2021-01-01T00:00"))
+        config(dialogs("privacypolicy", end = "2021-01-01T00:00"))
         val activity = AppStart.launch().get()
         assertTrue(AppStart.idleUntil { statusBar(activity).isShown })
         assertTrue(shownDialogs().isEmpty())
