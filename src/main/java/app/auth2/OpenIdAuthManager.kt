@@ -198,9 +198,10 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                                         handleError()
                                     }
                                 } catch (exception: Exception) {
-                                    // A network failure is only logged. Local state is kept, and
-                                    // nothing is broadcast or passed to onAuthComplete.
+                                    // A network failure keeps local state and goes to handleError,
+                                    // as a rejected logout does.
                                     JPLog.logException(crashlytics, TAG, exception)
+                                    handleError()
                                 } finally {
                                     // Closed on every path, including when execute throws after a
                                     // response exists.
@@ -270,7 +271,9 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         // A refresh is only attempted while the stored state is authorized. Otherwise completion
         // is reported with null tokens.
         if (isTokenRefreshNeeded()) {
-            sessionManager.getAuthState().performActionWithFreshTokens(AuthorizationService(context, getAuthConfig())) { access, id, exception ->
+            val authService = AuthorizationService(context, getAuthConfig())
+            sessionManager.getAuthState().performActionWithFreshTokens(authService) { access, id, exception ->
+                authService.dispose()
                 if (exception == null) {
                     onAuthComplete(access, id, update)
                 } else {

@@ -42,11 +42,10 @@ object ReadingListRepository {
             // Copy first, because the set returned by SharedPreferences must not be modified.
             val stringSet = getReadIds().toMutableSet()
             stringSet.add(articleId)
-            // With 1000 ids this drops 100 and stores 900. Which ids are dropped follows the set's
-            // iteration order. commit writes synchronously.
+            // With 1000 ids this drops 100 and stores 900. The set keeps no age, so which of the older
+            // ids are dropped follows its iteration order; the id just marked stays. commit writes synchronously.
             if (stringSet.size - 1000 >= 0) {
-                // Keep only the most recent entries once the limit is reached.
-                getDefaultPreferences().edit().putStringSet("articles_read_list", stringSet.toList().drop(stringSet.size - 1000 + 100).toMutableSet()).commit()
+                getDefaultPreferences().edit().putStringSet("articles_read_list", (stringSet - articleId).toList().drop(stringSet.size - 1000 + 100).plus(articleId).toMutableSet()).commit()
             } else {
                 getDefaultPreferences().edit().putStringSet("articles_read_list", stringSet).commit()
             }

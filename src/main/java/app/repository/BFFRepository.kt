@@ -116,6 +116,7 @@ class BFFRepository(
             if (method.allowsCache() && ConnectivityChecker.isOffline()) {
                 loadingState.postValue(false)
                 trace.putAttribute("SYNC_RESULT", SyncResult.NO_NET.name)
+                trace.stop()
                 return@async SyncResult.NO_NET
             }
 

@@ -173,8 +173,8 @@ class FirestoreRepository(
                     // returns null.
                     val (deferredServicePages, _) = syncTemplates(coroutineScope, Source.CACHE)
                     val fetchedServicePages = deferredServicePages.awaitAll().toSet()
-                    // sanity-check, if fetched pages are empty, just ignore them
-                    if (fetchedServicePages.isNotEmpty()) {
+                    // sanity-check, if fetched pages are empty, or a sync has filled servicePages meanwhile, just ignore them
+                    if (fetchedServicePages.isNotEmpty() && servicePages.isEmpty()) {
                         servicePages = fetchedServicePages
                     }
                 } catch (ex: Exception) {
@@ -222,6 +222,7 @@ class FirestoreRepository(
                     loadingState.postValue(false)
                     val result = SyncResult.NO_NET
                     syncTrace.putAttribute("SYNC_RESULT", result.name)
+                    syncTrace.stop()
                     return@async result
                 }
                 try {

@@ -3,6 +3,7 @@ package app.repository
 import android.os.Looper
 import app.di2.AppModule
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.perf.FirebasePerformance
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -12,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -87,5 +89,17 @@ class FirestoreRepositoryTest {
         assertEquals(setOf("a1", "a2"), restarted.getArticleCache().keys)
         assertEquals("frontpage_free", restarted.getTemplateAsync(scope, null).get()?.id)
         assertEquals("Kundeservice", restarted.getServicePageAsync(scope, "service_12345").get()?.title)
+    }
+
+    @Test
+    fun aServerSyncWithoutNetworkAnswersNoNetAndEndsItsTrace() {
+        AppStart.online(false)
+        val traces = FirebasePerformance.getInstance().traces
+        for (bff in listOf("false", "true")) {
+            System.setProperty("use_bff_for_frontpages", bff)
+            val before = traces.size
+            assertEquals(SyncResult.NO_NET, AppModule().provideFrontpageRepository().syncDataAsync(scope, SyncMethod.ONLINE, null).get())
+            assertNotNull(bff, traces.drop(before).single().stopTime)
+        }
     }
 }

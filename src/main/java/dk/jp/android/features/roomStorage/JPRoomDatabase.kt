@@ -33,9 +33,9 @@ abstract class JPRoomDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): JPRoomDatabase? {
             // INSTANCE is read without the lock; @Volatile makes a value written inside the lock
-            // visible to threads that skip it.
+            // visible to threads that skip it, and a thread that waited for the lock reads it again.
             return INSTANCE ?: synchronized(this) {
-                try {
+                INSTANCE ?: try {
                     Room.databaseBuilder(
                         context.applicationContext,
                         JPRoomDatabase::class.java,

@@ -1,7 +1,9 @@
 package dk.jp.android.features.articleList
 
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
@@ -10,6 +12,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageButton
 import androidx.core.view.children
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import articlecontent.FlagHolder
 import authserver.LocalAuthServer
@@ -140,6 +143,20 @@ class LoginFromDrawerTest {
         assertTrue(shows(activity.getString(R.string.login)))
         assertTrue(openArticleShows(false, R.string.paywall_not_loggedin))
         assertTrue("Test User" !in AppStart.texts(menu) && "IP-adgang" !in AppStart.texts(menu) && !activity.authManager.isTokenRefreshNeeded())
+    }
+
+    @Test
+    fun aLogoutThatCannotReachTheProviderIsReportedAndKeepsTheSession() {
+        logIn()
+        assertTrue(shows("Test User"))
+        var errors = 0
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { errors++ }
+        }, IntentFilter("dk.jp.authmanager.error"))
+        auth.stop()
+        tapDrawerItem(R.string.logout)
+        assertTrue(AppStart.idleUntil { errors > 0 })
+        assertTrue(activity.authManager.isTokenRefreshNeeded() && shows("Test User", activity.getString(R.string.logout)))
     }
 
     @Test
