@@ -221,12 +221,18 @@ class SearchFragment : Hilt_SearchFragment() {
         super.onResume()
         getSearchAdapter()?.refresh()
         enableQueryTextListener(true)
+        // onStop removes the scroll listener; removing first keeps the one onCreateView added from
+        // being counted twice.
+        binding?.recSearchResults?.run {
+            removeOnScrollListener(scrollListener)
+            addOnScrollListener(scrollListener)
+        }
         updateToolbar(false)
     }
 
     override fun onStop() {
-        // The listener is removed on stop and added again in onResume, so queries are ignored
-        // while the fragment is stopped.
+        // The listeners are removed on stop and added again in onResume, so queries and scrolls
+        // are ignored while the fragment is stopped.
         enableQueryTextListener(false)
 
         binding?.recSearchResults?.removeOnScrollListener(this.scrollListener)

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bff.BffService
 import app.helpers.getSimpleClassName
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.shared.StatefullRecyclerView
@@ -21,11 +22,17 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewMode
     private val fetching = AtomicBoolean(false)
     private val items: MutableList<SearchItem> = mutableListOf()
     private val mutableResults = MutableLiveData<List<SearchItem>>(emptyList())
+    /**
+     * The latest search or next-page request; a new query cancels it, so no earlier page lands in
+     * the new results.
+     */
+    private var searchJob: Job? = null
 
     fun handleSearchQuery(query: String) {
         // Set before the coroutine starts so the loading state shows at once.
         setState(StatefullRecyclerView.ViewState.LOADING, null)
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             fetching.set(true)
             BffService.searchAsync(this, query)?.await()?.also { result ->
                 when {
@@ -48,7 +55,7 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : ViewMode
     }
 
     fun getMoreResults(query: String) {
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             fetching.set(true)
             showLoadingMore()
             BffService.searchAsync(this, query, true)?.await()?.also { result ->

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import testsupport.AppStart
 import testsupport.LocalServer
 
@@ -27,7 +28,9 @@ class DrawerScreensTest {
         server.close()
     }
 
-    private fun start() = AppStart.launch().get().also { a -> assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(a) }) }
+    private lateinit var controller: ActivityController<ArticleListActivity>
+
+    private fun start() = AppStart.launch().also { controller = it }.get().also { a -> assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(a) }) }
 
     private fun texts(activity: ArticleListActivity, id: Int) = activity.findViewById<View?>(id)?.let { AppStart.texts(it) } ?: emptyList()
 
@@ -103,6 +106,12 @@ class DrawerScreensTest {
     @Test
     fun aLargeResultPagesOnToItsEnd() {
         assertTrue("Obligation 35" in pageToTheEnd("Ingen flere resultater"))
+    }
+
+    /** The app goes to the background and back while the first page is on its way: paging still goes on. */
+    @Test
+    fun aSearchLeftAndReturnedToStillPages() {
+        assertTrue("Obligation 35" in pageToTheEnd("Ingen flere resultater") { controller.pause().stop().start().resume() })
     }
 
     /** The connection drops while the first page is on its way: the next page is not asked for. */

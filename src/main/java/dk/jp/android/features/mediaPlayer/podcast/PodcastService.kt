@@ -43,6 +43,7 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -501,10 +502,11 @@ class PodcastService : BasePodcastService() {
      * read from the player on Main used as the fallback.
      */
     fun pause() {
-        savePodcastState()
+        val saving = savePodcastState()
         playEvenAfterError(exoPlayer, play = false)
         currentEpisode?.let {
             scope.launch(Dispatchers.IO) {
+                saving.join()
                 jpTracking.trackEpisodeAction(
                     it,
                     SnowplowTracker.EpisodeAction.StoppedManual,
@@ -589,10 +591,10 @@ class PodcastService : BasePodcastService() {
 
     private fun savePodcastState(
         podcastEpisode: PodcastEpisode? = currentEpisode,
-    ) {
+    ): Job {
         // The player position is read on Main and the insert runs on IO. A null episode saves
-        // nothing.
-        scope.launch(Dispatchers.Main) {
+        // nothing. The returned job completes once the insert has run.
+        return scope.launch(Dispatchers.Main) {
             val episode = podcastEpisode ?: return@launch
             val podcastEntity = withContext(Dispatchers.Main) {
                 PodcastEntity(
@@ -778,7 +780,9 @@ class PodcastService : BasePodcastService() {
         scope.launch(Dispatchers.Main) {
             exoPlayer.release()
         }
-        job.cancel()
+        // Completing, not cancelling, lets the queued save and release still run; the scope
+        // ends once they have.
+        job.complete()
         super.onDestroy()
     }
 

@@ -114,6 +114,18 @@ class PodcastPlaybackTest {
         assertTrue(AppStart.idleUntil { player.currentMediaItem != null && player.currentPosition >= saved()!! })
     }
 
+    /** Stopped from the mini-player, the service is then destroyed as the system does: its player is released. */
+    @Test
+    fun aDestroyedServiceReleasesItsPlayer() {
+        aMinuteLong()
+        openShow()
+        play("Renten stiger")
+        val player = player
+        tap(R.id.stopButton)
+        service.onDestroy()
+        assertTrue(AppStart.idleUntil { !player.playbackLooper.thread.isAlive })
+    }
+
     @Test
     fun theDrawersPodcastMenuListsItsShowsFromTheApi() {
         activity = AppStart.launch().get()
