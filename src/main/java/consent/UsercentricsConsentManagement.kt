@@ -32,7 +32,7 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
      * stay in the list and are skipped by notify.
      */
     private val listeners: MutableList<WeakReference<ConsentsHaveBeenUpdatedInterface>> = mutableListOf()
-    private var consentLauncher: ActivityResultLauncher<UsercentricsActivityInput>? = null
+    private val consentLaunchers: MutableMap<Activity, ActivityResultLauncher<UsercentricsActivityInput>> = mutableMapOf()
     private val consentLoadFailed = AtomicBoolean(false)
 
     init {
@@ -56,7 +56,7 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                 // which is why it happens in onActivityCreated. Every result, whatever its
                 // content, triggers a notify. It is registered before fetchData,
                 // whose callback runs at once when consent data is already loaded.
-                consentLauncher = (activity as ComponentActivity).registerForActivityResult(UsercentricsContract()) {
+                consentLaunchers[activity] = (activity as ComponentActivity).registerForActivityResult(UsercentricsContract()) {
                     notifyConsentsUpdated()
                 }
 
@@ -82,13 +82,13 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
             override fun onActivityDestroyed(activity: Activity) {
                 if (activity !is ArticleListActivity) return
                 try {
-                    consentLauncher?.unregister()
+                    consentLaunchers[activity]?.unregister()
                 } catch (e: Exception) {
                     JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
                 }
-                // This is reset even if unregister threw, so showCMP never launches through a
+                // This is removed even if unregister threw, so showCMP never launches through a
                 // destroyed activity's registry.
-                consentLauncher = null
+                consentLaunchers.remove(activity)
             }
 
             override fun onActivityStarted(activity: Activity) {}
@@ -183,7 +183,8 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
         // This is set before the listeners run, so a listener that reads this flag already sees
         // true.
         JpApplication.getInstance().setConsentHasBeenChosen(true)
-        for (l in listeners) {
+        // A copy is walked, so a listener may stop listening from its own handler.
+        for (l in listeners.toList()) {
             try {
                 val chbui: ConsentsHaveBeenUpdatedInterface? = l.get()
                 chbui?.handleConsentUpdate()
@@ -283,9 +284,9 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                     UsercentricsActivityInput()
                 }
                 try {
-                    // Without a registered launcher, launch does nothing. That is the case before
-                    // an ArticleListActivity is created and after it is destroyed.
-                    consentLauncher?.launch(options)
+                    // Without a launcher registered for this activity, launch does nothing. That is
+                    // the case before an ArticleListActivity is created and after it is destroyed.
+                    consentLaunchers[context]?.launch(options)
                 } catch (e: Exception) {
                     JPLog.logException(Firebase.crashlytics, "UsercentricsConsentManagement", e)
                 }

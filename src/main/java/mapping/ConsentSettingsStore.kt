@@ -51,7 +51,7 @@ internal class ConsentSettingsStore(
             else listOf()
         }
     override val allCategories: List<ServiceCategory>
-        get() = getSettingsCategories().filter { it.isEssential }
+        get() = getSettingsCategories()
 
     override fun setSettings(settings: UiConfig) {
         this.settings.set(settings)

@@ -70,13 +70,15 @@ class TelneLix(
       }
     }
 
-    // The queue is replayed on the first initialize call; later calls tell the event listeners.
+    // The queue is replayed on the first initialize call; later calls with consent data tell the
+    // event listeners, then replay what queued while consent data was missing.
     if (callCount.get() == 0) {
       dispatcher.flushQueue()
     } else if (TelneLixModel.consentData.get() != null) {
       TelneLixModel.eventListeners.get().forEach { (listenerId, listener) ->
         listener(listOf(TcData.current(listenerId, null), true))
       }
+      dispatcher.flushQueue()
     }
 
     callCount.set(callCount.get() + 1)

@@ -14,6 +14,7 @@ import com.usercentrics.sdk.UsercentricsActivity
 import dk.jp.android.app.TestJpApplication
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.consentManagement.ConsentsHaveBeenUpdatedInterface
 import dk.jyllandsposten.finans.R
 import java.io.File
 import org.junit.AfterClass
@@ -93,6 +94,34 @@ class ConsentFromStartTest {
         assertTrue(JpApplication.hasConsentBeenChosen())
         assertTrue(AppStart.idleUntil { saved.size > before } && "ACCEPT_ALL_SERVICES" in saved.last())
         assertNull(asked(AppStart.launch().get()))
+    }
+
+    @Test
+    fun aSecondArticleListStillAsksAfterTheFirstIsDestroyed() {
+        val first = AppStart.launch()
+        banner(first.get())
+        val second = AppStart.launch().get()
+        banner(second)
+        first.pause().stop().destroy()
+        JpApplication.getConsentManagement()!!.showCMP(second)
+        banner(second)
+    }
+
+    @Test
+    fun aListenerThatStopsListeningInItsHandlerLetsTheNextOneHearTheUpdate() {
+        val management = UsercentricsConsentManagement(null)
+        val heard = mutableListOf<String>()
+        val first = object : ConsentsHaveBeenUpdatedInterface {
+            override fun handleConsentUpdate() { heard += "first"; management.stopListeningToConsentsHaveBeenUpdated(this) }
+        }
+        val second = object : ConsentsHaveBeenUpdatedInterface {
+            override fun handleConsentUpdate() { heard += "second" }
+        }
+        management.listenToConsentsHaveBeenUpdated(first)
+        management.listenToConsentsHaveBeenUpdated(second)
+        management.notifyConsentsUpdated()
+        management.notifyConsentsUpdated()
+        assertEquals(listOf("first", "second", "second"), heard)
     }
 
     /** A later start of the app: its consent management starts the consent SDK afresh over what the device stored. */

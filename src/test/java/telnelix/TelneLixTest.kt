@@ -71,6 +71,17 @@ class TelneLixTest {
     }
 
     @Test
+    fun commandsQueuedThroughAnInitializeWithoutStringAnswerOnceAStringArrives() {
+        val api = api()
+        val early = call(api, "getTCData")
+        api.initialize(null)
+        assertTrue("still queued without consent data", early.isEmpty())
+
+        api.initialize(tcString)
+        assertEquals(tcString, (early.single()[0] as TcData).tcString)
+    }
+
+    @Test
     fun pingAnswersBeforeAndAfterInitialize() {
         val api = api()
         val before = call(api, "ping").single()[0] as Ping

@@ -18,12 +18,14 @@ class DeferredValue<T> {
     fun resolve(value: T) {
         // The value is stored before callbacks run, so whenResolved called inside a callback runs
         // immediately instead of queueing.
-        valueRef.set(value)
-        val pendingCallbacks = callbacks.get()
+        val pendingCallbacks = synchronized(this) {
+            valueRef.set(value)
+            // The queue is taken and emptied under the same lock as whenResolved queues, so a
+            // callback registered meanwhile is either run here or sees the value, and a later
+            // resolve never runs these callbacks again.
+            callbacks.getAndSet(emptyList())
+        }
         pendingCallbacks.forEach { it(value) }
-        // The queue is emptied after notifying, so a later resolve never runs these callbacks
-        // again.
-        callbacks.set(emptyList())
     }
     
     /**
@@ -31,8 +33,12 @@ class DeferredValue<T> {
      * If already resolved, callback is called immediately
      */
     fun whenResolved(callback: (T) -> Unit) {
-        value?.let { callback(it) } ?: run {
-            callbacks.set(callbacks.get() + callback)
-        }
+        // The value is read and the callback queued under resolve's lock; the callback runs outside it.
+        synchronized(this) {
+            value ?: run {
+                callbacks.set(callbacks.get() + callback)
+                return
+            }
+        }.let { callback(it) }
     }
 }

@@ -127,7 +127,8 @@ data class PurposeRestrictionVector(
                     return true
                 }
             } else if (vendor.f().isEmpty()) {
-                return true
+                // A vendor with no flexible purposes cannot have its legal basis changed.
+                return false
             } else {
                 when (restrictionType) {
                     b_2.REQUIRE_CONSENT -> {

@@ -41,7 +41,8 @@ internal class LayerStack(private val view: UsercentricsView, private val viewMo
     }
 
     private fun animateIn(layer: LayerView, direction: NavigationDirection) {
-        view.addView(layer)
+        // A layer whose exit animation has not ended yet is still attached and is only animated back in.
+        if (layer.parent == null) view.addView(layer)
 
         when (direction) {
             ENTER -> layer.startAnimation(AnimationUtils.loadAnimation(view.context, R.anim.uc_layer_enter_in))
@@ -102,9 +103,9 @@ internal class LayerStack(private val view: UsercentricsView, private val viewMo
 
         override fun onAnimationEnd(animation: Animation?) {
             // Removal is posted so the view tree is not changed while the animation end is still
-            // being dispatched.
+            // being dispatched, and skipped if the layer has been brought back meanwhile.
             view.post {
-                afterExitLayer(layer)
+                if (layer !== currentLayer) afterExitLayer(layer)
             }
         }
     }

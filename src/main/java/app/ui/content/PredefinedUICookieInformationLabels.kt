@@ -56,7 +56,7 @@ data class PredefinedUICookieInformationLabels(
         val minutesCount = formatCount(remainingMinutes, 60.0, minutes, minute)
         val remainingSeconds = remainingMinutes % 60.0
         val secondsCount =
-            if (remainingSeconds > 0.0) {
+            if (remainingSeconds >= 1.0) {
                 // The fraction is dropped: 90.5 s gives "1 minute, 30 seconds".
                 remainingSeconds.toInt().withUnit(seconds, second)
             } else ""

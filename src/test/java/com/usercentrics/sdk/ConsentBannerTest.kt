@@ -24,6 +24,7 @@ import consent.ui.link.PrimaryLinkView
 import org.robolectric.shadows.ShadowAlertDialog
 import com.usercentrics.sdk.ui.components.UCButton
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -176,6 +177,16 @@ class ConsentBannerTest {
         views(activity.window.decorView).first { it.id == consent.layer.R.id.ucHeaderBackButton && it.isShown }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)
+        assertTrue(texts(activity).contains("Vi passer på dine data"))
+        assertFalse(texts(activity).contains("Gem indstillinger"))
+    }
+
+    @Test
+    fun backBeforeTheForwardAnimationEndsShowsTheFirstLayerAgain() {
+        val activity = launch()
+        views(activity.window.decorView).filterIsInstance<UCButton>().first { it.getUcButtonText().text == "Flere valg" }.performClick()
+        views(activity.window.decorView).first { it.id == consent.layer.R.id.ucHeaderBackButton && it.isShown }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(texts(activity).contains("Vi passer på dine data"))
         assertFalse(texts(activity).contains("Gem indstillinger"))
     }
