@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import java.lang.ref.WeakReference
 
 /**
  * Simple throttle to reduce code executions
@@ -15,7 +14,7 @@ data class CodeThrottle(val threshold: Long, var hold: Boolean = false) {
      * The first call runs body. Calls arriving within threshold ms are dropped, not queued.
      */
     fun withThreshold(coroutineScope: CoroutineScope, body: () -> Unit) {
-        WeakReference(body).apply {
+        run {
             coroutineScope.launch(Dispatchers.Main) {
                 if (hold) {
                     return@launch
@@ -23,7 +22,7 @@ data class CodeThrottle(val threshold: Long, var hold: Boolean = false) {
 
                 hold = true
 
-                get()?.invoke()
+                body()
                 delay(threshold)
 
                 hold = false

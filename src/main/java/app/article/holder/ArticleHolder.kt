@@ -44,9 +44,9 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
             val loaded = result?.getOrNull() ?: return@launch
 
             // The await runs on Default, so the rebind has to switch back to Main before it
-            // touches views.
+            // touches views. A holder recycled for another article meanwhile is left alone.
             launch(Dispatchers.Main) {
-                bind(loaded, ArticleType.STANDARD_ARTICLE)
+                if (this@ArticleHolder.article === article) bind(loaded, ArticleType.STANDARD_ARTICLE)
             }
         }
 

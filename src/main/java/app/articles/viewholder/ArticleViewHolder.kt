@@ -65,8 +65,8 @@ class ArticleViewHolder(
                 val includeFinansMarkers =
                     itemView.findViewById<CardView>(R.id.cv_finansmarker)!!
                 val ivExternalLink = itemView.findViewById<ImageView>(R.id.iv_external_link)!!
-                // Only the bottom padding is doubled. When extraPadding is false the padding is
-                // not reset, so an earlier doubled value stays.
+                // Only the bottom padding is doubled. Without extraPadding it is set back to the
+                // layout's padding, so a recycled row loses an earlier doubled value.
                 if (extraPadding) {
                     itemView.setPadding(
                         itemView.paddingLeft,
@@ -74,6 +74,9 @@ class ArticleViewHolder(
                         itemView.paddingRight,
                         itemView.resources.getDimensionPixelSize(R.dimen.padding_top_bottom) * 2
                     )
+                } else {
+                    itemView.setPadding(itemView.paddingLeft, itemView.paddingTop, itemView.paddingRight,
+                        itemView.resources.getDimensionPixelSize(R.dimen.padding_top_bottom))
                 }
 
                 itemView.setBackgroundColor(article.backgroundColor)
@@ -107,6 +110,9 @@ class ArticleViewHolder(
                         includeBreakingMarker.visibility = View.GONE
                         includeLiveMarker.visibility = View.GONE
                     }
+                } else {
+                    includeBreakingMarker.visibility = View.GONE
+                    includeLiveMarker.visibility = View.GONE
                 }
 
 
@@ -204,12 +210,13 @@ class ArticleViewHolder(
             }
 
             if (showImageIfExists) {
+                // A recycled view may have been hidden by an earlier bind.
+                imgThumb.visibility = View.VISIBLE
                 imgThumb.loadImage(
                     imageUrl,
                     placeholderRes = placeholderResource
                 )
             } else {
-                // This path never sets the view back to VISIBLE.
                 imgThumb.visibility = View.GONE
             }
 

@@ -93,7 +93,8 @@ open class JpApplication : BaseApplication(), AuthEnvironment {
         }
 
         fun hasConsentBeenChosen(): Boolean {
-            return getApplicationInstance().hasConsentBeenChosen()
+            // An unattached instance, before onCreate, has no preferences yet: nothing chosen.
+            return getApplicationInstance().takeIf { it::sharedPreferences.isInitialized }?.hasConsentBeenChosen() ?: false
         }
 
         private var _callingAppInformation: CallingAppInformation? = null

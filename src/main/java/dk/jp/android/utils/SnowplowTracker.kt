@@ -171,8 +171,8 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
 
         createUserContext(includeAnonymousUserData)?.let(listOfContext::add)
 
-        // Throws if trackingId is not a valid UUID string, and nothing here catches it.
-        val uuid = UUID.fromString(JpApplication.getApplicationInstance().trackingId)
+        // Each screen view gets its own id; the install's tracking id goes in the user context.
+        val uuid = UUID.randomUUID()
         val event = ScreenView(name, uuid)
             .contexts(listOfContext)
         tracker.value.track(event)

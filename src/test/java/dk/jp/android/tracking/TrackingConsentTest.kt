@@ -54,8 +54,9 @@ class TrackingConsentTest {
             .let { listOf(it["id"], it["section_id"], it["content_id"], it["anon_id"]) }
     }
 
-    /** The section's and the article's screen views, with [id] as their screen view id and anon id: each section load after the first sends one, and the emitter's requests arrive in any order. */
-    private fun sent(id: String) = AppStart.idleUntil { screenViews().toSet() == setOf(listOf(id, "1072", "0", id), listOf(id, "100", "10003", id)) }
+    /** The section's and the article's screen views, with [id] as their anon id and each with its own screen view id: each section load after the first sends one, and the emitter's requests arrive in any order. */
+    private fun sent(id: String) = AppStart.idleUntil { screenViews().map { it.drop(1) }.toSet() == setOf(listOf("1072", "0", id), listOf("100", "10003", id)) } &&
+        screenViews().map { it[0] }.let { ids -> ids.distinct().size == ids.size && id !in ids }
 
     @Test
     fun withConsentSectionAndArticleScreenViewsCarryTheirIdsAndTheInstallId() {

@@ -177,8 +177,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     private val podcastConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             val service = (binder as PodcastService.PodcastServiceBinder).getService()
-            // Observers are bound to this activity's lifecycle and are also removed explicitly in
-            // onDestroy.
+            // Observers are bound to this activity's lifecycle and are also removed explicitly on
+            // each unbind.
             service.getPlaybackState().observe(this@ArticleListActivity) { newMsg ->
                 when (newMsg.state) {
                     PlaybackStateCompat.STATE_STOPPED -> {
@@ -453,7 +453,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     fun getInitialData(refresh: Boolean = true, isRestored: Boolean = true) {
         lifecycleScope.launch(Dispatchers.Default) {
             if (isAppInitiated()) {
-                launch {
+                launch(Dispatchers.Main) {
                     InitialDataLoader(this@ArticleListActivity, showHome = !isRestored, skipRefresh = !refresh)()
                 }
                 return@launch
@@ -462,7 +462,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             // OK shows home and marks the app as initiated. Any other result leaves the loading
             // screen up with its error text, and onRetry clears it and runs this again.
             val syncResult = articleListViewModel.refreshWith(SyncMethod.INITIAL).await()
-            launch {
+            launch(Dispatchers.Main) {
                 InitialDataStatusHandler(syncResult, this@ArticleListActivity)(this)
             }
         }
@@ -1067,13 +1067,11 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         // Cache liftOnScroll.
         liftOnScroll = activityMainBinding.toolbarConstraint.isLiftOnScroll
 
-        // The preference listener and these observers are attached only when there is no saved
-        // state.
-        if (savedInstanceState == null) {
-            // Register listener for preference changes.
-            initNotificationPreference()
-            attachObservers()
-        } else {
+        // Register listener for preference changes. It and these observers are attached on every
+        // creation, a recreated instance too.
+        initNotificationPreference()
+        attachObservers()
+        if (savedInstanceState != null) {
             intentFilterHashCode = savedInstanceState.getInt("INTENT_FILTER_HASH_CODE_TAG")
         }
 
@@ -1168,6 +1166,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     fun unbindPodcastService() {
         // Unbinds only while connected. The reference is cleared so the next access binds anew.
         if (podcastService != null) {
+            // onServiceConnected adds the observers again on the next bind.
+            podcastService?.removeObservers(this)
             unbindService(podcastConnection)
             podcastService = null
         }
@@ -1178,6 +1178,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         StatusMessageRepository.statusMessage.removeObservers(this)
         appUpdateManager.unregisterListener(updateListener)
         UpdateInfoRepository.updateInfo.removeObservers(this)
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this)
         super.onDestroy()
     }
 
@@ -1360,7 +1361,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             preferences?.edit()?.putBoolean(notificationKey, true)?.apply()
             toggleNotifications()
         }
-        // The listener is registered once, on fresh creation only.
+        // The listener is registered on each creation and unregistered in onDestroy.
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this)
     }
 

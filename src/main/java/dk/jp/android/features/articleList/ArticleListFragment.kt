@@ -179,8 +179,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
                     onSyncingChanged(isSyncing)
                 }
                 observersAttached.set(true)
-                observersAttaching.set(false)
             }
+            observersAttaching.set(false)
         }
     }
 

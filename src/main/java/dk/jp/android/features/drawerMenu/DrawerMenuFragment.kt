@@ -160,6 +160,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
                 }
             }
         }
+        sections = newMenuItems
         updateLoginTitle()
         binding.navigationView.run { headerBinding?.run(::updateHeader) }
         binding.navigationView.setNavigationItemSelectedListener { menuItem ->
@@ -167,7 +168,6 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
             onMenuItemSelected(item)
             true
         }
-        sections = newMenuItems
     }
 
     private fun onMenuItemSelected(item: SectionsItem) {

@@ -1,11 +1,14 @@
 package dk.jp.android.features.articleList
 
 import android.view.View
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
 import app.di.BaseApplication
 import app.repository.SyncMethod
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dk.jp.android.app.TestJpApplication
 import dk.jp.android.features.initialLoading.InitialLoadingFragment
+import dk.jp.android.features.mediaPlayer.podcast.PodcastService
 import dk.jyllandsposten.finans.R
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -116,6 +119,33 @@ class ArticleListActivityTest {
         val activity = AppStart.launch(online = false).get()
         val menu = activity.findViewById<View>(R.id.navigation_view)!!
         assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) && "Markeder" in AppStart.texts(menu) })
+    }
+
+    /** A refresh rebinds the front page's one row in place, now with an article that has an image (not served) and no marker. */
+    @Test
+    fun aRowRefreshedWithAnotherArticleShowsItsImageAndNotTheEarlierMarker() {
+        val server = startServer()
+        val page = { article: String -> File(server.content, "frontpages/frontpage.json").writeText(
+            """{"id": "frontpage", "zones": [{"identifier": "top", "title": "Nyheder", "articles": [$article]}]}""") }
+        page("""{"id": 10001, "link": "https://finans.example.dk/nyheder/ECE10001/", "title": "Renten stiger igen", "markers": {"breakingNews": true}}""")
+        val activity = AppStart.launch().get()
+        assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
+        page("""{"id": 10002, "link": "https://finans.example.dk/nyheder/ECE10002/", "title": "Kronen falder", "image": {"nativeAppUrls": {"small": "${server.baseUrl}/img/10002.jpg"}}}""")
+        activity.refreshData()
+        assertTrue(AppStart.idleUntil { "Kronen falder" in AppStart.listTexts(activity) })
+        val list = activity.findViewById<View>(R.id.articleListRecyclerView)!!
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.include_breaking_marker, R.id.img_thumb).map { list.findViewById<View>(it)!!.visibility })
+    }
+
+    /** Each pause unbinds the podcast service and each resume binds it again; the activity observes its playback state once. */
+    @Test
+    fun pausesAndResumesLeaveOneObserverOfThePlaybackState() {
+        startServer()
+        val controller = AppStart.launch()
+        val service = { ArticleListActivity::class.java.getDeclaredField("podcastService").apply { isAccessible = true }.get(controller.get()) as PodcastService? }
+        repeat(3) { controller.pause().resume(); assertTrue(AppStart.idleUntil { service() != null }) }
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(service()!!.getPlaybackState())
+        assertEquals(1, (observers as SafeIterableMap<*, *>).size())
     }
 
     @Test

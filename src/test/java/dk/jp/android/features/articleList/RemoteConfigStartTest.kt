@@ -102,6 +102,15 @@ class RemoteConfigStartTest {
     }
 
     @Test
+    fun theActivityRecreatedOnRotationShowsTheStatusMessageToo() {
+        config("""{"info_message": "Forsinkede kurser"}""")
+        val controller = AppStart.launch()
+        assertTrue(AppStart.idleUntil { statusBar(controller.get()).isShown })
+        controller.recreate()
+        assertTrue(AppStart.idleUntil { statusBar(controller.get()).isShown && statusBar(controller.get()).text == "Forsinkede kurser" })
+    }
+
+    @Test
     fun theLegacyAccessFlagFetchedBySyncAuthenticatesTheUserUntilWithdrawn() {
         config("""{"allowLegacyJpLocalAccess": true}""")
         val activity = AppStart.launch().get()
