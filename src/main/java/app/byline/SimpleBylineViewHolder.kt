@@ -17,7 +17,7 @@ class SimpleBylineViewHolder(view: View) : BylineViewHolder(view) {
             val authorDelimiter = if (isSingleLine) ", " else "\n"
 
             val bylineText = content.authors.asSequence()
-                .map { it.fullName?.trim() }
+                .mapNotNull { it.fullName?.trim() }
                 .joinToString(separator = authorDelimiter, prefix = prefix)
                 .nullIfBlank()
 

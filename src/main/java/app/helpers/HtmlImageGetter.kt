@@ -134,15 +134,15 @@ class HtmlImageGetter(private val textView: TextView) : Html.ImageGetter {
             // text.
             if (bounds.right != textView.width || bounds.bottom != height) {
                 setBounds(0, 0, textView.width, height)
-                val center = (bounds.right / 2f).roundToInt()
-                val potCenter = (width / 2f).roundToInt()
-
-                // Centres the inner drawable in the full-width bounds; at width 1080 both halves
-                // are 540, so it spans 0 to 1080.
-                drawable.setBounds(center - potCenter, 0, center + potCenter, height)
                 // Re-set the text so the view lays out again with the new bounds
                 textView.text = textView.text
             }
+            val center = (bounds.right / 2f).roundToInt()
+            val potCenter = (width / 2f).roundToInt()
+
+            // Centres the inner drawable in the full-width bounds; at width 1080 both halves
+            // are 540, so it spans 0 to 1080. A new drawable gets them even when the size is unchanged.
+            drawable.setBounds(center - potCenter, 0, center + potCenter, height)
         }
     }
 }

@@ -1,10 +1,14 @@
 package app.byline
 
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import app.article.Article
 import app.article.Author
+import app.articleContent.holders.BylineHolder
+import article.content.ArticleAuthorInfo
 import dk.jyllandsposten.finans.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -51,6 +55,15 @@ class BylineAdapterTest {
         adapter.onViewAttachedToWindow(holder)
         adapter.resetHolders()
         assertEquals("", holder.text(R.id.tv_byline).text.toString())
+    }
+
+    @Test
+    fun anArticlesBylineHolderShowsItsDividersAgainAfterContentWithoutByline() {
+        val holder = BylineHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_content_byline, parent, false))
+        holder.bind3(ArticleAuthorInfo(Article()))
+        holder.bind3(ArticleAuthorInfo(Article(authors = listOf(Author("Anna Berg")))))
+        val views = listOf(holder.itemView) + listOf(R.id.div_byline_top, R.id.rw_authors_byline, R.id.div_byline_bottom).map { holder.itemView.findViewById<View>(it)!! }
+        assertEquals(List(4) { View.VISIBLE }, views.map { it.visibility })
     }
 
     @Test

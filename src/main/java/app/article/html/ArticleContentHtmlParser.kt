@@ -622,14 +622,17 @@ class ArticleContentHtmlParser {
                 currentElement.childNodes().fold(initialAccumulator + openingTag) { partialAcc, node ->
                     when (node) {
                         is TextNode -> {
-                            val cleanedText = node.wholeText.trim().nullIfBlank()
-                            cleanedText?.let { partialAcc + it } ?: partialAcc
+                            // Kept with its spaces, so words next to inline elements stay apart.
+                            partialAcc + node.wholeText
                         }
                         is Element -> {
                             if (matchesTagName(node, tagEnclosures)) {
                                 // Handle nested block tags by closing current tag, rendering the block, and reopening
                                 val result = parser.renderElements(Elements(node), partialAcc + closingTag, article)
                                 result + openingTag
+                            } else if (node.select(tagEnclosures.joinToString(", ")).isEmpty()) {
+                                // Rendered on its own: re-parsing it with the open tag above would close that tag.
+                                partialAcc + markElementRecursively(node, parser, article, "")
                             } else {
                                 markElementRecursively(node, parser, article, partialAcc)
                             }

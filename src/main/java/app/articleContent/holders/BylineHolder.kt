@@ -33,6 +33,9 @@ class BylineHolder(view: View) : ArticleContentHolder(view) {
         val items = mutableListOf<BylineContent>()
 
         binding.authorsRecyclerView.visibility = View.VISIBLE
+        // A recycled holder may have hidden them for content without a byline.
+        binding.dividerBylineTop.visibility = View.VISIBLE
+        binding.dividerBylineBottom.visibility = View.VISIBLE
 
         // Priority is label, then byline text, then authors, and authors count only if one has a
         // non-blank fullName. A branch that runs yields non-null, so null means nothing was added.

@@ -46,6 +46,12 @@ class ArticleContentHtmlParserTest {
     }
 
     @Test
+    fun textAfterABlockKeepsItsInlineElementsSpacesAndWhatFollowsThem() {
+        assertEquals(listOf("text <p>a</p>", "image https://i.x/1.png null", "text <p>b <b>c</b> d<br>\n e <a href=\"https://l.x\">f</a> g</p>"),
+            parse("<p>a<img src='https://i.x/1.png'>b <b>c</b> d<br>e <a href='https://l.x'>f</a> g</p>"))
+    }
+
+    @Test
     fun ignoredAndEmptyElementsAreDroppedAndWrappersUnwrapped() {
         assertEquals(listOf("text <p>a s</p><p>d</p>"), parse("<p></p><p class='native-app-ignore'>x</p><p>a <span>s</span></p><div><p>d</p></div><p>&nbsp;</p>"))
     }

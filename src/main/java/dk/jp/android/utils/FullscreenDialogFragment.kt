@@ -99,6 +99,8 @@ open class FullscreenDialogFragment : AppCompatDialogFragment() {
                 .remove(this)
                 .commit()
             customViewCallback?.onCustomViewHidden()
+            // Already told: onDetach, which follows the removal, must not tell the web client again.
+            customViewCallback = null
         }
     }
 }

@@ -417,6 +417,7 @@ class JPWebView : WebView {
               100 -> {
 
                 // Enable height updates now that we know the page has fully loaded
+                view.invalidateCount = 0
                 view.canCheckForElementLoad = true
 
                 // Allow height updates after 2 sec
@@ -583,6 +584,8 @@ class JPWebView : WebView {
   fun loadUrlContent(url: String) {
     loadingShown = false
     canCheckForElementLoad = false
+    // A reused view may have loaded an HTML block before; the cache mode and the offline check depend on it.
+    loadingFromHtmlBlock = false
 
     if (prepareWebView()) {
       loadUrl(url)
@@ -748,7 +751,7 @@ class JPWebView : WebView {
         val newHeight = when {
 
           ((loadingFromHtmlBlock) || (heightIntVal <= 0)) -> {
-            if (heightCheckAllowed && loadingFromHtmlBlock && (heightIntVal > 0) && (heightIntVal == height)) {
+            if (heightCheckAllowed && loadingFromHtmlBlock && (heightIntVal > 0) && (dpToPx(heightIntVal.toFloat()) == height)) {
               heightCheckAllowed = false
 
               val htmlBlock = content?.label
@@ -760,8 +763,9 @@ class JPWebView : WebView {
                 // 2. Update content
                 content = LabeledValueContent(updatedHtml)
 
-                // 3. New call
-                loadHtmlContent(updatedHtml)
+                // 3. New call, unless the block already had that height: the 2 s timer after each load
+                // allows the check again, and reloading the same block would repeat it without end.
+                if (updatedHtml != htmlBlock) loadHtmlContent(updatedHtml)
               }
             }
 
