@@ -34,13 +34,13 @@ class BylineAdapterTest {
             items = listOf(
                 MaerkeByline("Annonce"),
                 BylineAlternative("Ritzau"),
-                AuthorsByline(listOf(Author(" Anna Berg "), Author("Bo Holm"))),
+                AuthorsByline(listOf(Author(" Anna Berg "), Author(), Author("Bo Holm"))),
                 AuthorByline(Author("Carl Dam", " "))
             )
         }
         assertEquals("Annonce", bound(adapter, 0).text(R.id.tv_maerke).text.toString())
         assertEquals("Ritzau", bound(adapter, 1).text(R.id.tv_maerke).text.toString())
-        // Single-line mode: localized prefix, then trimmed names joined by ", "
+        // Single-line mode: localized prefix, then trimmed names joined by ", "; an author without a name is left out
         assertEquals("Af Anna Berg, Bo Holm", bound(adapter, 2).text(R.id.tv_byline).text.toString())
         val complex = bound(adapter, 3)
         assertEquals("Carl Dam", complex.text(R.id.tv_author_fullname).text.toString())

@@ -125,16 +125,20 @@ class ArticleListActivityTest {
     @Test
     fun aRowRefreshedWithAnotherArticleShowsItsImageAndNotTheEarlierMarker() {
         val server = startServer()
-        val page = { article: String -> File(server.content, "frontpages/frontpage.json").writeText(
-            """{"id": "frontpage", "zones": [{"identifier": "top", "title": "Nyheder", "articles": [$article]}]}""") }
-        page("""{"id": 10001, "link": "https://finans.example.dk/nyheder/ECE10001/", "title": "Renten stiger igen", "markers": {"breakingNews": true}}""")
+        val page = { article: String, more: String -> File(server.content, "frontpages/frontpage.json").writeText(
+            """{"id": "frontpage", "zones": [{"identifier": "top", "title": "Nyheder", "articles": [$article]}$more]}""") }
+        // Before the second zone's header, the first row has its bottom padding doubled.
+        page("""{"id": 10001, "link": "https://finans.example.dk/nyheder/ECE10001/", "title": "Renten stiger igen", "markers": {"breakingNews": true}}""",
+            """, {"identifier": "markets", "title": "Markeder", "articles": [{"id": 10003, "link": "https://finans.example.dk/nyheder/ECE10003/", "title": "Guld i top"}]}""")
         val activity = AppStart.launch().get()
         assertTrue(AppStart.idleUntil { "Renten stiger igen" in AppStart.listTexts(activity) })
-        page("""{"id": 10002, "link": "https://finans.example.dk/nyheder/ECE10002/", "title": "Kronen falder", "image": {"nativeAppUrls": {"small": "${server.baseUrl}/img/10002.jpg"}}}""")
+        page("""{"id": 10002, "link": "https://finans.example.dk/nyheder/ECE10002/", "title": "Kronen falder", "image": {"nativeAppUrls": {"small": "${server.baseUrl}/img/10002.jpg"}}}""", "")
         activity.refreshData()
         assertTrue(AppStart.idleUntil { "Kronen falder" in AppStart.listTexts(activity) })
         val list = activity.findViewById<View>(R.id.articleListRecyclerView)!!
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.include_breaking_marker, R.id.img_thumb).map { list.findViewById<View>(it)!!.visibility })
+        val row = generateSequence(AppStart.find(list, "Kronen falder")) { it.parent as? View }.first { it.parent === list }
+        assertEquals(activity.resources.getDimensionPixelSize(R.dimen.padding_top_bottom), row.paddingBottom)
     }
 
     /** Each pause unbinds the podcast service and each resume binds it again; the activity observes its playback state once. */
