@@ -20,6 +20,7 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -102,7 +103,7 @@ class PodcastService : BasePodcastService() {
      * Created on first use, and the listener is attached only at creation.
      */
     private val exoPlayer: ExoPlayer by lazy {
-        ExoPlayerFactory.createPlayer(applicationContext, 1).also {
+        ExoPlayerFactory.createPlayer(applicationContext, C.AUDIO_CONTENT_TYPE_SPEECH).also {
             it.addListener(ExoPlayerListener())
         }
     }
@@ -611,7 +612,7 @@ class PodcastService : BasePodcastService() {
             launch(Dispatchers.IO) {
                 try {
                     // When no database instance is available, the state is silently not saved.
-                    trackingDao?.insert(podcastEntity)
+                    podcastDao?.insert(podcastEntity)
                 } catch (e: Exception) {
                     JPLog.logException(Firebase.crashlytics, this@PodcastService.simpleClassName, e)
                 }
@@ -622,14 +623,14 @@ class PodcastService : BasePodcastService() {
     /**
      * Looked up on every access. It is null when JPRoomDatabase returns no instance.
      */
-    private val trackingDao: PodcastDao?
+    private val podcastDao: PodcastDao?
         get() = JPRoomDatabase.getDatabase(applicationContext)?.podcastDao()
 
     private fun getSavedPosition(episode: PodcastEpisode, ifNotFound: Long): Long =
         try {
             // A missing row or missing DAO gives ifNotFound. Exceptions are logged and also give
             // ifNotFound.
-            trackingDao?.getPodcast(episode.id)?.position ?: ifNotFound
+            podcastDao?.getPodcast(episode.id)?.position ?: ifNotFound
         } catch (e: Exception) {
             JPLog.logException(Firebase.crashlytics, simpleClassName, e, "")
             ifNotFound
