@@ -59,7 +59,7 @@ class ExoPlayerFactory {
             val extractorsFactory = DefaultExtractorsFactory()
             val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory, extractorsFactory)
 
-            val bandwidthMeterBuilder = DefaultBandwidthMeter.Builder(applicationContext).build()
+            val bandwidthMeter = DefaultBandwidthMeter.Builder(applicationContext).build()
             val analyticsCollector = DefaultAnalyticsCollector(Clock.DEFAULT)
 
             val player = ExoPlayer.Builder(
@@ -68,16 +68,16 @@ class ExoPlayerFactory {
                 mediaSourceFactory,
                 trackSelector,
                 loadControl,
-                bandwidthMeterBuilder,
+                bandwidthMeter,
                 analyticsCollector
             ).build()
-            val trackSelectParameters = AudioAttributes.Builder()
+            val audioAttributes = AudioAttributes.Builder()
                 .setContentType(contentType)
                 .setUsage(C.USAGE_MEDIA)
                 .build()
             // Parameters are applied before the player is returned, so callers receive it already
             // configured for contentType.
-            player.setAudioAttributes(trackSelectParameters, true)
+            player.setAudioAttributes(audioAttributes, true)
             return player
         }
 
