@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.articleContent.holders.PodcastEpisodeContentHolder
 import app.helpers.DiffAware
-import article.content.ArticleContent
 import article.content.DeferredPodcastContent
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import dk.jyllandsposten.finans.R
@@ -29,7 +28,7 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
         this,
         old,
         new
-    ) { o: DeferredPodcastContent, n: DeferredPodcastContent -> o == n }}
+    ) { oldItem: DeferredPodcastContent, newItem: DeferredPodcastContent -> oldItem == newItem }}
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PodcastEpisodeContentHolder {
@@ -41,7 +40,7 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
     override fun getItemCount() = episodeItems.size
 
     override fun onBindViewHolder(holder: PodcastEpisodeContentHolder, position: Int) {
-        holder.bind3(episodeItems[position] as ArticleContent)
+        holder.bind3(episodeItems[position])
     }
 
     /**
