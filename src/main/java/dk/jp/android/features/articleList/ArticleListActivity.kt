@@ -1226,7 +1226,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
      */
     fun updatePodcastFragmentPosition(position: Long) {
         (findMainFragment() as? ArticleViewFragment)?.updatePodcastPosition(position)
-        (findMainFragment() as? PodcastListFragment)?.onCurrentEpisodeChanged(position)
+        (findMainFragment() as? PodcastListFragment)?.onPlaybackPositionChanged(position)
     }
 
     fun refreshOfflineData() {

@@ -109,8 +109,8 @@ class PodcastListFragment : Hilt_PodcastListFragment() {
         super.onDestroyView()
     }
 
-    fun onCurrentEpisodeChanged(episodeId: Long) {
-        adapter.updateProgress(episodeId)
+    fun onPlaybackPositionChanged(position: Long) {
+        adapter.updateProgress(position)
     }
 
     fun onPlaybackStateChanged(state: Int) {
