@@ -86,7 +86,7 @@ class PodcastListsMenuFragment : BaseFragment() {
         // Only works after onViewCreated has attached the adapter; before that, or after
         // onDestroyView, nothing is populated.
         val podcastadapter = (binding?.list?.adapter as? PodcastListsAdapter) ?: return
-        val pList = mutableListOf<DeferredPodcastShow>()
+        val podcastShows = mutableListOf<DeferredPodcastShow>()
         // Extracts the show id from a Spreaker widget URL
         val regex = Regex(pattern = "https://widget.spreaker.com/player\\?show_id=([0-9]+).*", option = RegexOption.IGNORE_CASE)
         // Items without a usable show id or URL are skipped, so the list can be shorter than the
@@ -122,10 +122,10 @@ class PodcastListsMenuFragment : BaseFragment() {
                     }
                 )
             )
-            pList.add(podcastShow)
+            podcastShows.add(podcastShow)
         }
         // Replaces the whole list, hence a full data-set change rather than item notifications.
-        podcastadapter.setItems(pList)
+        podcastadapter.setItems(podcastShows)
         podcastadapter.notifyDataSetChanged()
     }
 
