@@ -57,7 +57,7 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 					}
 					binding.textViewServicePage.apply {
 						article.body?.nullIfBlank()?.let {
-							val spanned = HtmlCompat.fromHtml(it, 0, HtmlImageGetter(this), null).trimSpanned()
+							val spanned = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY, HtmlImageGetter(this), null).trimSpanned()
 							text = spanned
 							movementMethod = createMovementMethod()
 
