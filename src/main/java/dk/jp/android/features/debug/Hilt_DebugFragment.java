@@ -27,7 +27,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class Hilt_DebugFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
-  public boolean isDirectBoot;
+  public boolean disableGetContextFix;
 
   public volatile FragmentComponentManager cachedComponentManager;
 
@@ -44,7 +44,7 @@ public abstract class Hilt_DebugFragment extends BaseFragment implements Generat
   // Before attach, returns null unless the context fix is disabled
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !isDirectBoot) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initComponentContext();
@@ -92,7 +92,7 @@ public abstract class Hilt_DebugFragment extends BaseFragment implements Generat
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Computed with the wrapper; while it is false, getContext returns null whenever the base
       // context is null.
-      isDirectBoot = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
     }
   }
 

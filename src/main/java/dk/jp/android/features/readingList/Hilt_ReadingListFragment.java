@@ -24,7 +24,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class Hilt_ReadingListFragment extends BaseFragment implements GeneratedComponentManagerHolder {
     public ContextWrapper componentContext;
     public boolean fragmentInjected;
-    public boolean isHiltContext;
+    public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock;
 
@@ -36,9 +36,9 @@ public abstract class Hilt_ReadingListFragment extends BaseFragment implements G
     @Override
     public Context getContext() {
         // Returns null only when the fragment has no base context and no earlier attach has set
-        // isHiltContext. Otherwise the wrapper is built on demand and returned in place of the raw
+        // disableGetContextFix. Otherwise the wrapper is built on demand and returned in place of the raw
         // context.
-        if (super.getContext() == null && !isHiltContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         } else {
             this.initComponentContext();
@@ -94,7 +94,7 @@ public abstract class Hilt_ReadingListFragment extends BaseFragment implements G
         // compares its activity with the new one.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -27,7 +27,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class Hilt_PodcastFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
-  public boolean isDirectBoot;
+  public boolean disableGetContextFix;
 
   public volatile FragmentComponentManager cachedComponentManager;
 
@@ -43,7 +43,7 @@ public abstract class Hilt_PodcastFragment extends BaseFragment implements Gener
   // Before attach, returns null unless the context fix is disabled
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !isDirectBoot) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     // Reached with a null base context only after initialization, which returns the existing
@@ -90,7 +90,7 @@ public abstract class Hilt_PodcastFragment extends BaseFragment implements Gener
     if (componentContext == null) {
       // Only the first wrapper is kept; the base context of a later attach is not rewrapped.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isDirectBoot = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -21,13 +21,13 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Superclass of PodcastListFragment; members are injected by PodcastListInjector on the first
+ * Superclass of PodcastListFragment; members are injected by PodcastListFragmentInjector on the first
  * attach only.
  */
 public abstract class Hilt_PodcastListFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
-  public boolean isDirectBoot;
+  public boolean disableGetContextFix;
 
   public volatile FragmentComponentManager cachedComponentManager;
 
@@ -44,7 +44,7 @@ public abstract class Hilt_PodcastListFragment extends BaseFragment implements G
   // Before attach, returns null unless the context fix is disabled
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !isDirectBoot) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initComponentContext();
@@ -91,7 +91,7 @@ public abstract class Hilt_PodcastListFragment extends BaseFragment implements G
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Written only here, together with the wrapper, so it is false before the first
       // initialization.
-      isDirectBoot = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
     }
   }
 
