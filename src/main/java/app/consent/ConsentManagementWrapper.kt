@@ -28,7 +28,7 @@ class ConsentManagementWrapper(
     override fun getConsentManagementActivityLifecycleCallbacks(): Application.ActivityLifecycleCallbacks {
         return object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                if (DebugSettings.debugMode === REAL_STATE) {
+                if (DebugSettings.consentMode === REAL_STATE) {
                     // The delegate's callbacks are fetched again on each event, not stored when
                     // this object is built.
                     delegate?.getConsentManagementActivityLifecycleCallbacks()?.onActivityCreated(activity, savedInstanceState)
@@ -36,37 +36,37 @@ class ConsentManagementWrapper(
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                if (DebugSettings.debugMode === REAL_STATE) {
+                if (DebugSettings.consentMode === REAL_STATE) {
                     delegate?.getConsentManagementActivityLifecycleCallbacks()?.onActivityDestroyed(activity)
                 }
             }
 
             override fun onActivityPaused(activity: Activity) {
-                if (DebugSettings.debugMode === REAL_STATE) {
+                if (DebugSettings.consentMode === REAL_STATE) {
                     delegate?.getConsentManagementActivityLifecycleCallbacks()?.onActivityPaused(activity)
                 }
             }
 
             override fun onActivityResumed(activity: Activity) {
-                if (DebugSettings.debugMode === REAL_STATE) {
+                if (DebugSettings.consentMode === REAL_STATE) {
                     delegate?.getConsentManagementActivityLifecycleCallbacks()?.onActivityResumed(activity)
                 }
             }
 
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-                if (DebugSettings.debugMode === REAL_STATE) {
+                if (DebugSettings.consentMode === REAL_STATE) {
                     delegate?.getConsentManagementActivityLifecycleCallbacks()?.onActivitySaveInstanceState(activity, outState)
                 }
             }
 
             override fun onActivityStarted(activity: Activity) {
-                if (DebugSettings.debugMode === REAL_STATE) {
+                if (DebugSettings.consentMode === REAL_STATE) {
                     delegate?.getConsentManagementActivityLifecycleCallbacks()?.onActivityStarted(activity)
                 }
             }
 
             override fun onActivityStopped(activity: Activity) {
-                if (DebugSettings.debugMode === REAL_STATE) {
+                if (DebugSettings.consentMode === REAL_STATE) {
                     delegate?.getConsentManagementActivityLifecycleCallbacks()?.onActivityStopped(activity)
                 }
             }
@@ -76,10 +76,10 @@ class ConsentManagementWrapper(
     override fun getGDPRConsentString(): String {
         // With REAL_STATE and no delegate, or a null delegate result, this still yields the mocked
         // text, e.g. "Mocked consent state == REAL_STATE".
-        return (if (DebugSettings.debugMode === REAL_STATE) {
+        return (if (DebugSettings.consentMode === REAL_STATE) {
             delegate?.getGDPRConsentString()
         } else null)
-            ?: "Mocked consent state == " + DebugSettings.debugMode.name
+            ?: "Mocked consent state == " + DebugSettings.consentMode.name
     }
 
     /**
@@ -87,7 +87,7 @@ class ConsentManagementWrapper(
      * false. The matching debug mode forces true, and every other mode gives false.
      */
     override fun isExternalWebContentEnabled(): Boolean {
-        return when (DebugSettings.debugMode) {
+        return when (DebugSettings.consentMode) {
             REAL_STATE -> delegate?.isExternalWebContentEnabled() == true
             EXTERNAL_WEB_CONTENT -> true
             else -> false
@@ -95,7 +95,7 @@ class ConsentManagementWrapper(
     }
 
     override fun isFirebaseAnalyticsEnabled(): Boolean {
-        return when (DebugSettings.debugMode) {
+        return when (DebugSettings.consentMode) {
             REAL_STATE -> delegate?.isFirebaseAnalyticsEnabled() == true
             FIREBASE_ANALYTICS -> true
             else -> false
@@ -103,7 +103,7 @@ class ConsentManagementWrapper(
     }
 
     override fun isFirebasePerformanceEnabled(): Boolean {
-        return when (DebugSettings.debugMode) {
+        return when (DebugSettings.consentMode) {
             REAL_STATE -> delegate?.isFirebasePerformanceEnabled() == true
             FIREBASE_PERFORMANCE -> true
             else -> false
@@ -111,7 +111,7 @@ class ConsentManagementWrapper(
     }
 
     override fun isGemiusCookiesEnabled(): Boolean {
-        return when (DebugSettings.debugMode) {
+        return when (DebugSettings.consentMode) {
             REAL_STATE -> delegate?.isGemiusCookiesEnabled() == true
             GEMIUS -> true
             else -> false
@@ -119,7 +119,7 @@ class ConsentManagementWrapper(
     }
 
     override fun isSendingTrackingInfoToSnowplowEnabled(): Boolean {
-        return when (DebugSettings.debugMode) {
+        return when (DebugSettings.consentMode) {
             REAL_STATE -> delegate?.isSendingTrackingInfoToSnowplowEnabled() == true
             SNOWPLOW -> true
             else -> false
@@ -131,7 +131,7 @@ class ConsentManagementWrapper(
      * mode changes.
      */
     override fun listenToConsentsHaveBeenUpdated(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
-        if (DebugSettings.debugMode === REAL_STATE) {
+        if (DebugSettings.consentMode === REAL_STATE) {
             delegate?.listenToConsentsHaveBeenUpdated(consentsHaveBeenUpdatedInterface)
         }
     }
@@ -140,7 +140,7 @@ class ConsentManagementWrapper(
      * In mocked modes no consent UI is shown at all.
      */
     override fun showCMP(context: Context) {
-        if (DebugSettings.debugMode === REAL_STATE) {
+        if (DebugSettings.consentMode === REAL_STATE) {
             delegate?.showCMP(context)
         }
     }
@@ -150,7 +150,7 @@ class ConsentManagementWrapper(
      * this call.
      */
     override fun stopListeningToConsentsHaveBeenUpdated(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
-        if (DebugSettings.debugMode === REAL_STATE) {
+        if (DebugSettings.consentMode === REAL_STATE) {
             delegate?.stopListeningToConsentsHaveBeenUpdated(consentsHaveBeenUpdatedInterface)
         }
     }

@@ -10,5 +10,5 @@ object DebugSettings {
     var enabled: Boolean = false
 
     var featureMode: AccessState = AccessState.REAL_STATE
-    var debugMode: TrackingService = TrackingService.REAL_STATE
+    var consentMode: TrackingService = TrackingService.REAL_STATE
 }

@@ -27,7 +27,7 @@ class ConsentManagementWrapperTest {
 
     @After
     fun reset() {
-        DebugSettings.debugMode = TrackingService.REAL_STATE
+        DebugSettings.consentMode = TrackingService.REAL_STATE
     }
 
     @Test
@@ -41,7 +41,7 @@ class ConsentManagementWrapperTest {
 
     @Test
     fun aMockedModeGrantsOnlyItsOwnServiceAndIgnoresTheDelegate() {
-        DebugSettings.debugMode = TrackingService.GEMIUS
+        DebugSettings.consentMode = TrackingService.GEMIUS
         val wrapper = ConsentManagementWrapper(granting)
         assertTrue(wrapper.isGemiusCookiesEnabled())
         assertFalse(wrapper.isSendingTrackingInfoToSnowplowEnabled())

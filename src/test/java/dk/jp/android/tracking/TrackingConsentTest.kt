@@ -31,12 +31,12 @@ class TrackingConsentTest {
         collector.destroy()
         server.close()
         System.clearProperty("snowplow.collectorUrl")
-        DebugSettings.debugMode = TrackingService.REAL_STATE
+        DebugSettings.consentMode = TrackingService.REAL_STATE
     }
 
     /** Starts the app with [mode] mocked, opens the section "Aktier" from the drawer, then its article 10003. */
     private fun openSectionAndArticle(mode: TrackingService, body: String = ""): ArticleListActivity {
-        DebugSettings.debugMode = mode
+        DebugSettings.consentMode = mode
         File(server.content, "articles/10003.json").writeText("""{"id": "10003", "homeSectionId": 100, "titles": {"default": "Novo stiger"}, "bodyText": "<p>Afsnit 1.</p>$body"}""")
         File(server.content, "frontpages/100.json").writeText("""{"id": "100", "zones": [{"identifier": "a", "articles": [{"id": 10003, "title": "Novo stiger", "link": "https://finans.dk/article10003.ece"}]}]}""")
         val activity = AppStart.launch().get()

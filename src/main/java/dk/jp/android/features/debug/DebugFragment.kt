@@ -195,7 +195,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
             }
         currentBinding.mockedConsentStateSpinner.onItemSelectedListener = this
         currentBinding.mockedConsentStateSpinner.setSelection(
-            trackingServices.indexOf(debugSettings.debugMode),
+            trackingServices.indexOf(debugSettings.consentMode),
             false
         )
 
@@ -244,8 +244,8 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
                 val debugSettings = DebugSettings
                 val selectedService = currentBinding.mockedConsentStateSpinner.adapter
                     .getItem(position) as? TrackingService ?: TrackingService.REAL_STATE
-                debugSettings.debugMode = selectedService
-                context?.showMessage("Mocked consent state is now: ${debugSettings.debugMode.name}")
+                debugSettings.consentMode = selectedService
+                context?.showMessage("Mocked consent state is now: ${debugSettings.consentMode.name}")
                 updateConsentText(currentBinding)
             }
         }
@@ -257,7 +257,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(parent: AdapterView<*>?) {
         DebugSettings.apply {
             featureMode = AccessState.REAL_STATE
-            debugMode = TrackingService.REAL_STATE
+            consentMode = TrackingService.REAL_STATE
         }
     }
 
