@@ -249,7 +249,7 @@ object BffService {
 							.addQueryParameter("siteName", "finans")
 							.build()
 							.httpsGet<List<JobAd>>()
-							?.also { CacheStoreFunction(it) }
+							?.also { JobAdsRoomCacheWriter(it) }
 				} catch (e: Exception) {
 					JPLog.logException(crashlytics, TAG, e)
 					null

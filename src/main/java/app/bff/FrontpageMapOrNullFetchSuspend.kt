@@ -19,7 +19,7 @@ import okhttp3.internal.closeQuietly
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class FrontpageMapOrNullFetchSuspend(private val request: Request.Builder,
+class FrontpageMapOrNullFetchSuspend(private val requestBuilder: Request.Builder,
                       val url: HttpUrl) {
     suspend operator fun invoke(scope: CoroutineScope): Map<String, Frontpage>? {
         val appInfo = JpApplication.appInfo
@@ -27,7 +27,7 @@ class FrontpageMapOrNullFetchSuspend(private val request: Request.Builder,
         val idToken = FirebaseTokenProvider.getIdTokenAsync(scope).await() ?: return null
         // This builder already carries the per-article headers added while the URL was built,
         // so those go out with the request.
-        val builtRequest = request
+        val builtRequest = requestBuilder
                 .addHeader("apiVersion", "ONE")
                 .withHeader("firebaseIdToken", idToken)
                 .withHeader("App-OS", appInfo.os)
@@ -35,12 +35,12 @@ class FrontpageMapOrNullFetchSuspend(private val request: Request.Builder,
                 .withHeader("App-Build-Number", appInfo.buildNumber)
                 .url(url)
                 .build()
-        val responseBodyLambda = ResponseBodyLambda(builtRequest)
+        val responseParser = FrontpageMapResponseParser(builtRequest)
         return try {
             // Returns null if the response is not parsed within 20 seconds, as well as on any
             // exception below.
             withTimeoutOrNull(20.toDuration(DurationUnit.SECONDS)) {
-                responseBodyLambda.invoke()
+                responseParser.invoke()
             }
         } catch (e: Exception) {
             crashlytics.setCustomKey("url", builtRequest.url.toString())
@@ -49,12 +49,12 @@ class FrontpageMapOrNullFetchSuspend(private val request: Request.Builder,
         } finally {
             // Runs on success, failure and timeout, so the response stays open only until the
             // fetch finishes.
-            responseBodyLambda.response?.closeQuietly()
+            responseParser.response?.closeQuietly()
         }
     }
 }
 
-class ResponseBodyLambda(private val request: Request) {
+class FrontpageMapResponseParser(private val request: Request) {
     // Closed by the caller once the timeout block has finished
     var response: Response? = null
 

@@ -41,7 +41,7 @@ class FrontpagesFetchSuspend(
         val asyncHttp = scope.async(Dispatchers.IO) {
             // RoomCacheWriter only receives a non-null fetched map. OfflineCacheSupplier for the
             // same ids is consulted only when the fetch yields null.
-            HttpMapInvokeSuspend(url, scope, requestBuilder, BffService.RoomCacheWriter, OfflineCacheSupplier(scope, ids)).invoke()
+            FrontpageMapFetchWithFallback(url, scope, requestBuilder, BffService.RoomCacheWriter, OfflineCacheSupplier(scope, ids)).invoke()
         }
         return asyncHttp.await()
     }

@@ -6,7 +6,7 @@ import app.network.HttpClientProvider
 import okhttp3.Request
 import okhttp3.Response
 
-class ResponseParseSuspend(private val request: Request) {
+class JobAdsResponseParser(private val request: Request) {
     // kept so the caller can close it once the timeout block has finished
     var response: Response? = null
 

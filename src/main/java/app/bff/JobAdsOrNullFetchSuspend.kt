@@ -13,7 +13,7 @@ import okhttp3.internal.closeQuietly
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class ObjectOrNullFetchSuspend(private val builder: Request.Builder, private val url: HttpUrl) {
+class JobAdsOrNullFetchSuspend(private val builder: Request.Builder, private val url: HttpUrl) {
     suspend operator fun invoke(scope: CoroutineScope): List<JobAd>? {
         val config = JpApplication.config
         // Without a Firebase ID token no request is sent and the result is null.
@@ -26,7 +26,7 @@ class ObjectOrNullFetchSuspend(private val builder: Request.Builder, private val
             .withHeader("App-Build-Number", config.buildNumber)
             .url(url)
             .build()
-        val parser = ResponseParseSuspend(request)
+        val parser = JobAdsResponseParser(request)
         try {
             // After 20 seconds the timeout exception is caught like any other failure: logged with
             // the URL, returning null.

@@ -1,6 +1,6 @@
 package app.bff
 
-import frontpage.Frontpage
+import app.article.JobAd
 import dk.jp.common.JPLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -9,22 +9,20 @@ import kotlinx.coroutines.async
 import okhttp3.HttpUrl
 import okhttp3.Request
 
-class HttpMapInvokeSuspend(
+class JobAdsFetchWithFallback(
     private val url: HttpUrl,
     private val scope: CoroutineScope,
     private val builder: Request.Builder,
-    private val onResult: (Map<String, Frontpage>) -> Any?,
-    private val fallback: () -> Deferred<Map<String, Frontpage>?>?
+    private val onResult: (List<JobAd>) -> Any?,
+    private val fallback: () -> Deferred<List<JobAd>?>?
 ) {
     /**
-     * A successful map is handed to onResult and returned even if onResult throws, since that
-     * failure is only logged. A null fetch is answered by fallback instead.
+     * A non-null list is returned even when onResult throws, because that error is only logged.
+     * Null from the fetch switches to fallback.
      */
-    suspend operator fun invoke(): Map<String, Frontpage>? {
-        val asyncHttp = scope.async(Dispatchers.IO) {
-            FrontpageMapOrNullFetchSuspend(builder, url).invoke(this)
-        }
-        val result = asyncHttp.await()
+    suspend operator fun invoke(): List<JobAd>? {
+        val async = scope.async(Dispatchers.IO) { JobAdsOrNullFetchSuspend(builder, url).invoke(this) }
+        val result = async.await()
         return if (result != null) {
             try {
                 onResult(result)
@@ -35,8 +33,8 @@ class HttpMapInvokeSuspend(
             result
         } else {
             try {
-                // A null from fallback means there is nothing to await and gives null. Its errors
-                // are logged with the URL and also give null.
+                // Fallback may itself be null, giving null. A failing fallback is logged with the
+                // URL and also returns null.
                 fallback()?.await()
             } catch (e: Exception) {
                 BffService.crashlytics.setCustomKey("url", url.toString())

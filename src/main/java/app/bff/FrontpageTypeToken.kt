@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps the Frontpage type argument available to Gson.
  */
-class BffTypeToken : TypeToken<Frontpage>()
+class FrontpageTypeToken : TypeToken<Frontpage>()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Deferred
 /**
  * Fallback for job ads; a null result means no fallback value.
  */
-class FirstLoadSupplier(private val scope: CoroutineScope) : () -> Deferred<List<JobAd>?>? {
+class JobAdsOfflineCacheSupplier(private val scope: CoroutineScope) : () -> Deferred<List<JobAd>?>? {
     override fun invoke(): Deferred<List<JobAd>?>? {
         return BffService.loadJobAdsFromRoomOrNull(scope)
     }

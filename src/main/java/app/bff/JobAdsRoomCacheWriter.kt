@@ -8,7 +8,7 @@ import dk.jp.android.features.roomStorage.entities.JobAdsEntity
  * Returns null when both serializations fail or there is no database. Insert failures are only
  * logged and still return Unit.
  */
-object CacheStoreFunction : (List<JobAd>) -> Unit? {
+object JobAdsRoomCacheWriter : (List<JobAd>) -> Unit? {
     override fun invoke(jobAds: List<JobAd>): Unit? {
         val gson = BffService.GSON
         val tag = BffService.TAG

@@ -1,6 +1,6 @@
 package app.bff
 
-import app.article.JobAd
+import frontpage.Frontpage
 import dk.jp.common.JPLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -9,20 +9,22 @@ import kotlinx.coroutines.async
 import okhttp3.HttpUrl
 import okhttp3.Request
 
-class ObjectFromHttpUrlSuspend(
+class FrontpageMapFetchWithFallback(
     private val url: HttpUrl,
     private val scope: CoroutineScope,
     private val builder: Request.Builder,
-    private val onResult: (List<JobAd>) -> Any?,
-    private val fallback: () -> Deferred<List<JobAd>?>?
+    private val onResult: (Map<String, Frontpage>) -> Any?,
+    private val fallback: () -> Deferred<Map<String, Frontpage>?>?
 ) {
     /**
-     * A non-null list is returned even when onResult throws, because that error is only logged.
-     * Null from the fetch switches to fallback.
+     * A successful map is handed to onResult and returned even if onResult throws, since that
+     * failure is only logged. A null fetch is answered by fallback instead.
      */
-    suspend operator fun invoke(): List<JobAd>? {
-        val async = scope.async(Dispatchers.IO) { ObjectOrNullFetchSuspend(builder, url).invoke(this) }
-        val result = async.await()
+    suspend operator fun invoke(): Map<String, Frontpage>? {
+        val asyncHttp = scope.async(Dispatchers.IO) {
+            FrontpageMapOrNullFetchSuspend(builder, url).invoke(this)
+        }
+        val result = asyncHttp.await()
         return if (result != null) {
             try {
                 onResult(result)
@@ -33,8 +35,8 @@ class ObjectFromHttpUrlSuspend(
             result
         } else {
             try {
-                // Fallback may itself be null, giving null. A failing fallback is logged with the
-                // URL and also returns null.
+                // A null from fallback means there is nothing to await and gives null. Its errors
+                // are logged with the URL and also give null.
                 fallback()?.await()
             } catch (e: Exception) {
                 BffService.crashlytics.setCustomKey("url", url.toString())
