@@ -68,12 +68,11 @@ class FrontpageMapResponseParser(private val request: Request) {
             response = HttpClientProvider.client.newCall(request).execute()
             // The whole body is read into memory before parsing.
             val responseBody = response?.body?.string()
-            val url = request.url
             if (responseBody != null) {
                 try {
                     result = GSON.fromJson<Map<String, Frontpage>>(responseBody, object : TypeToken<Map<String, Frontpage>>() {}.type)
                 } catch (e: Exception) {
-                    crashlytics.setCustomKey("url", url.toString())
+                    crashlytics.setCustomKey("url", request.url.toString())
                     JPLog.logException(crashlytics, TAG, e, "")
                 }
             }

@@ -20,19 +20,15 @@ class JobAdsResponseParser(private val request: Request) {
             // Assigned before reading the body, so the caller can close the response even when
             // parsing fails.
             response = HttpClientProvider.client.newCall(request).execute()
-            val gson = BffService.GSON
             val json = response?.body?.string()
-            val tag = BffService.TAG
-            val crashlytics = BffService.crashlytics
-            val url = request.url
             if (json != null) {
                 try {
                     // Parse errors are caught here so a malformed body is logged separately from
                     // transport failures.
-                    parsed = gson.fromJson<List<JobAd>>(json, ResponseListTypeToken().type)
+                    parsed = BffService.GSON.fromJson<List<JobAd>>(json, ResponseListTypeToken().type)
                 } catch (e: Exception) {
-                    crashlytics.setCustomKey("url", url.toString())
-                    JPLog.logException(crashlytics, tag, e, "")
+                    BffService.crashlytics.setCustomKey("url", request.url.toString())
+                    JPLog.logException(BffService.crashlytics, BffService.TAG, e, "")
                 }
             }
         } catch (e: Exception) {

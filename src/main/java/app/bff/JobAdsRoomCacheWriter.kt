@@ -10,19 +10,16 @@ import dk.jp.android.features.roomStorage.entities.JobAdsEntity
  */
 object JobAdsRoomCacheWriter : (List<JobAd>) -> Unit? {
     override fun invoke(jobAds: List<JobAd>): Unit? {
-        val gson = BffService.GSON
-        val tag = BffService.TAG
-        val crashlytics = BffService.crashlytics
         var listJson: String?
         try {
-            listJson = gson.toJson(jobAds, ListTypeToken().type)
+            listJson = BffService.GSON.toJson(jobAds, ListTypeToken().type)
         } catch (e: Exception) {
             try {
                 // fall back to serializing with the runtime type
-                JPLog.logException(crashlytics, tag, e)
-                listJson = gson.toJson(jobAds)
+                JPLog.logException(BffService.crashlytics, BffService.TAG, e)
+                listJson = BffService.GSON.toJson(jobAds)
             } catch (e2: Exception) {
-                JPLog.logException(crashlytics, tag, e2, "")
+                JPLog.logException(BffService.crashlytics, BffService.TAG, e2, "")
                 listJson = null
             }
         }
@@ -32,8 +29,8 @@ object JobAdsRoomCacheWriter : (List<JobAd>) -> Unit? {
         val db = BffService.getRoomDBInstance() ?: return null
         try {
             db.jobAdsDao().insert(JobAdsEntity(listJson))
-        } catch (e3: Exception) {
-            JPLog.logException(BffService.crashlytics, BffService.TAG, e3)
+        } catch (e: Exception) {
+            JPLog.logException(BffService.crashlytics, BffService.TAG, e)
         }
         return Unit
     }
