@@ -39,7 +39,7 @@ public final class ArticleDaoImpl implements ArticleDao {
     this.__insertionAdapterOfArticleEntity = new EntityInsertionAdapter<ArticleEntity>(__db) {
       @Override
       public String createQuery() {
-        // This column list fixes the bind positions used in g: 1 articleId, 2 articleJson, 3
+        // This column list fixes the positions bind() uses: 1 articleId, 2 articleJson, 3
         // lastModified, 4 expirationTime. Reordering one side without the other stores values in
         // the wrong columns.
         return "INSERT OR REPLACE INTO `ArticleEntity` (`articleId`,`articleJson`,`lastModified`,`expirationTime`) VALUES (?,?,?,?)";
@@ -78,11 +78,11 @@ public final class ArticleDaoImpl implements ArticleDao {
   }
 
   @Override
-  public void insert(final ArticleEntity... articleEntityEntity) {
+  public void insert(final ArticleEntity... articleEntities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfArticleEntity.insert(articleEntityEntity);
+      __insertionAdapterOfArticleEntity.insert(articleEntities);
       // Reached only when the insert call did not throw. The finally block runs either way.
       __db.setTransactionSuccessful();
     } finally {

@@ -14,7 +14,7 @@ interface RoomDao {
 }
 
 interface ArticleDao : RoomDao {
-    fun insert(vararg articleEntityEntity: ArticleEntity)
+    fun insert(vararg articleEntities: ArticleEntity)
     fun getArticles(ids: Set<String>): List<ArticleEntity>
     fun getArticleTimestamps(ids: Set<String>): List<ArticleTimestamp>
     fun getArticleMap(ids: Set<String>): Map<String, ArticleEntity> = getArticles(ids).associateBy { it.articleId }
@@ -23,17 +23,17 @@ interface ArticleDao : RoomDao {
 }
 
 interface FrontpageDao : RoomDao {
-    fun insert(vararg frontpageEntityEntity: FrontpageEntity)
+    fun insert(vararg frontpageEntities: FrontpageEntity)
     fun getFrontpage(id: String?): FrontpageEntity?
 }
 
 interface JobAdsDao : RoomDao {
-    fun insert(jobAdsEntityEntity: JobAdsEntity)
+    fun insert(jobAdsEntity: JobAdsEntity)
     fun get(): JobAdsEntity?
 }
 
 interface MenuDao {
-    fun insert(vararg menuEntityEntity: MenuEntity)
+    fun insert(vararg menuEntities: MenuEntity)
     fun get(): MenuEntity?
 }
 
@@ -43,6 +43,6 @@ interface PodcastDao {
 }
 
 interface ServicePageDao : RoomDao {
-    fun insert(vararg servicePageEntityEntity: ServicePageEntity)
+    fun insert(vararg servicePageEntities: ServicePageEntity)
     fun getServicePage(id: String?): ServicePageEntity?
 }

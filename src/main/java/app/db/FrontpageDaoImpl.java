@@ -34,7 +34,7 @@ public final class FrontpageDaoImpl implements FrontpageDao {
     this.__insertionAdapterOfFrontpageEntity = new EntityInsertionAdapter<FrontpageEntity>(__db) {
       @Override
       public String createQuery() {
-        // Bind positions in g follow this list: 1 frontpageId, 2 frontpageJson, 3 expirationTime.
+        // Bind positions in bind() follow this list: 1 frontpageId, 2 frontpageJson, 3 expirationTime.
         return "INSERT OR REPLACE INTO `FrontpageEntity` (`frontpageId`,`frontpageJson`,`expirationTime`) VALUES (?,?,?)";
       }
 
@@ -63,11 +63,11 @@ public final class FrontpageDaoImpl implements FrontpageDao {
   }
 
   @Override
-  public void insert(final FrontpageEntity... frontpageEntityEntity) {
+  public void insert(final FrontpageEntity... frontpageEntities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfFrontpageEntity.insert(frontpageEntityEntity);
+      __insertionAdapterOfFrontpageEntity.insert(frontpageEntities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

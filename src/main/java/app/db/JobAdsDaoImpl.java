@@ -33,7 +33,7 @@ public final class JobAdsDaoImpl implements JobAdsDao {
     this.__insertionAdapterOfJobAdsEntity = new EntityInsertionAdapter<JobAdsEntity>(__db) {
       @Override
       public String createQuery() {
-        // Here the id comes last: 1 jobAdsJson, 2 expirationTime, 3 jobAdsId. g binds in this
+        // Here the id comes last: 1 jobAdsJson, 2 expirationTime, 3 jobAdsId. bind() binds in this
         // order.
         return "INSERT OR REPLACE INTO `JobAdsEntity` (`jobAdsJson`,`expirationTime`,`jobAdsId`) VALUES (?,?,?)";
       }
@@ -59,13 +59,13 @@ public final class JobAdsDaoImpl implements JobAdsDao {
   }
 
   @Override
-  public void insert(final JobAdsEntity jobAdsEntityEntity) {
+  public void insert(final JobAdsEntity jobAdsEntity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Takes a single entity, not varargs. An entity stored with a jobAdsId other than 0 is never
       // returned by get().
-      __insertionAdapterOfJobAdsEntity.insert(jobAdsEntityEntity);
+      __insertionAdapterOfJobAdsEntity.insert(jobAdsEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

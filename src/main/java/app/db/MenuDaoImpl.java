@@ -48,11 +48,11 @@ public final class MenuDaoImpl implements MenuDao {
   }
 
   @Override
-  public void insert(final MenuEntity... menuEntityEntity) {
+  public void insert(final MenuEntity... menuEntities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMenuEntity.insert(menuEntityEntity);
+      __insertionAdapterOfMenuEntity.insert(menuEntities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -34,7 +34,7 @@ public final class ServicePageDaoImpl implements ServicePageDao {
     this.__insertionAdapterOfServicePageEntity = new EntityInsertionAdapter<ServicePageEntity>(__db) {
       @Override
       public String createQuery() {
-        // Bind positions in g follow this list: 1 servicePageId, 2 servicePageJson, 3
+        // Bind positions in bind() follow this list: 1 servicePageId, 2 servicePageJson, 3
         // expirationTime.
         return "INSERT OR REPLACE INTO `ServicePageEntity` (`servicePageId`,`servicePageJson`,`expirationTime`) VALUES (?,?,?)";
       }
@@ -64,11 +64,11 @@ public final class ServicePageDaoImpl implements ServicePageDao {
   }
 
   @Override
-  public void insert(final ServicePageEntity... servicePageEntityEntity) {
+  public void insert(final ServicePageEntity... servicePageEntities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfServicePageEntity.insert(servicePageEntityEntity);
+      __insertionAdapterOfServicePageEntity.insert(servicePageEntities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
