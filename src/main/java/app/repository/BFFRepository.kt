@@ -113,7 +113,7 @@ class BFFRepository(
         return coroutineScope.async(ioScope + exceptionHandler) {
             // This returns before the try block, so the steps and result handling below never run
             // for it.
-            if (method.allowsCache() && ConnectivityChecker.isOffline()) {
+            if (method.needsServer() && ConnectivityChecker.isOffline()) {
                 loadingState.postValue(false)
                 trace.putAttribute("SYNC_RESULT", SyncResult.NO_NET.name)
                 trace.stop()

@@ -17,7 +17,7 @@ enum class SyncMethod(val server: Boolean) {
     val timeoutMs: Long get() = syncTimeout.inWholeMilliseconds
 
     /** True for the methods that want the server: with no network such a sync ends at once. */
-    fun allowsCache(): Boolean = server
+    fun needsServer(): Boolean = server
 }
 
 enum class SyncResult { OK, CACHE, NO_NET, GENERAL_ERROR, TIMEOUT }
