@@ -76,7 +76,7 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
      * Marking on dismiss rather than on show means a dialog that is never dismissed is offered
      * again later.
      */
-    private fun onDialogDismissed(dialog: OneTimeDialog, iterator: Iterator<OneTimeDialog>, reference: WeakReference<AppCompatActivity>, it: DialogInterface?) {
+    private fun onDialogDismissed(dialog: OneTimeDialog, iterator: Iterator<OneTimeDialog>, reference: WeakReference<AppCompatActivity>, dialogInterface: DialogInterface?) {
         dialogStore.markDialogShown(dialog.uuid)
         showDialogs(iterator, reference)
     }
@@ -84,8 +84,8 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
     /**
      * The flag is false when the fetch activated no new values, so no dialogs are shown then.
      */
-    private fun onFetchSuccess(gson: Gson, reference: WeakReference<AppCompatActivity>, b: Boolean) {
-        if (!b) {
+    private fun onFetchSuccess(gson: Gson, reference: WeakReference<AppCompatActivity>, activated: Boolean) {
+        if (!activated) {
             fetchInProgress = false
             return
         }

@@ -20,7 +20,7 @@ class StatusMessageRepository(private val remoteConfig: FirebaseRemoteConfig) {
         /**
          * The flag is ignored: the active value is posted even when no new config was activated.
          */
-        private fun onStatusFetched(repository: StatusMessageRepository, b: Boolean) {
+        private fun onStatusFetched(repository: StatusMessageRepository, activated: Boolean) {
             statusMessageLiveData.value = repository.remoteConfig["info_message"].asString().nullIfBlank()
         }
 
