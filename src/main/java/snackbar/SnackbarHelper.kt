@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference
 class SnackbarHelper {
     fun showSnackbar(parentRef: WeakReference<CoordinatorLayout>?, message: String) {
         // Nothing is shown if the reference is null or the layout has already been collected.
-        parentRef?.get()?.let { parentScheme ->
-            val snackbar = Snackbar.make(parentScheme, message, Snackbar.LENGTH_LONG)
+        parentRef?.get()?.let { coordinatorLayout ->
+            val snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG)
             val textView = snackbar.view.findViewById<TextView>(R.id.snackbar_text) as TextView
             // Lets long messages wrap onto several lines instead of being cut to one.
             textView.isSingleLine = false

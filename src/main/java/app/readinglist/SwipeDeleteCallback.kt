@@ -35,10 +35,10 @@ abstract class SwipeDeleteCallback : ItemTouchHelper.SimpleCallback(0,
                 itemView.right, itemView.bottom)
         background.draw(canvas)
 
-        val x = ContextCompat.getDrawable(recyclerView.context, R.drawable.ic_delete_white_24dp)
+        val deleteIcon = ContextCompat.getDrawable(recyclerView.context, R.drawable.ic_delete_white_24dp)
         // A missing drawable gives zero sizes, and the icon is then skipped.
-        val intrinsicHeight = x?.intrinsicHeight ?: 0
-        val intrinsicWidth = x?.intrinsicWidth ?: 0
+        val intrinsicHeight = deleteIcon?.intrinsicHeight ?: 0
+        val intrinsicWidth = deleteIcon?.intrinsicWidth ?: 0
         // For a height of 120 and a 24 px icon, the margin is 48. The same margin insets the icon
         // from the right edge.
         val verticalMargin = (height - intrinsicHeight) / 2
