@@ -1,6 +1,6 @@
 package app.ads;
 
-import com.google.android.gms.internal.ads.a1_2;
+import com.google.android.gms.internal.ads.UnsafeUtil;
 import com.google.android.gms.internal.ads.zzgex;
 import com.google.android.gms.internal.ads.zzgfc;
 import com.google.android.gms.internal.ads.zzggk;
@@ -10,8 +10,8 @@ import java.nio.ByteBuffer;
 import java.util.Iterator;
 
 /**
- * Reads wire-format data across a sequence of ByteBuffers. Positions are longs offset by a1_2.A of
- * each buffer, and bytes are read through a1_2 at those positions.
+ * Reads wire-format data across a sequence of ByteBuffers. Positions are longs offset by UnsafeUtil.addressOf of
+ * each buffer, and bytes are read through UnsafeUtil at those positions.
  */
 public final class ByteBufferCodedInputStream extends zzgfc {
     public final Iterable<ByteBuffer> input;
@@ -176,7 +176,7 @@ public final class ByteBufferCodedInputStream extends zzgfc {
             int sizePrefix = readRawVarint32();
             if (sizePrefix > 0 && sizePrefix <= currentBufferLimit - currentAddress) {
                 byte[] buffer = new byte[sizePrefix];
-                a1_2.y(currentAddress, buffer, 0, sizePrefix);
+                UnsafeUtil.copyMemory(currentAddress, buffer, 0, sizePrefix);
                 String str = new String(buffer, zzggk.a);
                 currentAddress += sizePrefix;
                 return str;
@@ -231,7 +231,7 @@ public final class ByteBufferCodedInputStream extends zzgfc {
             int sizePrefix = readRawVarint32();
             if (sizePrefix > 0 && sizePrefix <= currentBufferLimit - currentAddress) {
                 byte[] buffer = new byte[sizePrefix];
-                a1_2.y(currentAddress, buffer, 0, sizePrefix);
+                UnsafeUtil.copyMemory(currentAddress, buffer, 0, sizePrefix);
                 zzgex byteString = zzgex.r(buffer);
                 currentAddress += sizePrefix;
                 return byteString;
@@ -328,7 +328,7 @@ public final class ByteBufferCodedInputStream extends zzgfc {
             this.currentAddress = (long) this.currentBuffer.position();
             this.currentBufferStart = this.currentAddress;
             this.currentBufferLimit = (long) this.currentBuffer.limit();
-            long address = a1_2.A(this.currentBuffer);
+            long address = UnsafeUtil.addressOf(this.currentBuffer);
             this.currentAddress += address;
             this.currentBufferStart += address;
             this.currentBufferLimit += address;
@@ -357,7 +357,7 @@ public final class ByteBufferCodedInputStream extends zzgfc {
                     refillBuffer();
                 }
                 int numToCopy = Math.min(length - copied, (int) (currentBufferLimit - currentAddress));
-                a1_2.y(currentAddress, buffer, copied, numToCopy);
+                UnsafeUtil.copyMemory(currentAddress, buffer, copied, numToCopy);
                 copied += numToCopy;
                 this.currentAddress += numToCopy;
             }
@@ -394,7 +394,7 @@ public final class ByteBufferCodedInputStream extends zzgfc {
         if (currentBufferLimit - currentAddress == 0L) {
             refillBuffer();
         }
-        return a1_2.z(currentAddress++);
+        return UnsafeUtil.getByte(currentAddress++);
     }
 
     /**
@@ -404,7 +404,7 @@ public final class ByteBufferCodedInputStream extends zzgfc {
     public final int readRawVarint32() {
         long tempPos = currentAddress;
         if (currentBufferLimit != tempPos) {
-            byte first = a1_2.z(tempPos++);
+            byte first = UnsafeUtil.getByte(tempPos++);
             // Values 0 to 127 fit in a single byte.
             if (first >= 0) {
                 currentAddress++;
@@ -413,23 +413,23 @@ public final class ByteBufferCodedInputStream extends zzgfc {
                 int x;
                 // Each XOR folds in the next byte, and the constants cancel the continuation bits.
                 // For example, 0x96 0x01 gives 0xFFFFFF16 here, then 150 after ^ ~0x7F.
-                if ((x = first ^ (a1_2.z(tempPos++) << 7)) < 0) {
+                if ((x = first ^ (UnsafeUtil.getByte(tempPos++) << 7)) < 0) {
                     x ^= ~0x7F;
-                } else if ((x ^= (a1_2.z(tempPos++) << 14)) >= 0) {
+                } else if ((x ^= (UnsafeUtil.getByte(tempPos++) << 14)) >= 0) {
                     x ^= 0x3F80;
-                } else if ((x ^= (a1_2.z(tempPos++) << 21)) < 0) {
+                } else if ((x ^= (UnsafeUtil.getByte(tempPos++) << 21)) < 0) {
                     x ^= ~0x1FC07F;
                 } else {
-                    byte y = a1_2.z(tempPos++);
+                    byte y = UnsafeUtil.getByte(tempPos++);
                     x ^= y << 28;
                     x ^= 0xFE03F80;
                     // Upper bytes of a 64-bit varint are discarded; fall back if it never ends.
                     if (y < 0
-                            && a1_2.z(tempPos++) < 0
-                            && a1_2.z(tempPos++) < 0
-                            && a1_2.z(tempPos++) < 0
-                            && a1_2.z(tempPos++) < 0
-                            && a1_2.z(tempPos++) < 0) {
+                            && UnsafeUtil.getByte(tempPos++) < 0
+                            && UnsafeUtil.getByte(tempPos++) < 0
+                            && UnsafeUtil.getByte(tempPos++) < 0
+                            && UnsafeUtil.getByte(tempPos++) < 0
+                            && UnsafeUtil.getByte(tempPos++) < 0) {
                         return (int) readRawVarint64SlowPath();
                     }
                 }
@@ -443,33 +443,33 @@ public final class ByteBufferCodedInputStream extends zzgfc {
     public final long readRawVarint64() {
         long tempPos = currentAddress;
         if (currentBufferLimit != tempPos) {
-            byte first = a1_2.z(tempPos++);
+            byte first = UnsafeUtil.getByte(tempPos++);
             if (first >= 0) {
                 currentAddress++;
                 return first;
             } else if (currentBufferLimit - currentAddress >= 10L) {
                 int x;
                 long y;
-                if ((x = first ^ (a1_2.z(tempPos++) << 7)) < 0) {
+                if ((x = first ^ (UnsafeUtil.getByte(tempPos++) << 7)) < 0) {
                     y = x ^ ~0x7F;
-                } else if ((x ^= (a1_2.z(tempPos++) << 14)) >= 0) {
+                } else if ((x ^= (UnsafeUtil.getByte(tempPos++) << 14)) >= 0) {
                     y = x ^ 0x3F80;
-                } else if ((x ^= (a1_2.z(tempPos++) << 21)) < 0) {
+                } else if ((x ^= (UnsafeUtil.getByte(tempPos++) << 21)) < 0) {
                     y = x ^ ~0x1FC07F;
-                } else if ((y = x ^ ((long) a1_2.z(tempPos++) << 28)) >= 0L) {
+                } else if ((y = x ^ ((long) UnsafeUtil.getByte(tempPos++) << 28)) >= 0L) {
                     y ^= 0xFE03F80L;
-                } else if ((y ^= ((long) a1_2.z(tempPos++) << 35)) < 0L) {
+                } else if ((y ^= ((long) UnsafeUtil.getByte(tempPos++) << 35)) < 0L) {
                     y ^= 0xFFFFFFF80FE03F80L;
-                } else if ((y ^= ((long) a1_2.z(tempPos++) << 42)) >= 0L) {
+                } else if ((y ^= ((long) UnsafeUtil.getByte(tempPos++) << 42)) >= 0L) {
                     y ^= 0x3F80FE03F80L;
-                } else if ((y ^= ((long) a1_2.z(tempPos++) << 49)) < 0L) {
+                } else if ((y ^= ((long) UnsafeUtil.getByte(tempPos++) << 49)) < 0L) {
                     y ^= 0xFFFE03F80FE03F80L;
                 } else {
-                    y ^= (long) a1_2.z(tempPos++) << 56;
+                    y ^= (long) UnsafeUtil.getByte(tempPos++) << 56;
                     y ^= 0xFE03F80FE03F80L;
                     // Ten bytes have been read by now; if the tenth still continues, the slow path
                     // decides.
-                    if (y < 0L && a1_2.z(tempPos++) < 0L) {
+                    if (y < 0L && UnsafeUtil.getByte(tempPos++) < 0L) {
                         return readRawVarint64SlowPath();
                     }
                 }
@@ -507,10 +507,10 @@ public final class ByteBufferCodedInputStream extends zzgfc {
         int result;
         if (currentBufferLimit - currentAddress >= 4L) {
             currentAddress += 4L;
-            result = (a1_2.z(tempPos) & 0xFF) |
-                    ((a1_2.z(tempPos + 1L) & 0xFF) << 8) |
-                    ((a1_2.z(tempPos + 2L) & 0xFF) << 16) |
-                    ((a1_2.z(tempPos + 3L) & 0xFF) << 24);
+            result = (UnsafeUtil.getByte(tempPos) & 0xFF) |
+                    ((UnsafeUtil.getByte(tempPos + 1L) & 0xFF) << 8) |
+                    ((UnsafeUtil.getByte(tempPos + 2L) & 0xFF) << 16) |
+                    ((UnsafeUtil.getByte(tempPos + 3L) & 0xFF) << 24);
         } else {
             result = (readRawByte() & 0xFF) |
                     ((readRawByte() & 0xFF) << 8) |
@@ -525,14 +525,14 @@ public final class ByteBufferCodedInputStream extends zzgfc {
         long result;
         if (currentBufferLimit - currentAddress >= 8L) {
             currentAddress += 8L;
-            result = (a1_2.z(tempPos) & 0xFFL) |
-                    ((a1_2.z(tempPos + 1L) & 0xFFL) << 8) |
-                    ((a1_2.z(tempPos + 2L) & 0xFFL) << 16) |
-                    ((a1_2.z(tempPos + 3L) & 0xFFL) << 24) |
-                    ((a1_2.z(tempPos + 4L) & 0xFFL) << 32) |
-                    ((a1_2.z(tempPos + 5L) & 0xFFL) << 40) |
-                    ((a1_2.z(tempPos + 6L) & 0xFFL) << 48) |
-                    ((a1_2.z(tempPos + 7L) & 0xFFL) << 56);
+            result = (UnsafeUtil.getByte(tempPos) & 0xFFL) |
+                    ((UnsafeUtil.getByte(tempPos + 1L) & 0xFFL) << 8) |
+                    ((UnsafeUtil.getByte(tempPos + 2L) & 0xFFL) << 16) |
+                    ((UnsafeUtil.getByte(tempPos + 3L) & 0xFFL) << 24) |
+                    ((UnsafeUtil.getByte(tempPos + 4L) & 0xFFL) << 32) |
+                    ((UnsafeUtil.getByte(tempPos + 5L) & 0xFFL) << 40) |
+                    ((UnsafeUtil.getByte(tempPos + 6L) & 0xFFL) << 48) |
+                    ((UnsafeUtil.getByte(tempPos + 7L) & 0xFFL) << 56);
         } else {
             result = (readRawByte() & 0xFFL) |
                     ((readRawByte() & 0xFFL) << 8) |

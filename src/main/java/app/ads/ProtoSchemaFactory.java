@@ -1,6 +1,6 @@
 package app.ads;
 
-import com.google.android.gms.internal.ads.q0_2;
+import com.google.android.gms.internal.ads.MessageSchema;
 import com.google.android.gms.internal.ads.zzgga;
 import com.google.android.gms.internal.ads.zzggk;
 
@@ -27,16 +27,16 @@ public final class ProtoSchemaFactory implements SchemaFactory {
         }
         if (zzgga.class.isAssignableFrom(cls)) {
             if (isProto2(info)) {
-                return q0_2.J(cls, info, NewInstanceSchemas.lite(), ListFieldSchemas.lite(), SchemaUtil.unknownFieldSetLiteSchema(), ExtensionSchemas.lite(), MapFieldSchemas.lite());
+                return MessageSchema.newSchema(cls, info, NewInstanceSchemas.lite(), ListFieldSchemas.lite(), SchemaUtil.unknownFieldSetLiteSchema(), ExtensionSchemas.lite(), MapFieldSchemas.lite());
             }
             // When isProto2 is false, null is passed for the extension schema.
-            return q0_2.J(cls, info, NewInstanceSchemas.lite(), ListFieldSchemas.lite(), SchemaUtil.unknownFieldSetLiteSchema(), null, MapFieldSchemas.lite());
+            return MessageSchema.newSchema(cls, info, NewInstanceSchemas.lite(), ListFieldSchemas.lite(), SchemaUtil.unknownFieldSetLiteSchema(), null, MapFieldSchemas.lite());
         } else if (isProto2(info)) {
-            return q0_2.J(cls, info, NewInstanceSchemas.full(), ListFieldSchemas.full(), SchemaUtil.proto2UnknownFieldSetSchema(), ExtensionSchemas.full(), MapFieldSchemas.full());
+            return MessageSchema.newSchema(cls, info, NewInstanceSchemas.full(), ListFieldSchemas.full(), SchemaUtil.proto2UnknownFieldSetSchema(), ExtensionSchemas.full(), MapFieldSchemas.full());
         } else {
             // Outside syntax 1, the full path uses the proto3 unknown-field schema and no
             // extension schema.
-            return q0_2.J(cls, info, NewInstanceSchemas.full(), ListFieldSchemas.full(), SchemaUtil.proto3UnknownFieldSetSchema(), null, MapFieldSchemas.full());
+            return MessageSchema.newSchema(cls, info, NewInstanceSchemas.full(), ListFieldSchemas.full(), SchemaUtil.proto3UnknownFieldSetSchema(), null, MapFieldSchemas.full());
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ads
 
 import com.google.android.gms.internal.ads.zzced
-import com.google.android.gms.internal.ads.q0_2
+import com.google.android.gms.internal.ads.MessageSchema
 import com.google.android.gms.internal.ads.zzgga
 import com.google.android.gms.internal.ads.zzggm
 import java.nio.ByteBuffer
@@ -69,10 +69,10 @@ class AdsWireTest {
             }
             return ProtoSchemaFactory().createSchema(LiteMessage::class.java)
         }
-        val proto2 = schema(1, false) as q0_2
+        val proto2 = schema(1, false) as MessageSchema
         assertSame(ExtensionSchemas.lite(), proto2.extensionSchema)
         assertSame(SchemaUtil.unknownFieldSetLiteSchema(), proto2.unknownFieldSchema)
-        assertNull((schema(2, false) as q0_2).extensionSchema)
+        assertNull((schema(2, false) as MessageSchema).extensionSchema)
         val messageSet = schema(2, true) as MessageSetSchema
         assertEquals(listOf("lite", "lite", "default"),
             listOf(messageSet.unknownFieldSchema.kind, messageSet.extensionSchema.kind, messageSet.defaultInstance))

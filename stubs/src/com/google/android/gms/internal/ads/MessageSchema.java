@@ -11,7 +11,7 @@ import app.ads.Schema;
 import app.ads.SchemaUtil;
 
 /** The schema of a generated message: its type and info, and the schemas its fields are handled with. */
-public final class q0_2<T> implements Schema<T> {
+public final class MessageSchema<T> implements Schema<T> {
     public final Class<T> messageType;
     public final MessageInfo info;
     public final NewInstanceSchemas newInstanceSchema;
@@ -20,7 +20,7 @@ public final class q0_2<T> implements Schema<T> {
     public final ExtensionSchemas extensionSchema;
     public final MapFieldSchemas mapFieldSchema;
 
-    private q0_2(Class<T> messageType, MessageInfo info, NewInstanceSchemas newInstanceSchema,
+    private MessageSchema(Class<T> messageType, MessageInfo info, NewInstanceSchemas newInstanceSchema,
             ListFieldSchemas listFieldSchema, SchemaUtil.UnknownFieldSchema unknownFieldSchema,
             ExtensionSchemas extensionSchema, MapFieldSchemas mapFieldSchema) {
         this.messageType = messageType;
@@ -33,10 +33,10 @@ public final class q0_2<T> implements Schema<T> {
     }
 
     /** A null extension schema means the message has no extensions. */
-    public static <T> q0_2<T> J(Class<T> messageType, MessageInfo info, NewInstanceSchemas newInstanceSchema,
+    public static <T> MessageSchema<T> newSchema(Class<T> messageType, MessageInfo info, NewInstanceSchemas newInstanceSchema,
             ListFieldSchemas listFieldSchema, SchemaUtil.UnknownFieldSchema unknownFieldSchema,
             ExtensionSchemas extensionSchema, MapFieldSchemas mapFieldSchema) {
-        return new q0_2<>(messageType, info, newInstanceSchema, listFieldSchema, unknownFieldSchema,
+        return new MessageSchema<>(messageType, info, newInstanceSchema, listFieldSchema, unknownFieldSchema,
                 extensionSchema, mapFieldSchema);
     }
 }

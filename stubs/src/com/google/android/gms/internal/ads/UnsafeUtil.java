@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import sun.misc.Unsafe;
 
 /** Reads memory of direct byte buffers by address, as protobuf does through sun.misc.Unsafe. */
-public final class a1_2 {
+public final class UnsafeUtil {
     private static final Unsafe UNSAFE;
     private static final long ADDRESS_OFFSET;
     private static final long BYTE_ARRAY_BASE;
@@ -25,21 +25,21 @@ public final class a1_2 {
         }
     }
 
-    private a1_2() {
+    private UnsafeUtil() {
     }
 
     /** The memory address of a direct buffer. */
-    public static long A(ByteBuffer buffer) {
+    public static long addressOf(ByteBuffer buffer) {
         return UNSAFE.getLong(buffer, ADDRESS_OFFSET);
     }
 
     /** The byte at an address. */
-    public static byte z(long address) {
+    public static byte getByte(long address) {
         return UNSAFE.getByte(address);
     }
 
     /** Copies length bytes from an address into target at offset. */
-    public static void y(long address, byte[] target, int offset, int length) {
+    public static void copyMemory(long address, byte[] target, int offset, int length) {
         UNSAFE.copyMemory(null, address, target, BYTE_ARRAY_BASE + offset, length);
     }
 }
