@@ -1,8 +1,8 @@
 package layers
 
 import app.consent3.ServiceConsent
-import com.usercentrics.sdk.models.settings.a_2
-import com.usercentrics.sdk.models.settings.c_2
+import com.usercentrics.sdk.models.settings.ButtonType
+import com.usercentrics.sdk.models.settings.LinkType
 import com.usercentrics.sdk.v2.settings.data.UsercentricsService
 import com.usercentrics.sdk.v2.settings.data.UsercentricsSettings
 import consent.config.FooterButton
@@ -43,14 +43,14 @@ class DefaultLayer(
     private val language: String,
 ) : Layer {
     private val labels = settings.labels
-    private var action: c_2? = null
+    private var action: LinkType? = null
 
     override fun isSecondLayer(): Boolean = action != null
 
     override fun isReady(): Boolean = action != null
 
-    override fun setUserAction(action: c_2) {
-        if (action != c_2.URL) this.action = action
+    override fun setUserAction(action: LinkType) {
+        if (action != LinkType.URL) this.action = action
     }
 
     override fun dismiss() {
@@ -65,15 +65,15 @@ class DefaultLayer(
     override fun getSettings(): SettingsSource = SettingsSource { if (isSecondLayer()) secondPage() else firstPage() }
 
     private fun policyLinks(): List<PolicyLink> =
-        listOfNotNull(settings.privacyPolicyUrl.takeIf { it.isNotBlank() }?.let { PolicyLink(labels.privacyPolicyLinkText, it, c_2.URL) })
+        listOfNotNull(settings.privacyPolicyUrl.takeIf { it.isNotBlank() }?.let { PolicyLink(labels.privacyPolicyLinkText, it, LinkType.URL) })
 
     private fun firstPage() = LayerSettings(
         HeaderConfig(labels.firstLayerTitle, labels.bannerMessage, policyLinks(), showBack = false),
         FooterConfig(
             listOf(
-                FooterButton(labels.btnAcceptAll, a_2.ACCEPT_ALL),
-                FooterButton(labels.btnDeny, a_2.DENY_ALL),
-                FooterButton(labels.btnMore, a_2.MANAGE_SETTINGS),
+                FooterButton(labels.btnAcceptAll, ButtonType.ACCEPT_ALL),
+                FooterButton(labels.btnDeny, ButtonType.DENY_ALL),
+                FooterButton(labels.btnMore, ButtonType.MANAGE_SETTINGS),
             )
         ),
         TabsData(0, emptyList()),
@@ -83,13 +83,13 @@ class DefaultLayer(
         HeaderConfig(labels.secondLayerTitle, labels.secondLayerDescription, policyLinks(), showBack = true),
         FooterConfig(
             listOf(
-                FooterButton(labels.btnSave, a_2.SAVE_SETTINGS),
-                FooterButton(labels.btnAcceptAll, a_2.ACCEPT_ALL),
-                FooterButton(labels.btnDeny, a_2.DENY_ALL),
+                FooterButton(labels.btnSave, ButtonType.SAVE_SETTINGS),
+                FooterButton(labels.btnAcceptAll, ButtonType.ACCEPT_ALL),
+                FooterButton(labels.btnDeny, ButtonType.DENY_ALL),
             )
         ),
         TabsData(
-            if (action == c_2.VENDOR_LIST) 1 else 0,
+            if (action == LinkType.VENDOR_LIST) 1 else 0,
             listOf(
                 TabEntry(labels.categories, GroupsContent(listOf(Group(null, categoryCards())))),
                 TabEntry(

@@ -1,6 +1,6 @@
 package layers
 
-import com.usercentrics.sdk.models.settings.c_2
+import com.usercentrics.sdk.models.settings.LinkType
 import settings.Labels
 
 /** One banner layer. */
@@ -14,7 +14,7 @@ interface Layer {
     fun isReady(): Boolean
 
     /** Records what the user chose to open; the next page is built after it. */
-    fun setUserAction(action: c_2)
+    fun setUserAction(action: LinkType)
 
     /** Leaves the entered page. */
     fun dismiss()

@@ -4,7 +4,7 @@ import app.consent2.ConsentTemplate
 import app.core.SdkContext
 import app.util.Encoder
 import app.util.TemplateIds
-import com.usercentrics.sdk.models.api.a_2
+import com.usercentrics.sdk.models.api.ServiceListProperty
 import com.usercentrics.sdk.v2.settings.data.ServiceConsentTemplate
 import com.usercentrics.sdk.v2.settings.data.UsercentricsCategory
 import com.usercentrics.sdk.v2.settings.data.UsercentricsService
@@ -52,7 +52,7 @@ fun getIdentifierOrEmpty(apiAggregatorService: UsercentricsService): String =
     }
 
 fun getDataPurposesOrDefault(apiService: UsercentricsService): List<String> =
-    getPropertyList(apiService, a_2.DATA_PURPOSES_LIST).ifEmpty {
+    getPropertyList(apiService, ServiceListProperty.DATA_PURPOSES_LIST).ifEmpty {
         apiService.dataPurposes
     }
 
@@ -119,11 +119,11 @@ fun isEnabledForCategory(
 
 fun getPropertyList(
     apiService: UsercentricsService,
-    property: a_2
+    property: ServiceListProperty
     ): List<String> =
     when(property){
-        a_2.DATA_COLLECTED_LIST -> apiService.dataCollected
-        a_2.DATA_PURPOSES_LIST -> apiService.dataPurposesList
-        a_2.DATA_RECIPIENTS_LIST -> apiService.dataRecipients
-        a_2.TECHNOLOGY_USED -> apiService.technologiesUsed
+        ServiceListProperty.DATA_COLLECTED_LIST -> apiService.dataCollected
+        ServiceListProperty.DATA_PURPOSES_LIST -> apiService.dataPurposesList
+        ServiceListProperty.DATA_RECIPIENTS_LIST -> apiService.dataRecipients
+        ServiceListProperty.TECHNOLOGY_USED -> apiService.technologiesUsed
     }.ifEmpty { emptyList() }

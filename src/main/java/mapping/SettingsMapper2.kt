@@ -1,12 +1,12 @@
 package mapping
 
 import com.usercentrics.sdk.models.api.ApiSettingsVersion
-import com.usercentrics.sdk.models.settings.c_2
-import com.usercentrics.sdk.models.settings.e_2
+import com.usercentrics.sdk.models.settings.LinkType
+import com.usercentrics.sdk.models.settings.SettingsVersion
 import com.usercentrics.sdk.v2.settings.data.TCF2Settings
 import com.usercentrics.sdk.v2.settings.data.UsercentricsService
 import com.usercentrics.sdk.v2.settings.data.UsercentricsSettings
-import com.usercentrics.sdk.v2.settings.data.g_2
+import com.usercentrics.sdk.v2.settings.data.TCF2Scope
 import com.usercentrics.sdk.v2.translation.data.LegalBasisLocalization
 
 import consent.layout.Buttons
@@ -206,12 +206,12 @@ internal class SettingsMapper2(
             privacyPolicy = PolicyLink(
                 label = settings.labels.privacyPolicyLinkText,
                 url = settings.privacyPolicyUrl,
-                type = c_2.URL,
+                type = LinkType.URL,
             ),
             imprint = PolicyLink(
                 label = settings.labels.imprintLinkText,
                 url = settings.imprintUrl,
-                type = c_2.URL,
+                type = LinkType.URL,
             ),
 
         )
@@ -257,9 +257,9 @@ internal class SettingsMapper2(
                 // The names are lowercased with Locale.ROOT so the match does not depend on the
                 // device locale. Matching is case-sensitive: "major" maps to MAJOR's ordinal, but
                 // "MAJOR" gives -1. The output keeps the input's length and order.
-                ApiSettingsVersion.MAJOR.name.lowercase(Locale.ROOT) -> e_2.MAJOR.ordinal
-                ApiSettingsVersion.MINOR.name.lowercase(Locale.ROOT) -> e_2.MINOR.ordinal
-                ApiSettingsVersion.PATCH.name.lowercase(Locale.ROOT) -> e_2.PATCH.ordinal
+                ApiSettingsVersion.MAJOR.name.lowercase(Locale.ROOT) -> SettingsVersion.MAJOR.ordinal
+                ApiSettingsVersion.MINOR.name.lowercase(Locale.ROOT) -> SettingsVersion.MINOR.ordinal
+                ApiSettingsVersion.PATCH.name.lowercase(Locale.ROOT) -> SettingsVersion.PATCH.ordinal
                 else -> -1
             }
         }
@@ -285,7 +285,7 @@ internal class SettingsMapper2(
             stackIds = tcfSettings.selectedStacks,
             vendorIds = tcfSettings.selectedVendorIds,
             resurfaceEnabled = !tcfSettings.firstLayerHideToggles || !tcfSettings.secondLayerHideToggles,
-            allowSelectAll = tcfSettings.scope == g_2.SERVICE,
+            allowSelectAll = tcfSettings.scope == TCF2Scope.SERVICE,
             resurfaceOptions = tcfFlags(settings, ),
         )
     }

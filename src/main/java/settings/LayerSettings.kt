@@ -1,6 +1,6 @@
 package settings
 
-import com.usercentrics.sdk.models.settings.c_2
+import com.usercentrics.sdk.models.settings.LinkType
 import consent.config.FooterConfig
 import consent.config.HeaderConfig
 import ec.CategoryData
@@ -49,10 +49,10 @@ class GroupLink(private val title: String, private val description: String) {
     fun getDescription(): String = description
 }
 
-class PolicyLink(private val label: String, private val url: String?, private val type: c_2) {
+class PolicyLink(private val label: String, private val url: String?, private val type: LinkType) {
     fun getLabel(): String = label
     fun getUrl(): String? = url
-    fun getType(): c_2 = type
+    fun getType(): LinkType = type
 }
 
 /** A service's cookie (storage) information: the disclosure URL and the dialog title. */

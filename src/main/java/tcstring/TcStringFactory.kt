@@ -6,9 +6,9 @@ import app.tcf.TcfSection
 import app.tcf2.Constants
 import app.tcf2.PurposeConsentList
 import app.tcf2.PurposeRestriction
-import com.usercentrics.tcf.core.model.a_2
-import com.usercentrics.tcf.core.model.b_2
-import com.usercentrics.tcf.core.model.c_2
+import com.usercentrics.tcf.core.model.TcStringField
+import com.usercentrics.tcf.core.model.RestrictionType
+import com.usercentrics.tcf.core.model.Segment
 import outcome.TcValue
 
 /**
@@ -27,23 +27,23 @@ object TcStringFactory {
 
     /** Fixed field widths of the TCF v2 format, in bits. */
     private val bitLengths = mapOf(
-        a_2.version to 6, a_2.created to 36, a_2.lastUpdated to 36, a_2.cmpId to 12,
-        a_2.cmpVersion to 12, a_2.consentScreen to 6, a_2.consentLanguage to 12,
-        a_2.vendorListVersion to 12, a_2.policyVersion to 6, a_2.isServiceSpecific to 1,
-        a_2.useNonStandardStacks to 1, a_2.specialFeatureOptins to 12, a_2.purposeConsents to 24,
-        a_2.purposeLegitimateInterests to 24, a_2.purposeOneTreatment to 1,
-        a_2.publisherCountryCode to 12, a_2.publisherConsents to 24,
-        a_2.publisherLegitimateInterests to 24, a_2.numCustomPurposes to 6,
-    ).mapKeys { it.key.d() }
+        TcStringField.version to 6, TcStringField.created to 36, TcStringField.lastUpdated to 36, TcStringField.cmpId to 12,
+        TcStringField.cmpVersion to 12, TcStringField.consentScreen to 6, TcStringField.consentLanguage to 12,
+        TcStringField.vendorListVersion to 12, TcStringField.policyVersion to 6, TcStringField.isServiceSpecific to 1,
+        TcStringField.useNonStandardStacks to 1, TcStringField.specialFeatureOptins to 12, TcStringField.purposeConsents to 24,
+        TcStringField.purposeLegitimateInterests to 24, TcStringField.purposeOneTreatment to 1,
+        TcStringField.publisherCountryCode to 12, TcStringField.publisherConsents to 24,
+        TcStringField.publisherLegitimateInterests to 24, TcStringField.numCustomPurposes to 6,
+    ).mapKeys { it.key.label() }
 
-    private val segmentFields: Map<c_2, List<String>> =
+    private val segmentFields: Map<Segment, List<String>> =
         (TcfDefaults().extendedSection as TcfSection.MapSection).map
 
     fun encode(tcString: TcString): String {
         val segments = (TcfConsentState(tcString, null).currentSection as TcfSection.ListSection).values
         return segments.joinToString(".") { segment ->
             val bits = StringBuilder()
-            if (segment != c_2.CORE) writeInt(bits, Constants.typeIndex.getValue(segment), SEGMENT_TYPE_BITS)
+            if (segment != Segment.CORE) writeInt(bits, Constants.typeIndex.getValue(segment), SEGMENT_TYPE_BITS)
             segmentFields.getValue(segment).forEach { encodeField(it, tcString, bits) }
             toBase64Url(bits)
         }
@@ -54,14 +54,14 @@ object TcStringFactory {
         encoded.split(".").forEachIndexed { index, part ->
             val reader = BitReader(fromBase64Url(part))
             val segment = if (index == 0) {
-                c_2.CORE
+                Segment.CORE
             } else {
                 Constants.typeList.getOrNull(reader.readInt(SEGMENT_TYPE_BITS))
                     ?: throw IllegalArgumentException("Unknown TC string segment in \"$part\"")
             }
             segmentFields.getValue(segment).forEach { field ->
                 decodeField(field, model, reader)
-                if (field == a_2.version.d() && model.version != 2) {
+                if (field == TcStringField.version.label() && model.version != 2) {
                     throw IllegalArgumentException("Unsupported TC string version ${model.version}")
                 }
             }
@@ -72,25 +72,25 @@ object TcStringFactory {
     private fun encodeField(field: String, tc: TcString, bits: StringBuilder) {
         val width = bitLengths[field] ?: 0
         when (field) {
-            a_2.version.d() -> writeInt(bits, tc.version, width)
-            a_2.created.d() -> writeLong(bits, tc.created / 100, width)
-            a_2.lastUpdated.d() -> writeLong(bits, tc.lastUpdated / 100, width)
-            a_2.cmpId.d() -> writeInt(bits, tc.cmpId, width)
-            a_2.cmpVersion.d() -> writeInt(bits, tc.cmpVersion, width)
-            a_2.consentScreen.d() -> writeInt(bits, tc.consentScreen, width)
-            a_2.consentLanguage.d() -> writeLetters(bits, tc.consentLanguage)
-            a_2.vendorListVersion.d() -> writeInt(bits, tc.vendorListVersion, width)
-            a_2.policyVersion.d() -> writeInt(bits, tc.policyVersion, width)
-            a_2.isServiceSpecific.d() -> writeBool(bits, tc.isServiceSpecific)
-            a_2.useNonStandardStacks.d() -> writeBool(bits, tc.useNonStandardStacks)
-            a_2.specialFeatureOptins.d() -> writeFixedVector(bits, tc.specialFeatureOptins, width)
-            a_2.purposeConsents.d() -> writeFixedVector(bits, tc.purposeConsents, width)
-            a_2.purposeLegitimateInterests.d() -> writeFixedVector(bits, tc.purposeLegitimateInterests, width)
-            a_2.purposeOneTreatment.d() -> writeBool(bits, tc.purposeOneTreatment)
-            a_2.publisherCountryCode.d() -> writeLetters(bits, tc.publisherCountryCode)
-            a_2.vendorConsents.d() -> writeVendorVector(bits, tc.vendorConsents)
-            a_2.vendorLegitimateInterests.d() -> writeVendorVector(bits, tc.vendorLegitimateInterests)
-            a_2.publisherRestrictions.d() -> {
+            TcStringField.version.label() -> writeInt(bits, tc.version, width)
+            TcStringField.created.label() -> writeLong(bits, tc.created / 100, width)
+            TcStringField.lastUpdated.label() -> writeLong(bits, tc.lastUpdated / 100, width)
+            TcStringField.cmpId.label() -> writeInt(bits, tc.cmpId, width)
+            TcStringField.cmpVersion.label() -> writeInt(bits, tc.cmpVersion, width)
+            TcStringField.consentScreen.label() -> writeInt(bits, tc.consentScreen, width)
+            TcStringField.consentLanguage.label() -> writeLetters(bits, tc.consentLanguage)
+            TcStringField.vendorListVersion.label() -> writeInt(bits, tc.vendorListVersion, width)
+            TcStringField.policyVersion.label() -> writeInt(bits, tc.policyVersion, width)
+            TcStringField.isServiceSpecific.label() -> writeBool(bits, tc.isServiceSpecific)
+            TcStringField.useNonStandardStacks.label() -> writeBool(bits, tc.useNonStandardStacks)
+            TcStringField.specialFeatureOptins.label() -> writeFixedVector(bits, tc.specialFeatureOptins, width)
+            TcStringField.purposeConsents.label() -> writeFixedVector(bits, tc.purposeConsents, width)
+            TcStringField.purposeLegitimateInterests.label() -> writeFixedVector(bits, tc.purposeLegitimateInterests, width)
+            TcStringField.purposeOneTreatment.label() -> writeBool(bits, tc.purposeOneTreatment)
+            TcStringField.publisherCountryCode.label() -> writeLetters(bits, tc.publisherCountryCode)
+            TcStringField.vendorConsents.label() -> writeVendorVector(bits, tc.vendorConsents)
+            TcStringField.vendorLegitimateInterests.label() -> writeVendorVector(bits, tc.vendorLegitimateInterests)
+            TcStringField.publisherRestrictions.label() -> {
                 val keys = tc.publisherRestrictions.map.keys.sorted()
                 writeInt(bits, keys.size, NUM_ENTRIES_BITS)
                 keys.forEach { key ->
@@ -100,13 +100,13 @@ object TcStringFactory {
                     writeRanges(bits, tc.publisherRestrictions.getVendorIds(restriction))
                 }
             }
-            a_2.vendorsDisclosed.d() -> writeVendorVector(bits, tc.vendorsDisclosed)
-            a_2.vendorsAllowed.d() -> writeVendorVector(bits, tc.vendorsAllowed)
-            a_2.publisherConsents.d() -> writeFixedVector(bits, tc.publisherConsents, width)
-            a_2.publisherLegitimateInterests.d() -> writeFixedVector(bits, tc.publisherLegitimateInterests, width)
-            a_2.numCustomPurposes.d() -> writeInt(bits, tc.numCustomPurposes, width)
-            a_2.publisherCustomConsents.d() -> writeFixedVector(bits, tc.publisherCustomConsents, tc.numCustomPurposes)
-            a_2.publisherCustomLegitimateInterests.d() ->
+            TcStringField.vendorsDisclosed.label() -> writeVendorVector(bits, tc.vendorsDisclosed)
+            TcStringField.vendorsAllowed.label() -> writeVendorVector(bits, tc.vendorsAllowed)
+            TcStringField.publisherConsents.label() -> writeFixedVector(bits, tc.publisherConsents, width)
+            TcStringField.publisherLegitimateInterests.label() -> writeFixedVector(bits, tc.publisherLegitimateInterests, width)
+            TcStringField.numCustomPurposes.label() -> writeInt(bits, tc.numCustomPurposes, width)
+            TcStringField.publisherCustomConsents.label() -> writeFixedVector(bits, tc.publisherCustomConsents, tc.numCustomPurposes)
+            TcStringField.publisherCustomLegitimateInterests.label() ->
                 writeFixedVector(bits, tc.publisherCustomLegitimateInterests, tc.numCustomPurposes)
         }
     }
@@ -114,38 +114,38 @@ object TcStringFactory {
     private fun decodeField(field: String, tc: TcString, reader: BitReader) {
         val width = bitLengths[field] ?: 0
         when (field) {
-            a_2.version.d() -> tc.value = TcValue.IntValue(reader.readInt(width))
-            a_2.created.d() -> tc.created = reader.readLong(width) * 100
-            a_2.lastUpdated.d() -> tc.lastUpdated = reader.readLong(width) * 100
-            a_2.cmpId.d() -> tc.setCmpId(TcValue.IntValue(reader.readInt(width)))
-            a_2.cmpVersion.d() -> tc.setCmpVersion(TcValue.IntValue(reader.readInt(width)))
-            a_2.consentScreen.d() -> tc.consentScreen = reader.readInt(width)
-            a_2.consentLanguage.d() -> tc.consentLanguage = reader.readLetters()
-            a_2.vendorListVersion.d() -> tc.vendorListVersion = reader.readInt(width)
-            a_2.policyVersion.d() -> tc.policyVersion = reader.readInt(width)
-            a_2.isServiceSpecific.d() -> tc.isServiceSpecific = reader.readBool()
-            a_2.useNonStandardStacks.d() -> tc.useNonStandardStacks = reader.readBool()
-            a_2.specialFeatureOptins.d() -> reader.readFixedVector(tc.specialFeatureOptins, width)
-            a_2.purposeConsents.d() -> reader.readFixedVector(tc.purposeConsents, width)
-            a_2.purposeLegitimateInterests.d() -> reader.readFixedVector(tc.purposeLegitimateInterests, width)
-            a_2.purposeOneTreatment.d() -> tc.purposeOneTreatment = reader.readBool()
-            a_2.publisherCountryCode.d() -> tc.publisherCountryCode = reader.readLetters()
-            a_2.vendorConsents.d() -> reader.readVendorVector(tc.vendorConsents)
-            a_2.vendorLegitimateInterests.d() -> reader.readVendorVector(tc.vendorLegitimateInterests)
-            a_2.publisherRestrictions.d() -> repeat(reader.readInt(NUM_ENTRIES_BITS)) {
+            TcStringField.version.label() -> tc.value = TcValue.IntValue(reader.readInt(width))
+            TcStringField.created.label() -> tc.created = reader.readLong(width) * 100
+            TcStringField.lastUpdated.label() -> tc.lastUpdated = reader.readLong(width) * 100
+            TcStringField.cmpId.label() -> tc.setCmpId(TcValue.IntValue(reader.readInt(width)))
+            TcStringField.cmpVersion.label() -> tc.setCmpVersion(TcValue.IntValue(reader.readInt(width)))
+            TcStringField.consentScreen.label() -> tc.consentScreen = reader.readInt(width)
+            TcStringField.consentLanguage.label() -> tc.consentLanguage = reader.readLetters()
+            TcStringField.vendorListVersion.label() -> tc.vendorListVersion = reader.readInt(width)
+            TcStringField.policyVersion.label() -> tc.policyVersion = reader.readInt(width)
+            TcStringField.isServiceSpecific.label() -> tc.isServiceSpecific = reader.readBool()
+            TcStringField.useNonStandardStacks.label() -> tc.useNonStandardStacks = reader.readBool()
+            TcStringField.specialFeatureOptins.label() -> reader.readFixedVector(tc.specialFeatureOptins, width)
+            TcStringField.purposeConsents.label() -> reader.readFixedVector(tc.purposeConsents, width)
+            TcStringField.purposeLegitimateInterests.label() -> reader.readFixedVector(tc.purposeLegitimateInterests, width)
+            TcStringField.purposeOneTreatment.label() -> tc.purposeOneTreatment = reader.readBool()
+            TcStringField.publisherCountryCode.label() -> tc.publisherCountryCode = reader.readLetters()
+            TcStringField.vendorConsents.label() -> reader.readVendorVector(tc.vendorConsents)
+            TcStringField.vendorLegitimateInterests.label() -> reader.readVendorVector(tc.vendorLegitimateInterests)
+            TcStringField.publisherRestrictions.label() -> repeat(reader.readInt(NUM_ENTRIES_BITS)) {
                 val purposeId = reader.readInt(PURPOSE_ID_BITS)
-                val type = b_2.values().getOrNull(reader.readInt(RESTRICTION_TYPE_BITS))
+                val type = RestrictionType.values().getOrNull(reader.readInt(RESTRICTION_TYPE_BITS))
                     ?: throw IllegalArgumentException("Unknown publisher restriction type")
                 val restriction = PurposeRestriction(purposeId, type)
                 reader.readRanges().forEach { tc.publisherRestrictions.addVendorId(it, restriction) }
             }
-            a_2.vendorsDisclosed.d() -> reader.readVendorVector(tc.vendorsDisclosed)
-            a_2.vendorsAllowed.d() -> reader.readVendorVector(tc.vendorsAllowed)
-            a_2.publisherConsents.d() -> reader.readFixedVector(tc.publisherConsents, width)
-            a_2.publisherLegitimateInterests.d() -> reader.readFixedVector(tc.publisherLegitimateInterests, width)
-            a_2.numCustomPurposes.d() -> tc.numCustomPurposes = reader.readInt(width)
-            a_2.publisherCustomConsents.d() -> reader.readFixedVector(tc.publisherCustomConsents, tc.numCustomPurposes)
-            a_2.publisherCustomLegitimateInterests.d() ->
+            TcStringField.vendorsDisclosed.label() -> reader.readVendorVector(tc.vendorsDisclosed)
+            TcStringField.vendorsAllowed.label() -> reader.readVendorVector(tc.vendorsAllowed)
+            TcStringField.publisherConsents.label() -> reader.readFixedVector(tc.publisherConsents, width)
+            TcStringField.publisherLegitimateInterests.label() -> reader.readFixedVector(tc.publisherLegitimateInterests, width)
+            TcStringField.numCustomPurposes.label() -> tc.numCustomPurposes = reader.readInt(width)
+            TcStringField.publisherCustomConsents.label() -> reader.readFixedVector(tc.publisherCustomConsents, tc.numCustomPurposes)
+            TcStringField.publisherCustomLegitimateInterests.label() ->
                 reader.readFixedVector(tc.publisherCustomLegitimateInterests, tc.numCustomPurposes)
         }
     }

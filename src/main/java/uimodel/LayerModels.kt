@@ -1,8 +1,8 @@
 package uimodel
 
-import com.usercentrics.sdk.models.settings.a_2
-import com.usercentrics.sdk.models.settings.c_2
-import com.usercentrics.sdk.v2.settings.data.b_2
+import com.usercentrics.sdk.models.settings.ButtonType
+import com.usercentrics.sdk.models.settings.LinkType
+import com.usercentrics.sdk.v2.settings.data.LogoPosition
 import consent.settings.LanguageSettings
 import consent.settings.PoweredByConfig
 import customization.ColorScheme
@@ -15,14 +15,14 @@ class LayerHeader(
     val contentDescription: String?,
     val description: String,
     val links: List<List<PolicyLink>>,
-    val logoPosition: b_2,
+    val logoPosition: LogoPosition,
     val logoUrl: String?,
     val language: LanguageSettings?,
 )
 
-class PolicyLink(val label: String, val url: String?, val type: c_2)
+class PolicyLink(val label: String, val url: String?, val type: LinkType)
 
-class FooterButton(val label: String, val type: a_2, val style: ColorScheme?)
+class FooterButton(val label: String, val type: ButtonType, val style: ColorScheme?)
 
 class LayerFooter(val buttons: List<FooterButton>, val poweredBy: PoweredByConfig?, val collapsable: Boolean)
 

@@ -1,12 +1,12 @@
 package app.consent3
 
-import com.usercentrics.sdk.models.common.d_2
+import com.usercentrics.sdk.models.common.UsercentricsVariant
 import consent.style.StyleSource
 import layers.Layer
 
 class ConsentUiConfig(
     val controllerId: String,
-    val uiVariant: d_2,
+    val uiVariant: UsercentricsVariant,
     private val defaultLayer: Layer?,
     private val ccpaLayer: Layer?,
     private val tcfLayer: Layer?,
@@ -19,9 +19,9 @@ class ConsentUiConfig(
 
     fun getLayer(): Layer {
         return when(uiVariant) {
-            d_2.DEFAULT -> defaultLayer!!
-            d_2.CCPA -> ccpaLayer!!
-            d_2.TCF -> tcfLayer!!
+            UsercentricsVariant.DEFAULT -> defaultLayer!!
+            UsercentricsVariant.CCPA -> ccpaLayer!!
+            UsercentricsVariant.TCF -> tcfLayer!!
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.consent3
 
-import com.usercentrics.sdk.models.common.d_2
+import com.usercentrics.sdk.models.common.UsercentricsVariant
 import com.usercentrics.sdk.v2.location.data.UsercentricsLocation
 import com.usercentrics.sdk.v2.settings.data.UsercentricsCategory
 import com.usercentrics.sdk.v2.settings.data.UsercentricsService
@@ -14,7 +14,7 @@ data class UsercentricsCMPData(
     val settings: UsercentricsSettings,
     val services: List<UsercentricsService>,
     val legalBasis: LegalBasisLocalization,
-    val activeVariant: d_2,
+    val activeVariant: UsercentricsVariant,
     val userLocation: UsercentricsLocation
 ) {
     // Derived property: categories from settings

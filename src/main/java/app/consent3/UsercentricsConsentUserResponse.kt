@@ -1,6 +1,6 @@
 package app.consent3
 
-import com.usercentrics.sdk.a_2
+import com.usercentrics.sdk.UserInteraction
 import consent.layer.PredefinedUIResponse
 
 /**
@@ -10,7 +10,7 @@ data class UsercentricsConsentUserResponse(
     /**
      * User interaction type
      */
-    val userInteraction: a_2,
+    val userInteraction: UserInteraction,
     
     /**
      * List of service consents
@@ -25,10 +25,10 @@ data class UsercentricsConsentUserResponse(
     companion object {
         fun fromResponse(res: PredefinedUIResponse?): UsercentricsConsentUserResponse? {
             // A null response yields null instead of throwing. Otherwise the fields map one to
-            // one, with the interaction converted by a_2.a.
+            // one, with the interaction converted by UserInteraction.from.
             return res?.let {
                 UsercentricsConsentUserResponse(
-                    userInteraction = a_2.a(res.userInteraction),
+                    userInteraction = UserInteraction.from(res.userInteraction),
                     consents = res.consents,
                     controllerId = res.controllerId
                 )

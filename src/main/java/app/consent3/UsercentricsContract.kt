@@ -10,7 +10,7 @@ import com.usercentrics.sdk.ui.activity.UserResponseParcelable
 class UsercentricsContract : ActivityResultContract<UsercentricsActivityInput, UsercentricsConsentUserResponse?>() {
     override fun createIntent(context: Context, input: UsercentricsActivityInput): Intent {
         val intent = Intent(context, UsercentricsActivity::class.java)
-        UsercentricsActivity.Companion.b(input)
+        UsercentricsActivity.Companion.setInput(input)
         return intent
     }
 

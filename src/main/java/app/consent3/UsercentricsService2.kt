@@ -4,8 +4,8 @@ import android.content.Context
 import com.usercentrics.sdk.UserDecision
 import com.usercentrics.sdk.errors.UsercentricsError
 import com.usercentrics.sdk.errors.UsercentricsException
-import com.usercentrics.sdk.models.settings.d_2
-import com.usercentrics.sdk.models.settings.g_2
+import com.usercentrics.sdk.models.settings.UiVariant
+import com.usercentrics.sdk.models.settings.CcpaConsentState
 import consent.layer.UiHolderState
 import consent.services.ServiceTemplate
 import consent.update.UpdateInfo
@@ -39,34 +39,34 @@ abstract class UsercentricsService2 {
      * UsercentricsView calls this with FULL_CMP. If either ref in the returned state is null, view
      * creation throws IllegalStateException.
      */
-    abstract fun getUiHolderState(context: Context, type: d_2): UiHolderState
+    abstract fun getUiHolderState(context: Context, type: UiVariant): UiHolderState
 
     /**
      * These internal members are visible only inside this module.
      */
-    internal abstract fun getServicesBeforeInteraction(ccpaConsent: g_2): List<ServiceConsent>
-    internal abstract fun getServicesAfterInteraction(ccpaConsent: g_2): List<ServiceConsent>
+    internal abstract fun getServicesBeforeInteraction(ccpaConsent: CcpaConsentState): List<ServiceConsent>
+    internal abstract fun getServicesAfterInteraction(ccpaConsent: CcpaConsentState): List<ServiceConsent>
     internal abstract fun getDefaultServices(): List<ServiceConsent>
     internal abstract fun getServicesForAcceptance(
         acceptance: Boolean,
-        ccpaConsent: g_2,
+        ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent>
     internal abstract fun getServicesAfterDecisions(
         decisions: List<UserDecision>,
-        ccpaConsent: g_2,
+        ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent>
     internal abstract fun getServicesForTemplate(
         useCmpLanguage: ServiceTemplate,
-        ccpaConsent: g_2,
+        ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent>
     internal abstract fun getServicesAfterInteractionForTemplate(
         useCmpLanguage: ServiceTemplate,
-        ccpaConsent: g_2,
+        ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent>
     internal abstract fun getServicesForUpdatedDecisions(
         updatedInfo: UpdateInfo,
         template: ServiceTemplate,
         decisions: List<UserDecision>,
-        ccpaConsent: g_2,
+        ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent>
 }

@@ -23,10 +23,10 @@ import com.usercentrics.sdk.UserDecision
 import com.usercentrics.sdk.UsercentricsOptions
 import com.usercentrics.sdk.errors.UsercentricsError
 import com.usercentrics.sdk.errors.UsercentricsException
-import com.usercentrics.sdk.models.common.a_2
+import com.usercentrics.sdk.models.common.InitialLayer
 import com.usercentrics.sdk.models.settings.ConsentType
-import com.usercentrics.sdk.models.settings.d_2
-import com.usercentrics.sdk.models.settings.g_2
+import com.usercentrics.sdk.models.settings.UiVariant
+import com.usercentrics.sdk.models.settings.CcpaConsentState
 import com.usercentrics.sdk.v2.location.data.UsercentricsLocation
 import com.usercentrics.sdk.v2.settings.data.UsercentricsService
 import com.usercentrics.sdk.v2.translation.data.LegalBasisLocalization
@@ -123,7 +123,7 @@ internal class UsercentricsServiceImpl(
             runBlocking { locationSource.loadLocation() }
             // Version 0 is the latest vendor list.
             if (settingsData.data.tcf2Enabled) vendorList = vendorListRepository.fetchVendorList(0)
-            shouldCollectConsent = resolveLayer() == a_2.FIRST_LAYER
+            shouldCollectConsent = resolveLayer() == InitialLayer.FIRST_LAYER
         } catch (e: Exception) {
             logger.error("Loading the settings failed", e)
             onError(e as? UsercentricsException ?: UsercentricsException("Loading settings ${options.settingsId} failed: ${e.message}", e))
@@ -132,7 +132,7 @@ internal class UsercentricsServiceImpl(
         onSuccess()
     }
 
-    private fun resolveLayer(): a_2 {
+    private fun resolveLayer(): InitialLayer {
         val settings = settingsData.data
         val storedVersion = storage.settingsVersion
         val settingsChanged = storedVersion != null && storedVersion != settings.version
@@ -147,7 +147,7 @@ internal class UsercentricsServiceImpl(
     }
 
     override fun getCurrentState(): ConsentResult {
-        val consents = getServicesAfterInteraction(g_2())
+        val consents = getServicesAfterInteraction(CcpaConsentState())
         return ConsentResult(
             acceptedAll = consents.isNotEmpty() && consents.all { it.status },
             consents = consents,
@@ -169,11 +169,11 @@ internal class UsercentricsServiceImpl(
         settings = settingsData.data,
         services = settingsData.services,
         legalBasis = LegalBasisLocalization(),
-        activeVariant = com.usercentrics.sdk.models.common.d_2.DEFAULT,
+        activeVariant = com.usercentrics.sdk.models.common.UsercentricsVariant.DEFAULT,
         userLocation = locationSource.location.getValue() ?: UsercentricsLocation(),
     )
 
-    override fun getUiHolderState(context: Context, type: d_2): UiHolderState {
+    override fun getUiHolderState(context: Context, type: UiVariant): UiHolderState {
         val config = uiConfig()
         val languageUpdater = LanguageUpdater { lang, onSuccess, onError ->
             language = lang
@@ -183,11 +183,11 @@ internal class UsercentricsServiceImpl(
     }
 
     private fun uiConfig(): ConsentUiConfig {
-        val defaultLayer = DefaultLayer(settingsData.data, settingsData.services, getServicesAfterInteraction(g_2()), controllerId, language)
+        val defaultLayer = DefaultLayer(settingsData.data, settingsData.services, getServicesAfterInteraction(CcpaConsentState()), controllerId, language)
         val tcf = settingsData.data.tcf2Enabled
         return ConsentUiConfig(
             controllerId,
-            if (tcf) com.usercentrics.sdk.models.common.d_2.TCF else com.usercentrics.sdk.models.common.d_2.DEFAULT,
+            if (tcf) com.usercentrics.sdk.models.common.UsercentricsVariant.TCF else com.usercentrics.sdk.models.common.UsercentricsVariant.DEFAULT,
             defaultLayer,
             null,
             if (tcf) TcfLayer(defaultLayer, tcfUi()) else null,
@@ -214,12 +214,12 @@ internal class UsercentricsServiceImpl(
 
     /* decisions */
 
-    override fun acceptAll(): List<ServiceConsent> = store(getServicesForAcceptance(true, g_2()), ConsentAction.ACCEPT_ALL_SERVICES)
+    override fun acceptAll(): List<ServiceConsent> = store(getServicesForAcceptance(true, CcpaConsentState()), ConsentAction.ACCEPT_ALL_SERVICES)
 
-    override fun denyAll(): List<ServiceConsent> = store(getServicesForAcceptance(false, g_2()), ConsentAction.DENY_ALL_SERVICES)
+    override fun denyAll(): List<ServiceConsent> = store(getServicesForAcceptance(false, CcpaConsentState()), ConsentAction.DENY_ALL_SERVICES)
 
     override fun saveDecisions(decisions: List<UserDecision>): List<ServiceConsent> =
-        store(getServicesAfterDecisions(decisions, g_2()), ConsentAction.UPDATE_SERVICES)
+        store(getServicesAfterDecisions(decisions, CcpaConsentState()), ConsentAction.UPDATE_SERVICES)
 
     private fun store(consents: List<ServiceConsent>, action: ConsentAction): List<ServiceConsent> {
         storage.consents = JsonHelper.json.encodeToString(ListSerializer(ServiceConsent.serializer()), consents)
@@ -246,10 +246,10 @@ internal class UsercentricsServiceImpl(
 
     /* service lists */
 
-    override fun getServicesBeforeInteraction(ccpaConsent: g_2): List<ServiceConsent> =
+    override fun getServicesBeforeInteraction(ccpaConsent: CcpaConsentState): List<ServiceConsent> =
         storedConsents() ?: getDefaultServices()
 
-    override fun getServicesAfterInteraction(ccpaConsent: g_2): List<ServiceConsent> {
+    override fun getServicesAfterInteraction(ccpaConsent: CcpaConsentState): List<ServiceConsent> {
         val stored = storedConsents() ?: return getDefaultServices()
         // Services added since the decision start from their defaults.
         return settingsData.services.map { service ->
@@ -261,10 +261,10 @@ internal class UsercentricsServiceImpl(
     override fun getDefaultServices(): List<ServiceConsent> =
         settingsData.services.map { consentOf(it, it.isEssential, null) }
 
-    override fun getServicesForAcceptance(acceptance: Boolean, ccpaConsent: g_2): List<ServiceConsent> =
+    override fun getServicesForAcceptance(acceptance: Boolean, ccpaConsent: CcpaConsentState): List<ServiceConsent> =
         settingsData.services.map { consentOf(it, acceptance || it.isEssential, ConsentType.EXPLICIT) }
 
-    override fun getServicesAfterDecisions(decisions: List<UserDecision>, ccpaConsent: g_2): List<ServiceConsent> {
+    override fun getServicesAfterDecisions(decisions: List<UserDecision>, ccpaConsent: CcpaConsentState): List<ServiceConsent> {
         val current = getServicesAfterInteraction(ccpaConsent)
         return settingsData.services.map { service ->
             val decision = decisions.firstOrNull { it.serviceId == service.templateId }
@@ -276,17 +276,17 @@ internal class UsercentricsServiceImpl(
         }
     }
 
-    override fun getServicesForTemplate(useCmpLanguage: ServiceTemplate, ccpaConsent: g_2): List<ServiceConsent> =
+    override fun getServicesForTemplate(useCmpLanguage: ServiceTemplate, ccpaConsent: CcpaConsentState): List<ServiceConsent> =
         getServicesBeforeInteraction(ccpaConsent).filter { it.templateId == useCmpLanguage.templateId }
 
-    override fun getServicesAfterInteractionForTemplate(useCmpLanguage: ServiceTemplate, ccpaConsent: g_2): List<ServiceConsent> =
+    override fun getServicesAfterInteractionForTemplate(useCmpLanguage: ServiceTemplate, ccpaConsent: CcpaConsentState): List<ServiceConsent> =
         getServicesAfterInteraction(ccpaConsent).filter { it.templateId == useCmpLanguage.templateId }
 
     override fun getServicesForUpdatedDecisions(
         updatedInfo: UpdateInfo,
         template: ServiceTemplate,
         decisions: List<UserDecision>,
-        ccpaConsent: g_2,
+        ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent> =
         getServicesAfterDecisions(decisions, ccpaConsent)
             .filter { it.templateId == template.templateId }

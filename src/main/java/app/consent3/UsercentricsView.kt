@@ -3,7 +3,7 @@ package app.consent3
 import android.content.Context
 import android.widget.FrameLayout
 import app.theme.ThemeManager
-import com.usercentrics.sdk.models.settings.d_2
+import com.usercentrics.sdk.models.settings.UiVariant
 import consent.layer.LayerStack
 import consent.layer.LayerViewModel
 import consent.layer.LayerViewModelImpl
@@ -39,7 +39,7 @@ class UsercentricsView(context: Context, viewConfig: ViewConfig?) : FrameLayout(
 
     private fun createUiHolder(): PredefinedUIHolder {
         val s = Usercentrics.getService()
-        val holderState = s.getUiHolderState(context, d_2.FULL_CMP)
+        val holderState = s.getUiHolderState(context, UiVariant.FULL_CMP)
         val theme = holderState.uiApplicationRef.get() as ThemeConfig?
         val uiHolder = holderState.uiHolderRef.get() as PredefinedUIHolder?
         if (theme == null || uiHolder == null) {

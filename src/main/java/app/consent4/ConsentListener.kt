@@ -2,7 +2,7 @@ package app.consent4
 
 import com.usercentrics.sdk.models.api.SaveConsentsData
 import model.Service
-import com.usercentrics.sdk.models.settings.g_2
+import com.usercentrics.sdk.models.settings.CcpaConsentState
 import model.UiConfig
 
 /**
@@ -14,7 +14,7 @@ internal interface ConsentListener {
         serviceId: String,
         uiConfig: UiConfig,
         service: Service,
-        from: g_2
+        from: CcpaConsentState
     )
     fun onSaveConsents(consentsData: SaveConsentsData)
 }

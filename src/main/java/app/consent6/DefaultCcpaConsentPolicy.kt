@@ -3,7 +3,7 @@ package app.consent6
 import app.logging.Logger2
 import app.storage.SessionStorage
 import app.time.Timestamp
-import com.usercentrics.sdk.models.common.a_2
+import com.usercentrics.sdk.models.common.InitialLayer
 import ui.layout.BannerOptions
 
 class DefaultCcpaConsentPolicy(
@@ -14,7 +14,7 @@ class DefaultCcpaConsentPolicy(
     override fun resolveLayer(
         bannerOptions: BannerOptions?,
         settingsChanged: Boolean,
-    ): a_2 {
+    ): InitialLayer {
         val timestamp: Long? = deviceStorage.ccpaTimestamp
         // A missing stored CCPA timestamp marks the first initialization.
         val isFirstInit: Boolean = timestamp == null
@@ -22,18 +22,18 @@ class DefaultCcpaConsentPolicy(
         val showCmpOnFirstTimeVisit: Boolean = bannerOptions?.showOnFirstVisit ?: false
         // Checks run in order and the first match wins, so only that cause is logged even when
         // several hold.
-        val resolveLayer: a_2 =
+        val resolveLayer: InitialLayer =
             if (isFirstInit && showCmpOnFirstTimeVisit) {
                 logger.log("SHOW_CMP cause: [CCPA] The 'Show CMP on first time visit' option is enabled and it is the first initialization")
-                a_2.FIRST_LAYER
+                InitialLayer.FIRST_LAYER
             } else if (isReshowIntervalElapsed(bannerOptions, timestamp)) {
                 logger.log("SHOW_CMP cause: [CCPA] The 'Reshow CCPA CMP' configured time has passed")
-                a_2.FIRST_LAYER
+                InitialLayer.FIRST_LAYER
             } else if (settingsChanged) {
                 logger.log("SHOW_CMP cause: Settings version has changed")
-                a_2.FIRST_LAYER
+                InitialLayer.FIRST_LAYER
             } else {
-                a_2.NONE
+                InitialLayer.NONE
             }
 
         return resolveLayer

@@ -4,7 +4,7 @@ import app.consent.ConsentDefaults
 import app.logging.Logger2
 import app.storage.SessionStorage
 import app.time.Timestamp
-import com.usercentrics.sdk.models.common.a_2
+import com.usercentrics.sdk.models.common.InitialLayer
 
 class DefaultGdprConsentPolicy(
     private val logger: Logger2,
@@ -15,29 +15,29 @@ class DefaultGdprConsentPolicy(
         consentDefaults: ConsentDefaults?,
         settingsChanged: Boolean,
         isEuUser: Boolean
-    ): a_2 {
+    ): InitialLayer {
         val showOnlyForEuUsers: Boolean =
             consentDefaults?.euOnly ?: false
         val gdprTimestamp: Long? = deviceStorage.gdprTimestamp
         // A stored GDPR timestamp is taken as proof of earlier consent.
         val hasConsentPreviously: Boolean = gdprTimestamp != null
 
-        // The EU-only check comes first, so non-EU users get a_2.NONE even without prior consent
+        // The EU-only check comes first, so non-EU users get InitialLayer.NONE even without prior consent
         // or changed settings.
         val layer =
             if (showOnlyForEuUsers && !isEuUser) {
-                a_2.NONE
+                InitialLayer.NONE
             } else if (!hasConsentPreviously) {
                 logger.log("SHOW_CMP cause: [GDPR] This user has not yet provided consent")
-                a_2.FIRST_LAYER
+                InitialLayer.FIRST_LAYER
             } else if (isReshowIntervalElapsed(consentDefaults, gdprTimestamp)) {
                 logger.log("SHOW_CMP cause: [GDPR] The 'Reshow GDPR CMP' option is enabled and the configured time has passed")
-                a_2.FIRST_LAYER
+                InitialLayer.FIRST_LAYER
             } else if (settingsChanged) {
                 logger.log("SHOW_CMP cause: Settings version has changed")
-                a_2.FIRST_LAYER
+                InitialLayer.FIRST_LAYER
             } else {
-                a_2.NONE
+                InitialLayer.NONE
             }
 
         return layer
@@ -47,7 +47,7 @@ class DefaultGdprConsentPolicy(
         consentDefaults: ConsentDefaults?,
         isEuUser: Boolean
     ): Boolean {
-        // This is the same condition that makes resolveLayer return a_2.NONE first. Those users
+        // This is the same condition that makes resolveLayer return InitialLayer.NONE first. Those users
         // are accepted implicitly instead.
         val showOnlyForEuUsers: Boolean = consentDefaults?.euOnly ?: false
 

@@ -1,7 +1,7 @@
 package app.consent6
 
 import app.logging.Logger2
-import com.usercentrics.sdk.models.common.a_2
+import com.usercentrics.sdk.models.common.InitialLayer
 
 class DefaultTcfConsentPolicy(
     private val logger: Logger2
@@ -9,15 +9,15 @@ class DefaultTcfConsentPolicy(
     override fun resolveLayer(
         nonDisclosedVendors: Boolean,
         settingsChanged: Boolean
-    ): a_2 =
+    ): InitialLayer =
         if (settingsChanged) {
             logger.log("SHOW_CMP cause: Settings version has changed")
-            a_2.FIRST_LAYER
+            InitialLayer.FIRST_LAYER
         } else if (nonDisclosedVendors) {
             logger.log("SHOW_CMP cause: [TCF] Selected vendors include non disclosed")
-            a_2.FIRST_LAYER
+            InitialLayer.FIRST_LAYER
         } else {
-            a_2.NONE
+            InitialLayer.NONE
         }
     
     override fun acceptAllImplicitly(isEuUser: Boolean): Boolean =

@@ -1,7 +1,7 @@
 package app.consent6
 
 import app.consent.ConsentDefaults
-import com.usercentrics.sdk.models.common.a_2
+import com.usercentrics.sdk.models.common.InitialLayer
 
 /**
  * consentDefaults may be null, and the default implementation then treats euOnly as false.
@@ -11,7 +11,7 @@ interface GdprConsentPolicy {
         consentDefaults: ConsentDefaults?,
         settingsChanged: Boolean,
         isEuUser: Boolean
-    ): a_2
+    ): InitialLayer
 
     fun acceptAllImplicitly(
         consentDefaults: ConsentDefaults?,

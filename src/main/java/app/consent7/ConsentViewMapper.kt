@@ -1,9 +1,9 @@
 package app.consent7
 
 import app.util.hasMultipleItems
-import com.usercentrics.sdk.models.settings.a_2
-import com.usercentrics.sdk.models.settings.c_2
-import com.usercentrics.sdk.v2.settings.data.b_2
+import com.usercentrics.sdk.models.settings.ButtonType
+import com.usercentrics.sdk.models.settings.LinkType
+import com.usercentrics.sdk.v2.settings.data.LogoPosition
 import mapping.ConsentLayerBuilder
 import app.consent3.StackProps
 import app.consent3.TcfMapper
@@ -59,7 +59,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
             PolicyLink(
                 mapperHolder.settings.buttons.manageSettings,
                 null,
-                c_2.MANAGE_SETTINGS
+                LinkType.MANAGE_SETTINGS
             )
         } else null
 
@@ -75,7 +75,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
             PolicyLink(
                 mapperHolder.settings.buttons.showVendorTab,
                 null,
-                c_2.VENDOR_LIST
+                LinkType.VENDOR_LIST
             )
         )
             .filter { it.label.isNotEmpty() }
@@ -103,7 +103,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
             null,
             description,
             policyLinks,
-            mapperHolder.settings.firstLayer.styleSettings ?: b_2.LEFT,
+            mapperHolder.settings.firstLayer.styleSettings ?: LogoPosition.LEFT,
             mapperHolder.settings.customization.logoUrl,
             languageConfig
         )
@@ -115,20 +115,20 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
         // Manage and save are mutually exclusive: TCF style gets manage, otherwise save.
         val manageButton = if (!nonTcf) FooterButton(
             mapperHolder.settings.buttons.manageSettings,
-            a_2.MANAGE_SETTINGS,
+            ButtonType.MANAGE_SETTINGS,
             mapperHolder.settings.customization.buttonStyles.manageSettings
         ) else null
 
         val saveButton = if (!nonTcf) null else FooterButton(
             mapperHolder.settings.buttons.save,
-            a_2.SAVE_SETTINGS,
+            ButtonType.SAVE_SETTINGS,
             mapperHolder.settings.customization.buttonStyles.saveSettings
         )
 
         // Deny is hidden only when hideButtonDeny is exactly true; null still shows it.
         val denyButton = if (mapperHolder.settings.firstLayer.hideButtonDeny == true) null else FooterButton(
             mapperHolder.settings.buttons.denyAll,
-            a_2.DENY_ALL,
+            ButtonType.DENY_ALL,
             mapperHolder.settings.customization.buttonStyles.denyAll
         )
 
@@ -136,7 +136,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
         return buttons.build(
             FooterButton(
                 mapperHolder.settings.buttons.acceptAll,
-                a_2.ACCEPT_ALL,
+                ButtonType.ACCEPT_ALL,
                 mapperHolder.settings.customization.buttonStyles.acceptAll
             ),
             denyButton,

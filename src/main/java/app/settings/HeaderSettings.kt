@@ -1,6 +1,6 @@
 package app.settings
 
-import com.usercentrics.sdk.v2.settings.data.b_2
+import com.usercentrics.sdk.v2.settings.data.LogoPosition
 import settings.LanguageSettings
 import settings.PolicyLink
 
@@ -15,7 +15,7 @@ class HeaderSettings(
     private val language: LanguageSettings,
     private val contentDescription: String = title,
     private val defaultLinkUrl: String? = null,
-    private val linkSettings: b_2 = b_2.LEFT,
+    private val linkSettings: LogoPosition = LogoPosition.LEFT,
 ) {
     fun getTitle(): String = title
     fun getDescription(): String = description
@@ -23,5 +23,5 @@ class HeaderSettings(
     fun getLanguage(): LanguageSettings = language
     fun getContentDescription(): String = contentDescription
     fun getDefaultLinkUrl(): String? = defaultLinkUrl
-    fun getLinkSettings(): b_2 = linkSettings
+    fun getLinkSettings(): LogoPosition = linkSettings
 }

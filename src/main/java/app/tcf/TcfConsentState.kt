@@ -1,7 +1,7 @@
 package app.tcf
 
 import tcstring.TcString
-import com.usercentrics.tcf.core.model.c_2
+import com.usercentrics.tcf.core.model.Segment
 
 internal class TcfConsentState(
     tcModel: TcString,
@@ -11,7 +11,7 @@ internal class TcfConsentState(
     val initialSection: TcfSection =
         TcfSection.ListSection(
             listOf(
-                c_2.CORE
+                Segment.CORE
             )
         )
 
@@ -24,7 +24,7 @@ internal class TcfConsentState(
     init {
         this.currentSection = TcfSection.ListSection(
             listOf(
-                c_2.CORE
+                Segment.CORE
             )
         )
         // populate initially loaded sections
@@ -33,13 +33,13 @@ internal class TcfConsentState(
             if (tcModel.hasPublisherTc()) {
                 this.currentSection = TcfSection.ListSection(
                     (this.currentSection as TcfSection.ListSection).values.plus(
-                        c_2.PUBLISHER_TC
+                        Segment.PUBLISHER_TC
                     )
                 )
             } else {
                 this.currentSection = TcfSection.ListSection(
                     (this.currentSection as TcfSection.ListSection).values.plus(
-                        c_2.VENDORS_DISCLOSED
+                        Segment.VENDORS_DISCLOSED
                     )
                 )
             }

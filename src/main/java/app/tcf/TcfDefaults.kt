@@ -1,7 +1,7 @@
 package app.tcf
 
-import com.usercentrics.tcf.core.model.a_2
-import com.usercentrics.tcf.core.model.c_2
+import com.usercentrics.tcf.core.model.TcStringField
+import com.usercentrics.tcf.core.model.Segment
 
 /**
  * Fixed section layouts, each naming the fields that belong in which section.
@@ -16,18 +16,18 @@ internal class TcfDefaults(
      */
     val coreSection: TcfSection =
         TcfSection.LabeledSection(
-            c_2.CORE.d(),
+            Segment.CORE.label(),
             listOf(
-                a_2.version.d(),
-                a_2.created.d(),
-                a_2.lastUpdated.d(),
-                a_2.cmpId.d(),
-                a_2.cmpVersion.d(),
-                a_2.consentScreen.d(),
-                a_2.consentLanguage.d(),
-                a_2.vendorListVersion.d(),
-                a_2.purposeConsents.d(),
-                a_2.vendorConsents.d(),
+                TcStringField.version.label(),
+                TcStringField.created.label(),
+                TcStringField.lastUpdated.label(),
+                TcStringField.cmpId.label(),
+                TcStringField.cmpVersion.label(),
+                TcStringField.consentScreen.label(),
+                TcStringField.consentLanguage.label(),
+                TcStringField.vendorListVersion.label(),
+                TcStringField.purposeConsents.label(),
+                TcStringField.vendorConsents.label(),
             )
         )
 
@@ -40,49 +40,49 @@ internal class TcfDefaults(
         TcfSection.MapSection(
             mapOf(
                 Pair(
-                    c_2.CORE,
+                    Segment.CORE,
                     listOf(
-                        a_2.version.d(),
-                        a_2.created.d(),
-                        a_2.lastUpdated.d(),
-                        a_2.cmpId.d(),
-                        a_2.cmpVersion.d(),
-                        a_2.consentScreen.d(),
-                        a_2.consentLanguage.d(),
-                        a_2.vendorListVersion.d(),
-                        a_2.policyVersion.d(),
-                        a_2.isServiceSpecific.d(),
-                        a_2.useNonStandardStacks.d(),
-                        a_2.specialFeatureOptins.d(),
-                        a_2.purposeConsents.d(),
-                        a_2.purposeLegitimateInterests.d(),
-                        a_2.purposeOneTreatment.d(),
-                        a_2.publisherCountryCode.d(),
-                        a_2.vendorConsents.d(),
-                        a_2.vendorLegitimateInterests.d(),
-                        a_2.publisherRestrictions.d()
+                        TcStringField.version.label(),
+                        TcStringField.created.label(),
+                        TcStringField.lastUpdated.label(),
+                        TcStringField.cmpId.label(),
+                        TcStringField.cmpVersion.label(),
+                        TcStringField.consentScreen.label(),
+                        TcStringField.consentLanguage.label(),
+                        TcStringField.vendorListVersion.label(),
+                        TcStringField.policyVersion.label(),
+                        TcStringField.isServiceSpecific.label(),
+                        TcStringField.useNonStandardStacks.label(),
+                        TcStringField.specialFeatureOptins.label(),
+                        TcStringField.purposeConsents.label(),
+                        TcStringField.purposeLegitimateInterests.label(),
+                        TcStringField.purposeOneTreatment.label(),
+                        TcStringField.publisherCountryCode.label(),
+                        TcStringField.vendorConsents.label(),
+                        TcStringField.vendorLegitimateInterests.label(),
+                        TcStringField.publisherRestrictions.label()
                     )
                 ),
                 Pair(
-                    c_2.PUBLISHER_TC,
+                    Segment.PUBLISHER_TC,
                     listOf(
-                        a_2.publisherConsents.d(),
-                        a_2.publisherLegitimateInterests.d(),
-                        a_2.numCustomPurposes.d(),
-                        a_2.publisherCustomConsents.d(),
-                        a_2.publisherCustomLegitimateInterests.d()
+                        TcStringField.publisherConsents.label(),
+                        TcStringField.publisherLegitimateInterests.label(),
+                        TcStringField.numCustomPurposes.label(),
+                        TcStringField.publisherCustomConsents.label(),
+                        TcStringField.publisherCustomLegitimateInterests.label()
                     )
                 ),
                 Pair(
-                    c_2.VENDORS_ALLOWED,
+                    Segment.VENDORS_ALLOWED,
                     listOf(
-                        a_2.vendorsAllowed.d()
+                        TcStringField.vendorsAllowed.label()
                     )
                 ),
                 Pair(
-                    c_2.VENDORS_DISCLOSED,
+                    Segment.VENDORS_DISCLOSED,
                     listOf(
-                        a_2.vendorsDisclosed.d()
+                        TcStringField.vendorsDisclosed.label()
                     )
                 )
             )

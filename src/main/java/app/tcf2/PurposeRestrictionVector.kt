@@ -1,7 +1,7 @@
 package app.tcf2
 
 import app.tcf2.source.VendorListSource
-import com.usercentrics.tcf.core.model.b_2
+import com.usercentrics.tcf.core.model.RestrictionType
 import java.util.concurrent.atomic.AtomicReference
 
 data class PurposeRestrictionVector(
@@ -47,8 +47,8 @@ data class PurposeRestrictionVector(
         }
     }
 
-    fun findRestrictionType(vendorId: Int, purposeId: Int): b_2? {
-        var result: b_2? = null
+    fun findRestrictionType(vendorId: Int, purposeId: Int): RestrictionType? {
+        var result: RestrictionType? = null
         for (restriction in listRestrictions(vendorId)) {
             val restrictionPurpose = restriction.purposeId
             if (restrictionPurpose == purposeId) {
@@ -112,7 +112,7 @@ data class PurposeRestrictionVector(
      * @param vendorId vendor id
      * @return true if the rule is not enforced or the restriction is allowed
      */
-    fun isAllowed(restrictionType: b_2, purposeId: Int?, vendorId: Int): Boolean {
+    fun isAllowed(restrictionType: RestrictionType, purposeId: Int?, vendorId: Int): Boolean {
         val vendorIdStr = vendorId.toString()
         val vendors = gvlRef.get()?.getVendors()
         // Without a vendor list, every restriction is allowed.
@@ -122,7 +122,7 @@ data class PurposeRestrictionVector(
         val vendor = vendors[vendorIdStr]
         // A vendor missing from the list is never allowed.
         if (vendor != null) {
-            if (restrictionType == b_2.NOT_ALLOWED) {
+            if (restrictionType == RestrictionType.NOT_ALLOWED) {
                 if (vendor.h().contains(purposeId) || vendor.j().contains(purposeId)) {
                     return true
                 }
@@ -131,14 +131,14 @@ data class PurposeRestrictionVector(
                 return false
             } else {
                 when (restrictionType) {
-                    b_2.REQUIRE_CONSENT -> {
+                    RestrictionType.REQUIRE_CONSENT -> {
                         if (vendor.f().contains(purposeId)
                             && vendor.h().contains(purposeId)
                         ) {
                             return true
                         }
                     }
-                    b_2.REQUIRE_LI -> {
+                    RestrictionType.REQUIRE_LI -> {
                         if (vendor.f().contains(purposeId)
                             && vendor.j().contains(purposeId)
                         ) {

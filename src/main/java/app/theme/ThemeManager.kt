@@ -47,7 +47,7 @@ class ThemeManager(
         toggleTheme.applyToggleColors(view)
     }
 
-    fun applyButtonStyle(view: com.usercentrics.sdk.ui.components.a_2, customization: ColorScheme) {
+    fun applyButtonStyle(view: com.usercentrics.sdk.ui.components.UCButton, customization: ColorScheme) {
         layoutStyler.apply(view, customization)
     }
 

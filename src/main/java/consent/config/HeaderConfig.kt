@@ -11,7 +11,7 @@ class HeaderConfig(
 )
 
 /** One footer button: its label and what it does. */
-class FooterButton(val label: String, val type: com.usercentrics.sdk.models.settings.a_2)
+class FooterButton(val label: String, val type: com.usercentrics.sdk.models.settings.ButtonType)
 
 /** The page footer: its buttons in order. */
 class FooterConfig(val buttons: List<FooterButton>)

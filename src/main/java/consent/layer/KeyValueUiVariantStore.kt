@@ -1,7 +1,7 @@
 package consent.layer
 
 import app.consent3.Platform
-import com.usercentrics.sdk.models.settings.d_2
+import com.usercentrics.sdk.models.settings.UiVariant
 import consent.locator.ClassLocator
 import consent.storage.KeyValueStorage
 import consent.storage.StorageKey
@@ -11,7 +11,7 @@ internal class KeyValueUiVariantStore(
     private val keyValueStorage: KeyValueStorage
 ) : UiVariantStore {
 
-    override fun setVariant(variant: d_2) {
+    override fun setVariant(variant: UiVariant) {
         keyValueStorage.put(
             key = StorageKey.UI_VARIANT.key, value = variant.name
         )
@@ -20,11 +20,11 @@ internal class KeyValueUiVariantStore(
     /**
      * One-shot read: a found variant is removed, so a second call returns null.
      */
-    override fun getVariant(): d_2? {
+    override fun getVariant(): UiVariant? {
         return keyValueStorage.get(key = StorageKey.UI_VARIANT.key, defValue = null)?.let {
             keyValueStorage.remove(key = StorageKey.UI_VARIANT.key)
             // valueOf throws IllegalArgumentException if the stored name matches no constant.
-            d_2.valueOf(it)
+            UiVariant.valueOf(it)
         }
     }
 

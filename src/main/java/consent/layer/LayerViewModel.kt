@@ -1,6 +1,6 @@
 package consent.layer
 
-import com.usercentrics.sdk.models.settings.a_2
+import com.usercentrics.sdk.models.settings.ButtonType
 import settings.Labels
 import settings.PolicyLink
 import ui.PredefinedUISettings
@@ -8,7 +8,7 @@ import ui.PredefinedUi
 
 internal interface LayerViewModel {
     fun handleLink(link: PolicyLink)
-    fun handleButtonAction(type: a_2)
+    fun handleButtonAction(type: ButtonType)
     fun selectLanguage(selectedLanguage: String)
     fun setPendingChanges(pending: Boolean)
     /**

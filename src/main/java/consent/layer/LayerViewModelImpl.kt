@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Browser
-import com.usercentrics.sdk.models.settings.a_2
-import com.usercentrics.sdk.models.settings.c_2
+import com.usercentrics.sdk.models.settings.ButtonType
+import com.usercentrics.sdk.models.settings.LinkType
 import consent.layer.NavigationDirection.BACK
 import consent.layer.NavigationDirection.ENTER
 import ec.CategoryData
@@ -99,10 +99,10 @@ internal class LayerViewModelImpl(
     }
 
     private fun manageSettings() {
-        navigateWithAction(c_2.MANAGE_SETTINGS)
+        navigateWithAction(LinkType.MANAGE_SETTINGS)
     }
 
-    private fun navigateWithAction(action: c_2) {
+    private fun navigateWithAction(action: LinkType) {
         // The action is recorded before buildLayer runs, so the pushed page is built after it is
         // set.
         settingsHolder.getLayer().setUserAction(action)
@@ -166,20 +166,20 @@ internal class LayerViewModelImpl(
     override fun handleLink(link: PolicyLink) {
         when (link.getType()) {
             // A missing URL becomes "", which onOpenUrl rejects as blank.
-            c_2.URL -> onOpenUrl(link.getUrl() ?: "")
-            c_2.MANAGE_SETTINGS -> navigateWithAction(link.getType())
-            c_2.VENDOR_LIST -> navigateWithAction(link.getType())
+            LinkType.URL -> onOpenUrl(link.getUrl() ?: "")
+            LinkType.MANAGE_SETTINGS -> navigateWithAction(link.getType())
+            LinkType.VENDOR_LIST -> navigateWithAction(link.getType())
             else -> {}
         }
     }
 
-    override fun handleButtonAction(type: a_2) {
+    override fun handleButtonAction(type: ButtonType) {
         when (type) {
-            a_2.ACCEPT_ALL -> acceptAll()
-            a_2.DENY_ALL -> denyAll()
-            a_2.MANAGE_SETTINGS -> manageSettings()
-            a_2.OK -> confirmSelection()
-            a_2.SAVE_SETTINGS -> saveSettings()
+            ButtonType.ACCEPT_ALL -> acceptAll()
+            ButtonType.DENY_ALL -> denyAll()
+            ButtonType.MANAGE_SETTINGS -> manageSettings()
+            ButtonType.OK -> confirmSelection()
+            ButtonType.SAVE_SETTINGS -> saveSettings()
             else -> {}
         }
     }

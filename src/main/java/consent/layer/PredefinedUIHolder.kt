@@ -3,7 +3,7 @@ package consent.layer
 import android.content.Context
 import app.consent3.ConsentUiConfig
 import app.consent3.LanguageUpdater
-import com.usercentrics.sdk.models.common.d_2
+import com.usercentrics.sdk.models.common.UsercentricsVariant
 import consent.core.ConsentManager
 import consent.model.ConsentLayer
 
@@ -17,7 +17,7 @@ data class PredefinedUIHolder(
 
     fun getLayer(): ConsentLayer? {
         // Only the TCF variant reports a layer; every other variant gives null.
-        if (uiConfig.uiVariant != d_2.TCF) return null
+        if (uiConfig.uiVariant != UsercentricsVariant.TCF) return null
         // isSecondLayer true maps to SECOND_LAYER, otherwise FIRST_LAYER.
         return uiConfig.getLayer().isSecondLayer()
             .let { if (it) ConsentLayer.SECOND_LAYER else ConsentLayer.FIRST_LAYER }

@@ -1,15 +1,15 @@
 package consent.layer
 
-import com.usercentrics.sdk.models.settings.d_2
+import com.usercentrics.sdk.models.settings.UiVariant
 
 /**
  * getVariant returns null when no variant has been stored.
  */
 interface UiVariantStore {
 
-    fun setVariant(variant: d_2)
+    fun setVariant(variant: UiVariant)
 
-    fun getVariant(): d_2?
+    fun getVariant(): UiVariant?
 
     fun isSupported(): Boolean
 }

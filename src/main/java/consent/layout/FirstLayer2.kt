@@ -1,6 +1,6 @@
 package consent.layout
 
-import com.usercentrics.sdk.v2.settings.data.b_2
+import com.usercentrics.sdk.v2.settings.data.LogoPosition
 
 /**
  * showLogo and showCloseButton are nullable, so callers must handle an unset value.
@@ -10,5 +10,5 @@ internal class FirstLayer2(
     val title: String,
     val showLogo: Boolean?,
     val showCloseButton: Boolean?,
-    val settings: b_2?
+    val settings: LogoPosition?
 )

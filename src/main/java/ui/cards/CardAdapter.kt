@@ -8,8 +8,8 @@ import app.ui.model.CardModel
 import app.ui.model.ControllerItem
 import app.ui.model.ListItem
 import app.ui.model.SectionTitleModel
-import com.usercentrics.sdk.ui.components.d_2
-import com.usercentrics.sdk.ui.components.g_2
+import com.usercentrics.sdk.ui.components.UCControllerId
+import com.usercentrics.sdk.ui.components.UCSectionTitle
 import extensions.addOrRemove
 
 class CardAdapter(
@@ -76,12 +76,12 @@ class CardAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             SECTION_CONTROLLER -> {
-                val view: View = d_2(parent.context)
+                val view: View = UCControllerId(parent.context)
                 ControllerHolder(view)
             }
 
             SECTION_CATEGORY -> {
-                val view: View = g_2(parent.context)
+                val view: View = UCSectionTitle(parent.context)
                 CategoryHolder(view)
             }
 

@@ -3,7 +3,7 @@ package ui.cards
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.model.ControllerItem
-import com.usercentrics.sdk.ui.components.d_2
+import com.usercentrics.sdk.ui.components.UCControllerId
 import consent.layer.Dimens
 import extensions.MarginHelper
 
@@ -14,9 +14,9 @@ import extensions.MarginHelper
 class ControllerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
-     * Construction fails with ClassCastException unless itemView is a d_2.
+     * Construction fails with ClassCastException unless itemView is a UCControllerId.
      */
-    val componentView : d_2 = itemView as d_2
+    val componentView : UCControllerId = itemView as UCControllerId
 
     init {
         val horizontalMargin =
@@ -35,6 +35,6 @@ class ControllerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun bind(model: ControllerItem) {
-        componentView.D(model)
+        componentView.bind(model)
     }
 }

@@ -1,13 +1,13 @@
 package ui.layout
 
-import com.usercentrics.sdk.v2.settings.data.a_2
+import com.usercentrics.sdk.v2.settings.data.BannerSettings
 
 /**
  * Every option is nullable, so readers must handle an unset value.
  */
 class BannerOptions(
     val hideBanner: Boolean?,
-    val bannerSettings: a_2?,
+    val bannerSettings: BannerSettings?,
     val showLogo: Boolean?,
     val timeoutSeconds: Int?,
     val showDetails: Boolean?,

@@ -2,7 +2,7 @@ package app.consent6
 
 import app.logging.Logger2
 import app.storage.SessionStorage
-import com.usercentrics.sdk.models.common.a_2
+import com.usercentrics.sdk.models.common.InitialLayer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +21,7 @@ class CcpaConsentPolicyTest {
     @Test
     fun theBannerReshowsOnlyAfterTheTimeoutInSeconds() {
         storage.ccpaTimestamp = System.currentTimeMillis() - 30_000
-        assertEquals(a_2.NONE, policy.resolveLayer(options(timeoutSeconds = 60), settingsChanged = false))
-        assertEquals(a_2.FIRST_LAYER, policy.resolveLayer(options(timeoutSeconds = 10), settingsChanged = false))
+        assertEquals(InitialLayer.NONE, policy.resolveLayer(options(timeoutSeconds = 60), settingsChanged = false))
+        assertEquals(InitialLayer.FIRST_LAYER, policy.resolveLayer(options(timeoutSeconds = 10), settingsChanged = false))
     }
 }

@@ -10,8 +10,8 @@ import app.logging.Logger2
 import app.tcf4.VendorListRepository
 import app.ui.content.PredefinedUICookieInformationLabels
 import com.usercentrics.sdk.models.common.NetworkMode
-import com.usercentrics.sdk.models.settings.a_2
-import com.usercentrics.sdk.models.settings.c_2
+import com.usercentrics.sdk.models.settings.ButtonType
+import com.usercentrics.sdk.models.settings.LinkType
 import com.usercentrics.sdk.services.tcf.interfaces.TCFData
 import consent.api.NetworkEndpoints
 import consent.layout.Labels
@@ -54,7 +54,7 @@ class ConsentViewMapperTest {
     private fun settings(legacyTcfStyle: Boolean) = UiSettings(
         CustomizationSettings(),
         LanguageSettings(listOf("da", "en"), "da"),
-        LinkConfig(PolicyLink("Privatlivspolitik", "https://example.dk/privacy", c_2.URL), PolicyLink("", null, c_2.URL)),
+        LinkConfig(PolicyLink("Privatlivspolitik", "https://example.dk/privacy", LinkType.URL), PolicyLink("", null, LinkType.URL)),
         PoweredByConfig(null, "Powered by", "Usercentrics Consent Management"),
         null,
         ButtonLabels("Accepter alle", "Afvis alle", "Gem", "Flere valg", "Leverandører"),
@@ -98,12 +98,12 @@ class ConsentViewMapperTest {
         assertEquals(listOf("Use limited data to select advertising", "Measure advertising performance"),
             purposeCards[1].stackEntries.map { it.title })
         assertEquals("Vi og vores partnere bruger data.", ui.header.description)
-        assertEquals(listOf(a_2.ACCEPT_ALL, a_2.DENY_ALL, a_2.SAVE_SETTINGS), ui.footer.buttons.map { it.type })
+        assertEquals(listOf(ButtonType.ACCEPT_ALL, ButtonType.DENY_ALL, ButtonType.SAVE_SETTINGS), ui.footer.buttons.map { it.type })
     }
 
     @Test
     fun theLegacyTcfStyleOffersManageSettingsInsteadOfSave() {
         val ui = layer(legacyTcfStyle = true)
-        assertEquals(listOf(a_2.ACCEPT_ALL, a_2.DENY_ALL, a_2.MANAGE_SETTINGS), ui.footer.buttons.map { it.type })
+        assertEquals(listOf(ButtonType.ACCEPT_ALL, ButtonType.DENY_ALL, ButtonType.MANAGE_SETTINGS), ui.footer.buttons.map { it.type })
     }
 }

@@ -1,7 +1,7 @@
 package app.tcf2
 
 import app.tcf2.source.VendorListSource
-import com.usercentrics.tcf.core.model.b_2
+import com.usercentrics.tcf.core.model.RestrictionType
 import com.usercentrics.tcf.core.model.gvl.Vendor
 import com.usercentrics.tcf.core.model.gvl.VendorList
 import org.junit.Assert.assertEquals
@@ -17,11 +17,11 @@ class PurposeRestrictionVectorTest {
             "2" to Vendor(2, purposes = listOf(2), flexiblePurposes = listOf(2)),
         ))))
         // Vendor 1 flexes no purpose: only the purpose it declares may be disallowed.
-        vector.addVendorId(1, PurposeRestriction(2, b_2.REQUIRE_LI))
-        vector.addVendorId(1, PurposeRestriction(3, b_2.REQUIRE_CONSENT))
-        vector.addVendorId(1, PurposeRestriction(2, b_2.NOT_ALLOWED))
-        vector.addVendorId(2, PurposeRestriction(2, b_2.REQUIRE_LI))
-        assertEquals(listOf(PurposeRestriction(2, b_2.NOT_ALLOWED)), vector.listRestrictions(1))
-        assertTrue(vector.isRestrictedFor(2, PurposeRestriction(2, b_2.REQUIRE_LI)))
+        vector.addVendorId(1, PurposeRestriction(2, RestrictionType.REQUIRE_LI))
+        vector.addVendorId(1, PurposeRestriction(3, RestrictionType.REQUIRE_CONSENT))
+        vector.addVendorId(1, PurposeRestriction(2, RestrictionType.NOT_ALLOWED))
+        vector.addVendorId(2, PurposeRestriction(2, RestrictionType.REQUIRE_LI))
+        assertEquals(listOf(PurposeRestriction(2, RestrictionType.NOT_ALLOWED)), vector.listRestrictions(1))
+        assertTrue(vector.isRestrictedFor(2, PurposeRestriction(2, RestrictionType.REQUIRE_LI)))
     }
 }

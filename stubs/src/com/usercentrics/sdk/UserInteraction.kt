@@ -1,4 +1,4 @@
-// Stand-in for the Usercentrics SDK's UserInteraction (obfuscated as a_2): what the user did in the banner.
+// Stand-in for the Usercentrics SDK's UserInteraction: what the user did in the banner.
 package com.usercentrics.sdk
 
 enum class UserInteraction {
@@ -6,8 +6,6 @@ enum class UserInteraction {
 
     companion object {
         /** The banner's own interaction kind as the SDK's. */
-        fun a(interaction: consent.layer.UserInteraction): UserInteraction = valueOf(interaction.name)
+        fun from(interaction: consent.layer.UserInteraction): UserInteraction = valueOf(interaction.name)
     }
 }
-
-typealias a_2 = UserInteraction

@@ -1,11 +1,11 @@
 package app.ui.content
 
-import com.usercentrics.sdk.models.settings.c_2
+import com.usercentrics.sdk.models.settings.LinkType
 import java.util.concurrent.atomic.AtomicReference
 
 class TabNavigator(
     val tabs: List<TabItem>,
-    private val tabIndexForLink: ((c_2) -> Int?)? = null
+    private val tabIndexForLink: ((LinkType) -> Int?)? = null
 ) {
     /**
      * Starts at the first tab; held atomically so updates are visible across threads.
@@ -16,7 +16,7 @@ class TabNavigator(
         return _initialTabIndex.get()
     }
 
-    fun updateTabIndex(link: c_2) {
+    fun updateTabIndex(link: LinkType) {
         // A missing mapper or a null result keeps the previous index.
         tabIndexForLink?.invoke(link)?.let { _initialTabIndex.set(it) }
     }

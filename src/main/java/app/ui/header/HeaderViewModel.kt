@@ -1,7 +1,7 @@
 package app.ui.header
 
 import com.usercentrics.sdk.models.common.UsercentricsImage as Link
-import com.usercentrics.sdk.v2.settings.data.b_2
+import com.usercentrics.sdk.v2.settings.data.LogoPosition
 import settings.LanguageSettings
 import settings.PolicyLink
 
@@ -18,7 +18,7 @@ internal interface HeaderViewModel {
     fun getDefaultLink(): Link?
 
     fun isButtonEnabled(): Boolean
-    fun getLinkSettings(): b_2
+    fun getLinkSettings(): LogoPosition
     fun getLinks(): List<List<PolicyLink>>
 
     fun isLayerVisible(): Boolean
@@ -31,6 +31,6 @@ internal interface HeaderViewModel {
     /**
      * Not every link type has to cause an action.
      */
-    fun onLinkClicked(type: com.usercentrics.sdk.models.settings.b_2)
+    fun onLinkClicked(type: com.usercentrics.sdk.models.settings.LinkButtonType)
     fun goBack()
 }

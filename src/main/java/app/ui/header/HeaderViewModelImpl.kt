@@ -1,8 +1,8 @@
 package app.ui.header
 
 import com.usercentrics.sdk.models.common.UsercentricsImage as Link
-import com.usercentrics.sdk.models.settings.a_2
-import com.usercentrics.sdk.v2.settings.data.b_2
+import com.usercentrics.sdk.models.settings.ButtonType
+import com.usercentrics.sdk.v2.settings.data.LogoPosition
 import app.settings.HeaderSettings
 import settings.LanguageSettings
 import settings.PolicyLink
@@ -45,7 +45,7 @@ internal class HeaderViewModelImpl(
      */
     override fun isButtonEnabled(): Boolean = predefinedUIViewModel.getPredefinedUi().isButtonEnabled()
 
-    override fun getLinkSettings(): b_2 = headerSettings.getLinkSettings()
+    override fun getLinkSettings(): LogoPosition = headerSettings.getLinkSettings()
 
     override fun getLinks(): List<List<PolicyLink>> = headerSettings.getLinks()
 
@@ -72,10 +72,10 @@ internal class HeaderViewModelImpl(
     /**
      * Only the accept-all and deny-all link types map to button actions.
      */
-    override fun onLinkClicked(type: com.usercentrics.sdk.models.settings.b_2) {
+    override fun onLinkClicked(type: com.usercentrics.sdk.models.settings.LinkButtonType) {
         when (type) {
-            com.usercentrics.sdk.models.settings.b_2.ACCEPT_ALL_LINK -> predefinedUIViewModel.handleButtonAction(a_2.ACCEPT_ALL)
-            com.usercentrics.sdk.models.settings.b_2.DENY_ALL_LINK -> predefinedUIViewModel.handleButtonAction(a_2.DENY_ALL)
+            com.usercentrics.sdk.models.settings.LinkButtonType.ACCEPT_ALL_LINK -> predefinedUIViewModel.handleButtonAction(ButtonType.ACCEPT_ALL)
+            com.usercentrics.sdk.models.settings.LinkButtonType.DENY_ALL_LINK -> predefinedUIViewModel.handleButtonAction(ButtonType.DENY_ALL)
             else -> Unit // Nothing to do here
         }
     }

@@ -1,6 +1,6 @@
 package app.ui.model
 
-import com.usercentrics.sdk.ui.components.i_2
+import com.usercentrics.sdk.ui.components.ServiceItem
 
 /**
  * component is nullable, so an item may carry no component.
@@ -8,5 +8,5 @@ import com.usercentrics.sdk.ui.components.i_2
 class ItemModel(
     val id: String,
     val name: String,
-    val component: i_2?
+    val component: ServiceItem?
 ) : ContentItem()

@@ -49,7 +49,7 @@ internal class UsercentricsActivity internal constructor() : FragmentActivity() 
     internal var callback: UsercentricsActivityInput? = null
 
     /** Sets the input the next launched activity is shown with. */
-    fun b(input: UsercentricsActivityInput) {
+    fun setInput(input: UsercentricsActivityInput) {
       callback = input
     }
   }

@@ -1,6 +1,6 @@
 package consent.ui.model
 
-import com.usercentrics.sdk.v2.settings.data.b_2
+import com.usercentrics.sdk.v2.settings.data.LogoPosition
 
 /**
  * closeButtonVisible is nullable, so unset must be handled apart from false.
@@ -13,7 +13,7 @@ class FirstLayer2(
     val showLogo: Boolean,
     val hideBadge: Boolean,
     val title: String,
-    val styleSettings: b_2?,
+    val styleSettings: LogoPosition?,
     val isTcfStyleLegacy: Boolean = false,
     val extraDescription: String? = null,
     val hideButtonDeny: Boolean? = null,

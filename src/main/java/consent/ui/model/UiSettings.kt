@@ -1,6 +1,6 @@
 package consent.ui.model
 
-import com.usercentrics.sdk.v2.settings.data.g_2
+import com.usercentrics.sdk.v2.settings.data.TCF2Scope
 import customization.CustomizationSettings
 import consent.settings.LanguageSettings
 import consent.settings.LinkConfig
@@ -16,7 +16,7 @@ class UiSettings(
     val links: LinkConfig,
     val poweredBy: PoweredByConfig,
     // Accepted but not kept.
-    settings: g_2?,
+    settings: TCF2Scope?,
     val buttons: ButtonLabels,
     val firstLayer: FirstLayer2,
     val labels: LabelSet,

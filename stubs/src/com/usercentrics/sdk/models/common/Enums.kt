@@ -1,11 +1,11 @@
-// Stand-ins for the Usercentrics SDK's common enums (obfuscated names as the tree calls them).
+// Stand-ins for the Usercentrics SDK's common enums.
 package com.usercentrics.sdk.models.common
 
 /** The network region whose endpoints the SDK uses. */
 enum class NetworkMode { WORLD, EU }
 
 /** Which layer the consent policies ask to show first. */
-enum class a_2 { FIRST_LAYER, NONE }
+enum class InitialLayer { FIRST_LAYER, NONE }
 
 /** The banner variant: plain GDPR, CCPA or TCF. */
-enum class d_2 { DEFAULT, CCPA, TCF }
+enum class UsercentricsVariant { DEFAULT, CCPA, TCF }

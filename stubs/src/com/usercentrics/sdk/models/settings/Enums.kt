@@ -1,4 +1,4 @@
-// Stand-ins for the Usercentrics SDK's settings-level consent types (obfuscated names as the tree calls them).
+// Stand-ins for the Usercentrics SDK's settings-level consent types.
 package com.usercentrics.sdk.models.settings
 
 /** What the user (or the SDK) did that produced a consent. */
@@ -8,19 +8,19 @@ enum class ConsentAction { ACCEPT_ALL_SERVICES, DENY_ALL_SERVICES, UPDATE_SERVIC
 enum class ConsentType { EXPLICIT, IMPLICIT }
 
 /** The UI variant asked for. */
-enum class d_2 { FULL_CMP }
+enum class UiVariant { FULL_CMP }
 
 /** The CCPA opt-out state. */
-data class g_2(val optedOut: Boolean? = null)
+data class CcpaConsentState(val optedOut: Boolean? = null)
 
 /** The banner's buttons. */
-enum class a_2 { ACCEPT_ALL, DENY_ALL, MANAGE_SETTINGS, OK, SAVE_SETTINGS }
+enum class ButtonType { ACCEPT_ALL, DENY_ALL, MANAGE_SETTINGS, OK, SAVE_SETTINGS }
 
 /** Links that act as buttons. */
-enum class b_2 { ACCEPT_ALL_LINK, DENY_ALL_LINK }
+enum class LinkButtonType { ACCEPT_ALL_LINK, DENY_ALL_LINK }
 
 /** What a policy link does. */
-enum class c_2 { URL, MANAGE_SETTINGS, VENDOR_LIST }
+enum class LinkType { URL, MANAGE_SETTINGS, VENDOR_LIST }
 
-/** The settings version parts (e_2), in the order of ApiSettingsVersion. */
-enum class e_2 { MAJOR, MINOR, PATCH }
+/** The settings version parts, in the order of ApiSettingsVersion. */
+enum class SettingsVersion { MAJOR, MINOR, PATCH }

@@ -1,5 +1,5 @@
-// Stand-ins for the Usercentrics SDK's card-list components: a toggle's model (ServiceItem, also i_2),
-// the controller-id row (d_2) and the section title (g_2).
+// Stand-ins for the Usercentrics SDK's card-list components: a toggle's model (ServiceItem),
+// the controller-id row (UCControllerId) and the section title (UCSectionTitle).
 package com.usercentrics.sdk.ui.components
 
 import android.content.Context
@@ -13,10 +13,8 @@ import ec.ServiceRef
 /** A toggle in a card: what it is for and the action that flips it (none when locked). */
 class ServiceItem(val ref: ServiceRef, val linkModel: LinkModel?)
 
-typealias i_2 = ServiceItem
-
 /** The controller-id row: title, the id, and a copy button. */
-class d_2(context: Context) : LinearLayout(context) {
+class UCControllerId(context: Context) : LinearLayout(context) {
     private val title = UCTextView(context).apply { setTypeface(typeface, Typeface.BOLD) }
     private val description = UCTextView(context)
     private val copy = UCTextView(context)
@@ -28,7 +26,7 @@ class d_2(context: Context) : LinearLayout(context) {
         addView(copy)
     }
 
-    fun D(model: ControllerItem) {
+    fun bind(model: ControllerItem) {
         title.text = model.title
         description.text = model.description
         copy.text = "⧉"
@@ -37,8 +35,8 @@ class d_2(context: Context) : LinearLayout(context) {
 }
 
 /** A section title above a group of cards. */
-class g_2(context: Context) : UCTextView(context) {
-    fun j(model: SectionTitleModel) {
+class UCSectionTitle(context: Context) : UCTextView(context) {
+    fun bind(model: SectionTitleModel) {
         text = model.title
         setTypeface(typeface, Typeface.BOLD)
     }

@@ -1,5 +1,5 @@
 // Stand-ins for the Usercentrics SDK's UI components the banner code inflates and styles:
-// text view, image view, toggle and button (obfuscated as a_2).
+// text view, image view, toggle and button.
 package com.usercentrics.sdk.ui.components
 
 import android.content.Context
@@ -43,5 +43,3 @@ open class UCButton @JvmOverloads constructor(context: Context, attrs: Attribute
         )
     }
 }
-
-typealias a_2 = UCButton

@@ -74,7 +74,7 @@ data class CustomizationColor(
 data class CustomizationFont(val family: String? = null, val size: Int? = null)
 
 @Serializable
-data class FirstLayerSettings(val showLogo: Boolean? = null, val closeIcon: Boolean? = null, val logoPosition: b_2? = null)
+data class FirstLayerSettings(val showLogo: Boolean? = null, val closeIcon: Boolean? = null, val logoPosition: LogoPosition? = null)
 
 @Serializable
 data class SecondLayerSettings(val tabsCategoriesLabel: String = "Categories", val tabsServicesLabel: String = "Services")
@@ -113,7 +113,7 @@ data class TCF2Settings(
     val resurfacePeriodEnded: Boolean = false,
     val resurfacePurposeChanged: Boolean = false,
     val resurfaceVendorAdded: Boolean = false,
-    val scope: g_2? = null,
+    val scope: TCF2Scope? = null,
     val secondLayerDescription: String? = null,
     val secondLayerHideButtonDeny: Boolean = false,
     val secondLayerHideToggles: Boolean = false,
@@ -284,13 +284,13 @@ data class UsercentricsService(
     val dataPurposesList: List<String> = emptyList(),
 )
 
-/** The settings' banner block (the SDK's obfuscated a_2); the banner options carry it, no member is read. */
-class a_2
+/** The settings' banner block; the banner options carry it, no member is read. */
+class BannerSettings
 
-/** Where the banner's logo sits (the SDK's obfuscated b_2). */
+/** Where the banner's logo sits. */
 @Serializable
-enum class b_2 { LEFT, CENTER, RIGHT }
+enum class LogoPosition { LEFT, CENTER, RIGHT }
 
-/** The settings' variant block handed to the UI settings (the SDK's obfuscated g_2); not read here. */
+/** The TCF 2 settings' scope; the UI settings are handed it too. */
 @Serializable
-enum class g_2 { SERVICE }
+enum class TCF2Scope { SERVICE }

@@ -30,7 +30,7 @@ import app.ui.header.TitleLazy
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.usercentrics.sdk.models.common.UsercentricsImage
-import com.usercentrics.sdk.v2.settings.data.b_2
+import com.usercentrics.sdk.v2.settings.data.LogoPosition
 import consent.layer.R
 import consent.ui.link.LinkModel
 import consent.ui.link.PrimaryLinkView
@@ -107,9 +107,9 @@ class UCHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         }
         logo.visibility = if (model.getDefaultLink() == null) GONE else VISIBLE
         (logo.layoutParams as FrameLayout.LayoutParams).gravity = when (model.getLinkSettings()) {
-            b_2.LEFT -> Gravity.START
-            b_2.CENTER -> Gravity.CENTER_HORIZONTAL
-            b_2.RIGHT -> Gravity.END
+            LogoPosition.LEFT -> Gravity.START
+            LogoPosition.CENTER -> Gravity.CENTER_HORIZONTAL
+            LogoPosition.RIGHT -> Gravity.END
         }
     }
 

@@ -1,9 +1,9 @@
 // Stands in for the Usercentrics TCF core's TC-string field enum (the SDK is not served).
-// d() gives the field's name as the IAB TCF v2 string format names it.
+// label() gives the field's name as the IAB TCF v2 string format names it.
 package com.usercentrics.tcf.core.model
 
 @Suppress("EnumEntryName")
-enum class a_2 {
+enum class TcStringField {
     version, created, lastUpdated, cmpId, cmpVersion, consentScreen, consentLanguage,
     vendorListVersion, policyVersion, isServiceSpecific, useNonStandardStacks, specialFeatureOptins,
     purposeConsents, purposeLegitimateInterests, purposeOneTreatment, publisherCountryCode,
@@ -11,5 +11,5 @@ enum class a_2 {
     publisherLegitimateInterests, numCustomPurposes, publisherCustomConsents,
     publisherCustomLegitimateInterests, vendorsAllowed, vendorsDisclosed;
 
-    fun d(): String = name
+    fun label(): String = name
 }

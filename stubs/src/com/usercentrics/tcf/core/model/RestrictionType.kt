@@ -2,4 +2,4 @@
 // The ordinals are the IAB TCF v2 restriction type codes.
 package com.usercentrics.tcf.core.model
 
-enum class b_2 { NOT_ALLOWED, REQUIRE_CONSENT, REQUIRE_LI }
+enum class RestrictionType { NOT_ALLOWED, REQUIRE_CONSENT, REQUIRE_LI }

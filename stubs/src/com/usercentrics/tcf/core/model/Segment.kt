@@ -1,12 +1,12 @@
 // Stands in for the Usercentrics TCF core's TC-string segment enum (the SDK is not served).
-// d() gives the segment's label.
+// label() gives the segment's label.
 package com.usercentrics.tcf.core.model
 
-enum class c_2(private val label: String) {
+enum class Segment(private val label: String) {
     CORE("core"),
     VENDORS_DISCLOSED("vendorsDisclosed"),
     VENDORS_ALLOWED("vendorsAllowed"),
     PUBLISHER_TC("publisherTC");
 
-    fun d(): String = label
+    fun label(): String = label
 }
