@@ -11,7 +11,7 @@ class CustomizationSettings(
     val logoUrl: String? = null,
     val buttonStyles: ButtonStyles = ButtonStyles(),
 ) {
-    /** From the settings' customization as mapping.SettingsMapper2 fills it in. */
+    /** From the settings' customization as mapping.SettingsMapper fills it in. */
     constructor(theme: model.ThemeColors, font: model.FontConfig, url: String?, borderRadius: Int) : this(
         ThemeColors(
             text = theme.constant.a(),

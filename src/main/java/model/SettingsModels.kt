@@ -2,7 +2,7 @@ package model
 
 import com.usercentrics.sdk.ui.color.UsercentricsShadedColor
 
-/* The settings mapper's (mapping.SettingsMapper2) models that the tree holds under other names. */
+/* The settings mapper's (mapping.SettingsMapper) models that the tree holds under other names. */
 typealias ConsentDefaults = app.consent.ConsentDefaults
 typealias CustomizationSettings = customization.CustomizationSettings
 typealias ButtonColors = customization.ButtonColors

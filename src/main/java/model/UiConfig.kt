@@ -19,7 +19,7 @@ internal data class UiConfig(
     val banner: BannerOptions? = null,
     val consentPreferences: ConsentPreferences? = null,
     val loaded: Boolean = false,
-    /** What mapping.SettingsMapper2 adds: the GDPR defaults, version parts and the CCPA and TCF layouts. */
+    /** What mapping.SettingsMapper adds: the GDPR defaults, version parts and the CCPA and TCF layouts. */
     val defaultConsents: ConsentDefaults? = null,
     val consentConfig: LayoutConfig? = null,
     val versionOrdinal: List<Int> = emptyList(),

@@ -11,5 +11,5 @@ interface CmpFactory {
     /**
      * Create a CMP instance
      */
-    fun create(application: CoreApplication, options: UsercentricsOptions, context: Context?): UsercentricsService2
+    fun create(application: CoreApplication, options: UsercentricsOptions, context: Context?): UsercentricsSdk
 }

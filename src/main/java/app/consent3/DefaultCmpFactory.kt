@@ -13,7 +13,7 @@ class DefaultCmpFactory : CmpFactory {
         application: CoreApplication,
         options: UsercentricsOptions,
         context: Context?
-    ): UsercentricsService2 {
+    ): UsercentricsSdk {
         // The controller id is read from options.controllerId, so the service is built with an id taken
         // from the same options it receives.
         return UsercentricsServiceImpl(

@@ -7,7 +7,7 @@ import com.usercentrics.sdk.errors.UsercentricsError
 object Usercentrics {
 
     @JvmStatic
-    fun getService() : UsercentricsService2 {
+    fun getService() : UsercentricsSdk {
         return UsercentricsFacade.getService()
     }
     @JvmStatic

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 object UsercentricsFacade {
 
-    private val service = AtomicReference<UsercentricsService2?>(null)
+    private val service = AtomicReference<UsercentricsSdk?>(null)
     private val factory = AtomicReference<CmpFactory?>(null)
     private val core    = AtomicReference<UsercentricsCore?>(null)
     private val initState = DeferredValue<Result<Unit>>()
@@ -22,7 +22,7 @@ object UsercentricsFacade {
     fun getInitState(): DeferredValue<Result<Unit>> = initState
     fun getCore(): AtomicReference<UsercentricsCore?> = core
 
-    fun getService(): UsercentricsService2 {
+    fun getService(): UsercentricsSdk {
         val s = service.get()
         // A failed init is checked before the null check, so callers get NotReadyException rather
         // than NotInitializedException even though a service instance was stored.
@@ -82,7 +82,7 @@ object UsercentricsFacade {
      * init still resolves as success, in offline mode. initState becomes a failure only when both
      * syncs fail.
      */
-    private fun startOnlineInit(service: UsercentricsService2) {
+    private fun startOnlineInit(service: UsercentricsSdk) {
         val core = core.get()!!
         val opt = core.getInitListener()
         val dispatcher = core.getDispatcher()
@@ -110,7 +110,7 @@ object UsercentricsFacade {
      * Runs after onInitFailure has already been dispatched, so a later offline success does not
      * produce an onInitSuccess call.
      */
-    private fun reportInitError(service: UsercentricsService2, exception: UsercentricsException) {
+    private fun reportInitError(service: UsercentricsSdk, exception: UsercentricsException) {
         service.syncWithServer(
             forceSync = true,
             onSuccess = {

@@ -49,7 +49,7 @@ import app.consent7.SettingsHolder
 import app.tcf4.VendorListRepository
 import com.usercentrics.sdk.services.tcf.interfaces.TCFData
 import com.usercentrics.tcf.core.model.gvl.VendorList
-import mapping.SettingsMapper2
+import mapping.SettingsMapper
 import ui.color.DefaultShadeProvider
 import uimodel.ConsentService
 import uimodel.LayerUi
@@ -74,7 +74,7 @@ internal class UsercentricsServiceImpl(
     controllerId: String,
     private val application: CoreApplication,
     private val options: UsercentricsOptions,
-) : UsercentricsService2(), ConsentManager {
+) : UsercentricsSdk(), ConsentManager {
 
     private val logger = application.getLogger()
     private val storage = SessionStorage(application.getContext())
@@ -203,7 +203,7 @@ internal class UsercentricsServiceImpl(
                 .filter { it.categorySlug == category.categorySlug }.map { ConsentService(it.templateId, it.dataProcessor) })
         }
         return ConsentViewMapper(SettingsHolder(
-            SettingsMapper2(DefaultShadeProvider()).transform(settings, settingsData.services, LegalBasisLocalization(), controllerId).uiConfig!!,
+            SettingsMapper(DefaultShadeProvider()).transform(settings, settingsData.services, LegalBasisLocalization(), controllerId).uiConfig!!,
             { TCFData.fromVendorList(vendorList ?: throw IllegalStateException("Vendor list not loaded"), tcf2.selectedStacks) },
             { tcf2.gdprApplies },
             { categories },

@@ -14,7 +14,7 @@ internal class Layout(
     val links: LinkConfig,
     val poweredBy: PoweredByConfig,
     val buttons: Buttons,
-    val firstLayer: FirstLayer2,
+    val firstLayer: FirstLayerOptions,
     val labels: Labels,
-    val secondLayer: SecondLayer2
+    val secondLayer: LayerTabs
 )

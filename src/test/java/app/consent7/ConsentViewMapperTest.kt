@@ -58,7 +58,7 @@ class ConsentViewMapperTest {
         PoweredByConfig(null, "Powered by", "Usercentrics Consent Management"),
         null,
         ButtonLabels("Accepter alle", "Afvis alle", "Gem", "Flere valg", "Leverandører"),
-        FirstLayer2(null, TcfDescription("Vi og vores partnere bruger data.", null, "Accepteret, ikke vist."), true, null, false, false, "Samtykke", null,
+        TcfFirstLayer(null, TcfDescription("Vi og vores partnere bruger data.", null, "Accepteret, ikke vist."), true, null, false, false, "Samtykke", null,
             isTcfStyleLegacy = legacyTcfStyle),
         LabelSet(
             GeneralLabels("Særlige funktioner", "IAB-leverandører", "Kategorier", "Andre leverandører", "Formål"),
@@ -67,7 +67,7 @@ class ConsentViewMapperTest {
             PredefinedUICookieInformationLabels::class.java.constructors.single { it.parameterCount == 32 }
                 .newInstance(*Array<Any>(32) { "" }) as PredefinedUICookieInformationLabels,
         ),
-        SecondLayer2(null, "Indstillinger", true, false, false, false, SecondLayerTabs("Formål", "Leverandører")),
+        TcfSecondLayer(null, "Indstillinger", true, false, false, false, SecondLayerTabs("Formål", "Leverandører")),
         ToggleLabels("Samtykke", "Legitim interesse"),
     )
 

@@ -18,9 +18,9 @@ class UiSettings(
     // Accepted but not kept.
     settings: TCF2Scope?,
     val buttons: ButtonLabels,
-    val firstLayer: FirstLayer2,
+    val firstLayer: TcfFirstLayer,
     val labels: LabelSet,
-    val secondLayer: SecondLayer2,
+    val secondLayer: TcfSecondLayer,
     val toggles: ToggleLabels
 
 )

@@ -12,7 +12,7 @@ import app.consent3.ConsentResult
 import app.consent3.DefaultCmpFactory
 import app.consent3.OptionsMapper
 import app.consent3.UsercentricsFacade
-import app.consent3.UsercentricsService2
+import app.consent3.UsercentricsSdk
 import app.core.UsercentricsCore
 import app.consent3.Usercentrics
 import app.consent3.UsercentricsActivityInput
@@ -61,7 +61,7 @@ class ConsentBannerTest {
         dk.jp.android.app.TestJpApplication.resetConsentFacade()
         @Suppress("UNCHECKED_CAST")
         (UsercentricsFacade::class.java.getDeclaredField("service").apply { isAccessible = true }
-            .get(UsercentricsFacade) as AtomicReference<UsercentricsService2?>).set(service)
+            .get(UsercentricsFacade) as AtomicReference<UsercentricsSdk?>).set(service)
     }
 
     @After

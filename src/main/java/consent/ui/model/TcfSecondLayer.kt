@@ -3,7 +3,7 @@ package consent.ui.model
 /**
  * sectionId may be null, but title and tabs are always required.
  */
-class SecondLayer2(
+class TcfSecondLayer(
     val sectionId: String?,
     val title: String,
     val showBackButton: Boolean,

@@ -5,7 +5,7 @@ import com.usercentrics.sdk.v2.settings.data.LogoPosition
 /**
  * showLogo and showCloseButton are nullable, so callers must handle an unset value.
  */
-internal class FirstLayer2(
+internal class FirstLayerOptions(
     val layerDescription: LayerDescription,
     val title: String,
     val showLogo: Boolean?,

@@ -10,7 +10,7 @@ import consent.layer.UiHolderState
 import consent.services.ServiceTemplate
 import consent.update.UpdateInfo
 
-abstract class UsercentricsService2 {
+abstract class UsercentricsSdk {
 
     /**
      * The facade first calls this with forceSync false and, on error, again with true. initState

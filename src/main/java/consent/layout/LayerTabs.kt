@@ -3,6 +3,6 @@ package consent.layout
 /**
  * Second-layer layout data, holding only the tab titles.
  */
-internal class SecondLayer2(
+internal class LayerTabs(
     val tabs: Tabs
 )

@@ -19,9 +19,9 @@ import consent.layout.Tabs
 
 import consent.ui.model.ButtonLabels
 import consent.ui.model.ChangedPurposes
-import consent.ui.model.FirstLayer2
+import consent.ui.model.TcfFirstLayer
 import consent.ui.model.ResurfaceOptions
-import consent.ui.model.SecondLayer2
+import consent.ui.model.TcfSecondLayer
 import consent.ui.model.TcfDescription
 import consent.ui.model.GeneralLabels
 import consent.ui.model.LabelSet
@@ -64,7 +64,7 @@ import java.util.Locale
  * Maps API settings and services into a UiConfig. colorsMachine turns a hex colour into the shade
  * set used for button fallbacks.
  */
-internal class SettingsMapper2(
+internal class SettingsMapper(
     private val colorsMachine: ShadeProvider,
 ) : SettingsTransformer {
 
@@ -348,7 +348,7 @@ internal class SettingsMapper2(
         tcfSettings: TCF2Settings,
     ): TcfUiConfig {
         return TcfUiConfig(
-            firstLayer = FirstLayer2(
+            firstLayer = TcfFirstLayer(
                 settingsId = tcfSettings.appLayerNoteResurface,
                 tcfFirstLayerDescription = TcfDescription(
                     text = tcfSettings.firstLayerAdditionalInfo,
@@ -362,7 +362,7 @@ internal class SettingsMapper2(
                 title = tcfSettings.firstLayerTitle,
                 styleSettings = settings.firstLayer?.logoPosition,
             ),
-            secondLayer = SecondLayer2(
+            secondLayer = TcfSecondLayer(
                 sectionId = tcfSettings.secondLayerDescription,
                 title = tcfSettings.secondLayerTitle,
                 showBackButton = tcfSettings.secondLayerHideButtonDeny,

@@ -5,7 +5,7 @@ import com.usercentrics.sdk.v2.settings.data.LogoPosition
 /**
  * closeButtonVisible is nullable, so unset must be handled apart from false.
  */
-class FirstLayer2(
+class TcfFirstLayer(
     val settingsId: String?,
     val tcfFirstLayerDescription: TcfDescription,
     val showDescription: Boolean,
