@@ -130,7 +130,7 @@ internal class LayerViewModelImpl(
                     .putExtra(Browser.EXTRA_APPLICATION_ID, context.packageName)
             )
         }.onFailure { error ->
-            UiManager.getUiSettings()?.error("Error when opening URL<$url>", error)
+            UiManager.getLogger()?.error("Error when opening URL<$url>", error)
         }
     }
 

@@ -22,7 +22,7 @@ object UiManager {
         return checkNotNull(uiApplication?.cookieInformation) { "Missing cookie information dependency" }
     }
 
-    fun getUiSettings(): Logger2? {
+    fun getLogger(): Logger2? {
         return uiApplication?.getLogger()
     }
 
