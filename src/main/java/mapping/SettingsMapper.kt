@@ -69,7 +69,7 @@ internal class SettingsMapper(
 ) : SettingsTransformer {
 
     /**
-     * The TCF flag x() decides whether the TCF or the CCPA layout is built. The consent layout,
+     * The TCF flag tcf2Enabled decides whether the TCF or the CCPA layout is built. The consent layout,
      * defaults and version data are filled either way.
      */
     override fun transform(
@@ -85,18 +85,18 @@ internal class SettingsMapper(
             categoryMapper.buildCategories(apiSettings, apiServices, translations)
         )
         val consentConfig = toConsentConfig(apiSettings)
-        // The TCF layout needs both the TCF flag and a non-null w(), and the !! below depends on
-        // this check. With the flag on but no w(), uiConfig ends up null.
+        // The TCF layout needs both the TCF flag and a non-null tcf2, and the !! below depends on
+        // this check. With the flag on but no tcf2, uiConfig ends up null.
         val tcfSettings = if (apiSettings.tcf2Enabled && apiSettings.tcf2 != null) {
             toTcfConfig(translations, apiSettings, apiSettings.tcf2!!)
         } else {
             null
         }
         // The CCPA layout is built only when TCF is off, so uiConfig and ccpaConfig are never both
-        // non-null. Both are null when TCF is on and w() is missing.
+        // non-null. Both are null when TCF is on and tcf2 is missing.
         val ccpaSettings = if (!apiSettings.tcf2Enabled) toCcpaConfig(apiSettings) else null
 
-        // tcfSettings here comes from w() alone and ignores the TCF flag, so it can be present
+        // tcfSettings here comes from tcf2 alone and ignores the TCF flag, so it can be present
         // while isTcfEnabled is false. uiConfig and ccpaConfig take the layouts chosen above.
         return UiConfig(
             categories = categories,
@@ -118,7 +118,7 @@ internal class SettingsMapper(
     fun String?.nullIfEmpty(): String? = if (this.isNullOrEmpty()) null else this
 
     fun toConsentConfig(apiSettings: UsercentricsSettings): LayoutConfig? {
-        // Without g() there is no consent layout at all, and none of the style, link or label
+        // Without ccpa there is no consent layout at all, and none of the style, link or label
         // sections are built.
         val apiLayout = apiSettings.ccpa ?: return null
 
@@ -239,7 +239,7 @@ internal class SettingsMapper(
     }
 
     /**
-     * When w() is missing, every resurface flag is false.
+     * When tcf2 is missing, every resurface flag is false.
      */
     fun tcfFlags(settings: UsercentricsSettings): ResurfaceOptions {
         return ResurfaceOptions(
@@ -266,7 +266,7 @@ internal class SettingsMapper(
     }
 
     fun toTcfSettings(settings: UsercentricsSettings): ConsentPreferences? {
-        // Returns null only when w() is missing. Absent changed-purpose lists become empty lists
+        // Returns null only when tcf2 is missing. Absent changed-purpose lists become empty lists
         // rather than null.
         val tcfSettings = settings.tcf2 ?: return null
 
@@ -476,16 +476,16 @@ internal class SettingsMapper(
     }
 
     /**
-     * Requires t() to be non-null and throws a NullPointerException otherwise. toCcpaConfig always
-     * reaches this when TCF is off, and toConsentConfig reaches it whenever g() is present, so
-     * transform needs t() in those cases.
+     * Requires secondLayer to be non-null and throws a NullPointerException otherwise. toCcpaConfig always
+     * reaches this when TCF is off, and toConsentConfig reaches it whenever ccpa is present, so
+     * transform needs secondLayer in those cases.
      */
     fun getSecondLayerHeading(settings: UsercentricsSettings): String {
         return settings.secondLayer!!.tabsCategoriesLabel
     }
 
     /**
-     * Same precondition as getSecondLayerHeading: a null t() throws instead of giving an empty
+     * Same precondition as getSecondLayerHeading: a null secondLayer throws instead of giving an empty
      * description.
      */
     fun getSecondLayerDescription(settings: UsercentricsSettings): String {
