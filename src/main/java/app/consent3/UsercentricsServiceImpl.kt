@@ -24,6 +24,7 @@ import com.usercentrics.sdk.UsercentricsOptions
 import com.usercentrics.sdk.errors.UsercentricsError
 import com.usercentrics.sdk.errors.UsercentricsException
 import com.usercentrics.sdk.models.common.InitialLayer
+import com.usercentrics.sdk.models.common.UsercentricsVariant
 import com.usercentrics.sdk.models.settings.ConsentType
 import com.usercentrics.sdk.models.settings.UiVariant
 import com.usercentrics.sdk.models.settings.CcpaConsentState
@@ -169,7 +170,7 @@ internal class UsercentricsServiceImpl(
         settings = settingsData.data,
         services = settingsData.services,
         legalBasis = LegalBasisLocalization(),
-        activeVariant = com.usercentrics.sdk.models.common.UsercentricsVariant.DEFAULT,
+        activeVariant = UsercentricsVariant.DEFAULT,
         userLocation = locationSource.location.getValue() ?: UsercentricsLocation(),
     )
 
@@ -187,7 +188,7 @@ internal class UsercentricsServiceImpl(
         val tcf = settingsData.data.tcf2Enabled
         return ConsentUiConfig(
             controllerId,
-            if (tcf) com.usercentrics.sdk.models.common.UsercentricsVariant.TCF else com.usercentrics.sdk.models.common.UsercentricsVariant.DEFAULT,
+            if (tcf) UsercentricsVariant.TCF else UsercentricsVariant.DEFAULT,
             defaultLayer,
             null,
             if (tcf) TcfLayer(defaultLayer, tcfUi()) else null,
