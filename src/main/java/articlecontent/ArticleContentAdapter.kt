@@ -24,7 +24,7 @@ import app.articleContent.holders.TextContentHolder
 import app.articleContent.holders.TextSelectableHolder
 import app.articleContent.holders.HtmlContentHolder
 import app.articleContent.holders.VideoHolder
-import app.articleContent.holders.VideoHolder2
+import app.articleContent.holders.InlineVideoHolder
 import app.articleContent.holders.WebContentHolder
 import app.helpers.detachFromParent
 import article.content.ArticleContent
@@ -208,7 +208,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
             LIST -> R.layout.article_content_list
             BYLINE -> R.layout.article_content_byline
             // Both video types share one layout but get different holder classes below.
-            VIDEO, VIDEO2 -> R.layout.article_content_video
+            VIDEO, INLINE_VIDEO -> R.layout.article_content_video
             WEB_CONTENT -> R.layout.article_content_web
             RELATED_ARTICLES -> R.layout.article_content_related
             UNSUPPORTED_CONTENT_PLACEHOLDER -> R.layout.article_content_unsupported_content_placeholder
@@ -231,7 +231,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
             }
             LIST -> ListContentHolder(inflater.inflate(layoutId, parent, false))
             VIDEO -> VideoHolder(inflater.inflate(layoutId, parent, false))
-            VIDEO2 -> VideoHolder2(inflater.inflate(layoutId, parent, false))
+            INLINE_VIDEO -> InlineVideoHolder(inflater.inflate(layoutId, parent, false))
             WEB_CONTENT -> WebContentHolder(inflater.inflate(layoutId, parent, false)).apply {
                 ignoreSwipeTo = false
             }
@@ -340,7 +340,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
         private const val PODCAST_EPISODE = 14
         private const val SPREAKER_SHOW = 15
         private const val UNSUPPORTED_CONTENT_PLACEHOLDER = 16
-        private const val VIDEO2 = 17
+        private const val INLINE_VIDEO = 17
 
         @JvmStatic
         fun inflateWebView(contentLayout: ConstraintLayout, context: Context?): JPWebView? {

@@ -9,7 +9,7 @@ import org.jsoup.select.Elements
 
 /**
  * One item of an article's content list. viewType is the view type ArticleContentAdapter
- * creates a holder for (its TEXT_HEADER .. VIDEO2 constants).
+ * creates a holder for (its TEXT_HEADER .. INLINE_VIDEO constants).
  */
 interface ArticleContent {
     val viewType: Int
@@ -81,7 +81,7 @@ class UrlContent(val httpUrl: HttpUrl?) : ArticleContent {
     override val viewType: Int get() = 16
 }
 
-/** An <inlinevideo>: video URL, thumbnail URL and caption (VideoHolder2). */
+/** An <inlinevideo>: video URL, thumbnail URL and caption (InlineVideoHolder). */
 class InlineVideoContent(val src: String, val imgSrc: String?, val caption: String?) : ArticleContent {
     override val viewType: Int get() = 17
 }

@@ -10,7 +10,7 @@ import article.content.InlineVideoContent
 import articlecontent.FlagHolder
 import dk.jyllandsposten.finans.R
 
-class VideoHolder2(view: View): ArticleContentHolder(view) {
+class InlineVideoHolder(view: View): ArticleContentHolder(view) {
     override fun bind3(content: ArticleContent) {
         val b = VideoThumbBinding.bind(itemView)
         // The cast throws if the content is not InlineVideoContent.
