@@ -19,7 +19,7 @@ class PodcastListsAdapter : RecyclerView.Adapter<SpreakerShowHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SpreakerShowHolder =
         SpreakerShowHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_content_podcast_list, parent, false))
 
-    override fun onBindViewHolder(holder: SpreakerShowHolder, position: Int) = holder.bind3(items[position])
+    override fun onBindViewHolder(holder: SpreakerShowHolder, position: Int) = holder.bind(items[position])
 
     override fun getItemCount(): Int = items.size
 }

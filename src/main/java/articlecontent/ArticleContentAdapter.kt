@@ -189,7 +189,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
         }
         // Binding runs after the web view is attached, so the holder sees its web view already in
         // place.
-        holder.bind3(items[position])
+        holder.bind(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleContentHolder {

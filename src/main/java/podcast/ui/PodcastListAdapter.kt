@@ -40,7 +40,7 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
     override fun getItemCount() = episodeItems.size
 
     override fun onBindViewHolder(holder: PodcastEpisodeContentHolder, position: Int) {
-        holder.bind3(episodeItems[position])
+        holder.bind(episodeItems[position])
     }
 
     /**

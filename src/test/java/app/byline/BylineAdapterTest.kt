@@ -60,8 +60,8 @@ class BylineAdapterTest {
     @Test
     fun anArticlesBylineHolderShowsItsDividersAgainAfterContentWithoutByline() {
         val holder = BylineHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_content_byline, parent, false))
-        holder.bind3(ArticleAuthorInfo(Article()))
-        holder.bind3(ArticleAuthorInfo(Article(authors = listOf(Author("Anna Berg")))))
+        holder.bind(ArticleAuthorInfo(Article()))
+        holder.bind(ArticleAuthorInfo(Article(authors = listOf(Author("Anna Berg")))))
         val views = listOf(holder.itemView) + listOf(R.id.div_byline_top, R.id.rw_authors_byline, R.id.div_byline_bottom).map { holder.itemView.findViewById<View>(it)!! }
         assertEquals(List(4) { View.VISIBLE }, views.map { it.visibility })
     }

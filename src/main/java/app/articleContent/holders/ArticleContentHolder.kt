@@ -80,7 +80,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
     /**
      * Override to bind this view holder to a content item.
      */
-    abstract fun bind3(content: ArticleContent)
+    abstract fun bind(content: ArticleContent)
 
     /**
      * Set while this holder's view must not take part in swipes (the adapter sets it for top

@@ -11,7 +11,7 @@ import article.content.ArticleTitleInfo
 import articlecontent.FlagHolder
 
 class ArticleTextHolder(view: View): ArticleContentHolder(view) {
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         val b = ArticleTitleInfoBinding.bind(itemView)
         // The cast throws if the content is not ArticleTitleInfo.
         with(content as ArticleTitleInfo){

@@ -16,7 +16,7 @@ import app.helpers.loadImageUrl
 
 class BylineHolder(view: View) : ArticleContentHolder(view) {
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         val binding = BylineBinding.bind(itemView)
         // The content must be ArticleAuthorInfo; any other type throws ClassCastException.
         val content = content as ArticleAuthorInfo

@@ -42,7 +42,7 @@ class FactboxCollapsibleHolder(view: View): ArticleContentHolder(view) {
         collapsedIndicator = FactboxCollapsibleBinding.bind(itemView).imgCollapsedIndicator
     }
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
 
         // A recycled holder keeps its collapsed flag, so the height is restored from it on every
         // bind.

@@ -10,7 +10,7 @@ import app.article.html.ArticleContentHtmlParser
 import java.lang.ref.WeakReference
 
 class HtmlContentHolder(view: View) : ArticleContentHolder(view) {
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         (content as? UrlContent)?.let {
             // Non-UrlContent or a missing httpUrl leaves the text view untouched.
             it.httpUrl?.let { httpUrl ->

@@ -14,7 +14,7 @@ import app.helpers.nullIfEmpty
 import app.helpers.resetText
 
 /**
- * bind3 only stores the content; the caption and image are bound in bindImage, which runs when the
+ * bind only stores the content; the caption and image are bound in bindImage, which runs when the
  * view attaches to a window.
  */
 class ImageHolder(view: View) : ArticleContentHolder(view),
@@ -28,7 +28,7 @@ class ImageHolder(view: View) : ArticleContentHolder(view),
 
     var imageContent: TopImages? = null
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         imageContent = content as? TopImages
     }
 

@@ -13,7 +13,7 @@ import dk.jp.android.features.imageView.ImageViewFragment
 class ImageViewHolder(view: View): ArticleContentHolder(view), OnAttachStateChangeListener {
     private var content: ImageContent? = null
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         // This only stores the content; non-image content leaves it null, so bindImage does
         // nothing.
         this.content = content as? ImageContent
@@ -46,7 +46,7 @@ class ImageViewHolder(view: View): ArticleContentHolder(view), OnAttachStateChan
 
     override fun onViewDetachedFromWindow(view: View) {}
     /**
-     * The image and caption are bound each time the view is attached, not in bind3.
+     * The image and caption are bound each time the view is attached, not in bind.
      */
     override fun onViewAttachedToWindow(view: View) {
         bindImage()

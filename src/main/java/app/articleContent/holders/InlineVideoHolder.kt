@@ -11,7 +11,7 @@ import articlecontent.FlagHolder
 import dk.jyllandsposten.finans.R
 
 class InlineVideoHolder(view: View): ArticleContentHolder(view) {
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         val b = VideoThumbBinding.bind(itemView)
         // The cast throws if the content is not InlineVideoContent.
         val linkContent = content as InlineVideoContent

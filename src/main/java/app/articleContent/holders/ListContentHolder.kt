@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 class ListContentHolder(view: View): ArticleContentHolder(view){
     private val textFormatter = ArticleContentHtmlParser()
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         val b = ListContentBinding.bind(itemView)
         // Rows from an earlier bind are removed first, since the holder is recycled.
         b.listContentLayout.removeAllViews()

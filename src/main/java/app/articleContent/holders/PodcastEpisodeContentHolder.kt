@@ -24,7 +24,7 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
 
     private var podcastEpisode: PodcastEpisode? = null
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         // Content that is not a DeferredPodcastContent is ignored, which leaves the view as it
         // was.
         val podcast = content as? DeferredPodcastContent ?: return

@@ -30,7 +30,7 @@ class RatingHolder(view: View) : ArticleContentHolder(view) {
         )
     }
 
-    override fun bind3(articleContent: ArticleContent) {
+    override fun bind(articleContent: ArticleContent) {
         var showRating: List<WeakReference<ImageView>>? = null
         val reviewStarsBinding = ReviewStarsBinding.bind(itemView)
         val musicInfo = articleContent as MusicInfo

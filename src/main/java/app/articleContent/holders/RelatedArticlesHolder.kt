@@ -26,7 +26,7 @@ class RelatedArticlesHolder(view: View) : ArticleContentHolder(view) {
 
     val trackedUrls: Set<String> get() = titleViewsByUrl.keys
 
-    override fun bind3(articleContent: ArticleContent) {
+    override fun bind(articleContent: ArticleContent) {
         setHidden(false)
         val relatedArticlesBinding = RelatedArticlesBinding.bind(itemView)
         val itemList = articleContent as ItemList

@@ -23,7 +23,7 @@ class SpreakerShowHolder(view: View) : ArticleContentHolder(view) {
         private val TAG = SpreakerShowHolder::class.java.simpleName
     }
 
-    override fun bind3(articleContent: ArticleContent) {
+    override fun bind(articleContent: ArticleContent) {
         // Other content types leave the view unchanged.
         if (articleContent is DeferredPodcastShow) {
             updateShowOrRetry(

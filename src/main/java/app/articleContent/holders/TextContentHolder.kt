@@ -9,12 +9,12 @@ import app.ui.binding.ArticleTextBinding
 import java.lang.ref.WeakReference
 
 /**
- * bind3 casts with "as", so any content other than QuoteContent throws ClassCastException.
+ * bind casts with "as", so any content other than QuoteContent throws ClassCastException.
  */
 class TextContentHolder(view: View): ArticleContentHolder(view) {
     private val linkFormatter = ArticleContentHtmlParser()
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         val textBinding = ArticleTextBinding.bind(itemView)
 
         (content as QuoteContent).let { quote ->

@@ -24,7 +24,7 @@ class TextSelectableHolder(view: View) : ArticleContentHolder(view) {
         }
     }
 
-    override fun bind3(articleContent: ArticleContent) {
+    override fun bind(articleContent: ArticleContent) {
         // Text that is empty after trimming skips all setup, leaving the view as it was.
         TextBinding.bind(itemView).let { layoutBinding ->
             (articleContent as TextContent).textContent.trim().toString().nullIfBlank()?.let { text ->

@@ -20,7 +20,7 @@ class VideoHolder(view: View) : ArticleContentHolder(view) {
         }
     }
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         val binding = VideoThumbBinding.bind(itemView)
         // The content must be VideoContent; any other type throws ClassCastException.
         val content = content as VideoContent

@@ -8,7 +8,7 @@ import dk.jyllandsposten.finans.R
 
 class WebContentHolder(view: View) : ArticleContentHolder(view) {
 
-    override fun bind3(content: ArticleContent) {
+    override fun bind(content: ArticleContent) {
         // Marked non-recyclable so this web view is never rebound to other content.
         setIsRecyclable(false)
 
