@@ -108,16 +108,16 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
     }
 
     fun createMovementMethod(): MovementMethod {
-        // Every link click goes through handleUri2; true marks the click handled, false leaves it
+        // Every link click goes through handleUri; true marks the click handled, false leaves it
         // unhandled.
-        return BetterLinkMovementMethod.linkifyHtml().setOnLinkClickListener { _, url -> handleUri2(url) }
+        return BetterLinkMovementMethod.linkifyHtml().setOnLinkClickListener { _, url -> handleUri(url) }
     }
 
     val activity : ArticleListActivity? get() {
         return itemView.context.findActivity()
     }
 
-    private fun copyToClipboard(url: String): Boolean {
+    private fun openExternalLink(url: String): Boolean {
         itemView.openLink(url)
         return true
     }
@@ -140,14 +140,13 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
 
         // With no article id, the url goes to openLink instead.
         return if (articleId == null) {
-            // Copy to clipboard
-            copyToClipboard(url)
+            openExternalLink(url)
         } else {
             openArticle(articleId, url)
         }
     }
 
-    private fun handleUri2(url: String?) : Boolean {
+    private fun handleUri(url: String?) : Boolean {
         // A null url is reported as unhandled.
         if (url == null) return false
 
@@ -173,8 +172,8 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
             }
             null -> {
                 // No scheme supplied: prepend http and try parse again
-                val uri2 = Uri.parse("http://$uri")
-                handleExternalUri(uri2)
+                val httpUri = Uri.parse("http://$uri")
+                handleExternalUri(httpUri)
             }
             else -> false
         }
@@ -191,7 +190,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
         // A link back to this holder's own article goes to openLink instead of reopening it.
         // Internal links pass no url, so they always open the article.
         if (url != null && articleId == this.articleId) {
-            copyToClipboard(url)
+            openExternalLink(url)
         } else {
             itemView.context.openArticle(articleId)
         }
