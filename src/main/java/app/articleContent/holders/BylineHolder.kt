@@ -39,7 +39,7 @@ class BylineHolder(view: View) : ArticleContentHolder(view) {
 
         // Priority is label, then byline text, then authors, and authors count only if one has a
         // non-blank fullName. A branch that runs yields non-null, so null means nothing was added.
-        val bylineAdapter = content.label?.let {
+        val bylineAdded = content.label?.let {
             items.add(MaerkeByline(it))
         } ?: content.byline?.let {
             items.add(BylineAlternative(it))
@@ -53,7 +53,7 @@ class BylineHolder(view: View) : ArticleContentHolder(view) {
                     items.add(AuthorByline(it))
                 }
         }
-        bylineAdapter?.run {
+        bylineAdded?.run {
             if (groupAuthors) {
                 binding.imgCrossPublishedByline.loadImageUrl(content.partnerImageUrl)
             }

@@ -25,11 +25,10 @@ class HtmlContentHolder(view: View) : ArticleContentHolder(view) {
                 }()
 
                 binding.root.text = text@{
-                    val cache = textCache
                     // The parser keeps the TextView only weakly, so it does not hold the view
                     // alive.
                     val tv = WeakReference(binding.root)
-                    cache.buildSpannedText(info, tv)
+                    textFormatter.buildSpannedText(info, tv)
                 }()
 
                 // And override link handling
@@ -41,7 +40,7 @@ class HtmlContentHolder(view: View) : ArticleContentHolder(view) {
     /**
      * One parser per holder, reused across binds.
      */
-    private val textCache = ArticleContentHtmlParser()
+    private val textFormatter = ArticleContentHtmlParser()
 
     override fun unbind() {
         PlainTextBinding.bind(itemView).run {
