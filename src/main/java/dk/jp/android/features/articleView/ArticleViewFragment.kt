@@ -228,13 +228,13 @@ class ArticleViewFragment :
         }
         adapter.resumeWebViews()
         // Checking whether an article has been read
-        adapter.relatedHolders.forEach { wr ->
-            val article = wr.get() ?: return@forEach
+        adapter.relatedHolders.forEach { holderReference ->
+            val holder = holderReference.get() ?: return@forEach
             // Relies on weak references, so holders that have already been collected are skipped.
             // Each tracked URL found in the reading list marks that holder read.
-            article.trackedUrls.toList().forEach { url ->
+            holder.trackedUrls.toList().forEach { url ->
                 if (ReadingListRepository.isArticleRead(url))
-                    article.markRead(url)
+                    holder.markRead(url)
             }
         }
         articleListActivity?.run {
@@ -383,28 +383,28 @@ class ArticleViewFragment :
             .commit()
     }
 
-    private fun bindArticle(art: Article) {
-        val sectionName = art.getDisplaySectionName()
+    private fun bindArticle(article: Article) {
+        val sectionName = article.getDisplaySectionName()
         articleListActivity?.updateToolbarTitle(sectionName, false)
-        renderArticle(art)
+        renderArticle(article)
         updatePaywall()
         articleListActivity?.updateReadingListMenu(articleId = articleId)
         if (::jpTracking.isInitialized) {
             // name may be null, so a fixed name is used instead.
-            jpTracking.trackEvent(name ?: "ArticleViewFragment", art.homeSectionId, art, viewModel.getNavigationTarget())
+            jpTracking.trackEvent(name ?: "ArticleViewFragment", article.homeSectionId, article, viewModel.getNavigationTarget())
             // The navigation target's name is sent as the external_referer parameter, and it is
             // omitted when null.
-            logArticleOpen(art.id, viewModel.getNavigationTarget()?.name)
+            logArticleOpen(article.id, viewModel.getNavigationTarget()?.name)
         }
     }
 
-    private fun prepareShareIntent(a: Article) {
-        val i = Intent(Intent.ACTION_SEND)
-        i.type = "text/plain"
+    private fun prepareShareIntent(article: Article) {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
         // The subject is the trimmed default title and may be null.
-        i.putExtra(Intent.EXTRA_SUBJECT, a.titles?.default?.trim())
-        i.putExtra(Intent.EXTRA_TEXT, a.desktopUrl)
-        shareIntent = i
+        intent.putExtra(Intent.EXTRA_SUBJECT, article.titles?.default?.trim())
+        intent.putExtra(Intent.EXTRA_TEXT, article.desktopUrl)
+        shareIntent = intent
     }
 
     private fun logArticleOpen(articleId: String, externalReferer: String?) {
