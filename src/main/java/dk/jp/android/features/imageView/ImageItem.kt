@@ -8,7 +8,7 @@ class ImageItem(
         @JvmField var imageUrl: String?,
         @JvmField var caption: String?
 ) : Parcelable {
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(imageUrl)
         parcel.writeString(caption)

@@ -70,7 +70,7 @@ class ImageViewFragment : FullscreenDialogFragment() {
             .also {
                 val bigImageView = it.bigImageView
                 bigImageView.setImageViewFactory(ThemedImageViewFactory())
-                bigImageView.setInitScaleType(3)
+                bigImageView.setInitScaleType(BigImageView.INIT_SCALE_TYPE_FIT_CENTER)
                 // A null or unparsable URL leaves the image view empty without reporting an error.
                 imageItem.imageUrl?.normalizeUrlString()?.toUriOrNull()?.also {
                     bigImageView.showImage(it)
@@ -118,9 +118,9 @@ class ImageViewFragment : FullscreenDialogFragment() {
     
     private fun makeCaptionSnackbar(caption: String?) {
         // Whitespace-only captions produce no snackbar, so nothing is shown.
-        caption?.trim()?.nullIfBlank()?.also { caption2 ->
+        caption?.trim()?.nullIfBlank()?.also { trimmedCaption ->
             binding?.root?.also { root ->
-                val snackbar = Snackbar.make(root, caption2, Snackbar.LENGTH_INDEFINITE)
+                val snackbar = Snackbar.make(root, trimmedCaption, Snackbar.LENGTH_INDEFINITE)
                 val snackbarView = snackbar.view
                 snackbarView.setBackgroundColor(ContextCompat.getColor(snackbarView.context, R.color.imageCaption_background))
                 val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)

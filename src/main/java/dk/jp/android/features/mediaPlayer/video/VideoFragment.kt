@@ -9,6 +9,7 @@ import app.helpers.name
 import app.helpers.toUriOrNull
 import app.player.ExoPlayerFactory
 import app.ui.binding.VideoFragmentBinding
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -33,7 +34,7 @@ class VideoFragment : FullscreenDialogFragment() {
      */
     private val lazyPlayer: ExoPlayer? by lazy {
         context?.applicationContext?.let {
-            ExoPlayerFactory.createPlayer(it, 3)
+            ExoPlayerFactory.createPlayer(it, C.AUDIO_CONTENT_TYPE_MOVIE)
         }
     }
 
@@ -140,8 +141,8 @@ class VideoFragment : FullscreenDialogFragment() {
     override fun onPause() {
         lazyPlayer.also { player ->
             playWhenReady.set(player?.playWhenReady ?: false)
-            player?.also { player2 ->
-                playEvenAfterError(player2, false)
+            player?.also { existingPlayer ->
+                playEvenAfterError(existingPlayer, false)
             }
         }
 
