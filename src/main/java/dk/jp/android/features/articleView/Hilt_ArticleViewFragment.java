@@ -21,13 +21,13 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Superclass of ArticleViewFragment, which ArticleViewInjector injects when this fragment first
+ * Superclass of ArticleViewFragment, which ArticleContentInjectable injects when this fragment first
  * attaches.
  */
 public abstract class Hilt_ArticleViewFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
-  public boolean isDirectBoot;
+  public boolean disableGetContextFix;
 
   public volatile FragmentComponentManager cachedComponentManager;
 
@@ -43,7 +43,7 @@ public abstract class Hilt_ArticleViewFragment extends BaseFragment implements G
   // Before attach, returns null unless the context fix is disabled
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !isDirectBoot) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     // A null base context can only pass the check after initialization, so the earlier wrapper is
@@ -90,7 +90,7 @@ public abstract class Hilt_ArticleViewFragment extends BaseFragment implements G
     // The first wrapper is kept for good; a later base context never replaces it.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isDirectBoot = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
     }
   }
 
