@@ -179,7 +179,7 @@ class ArticleContentHtmlParser {
                     parsedHtml.head().append(extraHtml)
                 }
                 parsedHtml.outputSettings().prettyPrint(true).syntax(Document.OutputSettings.Syntax.html)
-                parsedHtml.body().children().outerHtml().unescapeEntities2()
+                parsedHtml.body().children().outerHtml().unescapeEntities()
             } else {
                 null
             }
@@ -192,7 +192,7 @@ class ArticleContentHtmlParser {
         }
     }
 
-    fun String.unescapeEntities2(): String {
+    fun String.unescapeEntities(): String {
         return Parser.unescapeEntities(this, false)
     }
 
@@ -718,9 +718,7 @@ class ArticleContentHtmlParser {
         // script. Returns null when nothing is selected or the output is blank.
         val parsed = parser.parseAndSelect(code, "*:root", false, false, false)
 
-        val htmlCode = parsed?.outerHtml()?.nullIfBlank()
-
-        return htmlCode
+        return parsed?.outerHtml()?.nullIfBlank()
     }
 
     /**
@@ -728,10 +726,9 @@ class ArticleContentHtmlParser {
      */
     private fun isSoundcloudEmbed(html: String): Boolean {
         val validEmbedSnippets = listOf("soundcloud.com/player")
-        val containsValidSnippet = validEmbedSnippets.any {
+        return validEmbedSnippets.any {
             html.contains(it, true)
         }
-        return containsValidSnippet
     }
 
     companion object {
