@@ -55,9 +55,9 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
         val uTitle = article.titles?.frontpage?.nullIfBlank() ?: article.titles?.default?.nullIfBlank()
         // If the front-page teaser is blank once HTML is parsed and trimmed, the default teaser is
         // used instead.
-        val teaser = HtmlCompat.fromHtml(article.teasers?.frontpage?.nullIfBlank() ?: EMPTY, 0).trimSpanned()
+        val teaser = HtmlCompat.fromHtml(article.teasers?.frontpage?.nullIfBlank() ?: EMPTY, HtmlCompat.FROM_HTML_MODE_LEGACY).trimSpanned()
                 .takeIf { it.isNotBlank() }
-                ?: HtmlCompat.fromHtml(article.teasers?.default?.nullIfBlank() ?: EMPTY, 0).trimSpanned()
+                ?: HtmlCompat.fromHtml(article.teasers?.default?.nullIfBlank() ?: EMPTY, HtmlCompat.FROM_HTML_MODE_LEGACY).trimSpanned()
         val tvTitle = itemView.findViewById<TextView?>(R.id.tv_title)
         val tvSubTitle = itemView.findViewById<TextView?>(R.id.tv_teaser)
         val tvSectionName = itemView.findViewById<TextView?>(R.id.tv_section_name)
@@ -151,7 +151,7 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
 
             when {
                 !imageUrl.isNullOrBlank() -> {
-                    view.loadImage(imageUrl!!)
+                    view.loadImage(imageUrl)
                 }
                 hasVideo -> {
                     ContextCompat.getDrawable(
