@@ -12,7 +12,7 @@ import app.helpers.nullIfBlank
 import app.helpers.toColorOrNull
 import app.helpers.toRelativeDateString
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 import web.WebAddress
 
@@ -30,19 +30,19 @@ import java.util.Date
 import java.util.Locale
 
 data class IXVABEXArticle(
-    @FieldName("authors") val authors: List<String>?,
-    @FieldName("availableDate") val availableDate: String?,
-    @FieldName("expiresDate") val expiresDate: String?,
-    @FieldName("id") val id: Int?,
-    @FieldName("image") val image: Image?,
-    @FieldName("kicker") val kicker: String?,
-    @FieldName("link") val link: String?,
-    @FieldName("locked") val locked: Boolean?,
-    @FieldName("markers") val markers: Markers?,
-    @FieldName("nativeAppDesign") var nativeAppDesign: NativeAppDesign?,
-    @FieldName("relatedArticles") val relatedArticles: List<Any>?,
-    @FieldName("teaser") val teaser: String?,
-    @FieldName("title") val title: String?
+    @SerializedName("authors") val authors: List<String>?,
+    @SerializedName("availableDate") val availableDate: String?,
+    @SerializedName("expiresDate") val expiresDate: String?,
+    @SerializedName("id") val id: Int?,
+    @SerializedName("image") val image: Image?,
+    @SerializedName("kicker") val kicker: String?,
+    @SerializedName("link") val link: String?,
+    @SerializedName("locked") val locked: Boolean?,
+    @SerializedName("markers") val markers: Markers?,
+    @SerializedName("nativeAppDesign") var nativeAppDesign: NativeAppDesign?,
+    @SerializedName("relatedArticles") val relatedArticles: List<Any>?,
+    @SerializedName("teaser") val teaser: String?,
+    @SerializedName("title") val title: String?
 ) : TaggedItem() {
     var enableExtraPaddingBeforeZoneHeader: Boolean = false
     var overrideBackgroundColor: Int? = null

@@ -1,13 +1,13 @@
 package app.ixvabex
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so absent JSON keys surface as null.
  */
 data class Image(
-    @FieldName("caption") val caption: String?,
-    @FieldName("fileName") val fileName: String?,
-    @FieldName("urlPrefix") val urlPrefix: String?,
-    @FieldName("nativeAppUrls") val nativeAppUrls: NativeAppUrls?,
+    @SerializedName("caption") val caption: String?,
+    @SerializedName("fileName") val fileName: String?,
+    @SerializedName("urlPrefix") val urlPrefix: String?,
+    @SerializedName("nativeAppUrls") val nativeAppUrls: NativeAppUrls?,
 )

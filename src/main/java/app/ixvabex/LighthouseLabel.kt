@@ -1,11 +1,11 @@
 package app.ixvabex
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so absent JSON keys surface as null.
  */
 data class LighthouseLabel(
-    @FieldName("label") val label: String?,
-    @FieldName("url") val url: String?
+    @SerializedName("label") val label: String?,
+    @SerializedName("url") val url: String?
 )
