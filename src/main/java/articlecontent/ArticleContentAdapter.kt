@@ -43,10 +43,6 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
     val dismissedPositions: MutableList<Int> = mutableListOf()
     val relatedHolders: MutableList<WeakReference<RelatedArticlesHolder>> = mutableListOf()
 
-    init {
-        WeakReference<ArticleContentHolder>(null)
-    }
-
     fun releaseWebViews() {
         // Each web view stops loading before the cache is emptied; apply returns the map, so clear
         // acts on the cache itself.
@@ -226,8 +222,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
             FACT -> FactboxCollapsibleHolder(inflater.inflate(layoutId, parent, false))
             REVIEW_RATING -> RatingHolder(inflater.inflate(layoutId, parent, false))
             IMAGE_HEADER -> ImageHolder(inflater.inflate(layoutId, parent, false)).apply {
-                this@apply.ignoreSwipeTo = false
-                WeakReference(this)
+                ignoreSwipeTo = false
             }
             LIST -> ListContentHolder(inflater.inflate(layoutId, parent, false))
             VIDEO -> VideoHolder(inflater.inflate(layoutId, parent, false))
