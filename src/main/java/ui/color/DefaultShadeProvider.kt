@@ -25,8 +25,8 @@ internal class DefaultShadeProvider : ShadeProvider {
         // Floor rounds down, and a mix of two 0..255 values stays in range.
         val weightedColor = RgbColor(
             red = floor(baseColor.red * weight + white.red * weightInverse).toInt(),
-            blue = floor(baseColor.blue * weight + white.blue * weightInverse).toInt(),
-            green = floor(baseColor.green * weight + white.green * weightInverse).toInt()
+            green = floor(baseColor.green * weight + white.green * weightInverse).toInt(),
+            blue = floor(baseColor.blue * weight + white.blue * weightInverse).toInt()
         )
         return weightedColor.toHex()
     }

@@ -1,19 +1,19 @@
 package ui.color
 
 /**
- * Fields run red, blue, green; parse and toHex use that order too.
+ * Fields run red, green, blue; parse and toHex use that order too.
  */
-internal data class RgbColor(val red: Int, val blue: Int, val green: Int) {
+internal data class RgbColor(val red: Int, val green: Int, val blue: Int) {
 
     fun toHex(): String {
         return "#" +
                 red.toHexPair() +
-                blue.toHexPair() +
-                green.toHexPair()
+                green.toHexPair() +
+                blue.toHexPair()
     }
 
     override fun toString(): String {
-        return "Color(red=$red, blue=$blue, green=$green)"
+        return "Color(red=$red, green=$green, blue=$blue)"
     }
 
     companion object {
@@ -22,10 +22,10 @@ internal data class RgbColor(val red: Int, val blue: Int, val green: Int) {
             val baseColor = input.stripHash()
             baseColor.validate()
             val r = baseColor.substring(0, 2).parseHexPair()
-            // The middle pair goes to blue, so parse then toHex keeps the digits.
-            val b = baseColor.substring(2, 4).parseHexPair()
-            val g = baseColor.substring(4, 6).parseHexPair()
-            return RgbColor(r, b, g)
+            // The middle pair goes to green, so parse then toHex keeps the digits.
+            val g = baseColor.substring(2, 4).parseHexPair()
+            val b = baseColor.substring(4, 6).parseHexPair()
+            return RgbColor(r, g, b)
         }
 
         private fun Int.toHexPair(): String {

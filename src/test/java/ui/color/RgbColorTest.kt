@@ -8,7 +8,7 @@ class RgbColorTest {
     @Test
     fun parseAndToHexKeepTheDigitsInOrder() {
         val color = RgbColor.parse("#0a10ff")
-        assertEquals(RgbColor(red = 10, blue = 16, green = 255), color)
+        assertEquals(RgbColor(red = 10, green = 16, blue = 255), color)
         assertEquals("#0a10ff", color.toHex())
     }
 
