@@ -66,13 +66,13 @@ class JPWebView : WebView {
   private var retryPending = true
   private var heightCheckAllowed = true
 
-  constructor(context: Context, sir: AttributeSet?) : this(context, sir, 0)
+  constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
   @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
-  constructor(context: Context, sir: AttributeSet?, res: Int) : super(
+  constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
     context,
-    sir,
-    res
+    attrs,
+    defStyleAttr
   )
 
   fun dpToPx(dp: Float): Int {
@@ -232,9 +232,9 @@ class JPWebView : WebView {
     loadingPlaceholder?.visibility = View.GONE
     offlinePlaceholder?.visibility = View.GONE
     consentPlaceholder?.let { consentView ->
-      val bptNew = consentView.parent as View
-      val vwc = WebviewConsentBinding.bind(bptNew)
-      vwc.btnConsent.setOnClickListener { onConsentClick(it) }
+      val consentLayout = consentView.parent as View
+      val consentBinding = WebviewConsentBinding.bind(consentLayout)
+      consentBinding.btnConsent.setOnClickListener { onConsentClick(it) }
       consentView.visibility = View.VISIBLE
     }
 
@@ -276,10 +276,10 @@ class JPWebView : WebView {
     finishedRendering = false
   }
 
-  private fun setupLoadingPlaceholder(m: Boolean) {
+  private fun setupLoadingPlaceholder(loaded: Boolean) {
     // HTML blocks show the WebView at once with no spinner. loadingShown still records only the
     // caller's flag.
-    val shouldShow = m || loadingFromHtmlBlock
+    val shouldShow = loaded || loadingFromHtmlBlock
 
     applyDefaultHeight() // Avoid 0-height layout
 
@@ -288,7 +288,7 @@ class JPWebView : WebView {
     consentPlaceholder?.visibility = View.GONE
 
     visibility = if (shouldShow) View.VISIBLE else View.INVISIBLE
-    loadingShown = m
+    loadingShown = loaded
   }
 
   fun prepareWebView(): Boolean {
@@ -411,8 +411,8 @@ class JPWebView : WebView {
           checkProgress(this@JPWebView, 20)
         }
 
-        private fun checkProgress(view: JPWebView, n5: Int) {
-          if (n5 > 0) {
+        private fun checkProgress(view: JPWebView, attemptsLeft: Int) {
+          if (attemptsLeft > 0) {
             when (view.progress) {
               100 -> {
 
@@ -431,8 +431,8 @@ class JPWebView : WebView {
               }
 
               else -> {
-                val handler2 = Handler(view.looper)
-                handler2.postDelayed({ retryCheckProgress(n5, view) }, 500L)
+                val retryHandler = Handler(view.looper)
+                retryHandler.postDelayed({ retryCheckProgress(attemptsLeft, view) }, 500L)
               }
             }
           } else if (!view.loadingShown) {
@@ -440,8 +440,8 @@ class JPWebView : WebView {
           }
         }
 
-        private fun retryCheckProgress(n6: Int, view: JPWebView) {
-          checkProgress(view, n6 - 1)
+        private fun retryCheckProgress(attemptsLeft: Int, view: JPWebView) {
+          checkProgress(view, attemptsLeft - 1)
         }
 
         private fun enableHeightCheckAfterDelay(view: JPWebView) {
@@ -533,17 +533,17 @@ class JPWebView : WebView {
     return true
   }
 
-  fun setMinimumHeightForOrientation(n: Int, r: Int) {
-    when (r) {
+  fun setMinimumHeightForOrientation(height: Int, orientation: Int) {
+    when (orientation) {
       // Other orientation values are ignored.
-      Configuration.ORIENTATION_PORTRAIT -> portraitMinHeight = n
-      Configuration.ORIENTATION_LANDSCAPE -> landscapeMinHeight = n
+      Configuration.ORIENTATION_PORTRAIT -> portraitMinHeight = height
+      Configuration.ORIENTATION_LANDSCAPE -> landscapeMinHeight = height
     }
   }
 
-  fun getMinimumHeightForOrientation(ori: Int): Int {
+  fun getMinimumHeightForOrientation(orientation: Int): Int {
     // Every orientation other than landscape reads the portrait value.
-    return when (ori) {
+    return when (orientation) {
       Configuration.ORIENTATION_LANDSCAPE -> landscapeMinHeight
       else -> portraitMinHeight
     }
@@ -671,11 +671,11 @@ class JPWebView : WebView {
       return false
     }
 
-  fun heightForOrientation(ori: Int): Int {
+  fun heightForOrientation(orientation: Int): Int {
     return when {
       // HTML blocks size to their content regardless of orientation.
       loadingFromHtmlBlock -> ViewGroup.LayoutParams.WRAP_CONTENT
-      ori == Configuration.ORIENTATION_LANDSCAPE -> landscapeHeight
+      orientation == Configuration.ORIENTATION_LANDSCAPE -> landscapeHeight
       else -> portraitHeight
     }
   }
