@@ -4,5 +4,5 @@ object ItemEquality : (Any, Any) -> Boolean {
     /**
      * Uses ==, so each item's equals decides matches in the diff.
      */
-    override fun invoke(o: Any, n: Any) = o == n
+    override fun invoke(oldItem: Any, newItem: Any) = oldItem == newItem
 }

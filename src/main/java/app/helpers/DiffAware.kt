@@ -9,7 +9,7 @@ interface DiffAware {
         receiver: RecyclerView.Adapter<*>,
         old: List<T>,
         new: List<T>,
-        compare: (T1: T, T2: T) -> Boolean
+        compare: (oldItem: T, newItem: T) -> Boolean
     ) {
         // The diff runs on the calling thread, and its cost grows with both list sizes.
         val diff =

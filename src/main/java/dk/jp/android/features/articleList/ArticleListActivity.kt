@@ -626,11 +626,11 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    override fun onDebugItemClicked(article: String?) {
+    override fun onDebugItemClicked(title: String?) {
         if (findMainFragment() !is DebugFragment) {
             replaceFragment(
                 supportFragmentManager.fragments.firstOrNull { it is DebugFragment } as? DebugFragment
-                    ?: DebugFragment.newInstance(article)
+                    ?: DebugFragment.newInstance(title)
             )
         }
     }

@@ -280,16 +280,16 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         articleListActivity?.onPrimaryActionClicked();
     }
 
-    override fun onSectionTitleClicked(s: String?) {
-        articleListActivity?.onSectionTitleClicked(s)
+    override fun onSectionTitleClicked(title: String?) {
+        articleListActivity?.onSectionTitleClicked(title)
     }
 
     override fun onSecondaryActionClicked() {
         articleListActivity?.onSecondaryActionClicked()
     }
 
-    override fun onDebugItemClicked(s: String?) {
-        articleListActivity?.onDebugItemClicked(s)
+    override fun onDebugItemClicked(title: String?) {
+        articleListActivity?.onDebugItemClicked(title)
     }
 
     private fun onAttachedChanged(isAttached: Boolean) {

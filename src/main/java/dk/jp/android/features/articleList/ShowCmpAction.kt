@@ -6,10 +6,10 @@ import dk.jp.android.features.consentManagement.ConsentManagementInterface
  * As a plain () -> Unit, this can be passed wherever a no-argument callback is expected.
  */
 internal class ShowCmpAction(
-    private val cmi: ConsentManagementInterface,
+    private val consentManagement: ConsentManagementInterface,
     private val activity: ArticleListActivity
 ) : () -> Unit {
     override operator fun invoke() {
-        cmi.showCMP(activity)
+        consentManagement.showCMP(activity)
     }
 }

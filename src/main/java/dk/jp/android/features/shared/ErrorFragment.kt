@@ -66,13 +66,13 @@ class ErrorFragment : BaseFragment() {
     companion object {
 
         /**
-         * param1 is the error message and param2 is the retry button label.
+         * errorText is the error message and retryText is the retry button label.
          */
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(errorText: String, retryText: String) =
             ErrorFragment().apply {
                 arguments = Bundle().apply {
-                    putString("errorText", param1)
-                    putString("retryText", param2)
+                    putString("errorText", errorText)
+                    putString("retryText", retryText)
                 }
             }
     }
