@@ -108,15 +108,15 @@ final class ApplicationComponent extends ApplicationComponentBase {
 
   private Provider<ConsentManagementInterface> consentManagementProvider;
 
-  private Provider<AuthEnvironment> localStoreProvider;
+  private Provider<AuthEnvironment> authEnvironmentProvider;
 
-  private Provider<AuthCallbacks> userRepositoryProvider;
+  private Provider<AuthCallbacks> authManagerProvider;
 
-  private Provider<OneTimeDialogService> audioPlayerProvider;
+  private Provider<OneTimeDialogService> oneTimeDialogServiceProvider;
 
   private Provider<PlaybackTracker> trackerProvider;
 
-  private Provider<LocalBroadcastManager> connectivityProvider;
+  private Provider<LocalBroadcastManager> localBroadcastManagerProvider;
 
   /**
    * Only reachable through AppComponentBuilder. initialize runs after both modules are stored,
@@ -142,7 +142,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
   /**
    * DoubleCheck makes each binding a singleton for this component: the first get() runs the switch
    * case and later calls return that same object. Nothing calls get() here, so assignment order is
-   * free. Case 2 reading localStoreProvider still works even though cross-field dependencies
+   * free. Case 2 reading authEnvironmentProvider still works even though cross-field dependencies
    * exist.
    */
   @SuppressWarnings("unchecked")
@@ -152,11 +152,11 @@ final class ApplicationComponent extends ApplicationComponentBase {
     this.consentManagementProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 1));
     // Id 3 and id 2 are not in field order. Each id must match the switch case that returns this
     // field's type.
-    this.localStoreProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 3));
-    this.userRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 2));
-    this.audioPlayerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 4));
+    this.authEnvironmentProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 3));
+    this.authManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 2));
+    this.oneTimeDialogServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 4));
     this.trackerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 5));
-    this.connectivityProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 6));
+    this.localBroadcastManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 6));
   }
 
   /**
@@ -220,7 +220,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
         // Dependency chain resolved lazily: case 5 (PlaybackTracker) needs case 2 (AuthCallbacks),
         // which needs case 3 (AuthEnvironment). Through DoubleCheck each is still built at most
         // once.
-        return (T) AuthManagerProvider.provide(singletonComponent.appModule, (AuthEnvironment) singletonComponent.localStoreProvider.get());
+        return (T) AuthManagerProvider.provide(singletonComponent.appModule, (AuthEnvironment) singletonComponent.authEnvironmentProvider.get());
 
         case 3: // app.auth2.AuthEnvironment 
         return (T) AuthEnvironmentProvider.provide(singletonComponent.appModule);
@@ -229,7 +229,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
         return (T) RemoteConfigRepositoryProvider.provide(singletonComponent.appModule);
 
         case 5: // app.helpers.PlaybackTracker 
-        return (T) AuthRepositoryProvider.provide(singletonComponent.appModule, (AuthCallbacks) singletonComponent.userRepositoryProvider.get());
+        return (T) AuthRepositoryProvider.provide(singletonComponent.appModule, (AuthCallbacks) singletonComponent.authManagerProvider.get());
 
         case 6: // androidx.localbroadcastmanager.content.LocalBroadcastManager 
         return (T) LocalBroadcastManagerProvider.provide(singletonComponent.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
@@ -442,13 +442,13 @@ final class ApplicationComponent extends ApplicationComponentBase {
           case 0: // dk.jp.android.features.articleList.ArticleListViewModel 
           // Only ArticleListViewModel and SearchViewModel receive the per-ViewModel
           // SavedStateHandle. The others get singletons only.
-          return (T) new ArticleListViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (LocalBroadcastManager) singletonComponent.connectivityProvider.get(), viewModelComponentImpl.savedStateHandle);
+          return (T) new ArticleListViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.authManagerProvider.get(), (LocalBroadcastManager) singletonComponent.localBroadcastManagerProvider.get(), viewModelComponentImpl.savedStateHandle);
 
           case 1: // dk.jp.android.features.articleView.ArticleViewModel 
-          return (T) new ArticleViewModel((AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (LocalBroadcastManager) singletonComponent.connectivityProvider.get(), (CommonRepositoryContract) singletonComponent.repositoryProvider.get());
+          return (T) new ArticleViewModel((AuthCallbacks) singletonComponent.authManagerProvider.get(), (LocalBroadcastManager) singletonComponent.localBroadcastManagerProvider.get(), (CommonRepositoryContract) singletonComponent.repositoryProvider.get());
 
           case 2: // dk.jp.android.features.drawerMenu.DrawerMenuViewModel 
-          return (T) new DrawerMenuViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.userRepositoryProvider.get(), (LocalBroadcastManager) singletonComponent.connectivityProvider.get());
+          return (T) new DrawerMenuViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.authManagerProvider.get(), (LocalBroadcastManager) singletonComponent.localBroadcastManagerProvider.get());
 
           case 3: // dk.jp.android.features.readingList.ReadingListViewModel 
           return (T) new ReadingListViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get());
@@ -503,8 +503,8 @@ final class ApplicationComponent extends ApplicationComponentBase {
     }
 
     private ArticleListActivity injectArticleListActivity(ArticleListActivity instance) {
-      ArticleListActivityInjector.injectAuthManager(instance, (AuthCallbacks) singletonComponent.userRepositoryProvider.get());
-      ArticleListActivityInjector.injectOneTimeDialogService(instance, (OneTimeDialogService) singletonComponent.audioPlayerProvider.get());
+      ArticleListActivityInjector.injectAuthManager(instance, (AuthCallbacks) singletonComponent.authManagerProvider.get());
+      ArticleListActivityInjector.injectOneTimeDialogService(instance, (OneTimeDialogService) singletonComponent.oneTimeDialogServiceProvider.get());
       ArticleListActivityInjector.injectConsentManagement(instance, (ConsentManagementInterface) singletonComponent.consentManagementProvider.get());
       return instance;
     }
@@ -590,7 +590,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
 
     private DebugFragment injectDebugFragment(DebugFragment instance) {
       DebugFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
-      DebugFragmentInjector.injectAuthManager(instance, (AuthCallbacks) singletonComponent.userRepositoryProvider.get());
+      DebugFragmentInjector.injectAuthManager(instance, (AuthCallbacks) singletonComponent.authManagerProvider.get());
       DebugFragmentInjector.injectConsentManagement(instance, (ConsentManagementInterface) singletonComponent.consentManagementProvider.get());
       return instance;
     }
@@ -653,7 +653,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-    private Provider<ActivityRetainedLifecycle> componentProvider;
+    private Provider<ActivityRetainedLifecycle> lifecycleProvider;
 
     ActivityRetainedComponentImpl(ApplicationComponent singletonComponent) {
       this.singletonComponent = singletonComponent;
@@ -666,7 +666,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
     private void initialize() {
       // DoubleCheck ensures one ActivityRetainedLifecycle per retained component, so every caller
       // of getActivityRetainedLifecycle sees the same object.
-      this.componentProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, activityRetainedComponentImpl, 0));
+      this.lifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, activityRetainedComponentImpl, 0));
     }
 
     @Override
@@ -676,7 +676,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
 
     @Override
     public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-      return ((ActivityRetainedLifecycle) componentProvider.get());
+      return ((ActivityRetainedLifecycle) lifecycleProvider.get());
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {

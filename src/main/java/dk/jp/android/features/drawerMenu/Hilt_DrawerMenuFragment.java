@@ -27,7 +27,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
 
-  public boolean isDirectBoot;
+  public boolean disableGetContextFix;
 
   public volatile FragmentComponentManager cachedComponentManager;
 
@@ -43,7 +43,7 @@ public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements Ge
   // Before attach, returns null unless the context fix is disabled
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !isDirectBoot) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initComponentContext();
@@ -89,7 +89,7 @@ public abstract class Hilt_DrawerMenuFragment extends BaseFragment implements Ge
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Stays false until the first initialization, since it is only written here.
-      isDirectBoot = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentContextFixFlags.isGetContextFixDisabled(super.getContext());
     }
   }
 
