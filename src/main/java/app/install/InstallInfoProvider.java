@@ -5,7 +5,7 @@ import android.content.Context;
 public final class InstallInfoProvider {
 
   static {
-    new ga.a_2("SplitInstallInfoProvider");
+    new ga.TaggedLogger("SplitInstallInfoProvider");
   }
 
   public InstallInfoProvider(Context context) {

@@ -2,13 +2,13 @@ package app.install;
 
 import android.content.Context;
 
-import ga.a0_2;
+import ga.InstanceProvider;
 
-public final class InstallInfoProviderFactory implements a0_2 {
+public final class InstallInfoProviderFactory implements InstanceProvider {
 
-  public final a0_2 contextProvider;
+  public final InstanceProvider contextProvider;
 
-  public InstallInfoProviderFactory(a0_2 contextProvider) {
+  public InstallInfoProviderFactory(InstanceProvider contextProvider) {
     this.contextProvider = contextProvider;
   }
 

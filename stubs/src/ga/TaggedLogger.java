@@ -3,10 +3,10 @@
 package ga;
 
 /** A logger's tag holder: the tag its messages go under. */
-public final class a_2 {
+public final class TaggedLogger {
     public final String tag;
 
-    public a_2(String tag) {
+    public TaggedLogger(String tag) {
         this.tag = tag;
     }
 }

@@ -3,6 +3,6 @@
 package ga;
 
 /** Supplies an instance on each call. */
-public interface a0_2 {
+public interface InstanceProvider {
     Object zza();
 }

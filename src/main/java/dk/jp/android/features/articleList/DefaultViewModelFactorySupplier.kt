@@ -3,7 +3,7 @@ package dk.jp.android.features.articleList
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-internal class DefaultViewModelFactoryProvider2(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+internal class DefaultViewModelFactorySupplier(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
     /**
      * Reads the activity's factory on each call instead of storing it when constructed.
      */
