@@ -71,7 +71,7 @@ fun Context.withAdjustedConfiguration(): Context {
     applyFontScale(configuration, this)
     applyDanishLocale(configuration)
 
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         return createConfigurationContext(configuration)
     } else {
         val displayMetrics = resources.displayMetrics
@@ -117,7 +117,7 @@ private fun applyDanishLocale(configuration: Configuration) {
     // Also sets the JVM default, so code using Locale.getDefault(), such as date formatting, gets
     // Danish too.
     Locale.setDefault(locale)
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         configuration.setLocale(locale)
         configuration.setLocales(LocaleList(locale))
     } else {

@@ -29,11 +29,10 @@ class DownloadEpisodesTask(
             ).execute()
             val source = response?.body?.string() ?: return null
             try {
-                val modelClass: SpreakerShowEpisodes? = gson.fromJson<SpreakerShowEpisodes>(
+                return gson.fromJson<SpreakerShowEpisodes>(
                     source,
                     EpisodesTypeToken().type
                 )
-                return modelClass
             } catch (e: Exception) {
                 crashlytics.setCustomKey("url", this@DownloadEpisodesTask.url.toString())
                 JPLog.d(crashlytics, "downloadClassAsync()", e, "")
