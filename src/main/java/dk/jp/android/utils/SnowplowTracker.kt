@@ -65,7 +65,7 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
         if (groupStored == null) {
             // nextInt(100) yields 0..99, and the +1 shifts it to 1..100. The value is stored so
             // later launches reuse it.
-            val groupAssigned = SecureRandom().nextInt(postWorderParts) + 1
+            val groupAssigned = SecureRandom().nextInt(abGroupCount) + 1
             // SystemPreference clear/reset would also make us take the branch and store this new value.
             prefs.edit().putInt(abGroupKey, groupAssigned).apply()
             groupAssigned
@@ -77,7 +77,7 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
     private fun readStoredAbGroup(): Int? {
         // A missing key reads as 0, and 0 or any out-of-range value causes a fresh draw.
         return prefs.getInt(abGroupKey, 0).let {
-            if (it in 1..100) {
+            if (it in 1..abGroupCount) {
                 it
             } else {
                 null
@@ -207,6 +207,6 @@ class SnowplowTracker(private val authManager: AuthCallbacks) {
     }
 
     companion object {
-        private const val postWorderParts = 100
+        private const val abGroupCount = 100
     }
 }

@@ -239,7 +239,7 @@ class ArticleListViewModel(
         }
 
         zonesCleaned.forEach { zone: Zone ->
-            val zCount = AtomicBoolean(false)
+            val topArticlePlaced = AtomicBoolean(false)
             zone.IXVABEXArticles?.nullIfEmpty()?.let { ixvabexArticles ->
                 // do not add if zone doesn't have any articles.
                 enableExtraPaddingBeforeZoneHeader(items)
@@ -263,7 +263,7 @@ class ArticleListViewModel(
                         // compareAndSet succeeds only once per zone, so the first article of each
                         // non-most-read zone becomes the top article. In most-read zones the first
                         // branch always matches and this is never evaluated.
-                        zCount.compareAndSet(false, true) -> ArticleType.TOP_IXVABEX_ARTICLE
+                        topArticlePlaced.compareAndSet(false, true) -> ArticleType.TOP_IXVABEX_ARTICLE
                         else -> ArticleType.STANDARD_IXVABEX_ARTICLE
                     }
 
