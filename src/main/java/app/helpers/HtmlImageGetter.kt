@@ -138,11 +138,11 @@ class HtmlImageGetter(private val textView: TextView) : Html.ImageGetter {
                 textView.text = textView.text
             }
             val center = (bounds.right / 2f).roundToInt()
-            val potCenter = (width / 2f).roundToInt()
+            val halfWidth = (width / 2f).roundToInt()
 
             // Centres the inner drawable in the full-width bounds; at width 1080 both halves
             // are 540, so it spans 0 to 1080. A new drawable gets them even when the size is unchanged.
-            drawable.setBounds(center - potCenter, 0, center + potCenter, height)
+            drawable.setBounds(center - halfWidth, 0, center + halfWidth, height)
         }
     }
 }

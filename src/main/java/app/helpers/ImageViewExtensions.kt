@@ -21,16 +21,16 @@ import dk.jp.common.JPLog
 import dk.jyllandsposten.finans.R
 
 /**
- * Loads image_url into this view and hides it when the URL normalizes to null. retryOnFailure also
+ * Loads imageUrl into this view and hides it when the URL normalizes to null. retryOnFailure also
  * marks the first attempt: every reload passes false, so at most one reload follows.
  */
 fun ImageView.loadImage(
-    image_url: String?,
+    imageUrl: String?,
     disableScaleType: Boolean = true,
     placeholderRes: Int = R.drawable.image_placeholder_default,
     retryOnFailure: Boolean = true
 ) {
-    val usefulUrl = image_url?.normalizeUrlString()
+    val usefulUrl = imageUrl?.normalizeUrlString()
     if (usefulUrl == null) {
         visibility = View.GONE
         return
@@ -56,17 +56,17 @@ fun ImageView.loadImage(
                     // Without an exception or an activity looper, returning false leaves the
                     // failure to Glide's default handling.
                     e ?: return false
-                    val context = this@loadImage.context.findActivity()?.mainLooper ?: return false
-                    val isOoom = e.rootCauses.firstOrNull { it is OutOfMemoryError }
+                    val looper = this@loadImage.context.findActivity()?.mainLooper ?: return false
+                    val outOfMemoryError = e.rootCauses.firstOrNull { it is OutOfMemoryError }
                     when {
                         // After an OutOfMemoryError the load is retried once, 200 ms later, on the
                         // activity's main looper.
-                        isOoom != null && retryOnFailure -> {
+                        outOfMemoryError != null && retryOnFailure -> {
                             val crashlytics = Firebase.crashlytics
                             JPLog.logInfo("ImageView.load", "we got the OutOfMemoryError retrying, see the exception")
                             crashlytics.log("we got the OutOfMemoryError retrying, see the exception")
                             JPLog.logException(crashlytics, "ImageView.load", e)
-                            Handler(context)
+                            Handler(looper)
                                 .postDelayed({
                                     loadImage(usefulUrl,
                                         disableScaleType,
@@ -91,7 +91,7 @@ fun ImageView.loadImage(
                     var delayed = false
                     this@loadImage.context.findActivity()
                         ?.mainLooper
-                        ?.let { context ->
+                        ?.let { looper ->
                             if (retryOnFailure) {
                                 // Height over width: an 800-wide, 400-high image gives 0.5,
                                 // compared exactly with the target's ratio.
@@ -101,7 +101,7 @@ fun ImageView.loadImage(
                                 // Reload once the target's aspect ratio differs from the image's
                                 target?.getSize { width, height ->
                                     if (ratio != height.toDouble() / width) {
-                                        Handler(context).postDelayed({
+                                        Handler(looper).postDelayed({
                                             loadImage(
                                                 usefulUrl,
                                                 disableScaleType,
@@ -152,8 +152,8 @@ fun ImageView.loadImageUrl(imageUrl: String?) {
  * Like loadImage but with no placeholder, sizing or retries; the view becomes visible on both
  * success and failure.
  */
-fun ImageView.loadImageWithoutPlaceholder(image_url: String?) {
-    val usefulUrl = image_url?.normalizeUrlString()
+fun ImageView.loadImageWithoutPlaceholder(imageUrl: String?) {
+    val usefulUrl = imageUrl?.normalizeUrlString()
     if (usefulUrl == null) {
         visibility = View.GONE
         return
