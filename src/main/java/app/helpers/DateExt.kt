@@ -52,8 +52,6 @@ const val ONE_DAY_IN_MILLISECONDS: Long = 1000 * 60 * 60 * 24
  */
 fun Date.isTodayOrYesterday(otherMillisSinceEpoch: Long): Boolean {
     // TODO: This doesn't consider summertime correctly
-    val todayOrYesterday =
-        this.isSameDay(otherMillisSinceEpoch) ||
+    return this.isSameDay(otherMillisSinceEpoch) ||
             this.isSameDay(otherMillisSinceEpoch - ONE_DAY_IN_MILLISECONDS)
-    return todayOrYesterday
 }

@@ -17,12 +17,12 @@ internal fun Spanned.trimSpanned(): Spanned {
         // Works on a copy, so the receiver is never modified.
         var trimmedSpanned = SpannableStringBuilder(this)
 
-        val nonWhitespaceChar = Char::isWhitespace
+        val isWhitespace = Char::isWhitespace
 
         // Trim the start of the Spanned
         var start = 0
         // Skips leading whitespace, including non-breaking space (U+00A0).
-        while (start < trimmedSpanned.length && (nonWhitespaceChar(trimmedSpanned[start]) || trimmedSpanned[start] == '\u00A0')) {
+        while (start < trimmedSpanned.length && (isWhitespace(trimmedSpanned[start]) || trimmedSpanned[start] == '\u00A0')) {
             start++
         }
         // All-whitespace or empty input returns an empty builder with no spans.
@@ -36,7 +36,7 @@ internal fun Spanned.trimSpanned(): Spanned {
         val end = run {
             var index = trimmedSpanned.length
             // At least one non-whitespace character remains here, so end stays above zero.
-            while (index > 0 && (nonWhitespaceChar(trimmedSpanned[index - 1]) || trimmedSpanned[index - 1] == '\u00A0')) {
+            while (index > 0 && (isWhitespace(trimmedSpanned[index - 1]) || trimmedSpanned[index - 1] == '\u00A0')) {
                 index--
             }
             index
