@@ -78,10 +78,10 @@ open class FullscreenDialogFragment : AppCompatDialogFragment() {
                 ConstraintSet().apply {
                     clone(layout)
                     // Pin the container to all four sides of the fragment's id
-                    connect(customViewContainer.id, 6, this@FullscreenDialogFragment.id, 6)
-                    connect(customViewContainer.id, 7, this@FullscreenDialogFragment.id, 7)
-                    connect(customViewContainer.id, 3, this@FullscreenDialogFragment.id, 3)
-                    connect(customViewContainer.id, 4, this@FullscreenDialogFragment.id, 4)
+                    connect(customViewContainer.id, ConstraintSet.START, this@FullscreenDialogFragment.id, ConstraintSet.START)
+                    connect(customViewContainer.id, ConstraintSet.END, this@FullscreenDialogFragment.id, ConstraintSet.END)
+                    connect(customViewContainer.id, ConstraintSet.TOP, this@FullscreenDialogFragment.id, ConstraintSet.TOP)
+                    connect(customViewContainer.id, ConstraintSet.BOTTOM, this@FullscreenDialogFragment.id, ConstraintSet.BOTTOM)
                     applyTo(layout)
                 }
                 // The container fills the whole dialog layout.
