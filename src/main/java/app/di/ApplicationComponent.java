@@ -187,8 +187,8 @@ final class ApplicationComponent extends ApplicationComponentBase {
    * before any activity or fragment asks for them.
    */
   private JpApplication injectJpApplication(JpApplication instance) {
-    ApplicationFieldInjector.setRepository(instance, (CommonRepositoryContract) repositoryProvider.get());
-    ApplicationFieldInjector.setConsentManagement(instance, (ConsentManagementInterface) consentManagementProvider.get());
+    ApplicationFieldInjector.setRepository(instance, repositoryProvider.get());
+    ApplicationFieldInjector.setConsentManagement(instance, consentManagementProvider.get());
     return instance;
   }
 
@@ -220,7 +220,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
         // Dependency chain resolved lazily: case 5 (PlaybackTracker) needs case 2 (AuthCallbacks),
         // which needs case 3 (AuthEnvironment). Through DoubleCheck each is still built at most
         // once.
-        return (T) AuthManagerProvider.provide(singletonComponent.appModule, (AuthEnvironment) singletonComponent.authEnvironmentProvider.get());
+        return (T) AuthManagerProvider.provide(singletonComponent.appModule, singletonComponent.authEnvironmentProvider.get());
 
         case 3: // app.auth2.AuthEnvironment 
         return (T) AuthEnvironmentProvider.provide(singletonComponent.appModule);
@@ -229,7 +229,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
         return (T) RemoteConfigRepositoryProvider.provide(singletonComponent.appModule);
 
         case 5: // app.helpers.PlaybackTracker 
-        return (T) AuthRepositoryProvider.provide(singletonComponent.appModule, (AuthCallbacks) singletonComponent.authManagerProvider.get());
+        return (T) AuthRepositoryProvider.provide(singletonComponent.appModule, singletonComponent.authManagerProvider.get());
 
         case 6: // androidx.localbroadcastmanager.content.LocalBroadcastManager 
         return (T) LocalBroadcastManagerProvider.provide(singletonComponent.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
@@ -442,16 +442,16 @@ final class ApplicationComponent extends ApplicationComponentBase {
           case 0: // dk.jp.android.features.articleList.ArticleListViewModel 
           // Only ArticleListViewModel and SearchViewModel receive the per-ViewModel
           // SavedStateHandle. The others get singletons only.
-          return (T) new ArticleListViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.authManagerProvider.get(), (LocalBroadcastManager) singletonComponent.localBroadcastManagerProvider.get(), viewModelComponentImpl.savedStateHandle);
+          return (T) new ArticleListViewModel(singletonComponent.repositoryProvider.get(), singletonComponent.authManagerProvider.get(), singletonComponent.localBroadcastManagerProvider.get(), viewModelComponentImpl.savedStateHandle);
 
           case 1: // dk.jp.android.features.articleView.ArticleViewModel 
-          return (T) new ArticleViewModel((AuthCallbacks) singletonComponent.authManagerProvider.get(), (LocalBroadcastManager) singletonComponent.localBroadcastManagerProvider.get(), (CommonRepositoryContract) singletonComponent.repositoryProvider.get());
+          return (T) new ArticleViewModel(singletonComponent.authManagerProvider.get(), singletonComponent.localBroadcastManagerProvider.get(), singletonComponent.repositoryProvider.get());
 
           case 2: // dk.jp.android.features.drawerMenu.DrawerMenuViewModel 
-          return (T) new DrawerMenuViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get(), (AuthCallbacks) singletonComponent.authManagerProvider.get(), (LocalBroadcastManager) singletonComponent.localBroadcastManagerProvider.get());
+          return (T) new DrawerMenuViewModel(singletonComponent.repositoryProvider.get(), singletonComponent.authManagerProvider.get(), singletonComponent.localBroadcastManagerProvider.get());
 
           case 3: // dk.jp.android.features.readingList.ReadingListViewModel 
-          return (T) new ReadingListViewModel((CommonRepositoryContract) singletonComponent.repositoryProvider.get());
+          return (T) new ReadingListViewModel(singletonComponent.repositoryProvider.get());
 
           case 4: // dk.jp.android.features.search.SearchViewModel 
           return (T) new SearchViewModel(viewModelComponentImpl.savedStateHandle);
@@ -503,9 +503,9 @@ final class ApplicationComponent extends ApplicationComponentBase {
     }
 
     private ArticleListActivity injectArticleListActivity(ArticleListActivity instance) {
-      ArticleListActivityInjector.injectAuthManager(instance, (AuthCallbacks) singletonComponent.authManagerProvider.get());
-      ArticleListActivityInjector.injectOneTimeDialogService(instance, (OneTimeDialogService) singletonComponent.oneTimeDialogServiceProvider.get());
-      ArticleListActivityInjector.injectConsentManagement(instance, (ConsentManagementInterface) singletonComponent.consentManagementProvider.get());
+      ArticleListActivityInjector.injectAuthManager(instance, singletonComponent.authManagerProvider.get());
+      ArticleListActivityInjector.injectOneTimeDialogService(instance, singletonComponent.oneTimeDialogServiceProvider.get());
+      ArticleListActivityInjector.injectConsentManagement(instance, singletonComponent.consentManagementProvider.get());
       return instance;
     }
   }
@@ -578,46 +578,46 @@ final class ApplicationComponent extends ApplicationComponentBase {
     }
 
     private ArticleListFragment injectArticleListFragment(ArticleListFragment instance) {
-      ArticleListFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
+      ArticleListFragmentInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
       return instance;
     }
 
     private ArticleViewFragment injectArticleViewFragment(ArticleViewFragment instance) {
-      ArticleViewFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
-      ArticleViewFragmentInjector.injectConsentManagement(instance, (ConsentManagementInterface) singletonComponent.consentManagementProvider.get());
+      ArticleViewFragmentInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
+      ArticleViewFragmentInjector.injectConsentManagement(instance, singletonComponent.consentManagementProvider.get());
       return instance;
     }
 
     private DebugFragment injectDebugFragment(DebugFragment instance) {
-      DebugFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
-      DebugFragmentInjector.injectAuthManager(instance, (AuthCallbacks) singletonComponent.authManagerProvider.get());
-      DebugFragmentInjector.injectConsentManagement(instance, (ConsentManagementInterface) singletonComponent.consentManagementProvider.get());
+      DebugFragmentInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
+      DebugFragmentInjector.injectAuthManager(instance, singletonComponent.authManagerProvider.get());
+      DebugFragmentInjector.injectConsentManagement(instance, singletonComponent.consentManagementProvider.get());
       return instance;
     }
 
     private PodcastFragment injectPodcastFragment(PodcastFragment instance) {
-      PodcastFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
+      PodcastFragmentInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
       return instance;
     }
 
     private PodcastListFragment injectPodcastListFragment(PodcastListFragment instance) {
-      PodcastListFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
+      PodcastListFragmentInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
       return instance;
     }
 
     private ReadingListFragment injectReadingListFragment(ReadingListFragment instance) {
-      ReadingListFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
+      ReadingListFragmentInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
       return instance;
     }
 
     private SearchFragment injectSearchFragment(SearchFragment instance) {
-      SearchFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
+      SearchFragmentInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
       return instance;
     }
 
     private ServicePageFragment injectServicePageFragment(ServicePageFragment instance) {
-      ServicePageFragmentInjector.injectRepository(instance, (CommonRepositoryContract) singletonComponent.repositoryProvider.get());
-      ServicePageFragmentInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
+      ServicePageFragmentInjector.injectRepository(instance, singletonComponent.repositoryProvider.get());
+      ServicePageFragmentInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
       return instance;
     }
   }
@@ -639,7 +639,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
     }
 
     private PodcastService injectPodcastService(PodcastService instance) {
-      PodcastServiceInjector.injectPlaybackTracker(instance, (PlaybackTracker) singletonComponent.trackerProvider.get());
+      PodcastServiceInjector.injectPlaybackTracker(instance, singletonComponent.trackerProvider.get());
       return instance;
     }
   }
@@ -676,7 +676,7 @@ final class ApplicationComponent extends ApplicationComponentBase {
 
     @Override
     public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-      return ((ActivityRetainedLifecycle) lifecycleProvider.get());
+      return lifecycleProvider.get();
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
