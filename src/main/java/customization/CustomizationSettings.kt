@@ -14,10 +14,10 @@ class CustomizationSettings(
     /** From the settings' customization as mapping.SettingsMapper fills it in. */
     constructor(theme: model.ThemeColors, font: model.FontConfig, url: String?, borderRadius: Int) : this(
         ThemeColors(
-            text = theme.constant.a(),
+            text = theme.constant.base,
             surface = theme.link,
-            accent = theme.primary.a(),
-            header = theme.constant.a(),
+            accent = theme.primary.base,
+            header = theme.constant.base,
             button = theme.border.background,
             buttonText = theme.border.text,
             toggles = theme.button,

@@ -16,7 +16,7 @@ class CookiesDialog(private val target: PredefinedUIStorageInformationButtonInfo
         thread {
             // A failed fetch shows the URL the information would have come from.
             val text = runCatching {
-                fetcher.fetch(target.url).a().joinToString("\n") { disclosure ->
+                fetcher.fetch(target.url).disclosures.joinToString("\n") { disclosure ->
                     listOfNotNull(
                         disclosure.name ?: disclosure.identifier,
                         disclosure.type,

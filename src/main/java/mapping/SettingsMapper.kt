@@ -179,9 +179,9 @@ internal class SettingsMapper(
                     radius = apiCustomization?.borderRadiusLayer ?: 4,
                 ),
                 button = ButtonColors(
-                    checkedTrack = apiCustomization?.color?.toggleActiveBackground.nullIfEmpty() ?: primary.d(),
-                    uncheckedTrack = apiCustomization?.color?.toggleInactiveBackground.nullIfEmpty() ?: constant.d(),
-                    disabledTrack = apiCustomization?.color?.toggleDisabledBackground.nullIfEmpty() ?: constant.b(),
+                    checkedTrack = apiCustomization?.color?.toggleActiveBackground.nullIfEmpty() ?: primary.c2,
+                    uncheckedTrack = apiCustomization?.color?.toggleInactiveBackground.nullIfEmpty() ?: constant.c2,
+                    disabledTrack = apiCustomization?.color?.toggleDisabledBackground.nullIfEmpty() ?: constant.c80,
                     checkedThumb = apiCustomization?.color?.toggleActiveIcon.nullIfEmpty() ?: "#FFFFFF",
                     uncheckedThumb = apiCustomization?.color?.toggleInactiveIcon.nullIfEmpty() ?: "#FFFFFF",
                     disabledThumb = apiCustomization?.color?.toggleDisabledIcon.nullIfEmpty() ?: "#FFFFFF",

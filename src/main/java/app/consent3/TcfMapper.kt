@@ -8,36 +8,36 @@ class TcfMapper {
 
         fun getPurposes(tcfData: TCFData): List<PurposeProps> {
             // Output is ordered by ascending purpose id, whatever order the source list has.
-            val sortedPurposes = tcfData.b().sortedBy { it.id }
+            val sortedPurposes = tcfData.purposes.sortedBy { it.id }
             return sortedPurposes.map { purpose ->
                 PurposeProps(
-                    checked = purpose.b() ?: false,
-                    legitimateInterestChecked = purpose.a() ?: true,
+                    checked = purpose.consent ?: false,
+                    legitimateInterestChecked = purpose.legitimateInterestConsent ?: true,
                     purpose = purpose
                 )
             }.toList()
         }
 
         fun getSpecialFeatures(tcfData: TCFData): List<SpecialFeatureProps> {
-            val sortedFeatures = tcfData.c().sortedBy { it.id }
+            val sortedFeatures = tcfData.specialFeatures.sortedBy { it.id }
             return sortedFeatures.map { feature ->
                 SpecialFeatureProps(
-                    checked = feature.b() ?: false,
+                    checked = feature.consent ?: false,
                     specialFeature = feature
                 )
             }.toList()
         }
 
         fun getStacks(tcfData: TCFData): List<StackProps> {
-            val sortedStacks = tcfData.e().sortedBy { it.b() }
+            val sortedStacks = tcfData.stacks.sortedBy { it.id }
             return sortedStacks.map { stack ->
-                val purposes = tcfData.b().filter { stack.purposeIds.contains(it.id) }
-                val features = tcfData.c().filter { stack.specialFeatureIds.contains(it.id) }
+                val purposes = tcfData.purposes.filter { stack.purposeIds.contains(it.id) }
+                val features = tcfData.specialFeatures.filter { stack.specialFeatureIds.contains(it.id) }
                 // A stack counts as consented if any one of its referenced purposes or special
                 // features has consent true. For example, with purposes 1 and 2 and only 2
                 // consented, the result is true. A null consent counts as not consented.
                 val allReferencedConsented =
-                    purposes.any { it.b() == true } || features.any { it.b() == true }
+                    purposes.any { it.consent == true } || features.any { it.consent == true }
                 StackProps(
                     checked = allReferencedConsented,
                     stack = stack
@@ -46,11 +46,11 @@ class TcfMapper {
         }
 
         fun getVendors(tcfData: TCFData): List<VendorProps> {
-            val sortedVendors = tcfData.f().sortedByKey { it.i() }
+            val sortedVendors = tcfData.vendors.sortedByKey { it.name }
             return sortedVendors.map { vendor ->
                 VendorProps(
-                    checked = vendor.b() ?: false,
-                    legitimateInterestChecked = vendor.a() ?: true,
+                    checked = vendor.consent ?: false,
+                    legitimateInterestChecked = vendor.legitimateInterestConsent ?: true,
                     vendor = vendor
                 )
             }

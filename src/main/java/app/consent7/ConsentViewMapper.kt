@@ -171,8 +171,8 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
 
         val categoryName = mapperHolder.settings.labels.general.purposes
 
-        // Built only when tcfData.b() is non-empty; otherwise the section is skipped.
-        return if (mapperHolder.tcfData.b().isNotEmpty()) {
+        // Built only when tcfData.purposes is non-empty; otherwise the section is skipped.
+        return if (mapperHolder.tcfData.purposes.isNotEmpty()) {
 
             val categories = TcfMapper.getPurposes(mapperHolder.tcfData)
                 .map {
@@ -199,7 +199,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
 
         val categoryName = mapperHolder.settings.labels.general.features
 
-        return if (mapperHolder.tcfData.c().isNotEmpty()) {
+        return if (mapperHolder.tcfData.specialFeatures.isNotEmpty()) {
 
             val categories = TcfMapper.getSpecialFeatures(mapperHolder.tcfData)
                 .map { ConsentItem(it, nonTcf) }

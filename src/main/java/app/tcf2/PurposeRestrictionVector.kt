@@ -123,24 +123,24 @@ data class PurposeRestrictionVector(
         // A vendor missing from the list is never allowed.
         if (vendor != null) {
             if (restrictionType == RestrictionType.NOT_ALLOWED) {
-                if (vendor.h().contains(purposeId) || vendor.j().contains(purposeId)) {
+                if (vendor.legIntPurposes.contains(purposeId) || vendor.purposes.contains(purposeId)) {
                     return true
                 }
-            } else if (vendor.f().isEmpty()) {
+            } else if (vendor.flexiblePurposes.isEmpty()) {
                 // A vendor with no flexible purposes cannot have its legal basis changed.
                 return false
             } else {
                 when (restrictionType) {
                     RestrictionType.REQUIRE_CONSENT -> {
-                        if (vendor.f().contains(purposeId)
-                            && vendor.h().contains(purposeId)
+                        if (vendor.flexiblePurposes.contains(purposeId)
+                            && vendor.legIntPurposes.contains(purposeId)
                         ) {
                             return true
                         }
                     }
                     RestrictionType.REQUIRE_LI -> {
-                        if (vendor.f().contains(purposeId)
-                            && vendor.j().contains(purposeId)
+                        if (vendor.flexiblePurposes.contains(purposeId)
+                            && vendor.purposes.contains(purposeId)
                         ) {
                             return true
                         }

@@ -16,9 +16,9 @@ class ColorPalette(private val customizationColor: ThemeColors) {
     private val shadedBackgroundColor: UsercentricsShadedColor by lazy { customizationColor.backgroundShades() }
     private val shadedSurfaceColor: UsercentricsShadedColor by lazy { customizationColor.surfaceShades() }
 
-    val primaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.a()) }
-    val tertiaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.d()) }
-    val secondaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.c()) }
+    val primaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.base) }
+    val tertiaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.c2) }
+    val secondaryTextColor: Int by lazy { ColorConverter.toInt(shadedBackgroundColor.c16) }
 
     val surfaceColor: Int by lazy { ColorConverter.toInt(customizationColor.surfaceColor()) }
     val accentColor: Int by lazy { ColorConverter.toInt(customizationColor.accentColor()) }
@@ -27,10 +27,10 @@ class ColorPalette(private val customizationColor: ThemeColors) {
     /**
      * Link, tab, button and divider colours take surface shades a() through d() in order.
      */
-    val linkColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.a()) }
-    val tabIndicatorColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.b()) }
-    val buttonTextColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.c()) }
-    val dividerColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.d()) }
+    val linkColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.base) }
+    val tabIndicatorColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.c80) }
+    val buttonTextColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.c16) }
+    val dividerColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.c2) }
 
     val disabledColor: ColorScheme by lazy { customizationColor.disabledScheme() }
     val shadedSurface: ColorScheme by lazy { customizationColor.surfaceScheme() }

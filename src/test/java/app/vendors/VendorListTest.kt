@@ -52,7 +52,7 @@ class VendorListTest {
         controller.loadVendorList(48)
         controller.loadDeclarations("da")
         val vendorList = controller.vendorListState.getValue()!!
-        assertEquals(listOf(1, 2), vendorList.vendors["21"]!!.j())
+        assertEquals(listOf(1, 2), vendorList.vendors["21"]!!.purposes)
         assertEquals(listOf(2, 7), vendorList.stacks["2"]!!.purposes)
         assertEquals("Måle annonceringens effektivitet", controller.declarationsState.getValue()!!.purposes["7"]!!.name)
 

@@ -1,7 +1,6 @@
 // Stands in for the Usercentrics SDK's TCF data interfaces (the SDK is not served): the purposes,
 // special features, stacks and vendors of the Global Vendor List with the user's consent state,
-// as the TCF layer (app.consent3.TcfMapper, app.consent7) reads them. The one-letter getters are
-// the forms the tree calls.
+// as the TCF layer (app.consent3.TcfMapper, app.consent7) reads them.
 package com.usercentrics.sdk.services.tcf.interfaces
 
 import com.usercentrics.tcf.core.model.gvl.VendorList
@@ -12,11 +11,6 @@ data class TCFData(
     val stacks: List<TCFStack>,
     val vendors: List<TCFVendor>,
 ) {
-    fun b(): List<TCFPurpose> = purposes
-    fun c(): List<TCFSpecialFeature> = specialFeatures
-    fun e(): List<TCFStack> = stacks
-    fun f(): List<TCFVendor> = vendors
-
     companion object {
         /**
          * What the SDK's TCF service answers before any decision: the vendor list's purposes and special
@@ -47,10 +41,7 @@ data class TCFPurpose(
     val legitimateInterestConsent: Boolean?,
     /** listed inside a stack the settings select */
     val isPartOfASelectedStack: Boolean = false,
-) {
-    fun a(): Boolean? = legitimateInterestConsent
-    fun b(): Boolean? = consent
-}
+)
 
 data class TCFSpecialFeature(
     val id: Int,
@@ -58,9 +49,7 @@ data class TCFSpecialFeature(
     val purposeDescription: String,
     val consent: Boolean?,
     val isPartOfASelectedStack: Boolean = false,
-) {
-    fun b(): Boolean? = consent
-}
+)
 
 data class TCFStack(
     val id: Int,
@@ -68,18 +57,11 @@ data class TCFStack(
     val description: String,
     val purposeIds: List<Int>,
     val specialFeatureIds: List<Int>,
-) {
-    /** the order stacks are listed in */
-    fun b(): Int = id
-}
+)
 
 data class TCFVendor(
     val id: Int,
     val name: String,
     val consent: Boolean?,
     val legitimateInterestConsent: Boolean?,
-) {
-    fun a(): Boolean? = legitimateInterestConsent
-    fun b(): Boolean? = consent
-    fun i(): String = name
-}
+)

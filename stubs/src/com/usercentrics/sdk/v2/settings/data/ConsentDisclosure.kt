@@ -17,6 +17,4 @@ data class ConsentDisclosure(
 )
 
 @Serializable
-data class ConsentDisclosureObject(val disclosures: List<ConsentDisclosure> = emptyList()) {
-    fun a(): List<ConsentDisclosure> = disclosures
-}
+data class ConsentDisclosureObject(val disclosures: List<ConsentDisclosure> = emptyList())

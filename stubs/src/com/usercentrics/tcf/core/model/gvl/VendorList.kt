@@ -46,13 +46,4 @@ data class Vendor(
     val features: List<Int> = emptyList(),
     val specialFeatures: List<Int> = emptyList(),
     val policyUrl: String? = null,
-) {
-    /** flexible purposes */
-    fun f(): List<Int> = flexiblePurposes
-
-    /** legitimate-interest purposes */
-    fun h(): List<Int> = legIntPurposes
-
-    /** consent purposes */
-    fun j(): List<Int> = purposes
-}
+)
