@@ -8,7 +8,7 @@ import model.Service
 import model.ServiceCategory
 import model.ServiceStatus
 
-/** Builds the settings' categories with their services' default consent (ServiceMapperKt's matching and fallbacks). */
+/** Builds the settings' categories with their services' default consent (ServiceMapper's matching and fallbacks). */
 internal class CategoryMapper {
 
     fun buildCategories(
