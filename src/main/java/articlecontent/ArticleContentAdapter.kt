@@ -82,9 +82,9 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
         }
     }
 
-    fun updatePodcastIndex(index: Int) {
+    fun updatePodcastPlaybackState(state: Int) {
         for (holder in attachedHolders.mapNotNull { it.get() as? PodcastEpisodeContentHolder }) {
-            holder.refreshPlaybackState(index)
+            holder.refreshPlaybackState(state)
         }
     }
 

@@ -252,7 +252,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     }
 
     private fun updatePlaybackState(playbackStateCompat: PlaybackStateCompat) {
-        (findMainFragment() as? ArticleViewFragment)?.updatePodcastIndex(playbackStateCompat.state)
+        (findMainFragment() as? ArticleViewFragment)?.updatePodcastPlaybackState(playbackStateCompat.state)
         (findMainFragment() as? PodcastListFragment)?.onPlaybackStateChanged(playbackStateCompat.state)
         (supportFragmentManager.fragments.firstOrNull { it is PodcastFragment } as? PodcastFragment)
             ?.updateState(playbackStateCompat)

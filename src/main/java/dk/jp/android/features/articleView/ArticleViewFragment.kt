@@ -421,8 +421,8 @@ class ArticleViewFragment :
         )
     }
 
-    fun updatePodcastIndex(index: Int) {
-        adapter.updatePodcastIndex(index)
+    fun updatePodcastPlaybackState(state: Int) {
+        adapter.updatePodcastPlaybackState(state)
     }
 
     fun updatePodcastPosition(progress: Long) {
