@@ -391,10 +391,10 @@ class ArticleViewFragment :
         articleListActivity?.updateReadingListMenu(articleId = articleId)
         if (::jpTracking.isInitialized) {
             // name may be null, so a fixed name is used instead.
-            jpTracking.trackEvent(name ?: "ArticleViewFragment", article.homeSectionId, article, viewModel.getNavigationTarget())
-            // The navigation target's name is sent as the external_referer parameter, and it is
+            jpTracking.trackEvent(name ?: "ArticleViewFragment", article.homeSectionId, article, viewModel.getRefererSource())
+            // The referer source's name is sent as the external_referer parameter, and it is
             // omitted when null.
-            logArticleOpen(article.id, viewModel.getNavigationTarget()?.name)
+            logArticleOpen(article.id, viewModel.getRefererSource()?.name)
         }
     }
 

@@ -31,7 +31,7 @@ class ArticleViewModel(private val authManager: AuthCallbacks, localBroadcastMan
     private var articleId: String? = null
     private var pageTitle: String? = null
 
-    private var navigationTarget: SnowplowTracker.RefererSource? = null
+    private var refererSource: SnowplowTracker.RefererSource? = null
 
     public fun getEncodedArticleId(): String? {
         return articleId?.toContentArticleId()
@@ -41,8 +41,8 @@ class ArticleViewModel(private val authManager: AuthCallbacks, localBroadcastMan
         return pageTitle
     }
 
-    public fun getNavigationTarget(): SnowplowTracker.RefererSource? {
-        return navigationTarget
+    public fun getRefererSource(): SnowplowTracker.RefererSource? {
+        return refererSource
     }
 
     fun hasArticleData(): Boolean {
@@ -87,7 +87,7 @@ class ArticleViewModel(private val authManager: AuthCallbacks, localBroadcastMan
         authManager.attachView(neededActivityFunctionsReference)
     }
 
-    fun setArticleDataWithSyncMethod(articleId: String, navigationTarget: SnowplowTracker.RefererSource? = null, syncMethod: SyncMethod = SyncMethod.OFFLINE_WITH_FALLBACK) {
+    fun setArticleDataWithSyncMethod(articleId: String, refererSource: SnowplowTracker.RefererSource? = null, syncMethod: SyncMethod = SyncMethod.OFFLINE_WITH_FALLBACK) {
         // The id is stored before the fetch starts, so getEncodedArticleId reflects the new
         // article right away while the article itself arrives later.
         this.articleId = articleId
@@ -99,7 +99,7 @@ class ArticleViewModel(private val authManager: AuthCallbacks, localBroadcastMan
             articleLiveData.postValue(article)
         }
 
-        this.navigationTarget = navigationTarget
+        this.refererSource = refererSource
     }
 
     fun setArticleTitle(title: String?) {
