@@ -40,7 +40,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
     var articleId: String? = null
     var items: List<ArticleContent> = listOf()
     val webViewCache: MutableMap<Int, JPWebView> = mutableMapOf()
-    val dismissedPositions: MutableList<Int> = mutableListOf()
+    val expandedPositions: MutableList<Int> = mutableListOf()
     val relatedHolders: MutableList<WeakReference<RelatedArticlesHolder>> = mutableListOf()
 
     fun releaseWebViews() {
@@ -133,7 +133,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
             is FactboxCollapsibleHolder -> {
                 // A position recorded as left expanded is bound expanded, with its foreground
                 // overlay removed.
-                if (dismissedPositions.contains(position)) {
+                if (expandedPositions.contains(position)) {
                     holder.collapsed = false
                     holder.foreground.foreground = null
                 }
@@ -213,7 +213,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
 
             else -> throw Exception("NO ARTICLE CONTENT WITH ID: $viewType")
         }
-        val item: ArticleContentHolder = when (viewType) {
+        val holder: ArticleContentHolder = when (viewType) {
             BYLINE -> BylineHolder(inflater.inflate(layoutId, parent, false))
             TEXT -> TextSelectableHolder(inflater.inflate(layoutId, parent, false))
             TEXT_HEADER -> ArticleTextHolder(inflater.inflate(layoutId, parent, false))
@@ -240,7 +240,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
         }
         // articleId is copied when the holder is created, so a later change to the adapter's
         // articleId does not reach existing holders.
-        return item.apply {
+        return holder.apply {
             this.articleId = this@ArticleContentAdapter.articleId
         }
     }
@@ -274,15 +274,15 @@ class ArticleContentAdapter : RecyclerView.Adapter<ArticleContentHolder>() {
         getHolderPosition(holder)?.let { position ->
             when (holder) {
                 is FactboxCollapsibleHolder -> {
-                    // dismissedPositions holds positions left expanded: a collapse removes the
+                    // expandedPositions holds positions left expanded: a collapse removes the
                     // entry and an expansion adds it, and the contains check keeps duplicates out.
-                    if (dismissedPositions.contains(position)) {
+                    if (expandedPositions.contains(position)) {
                         if (holder.collapsed) {
-                            dismissedPositions.remove(position)
+                            expandedPositions.remove(position)
                         }
                     } else {
                         if (!holder.collapsed) {
-                            dismissedPositions.add(position)
+                            expandedPositions.add(position)
                         }
                     }
                 }

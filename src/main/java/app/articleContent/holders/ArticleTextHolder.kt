@@ -12,44 +12,44 @@ import articlecontent.FlagHolder
 
 class ArticleTextHolder(view: View): ArticleContentHolder(view) {
     override fun bind(content: ArticleContent) {
-        val b = ArticleTitleInfoBinding.bind(itemView)
+        val binding = ArticleTitleInfoBinding.bind(itemView)
         // The cast throws if the content is not ArticleTitleInfo.
         with(content as ArticleTitleInfo){
-            b.tvTimestamp.text = publishedTime
+            binding.tvTimestamp.text = publishedTime
             val updateInfoText = updateInfo?.nullIfBlank()
             // Update info and separator are hidden together when there is no update text.
             if (updateInfoText.isNullOrBlank()) {
-                b.updateInfo.visibility = View.GONE
-                b.separator.visibility = View.GONE
+                binding.updateInfo.visibility = View.GONE
+                binding.separator.visibility = View.GONE
             } else {
-                b.updateInfo.visibility = View.VISIBLE
+                binding.updateInfo.visibility = View.VISIBLE
                 // The separator shows only when both the update info and the timestamp have text.
-                b.separator.visibility = if (b.tvTimestamp.text.isNullOrBlank()) View.GONE else View.VISIBLE
+                binding.separator.visibility = if (binding.tvTimestamp.text.isNullOrBlank()) View.GONE else View.VISIBLE
             }
-            b.updateInfo.text = updateInfoText
+            binding.updateInfo.text = updateInfoText
 
             val teaserText = teaser?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).trimSpanned()}
             if (teaserText.isNullOrEmpty()) {
-                b.tvTeaser.visibility = View.GONE
+                binding.tvTeaser.visibility = View.GONE
                 // The text is cleared as well as hidden, so a recycled view keeps no stale teaser.
-                b.tvTeaser.text = ""
+                binding.tvTeaser.text = ""
             } else {
-                b.tvTeaser.visibility = View.VISIBLE
-                b.tvTeaser.text = teaserText
+                binding.tvTeaser.visibility = View.VISIBLE
+                binding.tvTeaser.text = teaserText
             }
 
-            b.tvTitle.text = title
+            binding.tvTitle.text = title
             // Selectability follows the shared flag and is read again on every bind.
-            b.tvTimestamp.setTextIsSelectable(FlagHolder.flag.get())
-            b.tvTeaser.setTextIsSelectable(FlagHolder.flag.get())
-            b.tvTitle.setTextIsSelectable(FlagHolder.flag.get())
+            binding.tvTimestamp.setTextIsSelectable(FlagHolder.flag.get())
+            binding.tvTeaser.setTextIsSelectable(FlagHolder.flag.get())
+            binding.tvTitle.setTextIsSelectable(FlagHolder.flag.get())
         }
     }
 
     override fun unbind() {
-        val b = ArticleTitleInfoBinding.bind(itemView)
-        b.tvTimestamp.resetText()
-        b.tvTeaser.resetText()
-        b.tvTitle.resetText()
+        val binding = ArticleTitleInfoBinding.bind(itemView)
+        binding.tvTimestamp.resetText()
+        binding.tvTeaser.resetText()
+        binding.tvTitle.resetText()
     }
 }

@@ -49,16 +49,16 @@ class FactboxCollapsibleHolder(view: View): ArticleContentHolder(view) {
         setContentHeight(if(collapsed) collapsedHeight else ViewGroup.LayoutParams.WRAP_CONTENT)
         setTransitionEnabled(false)
 
-        val b = FactboxCollapsibleBinding.bind(itemView)
+        val binding = FactboxCollapsibleBinding.bind(itemView)
         val factBox = content as? FactBox
         if(factBox != null){
-            b.rvFactboxCollapsibleContent.layoutManager = LinearLayoutManager(itemView.context)
-            b.rvFactboxCollapsibleContent.adapter = ArticleContentAdapter()
+            binding.rvFactboxCollapsibleContent.layoutManager = LinearLayoutManager(itemView.context)
+            binding.rvFactboxCollapsibleContent.adapter = ArticleContentAdapter()
             // A null or blank header falls back to the string resource.
-            b.tvHeader.text = if (factBox.header.isNullOrBlank()) itemView.context.getString(R.string.factbox_header_fallback) else factBox.header
-            (b.rvFactboxCollapsibleContent.adapter as? ArticleContentAdapter)?.items = factBox.body
+            binding.tvHeader.text = if (factBox.header.isNullOrBlank()) itemView.context.getString(R.string.factbox_header_fallback) else factBox.header
+            (binding.rvFactboxCollapsibleContent.adapter as? ArticleContentAdapter)?.items = factBox.body
         }
-        b.frameBlock.setOnClickListener {
+        binding.frameBlock.setOnClickListener {
             // Clicks are ignored while the animating flag is set.
             if (animating)
                 return@setOnClickListener

@@ -21,17 +21,17 @@ class ImageViewHolder(view: View): ArticleContentHolder(view), OnAttachStateChan
 
     fun bindImage() {
         content?.let {
-            val b = ImageBinding.bind(itemView)
+            val binding = ImageBinding.bind(itemView)
 
-            b.img.loadImage(it.imageItem.imageUrl)
+            binding.img.loadImage(it.imageItem.imageUrl)
             it.imageItem.caption?.nullIfBlank()?.let{ caption ->
-                b.caption.text = caption
-                b.caption.visibility = View.VISIBLE
+                binding.caption.text = caption
+                binding.caption.visibility = View.VISIBLE
             } ?: run {
-                b.caption.visibility = View.GONE
+                binding.caption.visibility = View.GONE
             }
             itemView.setOnClickListener { _ ->
-                val drawable = b.img.drawable
+                val drawable = binding.img.drawable
                 // The fullscreen viewer is not opened when the loaded drawable is a
                 // PictureDrawable.
                 if (drawable !is PictureDrawable) {

@@ -12,19 +12,19 @@ import dk.jyllandsposten.finans.R
 
 class InlineVideoHolder(view: View): ArticleContentHolder(view) {
     override fun bind(content: ArticleContent) {
-        val b = VideoThumbBinding.bind(itemView)
+        val binding = VideoThumbBinding.bind(itemView)
         // The cast throws if the content is not InlineVideoContent.
-        val linkContent = content as InlineVideoContent
-        linkContent.imgSrc?.nullIfBlank()?.let{
-            b.imgThumb.loadImage(it)
+        val videoContent = content as InlineVideoContent
+        videoContent.imgSrc?.nullIfBlank()?.let{
+            binding.imgThumb.loadImage(it)
         } ?: kotlin.run {
             // A null or blank thumbnail URL shows the empty preview drawable instead.
-            ContextCompat.getDrawable(itemView.context, R.drawable.video_preview_empty)?.let{ b.imgThumb.setImageDrawable(it)}
+            ContextCompat.getDrawable(itemView.context, R.drawable.video_preview_empty)?.let{ binding.imgThumb.setImageDrawable(it)}
         }
-        itemView.setOnClickListener { activity?.openVideo(linkContent.src) }
+        itemView.setOnClickListener { activity?.openVideo(videoContent.src) }
 
-        with(b.tvVideoCaption) {
-            val description = linkContent.caption
+        with(binding.tvVideoCaption) {
+            val description = videoContent.caption
             // The caption is hidden when the description is null or blank.
             visibility = if (description.isNullOrBlank()) View.GONE else View.VISIBLE
             text = description

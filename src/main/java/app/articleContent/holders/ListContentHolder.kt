@@ -13,14 +13,14 @@ class ListContentHolder(view: View): ArticleContentHolder(view){
     private val textFormatter = ArticleContentHtmlParser()
 
     override fun bind(content: ArticleContent) {
-        val b = ListContentBinding.bind(itemView)
+        val binding = ListContentBinding.bind(itemView)
         // Rows from an earlier bind are removed first, since the holder is recycled.
-        b.listContentLayout.removeAllViews()
+        binding.listContentLayout.removeAllViews()
         with (content as ListContent) {
             items.forEach { item ->
-                val codeBlockView = View.inflate(itemView.context, R.layout.article_content_list_element, null)
-                b.listContentLayout.addView(codeBlockView)
-                val element = ListElementBinding.bind(codeBlockView)
+                val elementView = View.inflate(itemView.context, R.layout.article_content_list_element, null)
+                binding.listContentLayout.addView(elementView)
+                val element = ListElementBinding.bind(elementView)
                 if (ordered) {
                     // Ordered markers are numbered from 1, as "1.", "2.", and so on.
                     element.marker.text = "${items.indexOf(item) + 1}."

@@ -37,7 +37,7 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
             val binding = ArticlePodcastBinding.bind(itemView)
 
             binding.playPauseImage.setImageResource(R.drawable.ic_podcast_pause)
-            // While playing, a click goes to the activity's refreshPodcast instead of starting the
+            // While playing, a click goes to the activity's pausePodcast instead of starting the
             // episode again.
             binding.playButton.setOnClickListener {
                 activity?.let { activity ->
@@ -117,9 +117,9 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
         val id: Int = podcastEpisode.id
 
         coroutineScope.launch(Dispatchers.IO) {
-            var seconds: Long? = null
+            var savedPosition: Long? = null
             try {
-                seconds = JPRoomDatabase.getDatabase(itemView.context.applicationContext)
+                savedPosition = JPRoomDatabase.getDatabase(itemView.context.applicationContext)
                             ?.podcastDao()
                             ?.getPodcast(id)
                             ?.position
@@ -128,7 +128,7 @@ class PodcastEpisodeContentHolder(view: View): ArticleContentHolder(view) {
             }
 
             // A missing row, a missing DAO or a failed lookup all show a zero position.
-            val millis = seconds ?: 0L
+            val millis = savedPosition ?: 0L
             updatePlaybackPosition(PodcastEpisode.formatDuration(itemView.context, millis))
         }
     }

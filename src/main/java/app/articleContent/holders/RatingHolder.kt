@@ -15,7 +15,7 @@ class RatingHolder(view: View) : ArticleContentHolder(view) {
      * count.
      */
     val starCount = 6
-    var rating = 0
+    var minRating = 0
     val starViews: List<WeakReference<ImageView>>
 
     init {
@@ -38,7 +38,7 @@ class RatingHolder(view: View) : ArticleContentHolder(view) {
         reviewStarsBinding.tvText.movementMethod = createMovementMethod()
         reviewStarsBinding.tvText.setTextIsSelectable(FlagHolder.flag.get())
         musicInfo.rating?.toIntOrNull()?.let { ratingCount ->
-            if (ratingCount in (rating..starCount)) {
+            if (ratingCount in (minRating..starCount)) {
                 reviewStarsBinding.llReviewStars.visibility = View.VISIBLE
                 showRating = starViews
                 starViews.take(ratingCount).forEach { starViewWeak ->

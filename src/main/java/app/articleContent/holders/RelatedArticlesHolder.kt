@@ -47,12 +47,12 @@ class RelatedArticlesHolder(view: View) : ArticleContentHolder(view) {
                 view.setOnClickListener { openArticleOnClick(article, view, this, it) }
                 relatedArticlesBinding.relatedArticles.addView(view)
 
-                val articleId = article.url
-                if (ReadingListRepository.isArticleRead(articleId)) {
+                val articleUrl = article.url
+                if (ReadingListRepository.isArticleRead(articleUrl)) {
                     dimTitle(titleLayoutBinding.tvTitle)
-                    titleViewsByUrl.remove(articleId)
+                    titleViewsByUrl.remove(articleUrl)
                 } else {
-                    titleViewsByUrl[articleId] = WeakReference(titleLayoutBinding.tvTitle)
+                    titleViewsByUrl[articleUrl] = WeakReference(titleLayoutBinding.tvTitle)
                 }
             }
         }
@@ -70,10 +70,10 @@ class RelatedArticlesHolder(view: View) : ArticleContentHolder(view) {
         itemView.context.openArticle(articleUrl)
     }
 
-    fun markRead(articleId: String) {
+    fun markRead(articleUrl: String) {
         // The entry is removed before dereferencing, so a collected view is still untracked and a
-        // repeated call for the same id does nothing.
-        val weakRef = titleViewsByUrl.remove(articleId)
+        // repeated call for the same url does nothing.
+        val weakRef = titleViewsByUrl.remove(articleUrl)
         val tvTitle = weakRef?.get() ?: return
         dimTitle(tvTitle)
     }
@@ -86,15 +86,15 @@ class RelatedArticlesHolder(view: View) : ArticleContentHolder(view) {
             clickView: View
         ) {
             // A blank desktopUrl makes the row's click do nothing.
-            article.desktopUrl.nullIfBlank()?.let { desk ->
+            article.desktopUrl.nullIfBlank()?.let { desktopUrl ->
                 try {
                     val desktopHost = view.context?.getString(dk.jyllandsposten.finans.R.string.desktoplink_host) ?: ""
                     // A desktop link on the configured host, matched case-insensitively, opens
                     // in-app by article.url. Any other host opens as an external link.
-                    if (desk.toUri().host?.contains(desktopHost, true) == true) {
+                    if (desktopUrl.toUri().host?.contains(desktopHost, true) == true) {
                         relatedArticlesHolder.openUrl(article.url)
                     } else {
-                        clickView.openLink(desk)
+                        clickView.openLink(desktopUrl)
                     }
                 } catch (e: Exception) {
                     //ignore

@@ -79,7 +79,7 @@ class SpreakerShowHolder(view: View) : ArticleContentHolder(view) {
                                     ?.let { episodes -> CompletableDeferred(episodes) }
                                     ?: fallback.first.invoke()
                                 val showWrapper = podcastShow
-                                    ?.let { episodes -> CompletableDeferred(episodes) }
+                                    ?.let { show -> CompletableDeferred(show) }
                                     ?: fallback.second.invoke()
                                 // The same fallback pair is passed on, so the retry button appears
                                 // again if this attempt also yields a null result.

@@ -12,14 +12,14 @@ import java.lang.ref.WeakReference
  * bind casts with "as", so any content other than QuoteContent throws ClassCastException.
  */
 class TextContentHolder(view: View): ArticleContentHolder(view) {
-    private val linkFormatter = ArticleContentHtmlParser()
+    private val textFormatter = ArticleContentHtmlParser()
 
     override fun bind(content: ArticleContent) {
         val textBinding = ArticleTextBinding.bind(itemView)
 
         (content as QuoteContent).let { quote ->
             textBinding.textView.text = quote.text?.let { text ->
-                linkFormatter.buildSpannedText(
+                textFormatter.buildSpannedText(
                     text,
                     WeakReference(textBinding.textView)
                 )
