@@ -107,13 +107,12 @@ data class Article (
     }
     fun getDisplaySectionName() : String
     {
-        val displayName = when {
+        return when {
             // The cross-published check wins over any section name. In the fallback chain only
             // null is skipped, so an empty sectionDisplayName is returned as is.
             isCrossPublishedFinans -> { "Finans" }
             else -> metadata?.sectionDisplayName ?: homeSectionName ?: ""
         }
-        return displayName
     }
     fun hasArticleBeenUpdated(newArticleLastModified: String?): Boolean {
         // A null old timestamp always counts as updated. The default "" fails to parse and also

@@ -41,7 +41,7 @@ class BylineAdapter : RecyclerView.Adapter<BylineViewHolder>() {
 
         // These numbers must match each BylineContent viewType. Types 3 and 4 share one holder and
         // layout.
-        val viewHolder = when (viewType) {
+        return when (viewType) {
             1 -> {
                 AuthorComplexViewHolder(inflater.inflate(R.layout.byline_author_complex_content, parent, false))
             }
@@ -59,7 +59,6 @@ class BylineAdapter : RecyclerView.Adapter<BylineViewHolder>() {
                 throw Exception("NO BYLINE AUTHOR CONTENT WITH ID: $viewType")
             }
         }
-        return viewHolder
     }
 
     override fun onViewAttachedToWindow(holder: BylineViewHolder) {

@@ -41,7 +41,7 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
             val deferred = article.deferredArticle ?: return@launch
 
             val result = deferred.await()
-            val loaded = result?.getOrNull() ?: return@launch
+            val loaded = result.getOrNull() ?: return@launch
 
             // The await runs on Default, so the rebind has to switch back to Main before it
             // touches views. A holder recycled for another article meanwhile is left alone.
@@ -52,7 +52,7 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
 
         val unlocked = !article.isLocked
 
-        val uTitle = article.titles?.frontpage?.nullIfBlank() ?: article.titles?.default?.nullIfBlank()
+        val title = article.titles?.frontpage?.nullIfBlank() ?: article.titles?.default?.nullIfBlank()
         // If the front-page teaser is blank once HTML is parsed and trimmed, the default teaser is
         // used instead.
         val teaser = HtmlCompat.fromHtml(article.teasers?.frontpage?.nullIfBlank() ?: EMPTY, HtmlCompat.FROM_HTML_MODE_LEGACY).trimSpanned()
@@ -68,9 +68,9 @@ class ArticleHolder(view: View, val isSelectable: Boolean = true) : BaseViewHold
         tvPublishTime?.text = if (articleType == ArticleType.SIMPLE_ARTICLE) article.time else article.relativeTime
 
         tvTitle?.text = if (articleType != ArticleType.TOP_ARTICLE) {
-            itemView.applyLockedStateText(uTitle, !unlocked, articleType == ArticleType.SIMPLE_ARTICLE)
+            itemView.applyLockedStateText(title, !unlocked, articleType == ArticleType.SIMPLE_ARTICLE)
         } else {
-            uTitle
+            title
         }
 
         tvSubTitle?.let {

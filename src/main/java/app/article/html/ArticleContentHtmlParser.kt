@@ -424,8 +424,8 @@ class ArticleContentHtmlParser {
                             val embedHosts = listOf("datawrapper.dwcdn.net", "https://www.google.com/maps/embed", "ourworldindata.org")
                             // Matching is by case-insensitive substring anywhere in src. The list
                             // mixes bare hosts with a URL prefix.
-                            val any = embedHosts.any { host -> src.contains(host, ignoreCase = true) }
-                            if (any) {
+                            val isEmbedHost = embedHosts.any { host -> src.contains(host, ignoreCase = true) }
+                            if (isEmbedHost) {
                                 element.attr("width", "100%")
                                 addHtmlItem(articleContentList, element.outerHtml())
                             } else {
@@ -492,8 +492,7 @@ class ArticleContentHtmlParser {
                         return@fold accumulated
                     }
                     val toolBox = list.firstOrNull { box ->
-                        val boxId = box.id
-                        boxId.toString() == element.attr("id")
+                        box.id.toString() == element.attr("id")
                     } ?: return@fold accumulated
                     var result = accumulated
                     val code = when (toolBox.toolboxSource) {
@@ -547,8 +546,7 @@ class ArticleContentHtmlParser {
                     // A missing box or blank text drops the element and keeps pending text
                     // pending. The fakta and anmeld branches follow the same rule.
                     val quoteBox = article?.quoteBoxes?.firstOrNull { box ->
-                        val boxId = box.id
-                        boxId.toString() == element.attr("id")
+                        box.id.toString() == element.attr("id")
                     }
                     val quoteText = quoteBox?.text
                     if (quoteBox == null || quoteText.isNullOrBlank()) {
@@ -561,8 +559,7 @@ class ArticleContentHtmlParser {
                 }
                 "fakta" -> {
                     val factsBox = article?.factsBoxes?.firstOrNull { box ->
-                        val boxId = box.id
-                        boxId.toString() == element.attr("id")
+                        box.id.toString() == element.attr("id")
                     }
                     val factsText = factsBox?.text
                     if (factsBox == null || factsText.isNullOrBlank()) {
@@ -575,8 +572,7 @@ class ArticleContentHtmlParser {
                 }
                 "anmeld" -> {
                     val reviewBox = article?.reviewBoxes?.firstOrNull { box ->
-                        val boxId = box.id
-                        boxId.toString() == element.attr("id")
+                        box.id.toString() == element.attr("id")
                     }
                     val reviewInfo = reviewBox?.info
                     if (reviewBox == null || reviewInfo.isNullOrBlank()) {

@@ -158,7 +158,7 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
         }
 
         // Locale.ROOT keeps "HTTP" matching "http" on every device locale.
-        val result = when (uri?.scheme?.lowercase(Locale.ROOT)) {
+        return when (uri?.scheme?.lowercase(Locale.ROOT)) {
             "http", "https" -> {
                 handleExternalUri(uri)
             }
@@ -177,7 +177,6 @@ abstract class ArticleContentHolder(view: View) : RecyclerView.ViewHolder(view) 
             }
             else -> false
         }
-        return result
     }
 
     @Suppress("SameParameterValue")

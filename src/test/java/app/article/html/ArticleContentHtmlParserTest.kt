@@ -23,15 +23,15 @@ import org.robolectric.RobolectricTestRunner
 class ArticleContentHtmlParserTest {
     private fun parse(body: String, article: Article? = null) = ArticleContentHtmlParser().parse(body, mutableListOf(), article).map(::show)
 
-    private fun show(c: ArticleContent): String = when (c) {
-        is TextContent -> "text " + c.textContent
-        is ImageContent -> "image ${c.imageItem.imageUrl} ${c.imageItem.caption}"
-        is ListContent -> "list ${c.ordered} " + c.items.joinToString("|") { it.text() }
-        is QuoteContent -> "quote ${c.text} ${c.source}"
-        is FactBox -> "fact ${c.header} " + c.body.map(::show)
-        is LabeledValueContent -> "web ${c.label} ${c.value}"
-        is UrlContent -> "link ${c.httpUrl}"
-        else -> "$c"
+    private fun show(content: ArticleContent): String = when (content) {
+        is TextContent -> "text " + content.textContent
+        is ImageContent -> "image ${content.imageItem.imageUrl} ${content.imageItem.caption}"
+        is ListContent -> "list ${content.ordered} " + content.items.joinToString("|") { it.text() }
+        is QuoteContent -> "quote ${content.text} ${content.source}"
+        is FactBox -> "fact ${content.header} " + content.body.map(::show)
+        is LabeledValueContent -> "web ${content.label} ${content.value}"
+        is UrlContent -> "link ${content.httpUrl}"
+        else -> "$content"
     }
 
     private val article = Article(desktopUrl = "https://business.example/a.ece", quoteBoxes = listOf(QuoteBox("2", "Citat", "Kilde")),
