@@ -12,13 +12,12 @@ import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationService
 
-internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenIdAuthManager(neededApplicationFunctions) {
+internal class AuthManager(private val environment: AuthEnvironment) : OpenIdAuthManager(environment) {
 
-    private val environment: AuthEnvironment = neededApplicationFunctions
     override fun getAuthConfig(): AppAuthConfiguration = AppAuthConfiguration.DEFAULT
 
     private val api = GrantsApi()
-    private val crashlytics2 = Firebase.crashlytics
+    private val crashlytics = Firebase.crashlytics
 
     /**
      * A null token returns early: no grant fetch, no success and no error broadcast.
@@ -35,18 +34,18 @@ internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenId
             getIdToken(),
             getConfig().getProductId(),
             scopes
-        ) { u ->
+        ) { result ->
 
-            val exception = u.exception
+            val exception = result.exception
             if (exception != null) {
                 JPLog.logException(
-                    crashlytics2,
+                    crashlytics,
                     "JpAuthManager", exception
                 )
             }
             // A missing value counts as no access for both flags.
-            val grantAccess = u.value?.grantAccess ?: false
-            val grantAccessLight = u.value?.grantAccessLight ?: false
+            val grantAccess = result.value?.grantAccess ?: false
+            val grantAccessLight = result.value?.grantAccessLight ?: false
 
             // Either granted flag means success even if an exception came back. An error is
             // broadcast only when neither flag is set and an exception exists. Otherwise both
@@ -55,7 +54,7 @@ internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenId
                 getUserInfoStore().getUserInfo().grantAccess = grantAccess
                 getUserInfoStore().getUserInfo().grantAccessLight = grantAccessLight
                 notifyLoginSuccess()
-            } else if (u.exception != null) {
+            } else if (result.exception != null) {
                 broadcastError()
             } else {
                 getUserInfoStore().getUserInfo().grantAccess = false
@@ -76,7 +75,7 @@ internal class AuthManager(neededApplicationFunctions: AuthEnvironment) : OpenId
             jwt = JWT(idToken)
         } catch (e: Exception) {
             JPLog.logException(
-                crashlytics2,
+                crashlytics,
                 "JpAuthManager", e, "")
         }
 

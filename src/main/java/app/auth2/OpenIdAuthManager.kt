@@ -54,14 +54,14 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
 
     abstract fun clearSessionState()
 
-    abstract fun extractUserInfo(state: String): Triple<String?, String?, String>?
+    abstract fun extractUserInfo(idToken: String): Triple<String?, String?, String>?
 
     abstract fun getAuthConfig(): AppAuthConfiguration
 
     override fun isLoggedIn(): Boolean = false
 
     private val context = neededApplicationFunctions.getApplicationContext()
-    private val sessionManager = AuthStateStore(context)
+    private val authStateStore = AuthStateStore(context)
     private val localBroadcastManager = LocalBroadcastManager.getInstance(context)
     private val crashlytics = Firebase.crashlytics
     private val appConfig = neededApplicationFunctions.getConfig()
@@ -76,10 +76,10 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         null
     }
 
-    private val requestTracker = SnackbarHelper()
+    private val snackbarHelper = SnackbarHelper()
     private val loginFailed = AtomicBoolean(false)
 
-    abstract fun launchAuthRequest(request: AuthorizationRequest)
+    abstract fun launchAuthRequest(authorizationRequest: AuthorizationRequest)
 
     /**
      * Runs asynchronously. Its callback calls the abstract getAuthConfig and launchAuthRequest,
@@ -89,7 +89,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         fetchServiceConfiguration()
         // Clears stored user info at startup when the persisted auth state is not authorized, so
         // no earlier user's details are shown.
-        if (!sessionManager.isAuthorized()) {
+        if (!authStateStore.isAuthorized()) {
             userInfoStore.clear()
         }
     }
@@ -101,9 +101,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
     fun getCoroutineScope(): CoroutineScope {
         // Falls back to a new scope with an empty context when the activity is gone or gives no
         // flow. Jobs launched there are not bound to any lifecycle.
-        return activityRef?.get()?.getSessionFlow()?.let { coroutineScope ->
-            coroutineScope
-        } ?: CoroutineScope(EmptyCoroutineContext)
+        return activityRef?.get()?.getSessionFlow() ?: CoroutineScope(EmptyCoroutineContext)
     }
 
     fun getPrefs(): SharedPreferences = context.getSharedPreferences("auth_browser", Context.MODE_PRIVATE)
@@ -119,7 +117,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
     fun getWatchUserSessionId(): String? = getPrefs().getString("watchUserSessionId", null)
 
     fun handleError() {
-        sessionManager.persist()
+        authStateStore.persist()
         val broadcastIntent = Intent("dk.jp.authmanager.error")
         localBroadcastManager.sendBroadcast(broadcastIntent)
         onAuthComplete(null, null, true)
@@ -163,7 +161,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
             endSessionUrl
                 ?.takeIf { it.isNotBlank() }
                 ?.let { url ->
-                    sessionManager.getAuthState().idToken
+                    authStateStore.getAuthState().idToken
                         ?.let { idToken ->
 
                             val request =
@@ -191,7 +189,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                                     // including other 2xx codes, goes to handleError and keeps the
                                     // session.
                                     if (response.code == 200) {
-                                        sessionManager.resetAuthState()
+                                        authStateStore.resetAuthState()
                                         userInfoStore.clear().save()
                                         finishLogout()
                                     } else {
@@ -216,7 +214,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                 // activity is gone, the user is logged out locally, but finishLogout is not
                 // called.
                 getLogoutUri()?.let { uri ->
-                    sessionManager.resetAuthState()
+                    authStateStore.resetAuthState()
                     userInfoStore.clear().save()
                     activityRef?.get()?.let { activity ->
                         getAuthCallback()?.let { cb ->
@@ -240,7 +238,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
     }
 
     fun finishLogout() {
-        sessionManager.persist()
+        authStateStore.persist()
         clearSessionState()
         val broadcastIntent = Intent("dk.jp.authmanager.logout")
         localBroadcastManager.sendBroadcast(broadcastIntent)
@@ -251,8 +249,8 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
      * If there is no ID token, or extractUserInfo returns null, nothing is saved, broadcast or
      * completed.
      */
-    fun processAuthState(authState: TokenResponse?) {
-        authState
+    fun processAuthState(tokenResponse: TokenResponse?) {
+        tokenResponse
             ?.idToken
             ?.let(::extractUserInfo)
             ?.let { (nameOfUser, emailAddress, ssoId) ->
@@ -262,7 +260,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                     this.ssoId = ssoId
                 }
                 userInfoStore.save()
-                sessionManager.persist()
+                authStateStore.persist()
                 fetchTokenAndFinish(true)
             }
     }
@@ -272,7 +270,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         // is reported with null tokens.
         if (isTokenRefreshNeeded()) {
             val authService = AuthorizationService(context, getAuthConfig())
-            sessionManager.getAuthState().performActionWithFreshTokens(authService) { access, id, exception ->
+            authStateStore.getAuthState().performActionWithFreshTokens(authService) { access, id, exception ->
                 authService.dispose()
                 if (exception == null) {
                     onAuthComplete(access, id, update)
@@ -295,7 +293,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
 
     fun notifyLoginSuccess() {
         userInfoStore.save()
-        sessionManager.persist()
+        authStateStore.persist()
         val broadcastIntent = Intent("dk.jp.authmanager.success")
         localBroadcastManager.sendBroadcast(broadcastIntent)
     }
@@ -329,7 +327,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
      * Returns a text dump of user info and the serialized auth state, not a bare token.
      */
     override fun getAccessToken(): String =
-        "UserInfo: ${userInfoStore.getUserInfo()}\nStateInfo: ${sessionManager.toJsonString()}"
+        "UserInfo: ${userInfoStore.getUserInfo()}\nStateInfo: ${authStateStore.toJsonString()}"
 
     fun validateSession(): Boolean {
         // compareAndSet clears the flag atomically, so only one caller retries the configuration
@@ -349,7 +347,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         }
         // Wrapped weakly so the snackbar helper does not keep the layout alive.
         val coordinatorLayout = activityRef?.get()?.getCoordinatorLayout()?.let { WeakReference(it) }
-        requestTracker.showSnackbar(coordinatorLayout, getConfig().getNoConnectionMessage())
+        snackbarHelper.showSnackbar(coordinatorLayout, getConfig().getNoConnectionMessage())
         return false
     }
 
@@ -362,7 +360,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
 
     override fun hasGrantAccess(): Boolean = userInfoStore.getUserInfo().grantAccessLight
 
-    override fun isTokenRefreshNeeded(): Boolean = sessionManager.isAuthorized()
+    override fun isTokenRefreshNeeded(): Boolean = authStateStore.isAuthorized()
 
     /**
      * Returns the stored email address.
@@ -404,18 +402,18 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         val exception = AuthorizationException.fromIntent(intent)
         // The response or exception is recorded in the auth state before the token exchange, so
         // later serialization reflects it.
-        sessionManager.getAuthState().update(authResponse, exception)
+        authStateStore.getAuthState().update(authResponse, exception)
         if (exception == null && authResponse != null) {
             AuthorizationService(context, getAuthConfig())
                 .performTokenRequest(authResponse.createTokenExchangeRequest()) { response, ex ->
-                    sessionManager.getAuthState().update(response, ex)
+                    authStateStore.getAuthState().update(response, ex)
                     response?.let {
                         crashlytics.log("I/$TAG: SUCCESS resp: $it")
                         processAuthState(it)
                     } ?: run {
                         // The serialized state is attached to the crash report before the error is
                         // handled.
-                        crashlytics.setCustomKey("authState", sessionManager.toJsonString())
+                        crashlytics.setCustomKey("authState", authStateStore.toJsonString())
                         ex?.let(::handleAuthException)
                             ?: JPLog.logException(crashlytics, TAG, Exception("E/$TAG: AuthorizationService: Got no response"))
                         handleError()

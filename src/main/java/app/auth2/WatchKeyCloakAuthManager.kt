@@ -105,7 +105,7 @@ internal class WatchKeyCloakAuthManager(
                                                     // The request URL is attached before logging, so the
                                                     // parse failure report shows which endpoint
                                                     // answered.
-                                                    request.url.let { requestUrl -> crashlytics.setCustomKey("url", requestUrl.toString()) }
+                                                    crashlytics.setCustomKey("url", request.url.toString())
                                                     JPLog.logException(crashlytics, "WatchKeyCloakAuthManager", e, "")
                                                     null
                                                 }
@@ -220,7 +220,7 @@ internal class WatchKeyCloakAuthManager(
                                             object : TypeToken<AddUserSessionResponse?>() {}.type
                                         )
                                     } catch (e: Exception) {
-                                        request.url.let { requestUrl -> crashlytics.setCustomKey("url", requestUrl.toString()) }
+                                        crashlytics.setCustomKey("url", request.url.toString())
                                         JPLog.logException(crashlytics, "WatchKeyCloakAuthManager", e, "")
                                         null
                                     }?.id?.let {
