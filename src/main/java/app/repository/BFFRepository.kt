@@ -21,9 +21,9 @@ import kotlinx.coroutines.withTimeout
 import template.Template
 
 class BFFRepository(
-        private val inAppUpdateManager: UpdateInfoRepository,
-        private val statusMessageHandler: StatusMessageRepository,
-        private val legacyLocalAccessConfig: LegacyAccessRepository
+        private val updateInfoRepository: UpdateInfoRepository,
+        private val statusMessageRepository: StatusMessageRepository,
+        private val legacyAccessRepository: LegacyAccessRepository
 ) : CommonRepository() {
 
     /**
@@ -136,9 +136,9 @@ class BFFRepository(
                     withTimeout(method.timeoutMs) {
 
                         launch(Dispatchers.IO) {
-                            statusMessageHandler.fetchStatusMessage()
-                            inAppUpdateManager.fetchUpdateInfo()
-                            legacyLocalAccessConfig.fetchLegacyAccessFlag()
+                            statusMessageRepository.fetchStatusMessage()
+                            updateInfoRepository.fetchUpdateInfo()
+                            legacyAccessRepository.fetchLegacyAccessFlag()
                         }
 
                         // Must finish before the frontpage sync, because that sync reads

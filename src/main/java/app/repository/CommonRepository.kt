@@ -85,23 +85,23 @@ abstract class CommonRepository : CommonRepositoryContract {
         }
     }
 
-    override fun onActivityResumed(activtyRefrence: WeakReference<Activity>) {
+    override fun onActivityResumed(activityReference: WeakReference<Activity>) {
         resumeTimestamp = System.currentTimeMillis()
         inBackground = false
         // Marks the list as updating only when nothing is loading and at least syncIntervalMs
         // passed since backgrounding.
-        if (!isSyncStale(syncIntervalMs)) {
-            (activtyRefrence.get() as? ArticleListActivity)?.let { it.updateInProgress.set(true) }
+        if (!isSyncFresh(syncIntervalMs)) {
+            (activityReference.get() as? ArticleListActivity)?.let { it.updateInProgress.set(true) }
         }
     }
 
-    override fun onActivityPaused(activtyRefrence: WeakReference<Activity>) {
+    override fun onActivityPaused(activityReference: WeakReference<Activity>) {
         // Falls back to the current time when no background timestamp was ever stored.
         backgroundTimestamp = preferences.getLong("ENTERED_BACKGROUD", System.currentTimeMillis())
         inBackground = true
         // onActivityResumed stamps a new resumeTimestamp and clears the inBackground flag set just
         // above.
-        onActivityResumed(activtyRefrence)
+        onActivityResumed(activityReference)
     }
 
     override fun getJobAdsAsync(coroutineScope: CoroutineScope): Deferred<Set<JobAd>> = coroutineScope.async(ioScope + exceptionHandler) {
@@ -119,7 +119,7 @@ abstract class CommonRepository : CommonRepositoryContract {
         val currentTimestamp = System.currentTimeMillis()
         backgroundTimestamp = currentTimestamp
         // The key "ENTERED_BACKGROUD" is read back at the same spelling in onActivityPaused and
-        // isSyncStale.
+        // isSyncFresh.
         with(preferences) { edit().putLong("ENTERED_BACKGROUD", currentTimestamp).apply() }
         inBackground = true
     }
@@ -177,7 +177,7 @@ abstract class CommonRepository : CommonRepositoryContract {
      * lies within [syncIntervalMs] of entering the background; otherwise stores a new
      * background timestamp and returns false.
      */
-    fun isSyncStale(syncIntervalMs: Long): Boolean = loadingState.value == true || resumeTimestamp?.let { resume ->
+    fun isSyncFresh(syncIntervalMs: Long): Boolean = loadingState.value == true || resumeTimestamp?.let { resume ->
         var resumeTime = resume
         // Example: background 1_000_000, resume 1_200_000, no sync: 200_000 < 300_000, fresh.
         // Resume 1_400_000 gives 400_000, so not fresh.
@@ -207,7 +207,7 @@ abstract class CommonRepository : CommonRepositoryContract {
     } ?: true
 
     /**
-     * Feeds the SYNC_TIMESTAMP value that isSyncStale compares against.
+     * Feeds the SYNC_TIMESTAMP value that isSyncFresh compares against.
      */
     fun updateSyncTimestamp() {
         val now = System.currentTimeMillis()

@@ -21,7 +21,7 @@ interface CommonRepositoryContract {
     /**
      * Activities arrive as WeakReference, so these calls hold no strong reference to them.
      */
-    fun onActivityResumed(activtyRefrence: WeakReference<Activity>)
+    fun onActivityResumed(activityReference: WeakReference<Activity>)
     fun syncDataAsync(coroutineScope: CoroutineScope, method: SyncMethod, id: String?): Deferred<SyncResult>
     fun isSyncAllowed(): Boolean
     /**
@@ -30,7 +30,7 @@ interface CommonRepositoryContract {
     fun getArticleCache(): MutableMap<String, Article>
     fun getFrontpageAsync(coroutineScope: CoroutineScope, frontpageId: String): Deferred<Frontpage?>
     fun observeLoading(): LiveData<Boolean>
-    fun onActivityPaused(activtyRefrence: WeakReference<Activity>)
+    fun onActivityPaused(activityReference: WeakReference<Activity>)
     fun getJobAdsAsync(coroutineScope: CoroutineScope): Deferred<Set<JobAd>>
     fun addToReadingListAsync(coroutineScope: CoroutineScope, articleId: String): Deferred<Boolean>
     /**

@@ -42,8 +42,8 @@ import kotlin.coroutines.resumeWithException
  *
  */
 class FirestoreRepository(
-    private val inAppUpdateManager: UpdateInfoRepository,
-    private val statusMessageHandler: StatusMessageRepository)
+    private val updateInfoRepository: UpdateInfoRepository,
+    private val statusMessageRepository: StatusMessageRepository)
     : CommonRepository() {
     override fun isSyncAllowed(): Boolean = ReadingListRepository.isEmpty()
     private var servicePages: Set<ServicePage> = LinkedHashSet()
@@ -141,7 +141,7 @@ class FirestoreRepository(
                         }.parallelStream().map {
                             coroutineScope.async(Dispatchers.IO) {
                                 it.toObject(ServicePage::class.java)
-                                    .also { temp -> temp.id = it.id }
+                                    .also { servicePage -> servicePage.id = it.id }
                             }
                         }.collect(Collectors.toList())
                         val templates: List<Deferred<Template>> = documents.filterNot {
@@ -149,7 +149,7 @@ class FirestoreRepository(
                         }.parallelStream().map {
                             coroutineScope.async(Dispatchers.IO) {
                                 it.toObject(Template::class.java)
-                                    .also { temp -> temp.id = it.id }
+                                    .also { template -> template.id = it.id }
                             }
                         }.collect(Collectors.toList())
                         continuation.resume(Pair(servicePages, templates))
@@ -204,7 +204,7 @@ class FirestoreRepository(
         }
     }
 
-    override fun syncDataAsync(coroutineScope: CoroutineScope, method: SyncMethod, tag: String?): Deferred<SyncResult> {
+    override fun syncDataAsync(coroutineScope: CoroutineScope, method: SyncMethod, id: String?): Deferred<SyncResult> {
         val syncTrace: Trace = createSyncTrace(method)
         syncTrace.start()
 
@@ -245,8 +245,8 @@ class FirestoreRepository(
                         // waits for them.
                         withTimeout(method.timeout) {
                             launch(Dispatchers.IO) {
-                                statusMessageHandler.fetchStatusMessage()
-                                inAppUpdateManager.fetchUpdateInfo()
+                                statusMessageRepository.fetchStatusMessage()
+                                updateInfoRepository.fetchUpdateInfo()
                             }
                             // Runs inline, so menus are in place before templates and articles are
                             // fetched. A failure here aborts the rest.
@@ -280,17 +280,17 @@ class FirestoreRepository(
                 } catch (e: CancellationException) {
                     val result = SyncResult.TIMEOUT
                     syncTrace.putAttribute("SYNC_RESULT", result.name)
-                    JPLog.logError(crashlytics, this@FirestoreRepository.tag, e)
+                    JPLog.logError(crashlytics, tag, e)
                     result
                 } catch (e: FirebaseNetworkException) {
                     val result = SyncResult.NO_NET
                     syncTrace.putAttribute("SYNC_RESULT", result.name)
-                    JPLog.logError(crashlytics, this@FirestoreRepository.tag, e)
+                    JPLog.logError(crashlytics, tag, e)
                     result
                 } catch (e: Exception) {
                     val result = SyncResult.GENERAL_ERROR
                     syncTrace.putAttribute("SYNC_RESULT", result.name)
-                    JPLog.logError(crashlytics, this@FirestoreRepository.tag, e)
+                    JPLog.logError(crashlytics, tag, e)
                     result
                 } finally {
                     // Runs for every outcome inside the try, so the trace is stopped and the
