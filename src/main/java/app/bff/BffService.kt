@@ -193,7 +193,7 @@ object BffService {
 							.addQueryParameter("siteName", "finans")
 							.build()
 							.httpsGet<Map<String, Frontpage>>()
-							?.also { RoomCacheWriter(it) }
+							?.also { FrontpageRoomCacheWriter(it) }
 				} catch (e: Exception) {
 					JPLog.logException(crashlytics, TAG, e)
 					fromRoom
@@ -521,7 +521,7 @@ object BffService {
 		}
 	}
 
-	object RoomCacheWriter : (Map<String, Frontpage>) -> Unit? {
+	object FrontpageRoomCacheWriter : (Map<String, Frontpage>) -> Unit? {
 		/**
 		 * Returns null when nothing could be serialized or Room is unavailable; returns Unit
 		 * otherwise, even if the insert failed.
@@ -563,7 +563,7 @@ object BffService {
 		}
 	}
 
-	class OfflineCacheSupplier(private val scope: CoroutineScope,
+	class FrontpageOfflineCacheSupplier(private val scope: CoroutineScope,
 	                           private val frontpageIds: Set<String>) : () -> Deferred<Map<String, Frontpage>?>? {
 		override fun invoke(): Deferred<Map<String, Frontpage>?>? {
 			return loadFrontpagesOrNullAsync(frontpageIds, scope)

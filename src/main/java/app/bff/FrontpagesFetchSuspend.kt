@@ -4,7 +4,7 @@ import frontpage.Frontpage
 import dk.jp.android.app.JpApplication
 import app.repository.SyncMethod
 import app.network.addParam
-import app.bff.BffService.OfflineCacheSupplier
+import app.bff.BffService.FrontpageOfflineCacheSupplier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -39,9 +39,9 @@ class FrontpagesFetchSuspend(
         val url = builder.build()
         val requestBuilder = Request.Builder()
         val asyncHttp = scope.async(Dispatchers.IO) {
-            // RoomCacheWriter only receives a non-null fetched map. OfflineCacheSupplier for the
+            // FrontpageRoomCacheWriter only receives a non-null fetched map. FrontpageOfflineCacheSupplier for the
             // same ids is consulted only when the fetch yields null.
-            FrontpageMapFetchWithFallback(url, scope, requestBuilder, BffService.RoomCacheWriter, OfflineCacheSupplier(scope, ids)).invoke()
+            FrontpageMapFetchWithFallback(url, scope, requestBuilder, BffService.FrontpageRoomCacheWriter, FrontpageOfflineCacheSupplier(scope, ids)).invoke()
         }
         return asyncHttp.await()
     }

@@ -17,9 +17,9 @@ class LocationRepository(
     override fun fetchLocation(): LocationData {
         val cachedLocation = locationCache.getLocation()
         // The expiry is the saved timestamp advanced by 7 through Timestamp.plus.
-        val cachedLocationTimestamp = Timestamp(locationCache.getLocationTimestamp()).plus(7)
+        val cachedLocationExpiry = Timestamp(locationCache.getLocationTimestamp()).plus(7)
         // The cached location is used as long as it has not expired
-        if (cachedLocation != null && cachedLocationTimestamp.compareTo(Timestamp()) > 0) {
+        if (cachedLocation != null && cachedLocationExpiry.compareTo(Timestamp()) > 0) {
             // A cached value that fails to parse throws here and does not fall back to the
             // network.
             return cachedLocation.parseLocation()
