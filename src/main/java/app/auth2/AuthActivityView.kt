@@ -17,7 +17,7 @@ interface AuthActivityView {
     fun CustomTabsIntent.onLoginRequested(uri: Uri)
 
     fun onBrowserNotSupported()
-    fun getSessionFlow(): CoroutineScope
+    fun getLifecycleScope(): CoroutineScope
     fun getAuthResultLauncher(): ActivityResultLauncher<Intent>
     fun getCoordinatorLayout(): CoordinatorLayout?
 }

@@ -94,11 +94,11 @@ internal class AuthManager(private val environment: AuthEnvironment) : OpenIdAut
     }
 
     override fun launchAuthRequest(authorizationRequest: AuthorizationRequest) {
-        val request = AuthorizationService(
+        val customTabsIntent = AuthorizationService(
             environment.getApplicationContext(),
             getAuthConfig()
         ).createCustomTabsIntentBuilder(getLogoutUri()).build()
-        setAuthCallback(request)
-        getAuthCallback()?.intent?.setPackage(getBrowserPackageName())
+        setCustomTabsIntent(customTabsIntent)
+        getCustomTabsIntent()?.intent?.setPackage(getBrowserPackageName())
     }
 }

@@ -100,13 +100,13 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
 
     fun getCoroutineScope(): CoroutineScope {
         // Falls back to a new scope with an empty context when the activity is gone or gives no
-        // flow. Jobs launched there are not bound to any lifecycle.
-        return activityRef?.get()?.getSessionFlow() ?: CoroutineScope(EmptyCoroutineContext)
+        // scope. Jobs launched there are not bound to any lifecycle.
+        return activityRef?.get()?.getLifecycleScope() ?: CoroutineScope(EmptyCoroutineContext)
     }
 
     fun getPrefs(): SharedPreferences = context.getSharedPreferences("auth_browser", Context.MODE_PRIVATE)
 
-    fun getAuthCallback(): CustomTabsIntent? = authCallback
+    fun getCustomTabsIntent(): CustomTabsIntent? = customTabsIntent
 
     fun getLogoutUri(): Uri? = logoutUri
 
@@ -147,7 +147,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
 
     private var endSessionUrl: String? = null
     private var authIntent: Intent? = null
-    private var authCallback: CustomTabsIntent? = null
+    private var customTabsIntent: CustomTabsIntent? = null
     private var activityRef: WeakReference<AuthActivityView>? = null
 
     fun logout() {
@@ -217,8 +217,8 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                     authStateStore.resetAuthState()
                     userInfoStore.clear().save()
                     activityRef?.get()?.let { activity ->
-                        getAuthCallback()?.let { cb ->
-                            with(activity) { cb.onLoginRequested(uri) }
+                        getCustomTabsIntent()?.let { intent ->
+                            with(activity) { intent.onLoginRequested(uri) }
                         }
                         finishLogout()
                         handledActivity = activity
@@ -311,8 +311,8 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
         endSessionUrl = url
     }
 
-    fun setAuthCallback(callback: CustomTabsIntent?) {
-        authCallback = callback
+    fun setCustomTabsIntent(intent: CustomTabsIntent?) {
+        customTabsIntent = intent
     }
 
     fun setWatchDeviceLimitReached(value: Boolean) {

@@ -234,7 +234,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             }
         }
 
-    override fun getSessionFlow(): CoroutineScope = lifecycleScope
+    override fun getLifecycleScope(): CoroutineScope = lifecycleScope
 
     /**
      * The bind is asynchronous. podcastService stays null until onServiceConnected, so getters
