@@ -478,7 +478,7 @@ class PodcastService : BasePodcastService() {
                     }
 
                     launch(Dispatchers.Main) {
-                        playEpisode(podcastEpisode, restart = true, startPosition = startPosition)
+                        playEpisode(podcastEpisode, play = true, startPosition = startPosition)
                     }
                 }
             }
@@ -638,7 +638,7 @@ class PodcastService : BasePodcastService() {
 
     fun playEpisode(
         podcastEpisode: PodcastEpisode,
-        restart: Boolean,
+        play: Boolean,
         startPosition: Long,
     ) {
         // An episode whose fileUrl doesn't parse as a URI is ignored, and the current playback is
@@ -696,8 +696,8 @@ class PodcastService : BasePodcastService() {
                 metadata.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, podcastEpisode.duration)
             }.build())
 
-            // restart decides whether playback begins at once or the episode is only prepared.
-            playEvenAfterError(exoPlayer, play = restart)
+            // play decides whether playback begins at once or the episode is only prepared.
+            playEvenAfterError(exoPlayer, play = play)
         }
     }
 
