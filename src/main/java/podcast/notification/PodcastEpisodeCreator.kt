@@ -50,7 +50,7 @@ abstract class PodcastEpisodeCreator {
 
   companion object {
     /** GET /v2/episodes/{episodeId} on the Spreaker API host; null unless the id is a number. */
-    fun parseUri(episodeId: String): HttpUrl? = episodeId.toIntOrNull()?.let {
+    fun episodeUrl(episodeId: String): HttpUrl? = episodeId.toIntOrNull()?.let {
       SpreakerShowEpisodes.apiBaseUrl().newBuilder().addPathSegments("v2/episodes/$it").build()
     }
   }

@@ -384,7 +384,7 @@ class ArticleContentHtmlParser {
                         val episodeMatch = episodeRegex.find(src)
                         if (episodeMatch != null) {
                             val episodeId = episodeMatch.groupValues[1]
-                            val episodeUrl = PodcastEpisodeCreator.parseUri(episodeId)
+                            val episodeUrl = PodcastEpisodeCreator.episodeUrl(episodeId)
                             if (episodeUrl != null) {
                                 // The download starts at once. The lambda lets the content start a
                                 // fresh download of the same URL.
