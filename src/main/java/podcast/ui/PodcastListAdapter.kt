@@ -91,8 +91,8 @@ class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeContentHolder>(), 
         // Only the row whose episode id matches the current media id gets the position text, so
         // other rows keep theirs.
         if (articleListActivity.currentMediaMetadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == item.id.toString()) {
-            val calculatedString = PodcastEpisode.formatDuration(articleListActivity.applicationContext, progress)
-            holder.updatePlaybackPosition(calculatedString)
+            val positionText = PodcastEpisode.formatDuration(articleListActivity.applicationContext, progress)
+            holder.updatePlaybackPosition(positionText)
         }
     }
 }
