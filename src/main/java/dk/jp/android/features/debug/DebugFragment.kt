@@ -95,16 +95,14 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
             }
         }
 
-        val debugSettings = DebugSettings
-
         currentBinding.appLanguage.text = Locale.getDefault().language.toString()
         currentBinding.tvBuildInfo.text = "com.example.newsapp\n4.2.0(13091)"
 
         // The initial state is set before the listener is attached, so this assignment does not
         // write the setting back.
-        currentBinding.colorDebugSwitch.isChecked = debugSettings.enabled
+        currentBinding.colorDebugSwitch.isChecked = DebugSettings.enabled
         currentBinding.colorDebugSwitch.setOnCheckedChangeListener { _, isChecked ->
-            debugSettings.enabled = isChecked
+            DebugSettings.enabled = isChecked
         }
 
         currentBinding.clearAppDataButton.setOnClickListener {
@@ -177,7 +175,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         // The lists hold every enum constant, so indexOf finds the stored mode. Passing false
         // skips the selection animation.
         currentBinding.mockedLoginStateSpinner.setSelection(
-            accessStates.indexOf(debugSettings.featureMode),
+            accessStates.indexOf(DebugSettings.featureMode),
             false
         )
 
@@ -195,7 +193,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
             }
         currentBinding.mockedConsentStateSpinner.onItemSelectedListener = this
         currentBinding.mockedConsentStateSpinner.setSelection(
-            trackingServices.indexOf(debugSettings.consentMode),
+            trackingServices.indexOf(DebugSettings.consentMode),
             false
         )
 
@@ -241,11 +239,10 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
                 updateMockSwitches(currentBinding)
             }
             currentBinding.mockedConsentStateSpinner -> {
-                val debugSettings = DebugSettings
                 val selectedService = currentBinding.mockedConsentStateSpinner.adapter
                     .getItem(position) as? TrackingService ?: TrackingService.REAL_STATE
-                debugSettings.consentMode = selectedService
-                context?.showMessage("Mocked consent state is now: ${debugSettings.consentMode.name}")
+                DebugSettings.consentMode = selectedService
+                context?.showMessage("Mocked consent state is now: ${DebugSettings.consentMode.name}")
                 updateConsentText(currentBinding)
             }
         }
