@@ -119,14 +119,14 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         // handling still runs.
         currentBinding.articleIdEditText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
-                applyIntegerInput(currentBinding)
+                openTypedArticle(currentBinding)
             } else {
                 false
             }
         }
 
         currentBinding.testArticleButton.setOnClickListener {
-            applyIntegerInput(currentBinding)
+            openTypedArticle(currentBinding)
         }
 
         currentBinding.appInfoButton.setOnClickListener {
@@ -210,7 +210,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
     }
 
     // Opens the article whose numeric id was typed in and hides the keyboard
-    private fun applyIntegerInput(currentBinding: ContentDebugBinding): Boolean {
+    private fun openTypedArticle(currentBinding: ContentDebugBinding): Boolean {
         // Non-numeric or out-of-Int-range text (for example "abc" or "99999999999") gives null and
         // nothing opens. The id is passed as the parsed number, so "007" opens "7".
         currentBinding.articleIdEditText.text.toString().toIntOrNull()?.let { articleId ->
