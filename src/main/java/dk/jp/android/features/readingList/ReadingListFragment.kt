@@ -112,7 +112,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
      */
     override fun onDestroyView() {
         viewModel.items.removeObservers(viewLifecycleOwner)
-        viewModel.networkState.removeObservers(viewLifecycleOwner)
+        viewModel.loading.removeObservers(viewLifecycleOwner)
         binding?.recReadingList?.run {
             adapter = null
             layoutManager = null
@@ -123,7 +123,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
 
     private fun observeViewModel() {
         // true means loading. Every change to not loading starts another online load.
-        viewModel.networkState.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
             binding?.apply {
                 if (viewModel.isListEmpty) {
                     progressBar.visibility = View.GONE
@@ -151,7 +151,7 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
                             // An empty list keeps the RecyclerView visible while online and still
                             // loading. The empty frame appears only once loading ends or when
                             // offline.
-                            if (viewModel.networkState.value == true && !viewModel.isListEmpty) {
+                            if (viewModel.loading.value == true && !viewModel.isListEmpty) {
                                 recReadingList.visibility = View.VISIBLE
                                 frameEmpty.visibility = View.GONE
                             } else {

@@ -25,7 +25,7 @@ class ReadingListViewModel @Inject constructor(
     private val _items = MutableLiveData<Result<List<ReadingListArticle>>>()
     val items: LiveData<Result<List<ReadingListArticle>>> get() = _items
 
-    val networkState: LiveData<Boolean> = firestoreRepo.observeLoading()
+    val loading: LiveData<Boolean> = firestoreRepo.observeLoading()
 
     /** True while no article is saved (the repository's isSyncAllowed is ReadingListRepository.isEmpty); read on each use, so it follows swipe deletes. */
     val isListEmpty: Boolean get() = firestoreRepo.isSyncAllowed()
