@@ -42,9 +42,9 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 
 	private val pageData = MutableLiveData<ServicePage?> ()
 
-	private fun bindPage(fragment: ServicePageFragment, binding: ServicePageFragmentBinding, article: ServicePage?) {
+	private fun bindPage(fragment: ServicePageFragment, binding: ServicePageFragmentBinding, page: ServicePage?) {
 		fragment.lifecycleScope.launch() {
-			if (article != null)
+			if (page != null)
 			{
 				fragment.apply {
 					// The section name is used as the toolbar title only when no title argument
@@ -52,13 +52,12 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 					if (title.isNullOrBlank())
 					{
 						articleListActivity?.let() {
-							it.updateToolbarTitle(article.title)
+							it.updateToolbarTitle(page.title)
 						}
 					}
 					binding.textViewServicePage.apply {
-						article.body?.nullIfBlank()?.let {
-							val spanned = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY, HtmlImageGetter(this), null).trimSpanned()
-							text = spanned
+						page.body?.nullIfBlank()?.let {
+							text = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY, HtmlImageGetter(this), null).trimSpanned()
 							movementMethod = createMovementMethod()
 
 							// A page view is tracked only when the body text is non-blank.
@@ -149,7 +148,7 @@ class ServicePageFragment : Hilt_ServicePageFragment() {
 
 		// Only the scheme is lowercased, so "MAILTO:" matches. Any other scheme does nothing, yet
 		// the click still returns true and counts as handled.
-		when (uri.scheme?.lowercase() ?: uri.scheme) {
+		when (uri.scheme?.lowercase()) {
 			"mailto" -> {
 				val intent = Intent(Intent.ACTION_SENDTO)
 				// ACTION_SENDTO with bare "mailto:" data limits the chooser to mail apps, and the
