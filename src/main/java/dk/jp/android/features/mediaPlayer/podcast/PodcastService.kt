@@ -141,7 +141,7 @@ class PodcastService : BasePodcastService() {
         mediaController = MediaControllerCompat(this, mediaSession).apply {
             registerCallback(object : MediaControllerCompat.Callback() {
                 override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-                    // Incomplete metadata updates are dropped, so metadataLiveData only ever holds
+                    // Incomplete metadata updates are dropped, so the metadata LiveData only ever holds
                     // complete metadata or the initial placeholder.
                     metadata?.validateMetadata()?.let {
                         this@PodcastService.metadata.postValue(it)
