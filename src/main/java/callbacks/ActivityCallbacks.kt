@@ -6,7 +6,7 @@ package callbacks
  */
 interface ActivityCallbacks {
     fun onRetry()
-    fun onReadingListClicked(article: String?)
+    fun onReadingListClicked(title: String?)
     fun onSearchClicked()
     fun onSettingsClicked()
     fun closeDrawer()

@@ -198,7 +198,7 @@ class JPWebView : WebView {
 
   private fun onConsentClick(@Suppress("unused") view: View) {
     val mainActivity = mainActivity
-    mainActivity?.observeConsentUpdates()
+    mainActivity?.showConsentDialog()
   }
 
   private fun onRetryClick(@Suppress("unused") view: View) {

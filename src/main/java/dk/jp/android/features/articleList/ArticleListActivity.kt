@@ -168,7 +168,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     val updateReadyShown = AtomicBoolean(false)
 
-    private val refreshThrottle = CodeThrottle(100L)
+    private val playbackThrottle = CodeThrottle(100L)
     /**
      * The consent dialog has its own, longer 1000 ms throttle.
      */
@@ -179,8 +179,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             val service = (binder as PodcastService.PodcastServiceBinder).getService()
             // Observers are bound to this activity's lifecycle and are also removed explicitly on
             // each unbind.
-            service.getPlaybackState().observe(this@ArticleListActivity) { newMsg ->
-                when (newMsg.state) {
+            service.getPlaybackState().observe(this@ArticleListActivity) { playbackState ->
+                when (playbackState.state) {
                     PlaybackStateCompat.STATE_STOPPED -> {
                         stopPodcastPlayback()
                     }
@@ -193,16 +193,16 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                         }
                     }
                 }
-                updatePlaybackState(newMsg)
+                updatePlaybackState(playbackState)
             }
             service.getStoppedLiveData().observe(this@ArticleListActivity) { shouldStop ->
                 if (shouldStop) {
                     stopPodcastPlayback()
                 }
             }
-            service.getMetadataLiveData().observe(this@ArticleListActivity) { newMsg ->
+            service.getMetadataLiveData().observe(this@ArticleListActivity) { metadata ->
                 (supportFragmentManager.fragments.firstOrNull { it is PodcastFragment } as? PodcastFragment)
-                    ?.updateMetaData(newMsg)
+                    ?.updateMetaData(metadata)
             }
             // Set after the observers are attached. The current state is then pushed once, because
             // getters called before the connection returned null.
@@ -227,7 +227,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
      * registerForActivityResult is not allowed once the activity is STARTED. It is handed out
      * through getAuthResultLauncher.
      */
-    private val updateLauncher: ActivityResultLauncher<Intent> =
+    private val authResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (::authManager.isInitialized) {
                 authManager.handleRedirect(result.data)
@@ -282,7 +282,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     fun playPodcastEpisode(podcastEpisode: PodcastEpisode) {
         // All playback and video actions share this one 100 ms Throttle, so they are rate-limited
         // together, not per action.
-        refreshThrottle.withThreshold(lifecycleScope) {
+        playbackThrottle.withThreshold(lifecycleScope) {
             if (ConnectivityChecker.isOnline()) {
                 ensurePodcastBound()
                 openPodcastFragment()
@@ -298,19 +298,19 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     /**
      * Pauses a playing episode, otherwise resumes it.
      */
-    fun refreshPodcast() {
+    fun togglePodcastPlayback() {
         if (currentPlaybackState?.state == PlaybackStateCompat.STATE_PLAYING) pausePodcast() else resumePodcast()
     }
 
     fun pausePodcast() {
-        refreshThrottle.withThreshold(lifecycleScope) {
+        playbackThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.pause()
         }
     }
 
     fun stopPodcastPlayback() {
-        refreshThrottle.withThreshold(lifecycleScope) {
+        playbackThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.stop()
             removePodcastFragment()
@@ -318,28 +318,28 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     }
 
     fun skipForward() {
-        refreshThrottle.withThreshold(lifecycleScope) {
+        playbackThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.seekForward()
         }
     }
 
     fun skipBackward() {
-        refreshThrottle.withThreshold(lifecycleScope) {
+        playbackThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.rewind()
         }
     }
 
     fun rewindPodcast() {
-        refreshThrottle.withThreshold(lifecycleScope) {
+        playbackThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.rewind()
         }
     }
 
     fun resumePodcast() {
-        refreshThrottle.withThreshold(lifecycleScope) {
+        playbackThrottle.withThreshold(lifecycleScope) {
             ensurePodcastBound()
             podcastService?.resume()
         }
@@ -350,7 +350,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
      * available and allowed for that type. It is removed when the user taps the snackbar action or
      * in onDestroy.
      */
-    private fun startFlexibleUpdate(updateType: Int) {
+    private fun requestUpdate(updateType: Int) {
         try {
             appUpdateManager.appUpdateInfo.addOnSuccessListener { currentUpdateInfo ->
                 Log.i(
@@ -587,13 +587,13 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         replaceFragment(PodcastListsMenuFragment.newInstance(item))
     }
 
-    override fun onReadingListClicked(article: String?) {
+    override fun onReadingListClicked(title: String?) {
         // Nothing happens if already shown. An existing instance is reused before a new one is
         // created.
         if (findMainFragment() !is ReadingListFragment) {
             replaceFragment(
                 supportFragmentManager.fragments.firstOrNull { it is ReadingListFragment } as? ReadingListFragment
-                    ?: ReadingListFragment.newInstance(article)
+                    ?: ReadingListFragment.newInstance(title)
             )
         }
     }
@@ -662,7 +662,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     }
 
     fun openVideo(url: String) {
-        refreshThrottle.withThreshold(lifecycleScope) {
+        playbackThrottle.withThreshold(lifecycleScope) {
             if (ConnectivityChecker.isOnline()) {
                 if ((findMediaFragment() as? VideoFragment)?.getVideoUrl() != url) {
                     supportFragmentManager.beginTransaction().apply {
@@ -700,7 +700,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
     }
 
     override fun getAuthResultLauncher(): ActivityResultLauncher<Intent> {
-        return updateLauncher
+        return authResultLauncher
     }
 
     override fun getCoordinatorLayout(): CoordinatorLayout? {
@@ -944,7 +944,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                         "immediate" -> AppUpdateType.IMMEDIATE
                         else -> null
                     }
-                    type?.let { startFlexibleUpdate(it) }
+                    type?.let { requestUpdate(it) }
                 }
             }
         }
@@ -1290,9 +1290,9 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             R.id.action_toggle_reading_list -> {
                 // The item counts as consumed even when no article is shown.
                 val viewFragment = findMainFragment() as? ArticleViewFragment ?: return true
-                val article = viewFragment.currentArticleId() ?: return true
-                articleListViewModel.toggleArticle(article)
-                updateReadingListMenu(true, article)
+                val articleId = viewFragment.currentArticleId() ?: return true
+                articleListViewModel.toggleArticle(articleId)
+                updateReadingListMenu(true, articleId)
                 return true
             }
             R.id.menu_action_latest_news -> {
@@ -1408,7 +1408,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         }
     }
 
-    fun observeConsentUpdates() {
+    fun showConsentDialog() {
         getConsentManagementSafely()?.let { consentManagementInterface ->
             consentThrottle.withThreshold(lifecycleScope) {
                 consentManagementInterface.showCMP(this)

@@ -147,7 +147,7 @@ class DebugFragment : Hilt_DebugFragment(), AdapterView.OnItemSelectedListener {
         }
 
         currentBinding.consentBoxButton.setOnClickListener {
-            articleListActivity?.observeConsentUpdates()
+            articleListActivity?.showConsentDialog()
         }
 
         currentBinding.consentInformationButton.setOnClickListener {

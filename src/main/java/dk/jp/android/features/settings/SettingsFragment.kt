@@ -151,7 +151,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             activity: ArticleListActivity
         ): Boolean {
             feedbackIntent?.let {
-                activity.observeConsentUpdates()
+                activity.showConsentDialog()
             }
             return true
         }
