@@ -28,7 +28,7 @@ import app.articlelist.viewholder.JobAdViewHolder
 
 class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
     val initialFlag = AtomicBoolean(true)
-    override val loadingState = MutableLiveData<Boolean>()
+    override val stickyHeaderShown = MutableLiveData<Boolean>()
 
     /**
      * Every assignment diffs the old list against the new one and notifies the adapter.
@@ -36,9 +36,9 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
     override var articleListContent: List<Any> by ItemsObservableProperty(emptyList(), this)
     override var headerTypes: Map<Int, ArticleType> = emptyMap()
     /**
-     * Null until loadingState is first given a value.
+     * Null until stickyHeaderShown is first given a value.
      */
-    override fun isReverseLayout() = loadingState.value
+    override fun isReverseLayout() = stickyHeaderShown.value
     override fun isHeader(itemPosition: Int): Boolean {
         return articleListContent[itemPosition] is HeaderItem
     }
@@ -47,8 +47,8 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
         if(headerPosition == -1) {
             // Collapses the sticky header to zero height.
             headerReference.get()?.layoutParams?.height = 0
-            loadingState.value = false
-            return if(loadingState.value == true) 2 else 0
+            stickyHeaderShown.value = false
+            return if(stickyHeaderShown.value == true) 2 else 0
         }
 
         // The header view may already be collected, in which case binding is skipped.
@@ -56,8 +56,8 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
             val headerBinding = HeaderBinding.bind(it)
             headerBinding.tvHeaderText.text = (articleListContent[headerPosition] as? HeaderItem)?.text
         }
-        loadingState.value = true
-        return if(loadingState.value != false) 0 else 1
+        stickyHeaderShown.value = true
+        return if(stickyHeaderShown.value != false) 0 else 1
     }
     override fun getLayoutResId(headerPosition: Int): Int = R.layout.article_list_block_header
     override fun getTextColor(headerPosition: Int): Int {
@@ -144,7 +144,7 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
             LayoutInflater.from(parent.context).inflate(it, parent, false)
         }
         // Each holder class must match the content class cast to in onBindViewHolder.
-        val holder = when (type) {
+        return when (type) {
             ArticleType.TOP_ARTICLE,
             ArticleType.STANDARD_ARTICLE,
             ArticleType.SIMPLE_ARTICLE -> ArticleHolder(inflatedLayout)
@@ -156,7 +156,6 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
             ArticleType.BLOCK_HEADER_SECTION -> HeaderViewHolder(inflatedLayout)
             ArticleType.JOB_AD -> JobAdViewHolder(inflatedLayout)
         }
-        return holder
     }
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
@@ -164,13 +163,13 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
         // Lets holders that listen for attach state react to their own itemView being attached or
         // detached.
         if(holder is View.OnAttachStateChangeListener) {
-            (holder as View.OnAttachStateChangeListener).onViewAttachedToWindow(holder.itemView)
+            holder.onViewAttachedToWindow(holder.itemView)
         }
     }
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if(holder is View.OnAttachStateChangeListener) {
-            (holder as View.OnAttachStateChangeListener).onViewDetachedFromWindow(holder.itemView)
+            holder.onViewDetachedFromWindow(holder.itemView)
         }
     }
 }

@@ -10,7 +10,7 @@ import dk.jp.android.features.articleList.ArticleType
  * headerTypes maps an adapter position to its row type; unmapped positions have none.
  */
 abstract class BaseArticleListAdapter : RecyclerView.Adapter<BaseViewHolder>(), DiffAware {
-    abstract val loadingState: MutableLiveData<Boolean>
+    abstract val stickyHeaderShown: MutableLiveData<Boolean>
     abstract var articleListContent: List<Any>
 
     abstract var headerTypes: Map<Int, ArticleType>

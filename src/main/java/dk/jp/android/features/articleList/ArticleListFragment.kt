@@ -98,10 +98,10 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
             sectionTitle = savedState.getString("SECTION_TITLE_KEY")
         }
         lifecycleScope.launch {
-            articleListActivity?.updateToolbarTitle(sectionTitle, isCurrentSectionCached(), sectionType)
+            articleListActivity?.updateToolbarTitle(sectionTitle, isCurrentSectionStartPage(), sectionType)
         }
 
-        setupSyncObserver()
+        observeStickyHeader()
         // The old view's observers were removed in onDestroyView, so the flag is reset to allow
         // attaching to the new viewLifecycleOwner.
         observersAttached.set(false)
@@ -116,7 +116,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
             articleList.removeObservers(viewLifecycleOwner)
             syncing.removeObservers(viewLifecycleOwner)
         }
-        adapter.loadingState.removeObservers(viewLifecycleOwner)
+        adapter.stickyHeaderShown.removeObservers(viewLifecycleOwner)
         // A fresh Bundle, so the next onCreateView sees state to restore.
         savedState = Bundle()
         savedState.putParcelable(
@@ -203,10 +203,10 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
             // The first result after the observers are attached is not tracked
             if (observersWereAttached.getAndSet(true)) trackCurrentSection()
             articleListActivity?.run {
-                updateToolbarTitle(getCurrentSectionKey(), isCurrentSectionCached(), sectionType)
+                updateToolbarTitle(getCurrentSectionKey(), isCurrentSectionStartPage(), sectionType)
                 weakArticleListViewModel?.get()?.apply {
                     // The second argument is false only for the "latestnews" section.
-                    updateMenuItems(menuType, currentSectionUrl != "latestnews")
+                    updateMenuItems(sectionColor, currentSectionUrl != "latestnews")
                 }
             }
 
@@ -224,11 +224,11 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         )
     }
 
-    private fun setupSyncObserver() {
+    private fun observeStickyHeader() {
         if (::stickyHeaderItemDecoration.isInitialized) stickyHeaderItemDecoration.reset()
-        adapter.loadingState.apply {
-            observe(viewLifecycleOwner) { isAttached -> onAttachedChanged(isAttached) }
-            // Each new view starts with the divider hidden, since false reaches onAttachedChanged.
+        adapter.stickyHeaderShown.apply {
+            observe(viewLifecycleOwner) { headerShown -> onStickyHeaderShownChanged(headerShown) }
+            // Each new view starts with the divider hidden, since false reaches onStickyHeaderShownChanged.
             postValue(false)
         }
     }
@@ -245,9 +245,9 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
     private fun getCurrentSectionKey() =
         articleListActivity?.weakArticleListViewModel?.get()?.currentKey ?: sectionTitle
 
-    private fun isCurrentSectionCached() = ArticleListViewModel.isStartPage(currentSectionUrl)
+    private fun isCurrentSectionStartPage() = ArticleListViewModel.isStartPage(currentSectionUrl)
 
-    private fun isCurrentSectionOffline() = ArticleListViewModel.isLatestNews(currentSectionUrl)
+    private fun isCurrentSectionLatestNews() = ArticleListViewModel.isLatestNews(currentSectionUrl)
 
     override fun onItemClicked(section: SectionsItem?) {
         section ?: return
@@ -292,8 +292,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         articleListActivity?.onDebugItemClicked(title)
     }
 
-    private fun onAttachedChanged(isAttached: Boolean) {
-        articleListActivity?.updateDividerVisibility(isAttached && isCurrentSectionOffline())
+    private fun onStickyHeaderShownChanged(headerShown: Boolean) {
+        articleListActivity?.updateDividerVisibility(headerShown && isCurrentSectionLatestNews())
     }
 
     private fun selectSection(item: SectionsItem) {
@@ -307,7 +307,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
                 stickyHeaderItemDecoration.reset()
                 // A direct set rather than postValue, so observers see false before new items
                 // arrive.
-                this@ArticleListFragment.adapter.loadingState.value = false
+                this@ArticleListFragment.adapter.stickyHeaderShown.value = false
             }
         }
         currentSectionUrl = item.url

@@ -61,7 +61,7 @@ class ArticleListViewModel(
     /**
      * Holds the pending reload so a newer reload request can cancel it.
      */
-    private var cancelJob: Job? = null
+    private var reloadJob: Job? = null
 
     private val contentState = MutableLiveData<Result<ArticleListContent>>()
 
@@ -76,10 +76,10 @@ class ArticleListViewModel(
         private set
 
     @get:PropertyName("color")
-    var menuType: Int = defaultColor()
+    var sectionColor: Int = defaultColor()
 
     /** Guards against concurrent re-entry of [loadSection]. */
-    private val contentLoadPending = AtomicBoolean(true)
+    private val readyToLoad = AtomicBoolean(true)
 
     /** Tracks the last requested content key. */
     private val lastRequestedContentKey = AtomicReference<String?>(null)
@@ -135,7 +135,7 @@ class ArticleListViewModel(
         // getAndSet(false) lets exactly one caller through while the flag is true and marks a load
         // as running. The flag starts true, so the first call always loads; a call made during a
         // load takes the else branch.
-        val contentViewModelIsReady = contentLoadPending.getAndSet(false)
+        val contentViewModelIsReady = readyToLoad.getAndSet(false)
 
         if (contentViewModelIsReady) {
 
@@ -160,7 +160,7 @@ class ArticleListViewModel(
                     // contentKey.
                     val newsPaperArticleListPage = dataRepository.getTemplateAsync(viewModelScope, key).await()
 
-                    menuType = SectionColors.resolveSectionColor(newsPaperArticleListPage?.metadata?.color)
+                    sectionColor = SectionColors.resolveSectionColor(newsPaperArticleListPage?.metadata?.color)
 
                     // Cleared so a title from an earlier IXVABEX load is not kept.
                     currentKey = null
@@ -182,11 +182,11 @@ class ArticleListViewModel(
                     // Reopens loading once the list has been posted. If this job is cancelled or
                     // fails before reaching here, the flag stays false until the reload path
                     // resets it.
-                    contentLoadPending.set(true)
+                    readyToLoad.set(true)
                 } else {
                     val ixvabexFrontpage = dataRepository.getFrontpageAsync(viewModelScope, contentKey).await()
 
-                    menuType = SectionColors.resolveSectionColor(ixvabexFrontpage?.metadata?.color)
+                    sectionColor = SectionColors.resolveSectionColor(ixvabexFrontpage?.metadata?.color)
 
                     currentKey = ixvabexFrontpage?.title
 
@@ -199,7 +199,7 @@ class ArticleListViewModel(
                         }
                     }
 
-                    contentLoadPending.set(true)
+                    readyToLoad.set(true)
                 }
             }
         } else {
@@ -208,14 +208,14 @@ class ArticleListViewModel(
             val keyChanged = lastRequestedContentKey.get() != key
             when {
                 forceReload || keyChanged -> {
-                    cancelJob?.cancel()
+                    reloadJob?.cancel()
                     // Only the newest reload request survives: an earlier reload that has not run
                     // yet is cancelled, the running content job is cancelled, and the flag is
                     // reset so the nested loadSection(key) takes the loading branch. forceReload
                     // is not passed on, so it falls back to false.
-                    cancelJob = viewModelScope.launch(Dispatchers.IO) {
+                    reloadJob = viewModelScope.launch(Dispatchers.IO) {
                         contentJob?.cancel()
-                        contentLoadPending.set(true)
+                        readyToLoad.set(true)
                         loadSection(key)
                     }
                 }
