@@ -13,7 +13,7 @@ import dk.jp.android.utils.SnowplowTracker
  */
 class PlaybackTracker(authManager: AuthCallbacks) {
 
-    private val playbackTracker = SnowplowTracker(authManager)
+    private val snowplowTracker = SnowplowTracker(authManager)
 
     fun trackEpisodeAction(
         episode: PodcastEpisode,
@@ -21,7 +21,7 @@ class PlaybackTracker(authManager: AuthCallbacks) {
         position: Long
     ) {
         if (!isFirebaseTestLab) {
-            playbackTracker.trackPodcastEvent(testOverride, episode, episodeAction, position)
+            snowplowTracker.trackPodcastEvent(includeAnonymousUserData, episode, episodeAction, position)
         }
     }
 
@@ -33,10 +33,10 @@ class PlaybackTracker(authManager: AuthCallbacks) {
         refererSource: SnowplowTracker.RefererSource? = null
     ) {
         if (!isFirebaseTestLab) {
-            playbackTracker.trackScreenView(testOverride, name, value, article, refererSource)
+            snowplowTracker.trackScreenView(includeAnonymousUserData, name, value, article, refererSource)
 
             // A Gemius page view follows every screen view, but episode actions never send one.
-            tracker.sendPageView(JpApplication.getApplicationInstance().applicationContext)
+            gemiusTracker.sendPageView(JpApplication.getApplicationInstance().applicationContext)
         }
     }
 
@@ -52,7 +52,7 @@ class PlaybackTracker(authManager: AuthCallbacks) {
         /**
          * Shared by every instance and passed to every Snowplow call.
          */
-        private var testOverride = false
+        private var includeAnonymousUserData = false
 
         /**
          * True when running in Firebase Test Lab; tracking is skipped then.
@@ -63,25 +63,25 @@ class PlaybackTracker(authManager: AuthCallbacks) {
             "firebase.test.lab"
         ) == "true"
 
-        private val tracker: GemiusTracker = GemiusTracker()
+        private val gemiusTracker: GemiusTracker = GemiusTracker()
 
         /**
          * Returns null in Test Lab even when Gemius has a user agent.
          */
-        fun currentToken(): String? {
+        fun currentUserAgent(): String? {
             return if (!isFirebaseTestLab) {
-                tracker.gemiusUserAgent
+                gemiusTracker.gemiusUserAgent
             } else {
                 null
             }
         }
 
-        fun isEnabled(enabled: Boolean) {
-            tracker.enableGemiusCookies = enabled
+        fun setGemiusCookiesEnabled(enabled: Boolean) {
+            gemiusTracker.enableGemiusCookies = enabled
         }
 
-        fun setTestOverride(override: Boolean) {
-            testOverride = override
+        fun setIncludeAnonymousUserData(include: Boolean) {
+            includeAnonymousUserData = include
         }
     }
 }

@@ -297,7 +297,7 @@ class JPWebView : WebView {
     try {
       // The user agent is only replaced when it differs. A failure here is recorded and does not
       // stop preparation.
-      val ua = PlaybackTracker.currentToken()
+      val ua = PlaybackTracker.currentUserAgent()
       if (ua != null) {
         if (settings.userAgentString != ua) {
           settings.userAgentString = ua

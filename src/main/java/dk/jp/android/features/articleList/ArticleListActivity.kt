@@ -683,8 +683,8 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
                 Firebase.performance.isPerformanceCollectionEnabled =
                     isFirebasePerformanceEnabled()
                 Firebase.analytics.setAnalyticsCollectionEnabled(isFirebaseAnalyticsEnabled())
-                PlaybackTracker.isEnabled(isGemiusCookiesEnabled())
-                PlaybackTracker.setTestOverride(isSendingTrackingInfoToSnowplowEnabled())
+                PlaybackTracker.setGemiusCookiesEnabled(isGemiusCookiesEnabled())
+                PlaybackTracker.setIncludeAnonymousUserData(isSendingTrackingInfoToSnowplowEnabled())
             }
         } catch (ex: Exception) {
             JPLog.logException(crashlytics, simpleClassName, ex)
