@@ -17,11 +17,11 @@ import app.debug.DebugFragmentInjector;
 import app.di2.AppModule;
 import app.di2.AuthEnvironmentProvider;
 import app.di2.AuthManagerProvider;
-import app.di2.AuthRepositoryProvider;
 import app.di2.ConsentManagementProvider;
 import app.di2.FrontpageRepositoryProvider;
 import app.di2.LocalBroadcastManagerProvider;
-import app.di2.RemoteConfigRepositoryProvider;
+import app.di2.OneTimeDialogServiceProvider;
+import app.di2.PlaybackTrackerProvider;
 import app.helpers.PlaybackTracker;
 import app.readinglist.ReadingListFragmentInjector;
 import app.readinglist.ReadingListViewModelNameProvider;
@@ -226,10 +226,10 @@ final class ApplicationComponent extends ApplicationComponentBase {
         return (T) AuthEnvironmentProvider.provide(singletonComponent.appModule);
 
         case 4: // app.remoteconfig.OneTimeDialogService 
-        return (T) RemoteConfigRepositoryProvider.provide(singletonComponent.appModule);
+        return (T) OneTimeDialogServiceProvider.provide(singletonComponent.appModule);
 
         case 5: // app.helpers.PlaybackTracker 
-        return (T) AuthRepositoryProvider.provide(singletonComponent.appModule, singletonComponent.authManagerProvider.get());
+        return (T) PlaybackTrackerProvider.provide(singletonComponent.appModule, singletonComponent.authManagerProvider.get());
 
         case 6: // androidx.localbroadcastmanager.content.LocalBroadcastManager 
         return (T) LocalBroadcastManagerProvider.provide(singletonComponent.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));

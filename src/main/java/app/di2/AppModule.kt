@@ -118,7 +118,7 @@ class AppModule {
         }
     }
 
-    fun provideAuthRepository(authManager: AuthCallbacks): PlaybackTracker {
+    fun providePlaybackTracker(authManager: AuthCallbacks): PlaybackTracker {
         return PlaybackTracker(authManager)
     }
 
@@ -126,7 +126,7 @@ class AppModule {
         return LocalBroadcastManager.getInstance(applicationContext)
     }
 
-    fun provideRemoteConfigRepository(): OneTimeDialogService {
+    fun provideOneTimeDialogService(): OneTimeDialogService {
         return OneTimeDialogService(remoteConfig)
     }
 }
