@@ -63,7 +63,7 @@ data class Article (
         // which throws, gets logged and yields null, as does any other failure.
         return try { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault()).parse(capiTime ?: "") }
         catch (exception: Exception) {
-            JPLog.d(Firebase.crashlytics, "Article", exception, "Error parsing capiTimeToDateTime $capiTime for article with id: $id")
+            JPLog.logException(Firebase.crashlytics, "Article", exception, "Error parsing capiTimeToDateTime $capiTime for article with id: $id")
             null
         }
     }
@@ -82,7 +82,7 @@ data class Article (
         // Spans shorter than a minute are reported at minute resolution.
         return try { dateTime?.let { DateUtils.getRelativeTimeSpanString(it.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, 0).toString() } }
         catch (exception: Exception) {
-            JPLog.d(Firebase.crashlytics, "Article", exception, "Error parsing relativeTime using $dateTime for article with id: $id")
+            JPLog.logException(Firebase.crashlytics, "Article", exception, "Error parsing relativeTime using $dateTime for article with id: $id")
             null
         }
     }
@@ -91,7 +91,7 @@ data class Article (
         // Formats as 24-hour clock time in the device's default time zone.
         return try { dateTime?.let { SimpleDateFormat("HH:mm", Locale.getDefault()).format(it) } }
         catch (exception: Exception) {
-            JPLog.d(Firebase.crashlytics, "Article", exception, "Error parsing time using $dateTime for article with id: $id")
+            JPLog.logException(Firebase.crashlytics, "Article", exception, "Error parsing time using $dateTime for article with id: $id")
             null
         }
     }

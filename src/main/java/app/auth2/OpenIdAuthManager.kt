@@ -456,7 +456,7 @@ abstract class OpenIdAuthManager(neededApplicationFunctions: AuthEnvironment) : 
                     launchAuthRequest(authRequest)
 
                 } catch (exception: RuntimeException) {
-                    JPLog.d(crashlytics, TAG, exception, "Browser not supported")
+                    JPLog.logException(crashlytics, TAG, exception, "Browser not supported")
                     // Recorded so the next validateSession retries the fetch, and
                     // deliverAuthIntent dismisses the activity.
                     loginFailed.set(true)

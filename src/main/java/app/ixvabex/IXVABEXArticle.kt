@@ -78,7 +78,7 @@ data class IXVABEXArticle(
         return try {
             Date.from(ZonedDateTime.parse(availableDate, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant())
         } catch (e: Exception) {
-            JPLog.d(Firebase.crashlytics, "IXVABEXArticle", e, "Error parsing dateTime $availableDate for article with id: $id")
+            JPLog.logException(Firebase.crashlytics, "IXVABEXArticle", e, "Error parsing dateTime $availableDate for article with id: $id")
             null
         }
     }
@@ -99,7 +99,7 @@ data class IXVABEXArticle(
                 try {
                     timeAsString = SimpleDateFormat("HH:mm", Locale.getDefault()).format(it)
                 } catch (e: Exception) {
-                    JPLog.d(Firebase.crashlytics, "Article", e, "Error parsing time using ${getDateTime()} for article with id: $id")
+                    JPLog.logException(Firebase.crashlytics, "Article", e, "Error parsing time using ${getDateTime()} for article with id: $id")
                 }
             }
 
@@ -117,7 +117,7 @@ data class IXVABEXArticle(
                 try {
                     relativeTimeAsString = DateUtils.getRelativeTimeSpanString(it.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, 0).toString()
                 } catch (e: Exception) {
-                    JPLog.d(Firebase.crashlytics, "Article", e, "Error parsing relativeTime using ${getDateTime()} for article with id: $id")
+                    JPLog.logException(Firebase.crashlytics, "Article", e, "Error parsing relativeTime using ${getDateTime()} for article with id: $id")
                 }
             }
 

@@ -103,7 +103,7 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
                         // through.
                         gson.fromJson<OneTimeDialog>(it, object : TypeToken<OneTimeDialog>() {}.type)
                     } catch (e: Exception) {
-                        JPLog.d(crashlytics, OneTimeDialogLog.TAG, e, "")
+                        JPLog.logException(crashlytics, OneTimeDialogLog.TAG, e, "")
                         null
                     }
                 }
@@ -132,7 +132,7 @@ class OneTimeDialogService(val remoteConfig: FirebaseRemoteConfig) {
      */
     private class ExceptionHandler(private val service: OneTimeDialogService) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            JPLog.d(service.crashlytics, OneTimeDialogLog.TAG, exception, "fetch failed: ")
+            JPLog.logException(service.crashlytics, OneTimeDialogLog.TAG, exception, "fetch failed: ")
         }
     }
 }

@@ -64,7 +64,7 @@ abstract class CommonRepository : CommonRepositoryContract {
     protected val ioScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     protected val exceptionHandler = CoroutineExceptionHandler { _, e ->
-        JPLog.d(crashlytics, tag, e, "sync failed: ")
+        JPLog.logException(crashlytics, tag, e, "sync failed: ")
     }
 
     @JvmField

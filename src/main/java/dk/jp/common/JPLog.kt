@@ -36,9 +36,6 @@ class JPLog {
         fun logError(crashlytics: FirebaseCrashlytics?, tag: String?, throwable: Throwable) =
             logException(crashlytics, tag, throwable)
 
-        fun d(crashlytics: FirebaseCrashlytics?, tag: String?, throwable: Throwable, message: String) =
-            logException(crashlytics, tag, throwable, message)
-
         /**
          * Logs an exception to Logcat when logging is enabled, otherwise records it in Crashlytics
          */

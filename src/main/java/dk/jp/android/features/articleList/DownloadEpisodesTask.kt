@@ -35,11 +35,11 @@ class DownloadEpisodesTask(
                 )
             } catch (e: Exception) {
                 crashlytics.setCustomKey("url", this@DownloadEpisodesTask.url.toString())
-                JPLog.d(crashlytics, "downloadClassAsync()", e, "")
+                JPLog.logException(crashlytics, "downloadClassAsync()", e, "")
             }
-        } catch (e2: Exception) {
+        } catch (e: Exception) {
             crashlytics.setCustomKey("url", this@DownloadEpisodesTask.url.toString())
-            JPLog.d(crashlytics, "downloadClassAsync", e2, "")
+            JPLog.logException(crashlytics, "downloadClassAsync", e, "")
         } finally {
             // Runs on every path, including the early null return for a missing body.
             response?.closeQuietly()

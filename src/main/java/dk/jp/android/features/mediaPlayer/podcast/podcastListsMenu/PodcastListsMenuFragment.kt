@@ -147,11 +147,11 @@ class PodcastListsMenuFragment : BaseFragment() {
                     ret = gson.fromJson(data, type)
                 } catch (ex: Exception) {
                     crashlytics.setCustomKey("url", url.toString())
-                    JPLog.d(crashlytics, "downloadClassAsync()", ex, "")
+                    JPLog.logException(crashlytics, "downloadClassAsync()", ex, "")
                 }
         } catch (ex: Exception) {
             crashlytics.setCustomKey("url", url.toString())
-            JPLog.d(crashlytics, "downloadClassAsync", ex, "")
+            JPLog.logException(crashlytics, "downloadClassAsync", ex, "")
         } finally {
             // Closing in finally releases the connection even when reading or parsing throws.
             response?.closeQuietly()
