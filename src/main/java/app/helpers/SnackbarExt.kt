@@ -60,7 +60,6 @@ fun View.makeSnackbar(message: String, duration: Int): Snackbar {
 
 fun View.showSnackbar(text: String, actionLabel: String? = null) {
     // Duration is always LENGTH_LONG.
-    val messageAndDuration = text to Snackbar.LENGTH_LONG
-    makeSnackbar(messageAndDuration.first, messageAndDuration.second)
+    makeSnackbar(text, Snackbar.LENGTH_LONG)
         .show()
 }

@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
-import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -191,13 +190,10 @@ class JPWebView : WebView {
     if (enabledByUser) return true
 
     val consent = JpApplication.getConsentManagement()
-    val enabledBySystem = consent?.isExternalWebContentEnabled() == true
-
-    return enabledBySystem
+    return consent?.isExternalWebContentEnabled() == true
   }
 
   private fun onConsentClick(@Suppress("unused") view: View) {
-    val mainActivity = mainActivity
     mainActivity?.showConsentDialog()
   }
 
@@ -222,8 +218,7 @@ class JPWebView : WebView {
   }
 
   fun checkConsentAndShow(): Boolean {
-    val consent = isConsentGranted()
-    if (consent) {
+    if (isConsentGranted()) {
       consentPlaceholder?.visibility = View.GONE
       return true
     }
@@ -395,10 +390,9 @@ class JPWebView : WebView {
     addJavascriptInterface(javaScriptInterface, "WebViewResizer")
 
     // Show loading until first height result OR fixed delay, whatever comes first..
-    val mContext = context
     // The client is assigned inside a coroutine on Main, not synchronously before this function
     // returns.
-    mContext.coroutineScope.launch(Dispatchers.Main) {
+    context.coroutineScope.launch(Dispatchers.Main) {
 
       webViewClient = object : WebViewClient() {
 
@@ -463,9 +457,8 @@ class JPWebView : WebView {
 
           // Special case mailto, we don't handle that. Lets pass it on to activities that does
           if (scheme == "mailto") {
-            val data: Uri = url
             // If no app handles SENDTO, the snackbar names the intent's scheme.
-            val intent = Intent(Intent.ACTION_SENDTO, data)
+            val intent = Intent(Intent.ACTION_SENDTO, url)
             try {
 
               // Send the intent
@@ -730,10 +723,9 @@ class JPWebView : WebView {
     @JavascriptInterface
     fun processHeight(bodyHeight: Float, scrollHeight: Float) {
 
-      val mContext = context
       // JavaScript interface methods are not called on the main thread, so all view changes are
       // moved onto Main.
-      mContext.coroutineScope.launch(Dispatchers.Main) {
+      context.coroutineScope.launch(Dispatchers.Main) {
 
         // Height updates are skipped while a fullscreen view is shown
         if (inFullscreen) return@launch
