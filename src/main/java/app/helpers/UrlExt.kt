@@ -86,9 +86,9 @@ internal fun String.extractArticleIdFromTopic(
 }
 
 fun String.toHttpsUrl(): String? {
-    val u = this.nullIfBlank()?.toHttpUrlOrNull() ?: return null
+    val url = this.nullIfBlank()?.toHttpUrlOrNull() ?: return null
     // Path and query are kept; a default http port becomes the https default.
-    return u.newBuilder()
+    return url.newBuilder()
         .scheme("https")
         .build()
         .toString()
@@ -131,9 +131,9 @@ private fun extractIdGroup(input: String, regex: Regex): String? =
 private fun String.extractEceRedirectId(
     context: Context = JpApplication.getInstance()
 ): String? {
-    val host = context.getString(R.string.firebase_cloud_messages_topic)
-    if (!hostContains(this, host)) return null
-    val eceRegex = when (host) {
+    val topic = context.getString(R.string.firebase_cloud_messages_topic)
+    if (!hostContains(this, topic)) return null
+    val eceRegex = when (topic) {
         "newspaper" -> Regex("newspaper.example/d\\?id=(\\d{5,15})", RegexOption.IGNORE_CASE)
         "business" -> Regex("business.example/s/(\\d{5,15})", RegexOption.IGNORE_CASE)
         else -> Regex("/eceRedirect\\?articleId=(\\d{5,15})", RegexOption.IGNORE_CASE)

@@ -222,12 +222,12 @@ class StickyHeaderDecoration(
     private fun pushHeader(currentHeaderRef: WeakReference<View>, nextHeaderRef: WeakReference<View>, position: Int, nextPosition: Int) {
         val headerContainer = headerContainerReference?.get() ?: return
         val nextHeader = nextHeaderRef.get() ?: return
-        val nextHeaderPosition = nextHeader.top
+        val nextHeaderTop = nextHeader.top
         val header = currentHeaderRef.get() ?: return
 
         // Negative as the next header approaches. Example: height 60 and next top 40 give -20,
         // shifting the header up 20px and the container to headerHeight - 20.
-        val marginTop: Int = nextHeaderPosition - header.height
+        val marginTop: Int = nextHeaderTop - header.height
 
         if (currentPosition == nextPosition && position != nextPosition) {
             if (!headerPinned) {

@@ -80,7 +80,7 @@ class ArticleViewHolder(
                 }
 
                 itemView.setBackgroundColor(article.backgroundColor)
-                tvTitle?.text = if (articleListType == ArticleType.TOP_IXVABEX_ARTICLE) {
+                tvTitle.text = if (articleListType == ArticleType.TOP_IXVABEX_ARTICLE) {
                     article.styledTitle
                 } else {
                     itemView.applyLockedState(
@@ -161,7 +161,7 @@ class ArticleViewHolder(
         if (highlightVisited && articleId != null) {
             val isRead = ReadingListRepository.isArticleRead(articleId)
 
-            tvTitle?.isActivated = isRead
+            tvTitle.isActivated = isRead
         }
     }
 
@@ -192,17 +192,17 @@ class ArticleViewHolder(
 
             // Aspect 4 and 3 give 1.3333334F. A missing aspectHeight divides by 0f, which gives
             // Infinity or NaN, and that falls through to the default placeholder.
-            val currimageAspectRatio: Float? =
-                article.image?.nativeAppUrls?.let { imageUrl ->
-                    imageUrl.aspectWidth?.let {
-                        it.toFloat() / (imageUrl.aspectHeight?.toFloat()
+            val imageAspectRatio: Float? =
+                article.image?.nativeAppUrls?.let { nativeAppUrls ->
+                    nativeAppUrls.aspectWidth?.let {
+                        it.toFloat() / (nativeAppUrls.aspectHeight?.toFloat()
                             ?: 0f)
                     }
                 }
 
             // This is exact float equality. 4f/3f and 5f/3f compute to exactly these literals,
             // while any other ratio gets the default.
-            val placeholderResource = when (currimageAspectRatio) {
+            val placeholderResource = when (imageAspectRatio) {
                 1.3333334F -> R.drawable.image_placeholder_4x3
                 1.0F -> R.drawable.image_placeholder_1x1
                 1.6666666f -> R.drawable.image_placeholder_5x3

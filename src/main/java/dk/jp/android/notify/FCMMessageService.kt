@@ -80,14 +80,14 @@ class FCMMessageService : FirebaseMessagingService() {
                     null
                 }
             } ?: System.currentTimeMillis().toInt()
-            val nIntent = Intent(this, ArticleListActivity::class.java)
-            nIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val articleIntent = Intent(this, ArticleListActivity::class.java)
+            articleIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Extras are only added when present, so the activity must handle their absence.
             idString?.let {
-                nIntent.putExtra(kId, it)
+                articleIntent.putExtra(kId, it)
             }
             urlString?.let {
-                nIntent.putExtra(kUrl, it)
+                articleIntent.putExtra(kUrl, it)
             }
             // FLAG_IMMUTABLE exists only from API 23. FLAG_UPDATE_CURRENT refreshes the extras of
             // an existing PendingIntent with the same request code.
@@ -97,7 +97,7 @@ class FCMMessageService : FirebaseMessagingService() {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
             builder.setContentIntent(
-                PendingIntent.getActivity(this, messageId, nIntent, flags)
+                PendingIntent.getActivity(this, messageId, articleIntent, flags)
             )
 
             val notificationManager =  NotificationManagerCompat.from(applicationContext)

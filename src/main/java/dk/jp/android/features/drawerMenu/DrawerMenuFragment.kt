@@ -100,15 +100,15 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
         // Nothing to populate without a view
         val binding = _binding ?: return
 
-        // The menu item id is the index into this list, so counter must equal newMenuItems.size
+        // The menu item id is the index into this list, so itemId must equal newMenuItems.size
         // whenever an entry is added to both.
         val newMenuItems: MutableList<SectionsItem> = ArrayList()
         binding.navigationView.getMenu().clear()
 
-        var counter = 0
+        var itemId = 0
         // Group id. It advances after each submenu and before a plain item that follows a login
         // item or an item with children.
-        var subMenuCounter = 0
+        var groupId = 0
         // Example: [login, A{c1,c2}, B] gives ids 0..4 mapping to [login, A, c1, c2, B], with
         // groups 0, 0, 1, 1, 2.
         for (i in sectionsItems.indices) {
@@ -122,23 +122,23 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
                 // A podcast entry with no podcast_show children is dropped entirely.
                 val nonEmptyItems = items.nullIfEmpty() ?: continue // skip if no items
 
-                binding.navigationView.getMenu().add(subMenuCounter, counter, 0, sectionsItems[i].title)
+                binding.navigationView.getMenu().add(groupId, itemId, 0, sectionsItems[i].title)
                 newMenuItems.add(
                     if (nonEmptyItems.size == 1) nonEmptyItems[0] else sectionsItems[i]
                 )
-                counter++
+                itemId++
             } else {
                 val children: List<SectionsItem>? = sectionsItems[i].children
                 if (children != null && children.isNotEmpty()) {
                     val subMenu =
                         binding.navigationView.getMenu()
-                            .addSubMenu(subMenuCounter++, counter++, 0, sectionsItems[i].title)
+                            .addSubMenu(groupId++, itemId++, 0, sectionsItems[i].title)
                     if (subMenu != null) {
                         newMenuItems.add(sectionsItems[i])
                         for (child in children) {
-                            subMenu.add(subMenuCounter, counter, 0, child.title)
+                            subMenu.add(groupId, itemId, 0, child.title)
                             newMenuItems.add(child)
-                            counter++
+                            itemId++
                         }
                     }
                 } else {
@@ -149,14 +149,14 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
                             .children
                             .isNullOrEmpty())
                     ) {
-                        subMenuCounter++
+                        groupId++
                     }
                     binding
                         .navigationView
                         .getMenu()
-                        .add(subMenuCounter, counter, 0, sectionsItems[i].title)
+                        .add(groupId, itemId, 0, sectionsItems[i].title)
                     newMenuItems.add(sectionsItems[i])
-                    counter++
+                    itemId++
                 }
             }
         }

@@ -60,16 +60,16 @@ internal class DrawerMenuViewModel @Inject constructor(
     val sectionsLiveData: LiveData<List<SectionsItem>>
         get() = menuLiveData
 
-    override fun onResult(result: MenuData?) {
+    override fun onResult(menuData: MenuData?) {
         // A null menu leaves the last published list unchanged.
-        if (result == null) {
+        if (menuData == null) {
             JPLog.logInfo(getSimpleClassName(), "GOT AN EMPTY MENU")
         } else {
-            JPLog.logInfo(getSimpleClassName(), "GOT A NEW MENU..... $result")
+            JPLog.logInfo(getSimpleClassName(), "GOT A NEW MENU..... $menuData")
             val menuList = mutableListOf<SectionsItem>().apply {
                 // Default entries precede the remote sections.
                 addAll(defaultItems)
-                result.sections?.let(::addAll)
+                menuData.sections?.let(::addAll)
             }
 
             val iterator: Iterator<SectionsItem> = menuList.iterator()

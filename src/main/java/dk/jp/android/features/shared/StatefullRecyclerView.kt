@@ -48,7 +48,7 @@ class StatefullRecyclerView @JvmOverloads constructor(
     /**
      * A null or unknown name falls back to NORMAL.
      */
-    private fun parseState(s: String?) = when (s) {
+    private fun parseState(name: String?) = when (name) {
         ViewState.EMPTY.name -> ViewState.EMPTY
         ViewState.ERROR.name -> ViewState.ERROR
         ViewState.LOADING.name -> ViewState.LOADING
@@ -78,8 +78,8 @@ class StatefullRecyclerView @JvmOverloads constructor(
             saveInstanceState = name
             return name
         }
-        set(v) {
-            state = parseState(v)
+        set(value) {
+            state = parseState(value)
         }
 
     /**
