@@ -62,7 +62,7 @@ class HtmlImageGetter(private val textView: TextView) : Html.ImageGetter {
     inner class HtmlImageDrawable(bitmap: Bitmap) : BitmapDrawable(textView.context.resources, bitmap),
         Target<Bitmap> {
 
-        private var placeholder: Drawable? = null
+        private var currentDrawable: Drawable? = null
 
         override fun onStart() {
         }
@@ -94,7 +94,7 @@ class HtmlImageGetter(private val textView: TextView) : Html.ImageGetter {
 
         // Reports the current drawable's scaled size, or the view's size when nothing is set yet
         private fun notifySize(cb: SizeReadyCallback) {
-            val (width, height) = placeholder?.let { calculateSize(it) } ?: (textView.width to textView.height)
+            val (width, height) = currentDrawable?.let { calculateSize(it) } ?: (textView.width to textView.height)
             cb.onSizeReady(width, height)
         }
 
@@ -107,7 +107,7 @@ class HtmlImageGetter(private val textView: TextView) : Html.ImageGetter {
          * Only the current inner drawable is drawn; the backing bitmap only sets the initial size.
          */
         override fun draw(canvas: Canvas) {
-            placeholder?.draw(canvas)
+            currentDrawable?.draw(canvas)
         }
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -118,13 +118,13 @@ class HtmlImageGetter(private val textView: TextView) : Html.ImageGetter {
         private fun applyDrawable(drawable: Drawable?) {
             // A null drawable leaves the current content and bounds in place.
             if (drawable != null) {
-                setPlaceholder(drawable)
+                setCurrentDrawable(drawable)
                 updateBounds(drawable)
             }
         }
 
-        private fun setPlaceholder(placeholder: Drawable?) {
-            this.placeholder = placeholder
+        private fun setCurrentDrawable(drawable: Drawable?) {
+            this.currentDrawable = drawable
         }
 
         private fun updateBounds(drawable: Drawable) {

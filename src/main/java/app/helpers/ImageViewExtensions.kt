@@ -26,7 +26,7 @@ import dk.jyllandsposten.finans.R
  */
 fun ImageView.loadImage(
     imageUrl: String?,
-    disableScaleType: Boolean = true,
+    matchViewScaleType: Boolean = true,
     placeholderRes: Int = R.drawable.image_placeholder_default,
     retryOnFailure: Boolean = true
 ) {
@@ -43,7 +43,7 @@ fun ImageView.loadImage(
 
         getGlideRequestManager(this)
         .load(usefulUrl)
-            .applyScaleType(disableScaleType, scaleType)
+            .applyScaleType(matchViewScaleType, scaleType)
             .placeholder(placeholderDrawable)
             .override(width.takeIf { it > 0 } ?: Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
             .listener(object : RequestListener<Drawable> {
@@ -69,7 +69,7 @@ fun ImageView.loadImage(
                             Handler(looper)
                                 .postDelayed({
                                     loadImage(usefulUrl,
-                                        disableScaleType,
+                                        matchViewScaleType,
                                         placeholderRes,
                                         false)
                                 }, 200)
@@ -104,7 +104,7 @@ fun ImageView.loadImage(
                                         Handler(looper).postDelayed({
                                             loadImage(
                                                 usefulUrl,
-                                                disableScaleType,
+                                                matchViewScaleType,
                                                 placeholderRes,
                                                 false
                                             )
@@ -194,7 +194,7 @@ fun ImageView.loadImageWithoutPlaceholder(imageUrl: String?) {
 }
 
 fun ImageView.loadAnimatedDrawable(drawableRes: Int) {
-    // The override of b posts a restart of the same drawable, so it keeps running.
+    // The override of onAnimationEnd posts a restart of the same drawable, so it keeps running.
     val animDrawable: AnimatedVectorDrawableCompat? = AnimatedVectorDrawableCompat.create(context, drawableRes)?.apply {
         registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable?) {
@@ -213,14 +213,14 @@ fun ImageView.loadAnimatedDrawable(drawableRes: Int) {
 }
 
 fun RequestBuilder<Drawable>.applyScaleType(
-    disableScaleType: Boolean,
+    matchViewScaleType: Boolean,
     scaleType: ImageView.ScaleType?
 )
     : RequestBuilder<Drawable> {
 
     // CENTER_CROP maps to centerCrop and any other or null scale type to fitCenter; false leaves
     // the request unchanged.
-    return if (disableScaleType) {
+    return if (matchViewScaleType) {
         when (scaleType) {
             ImageView.ScaleType.CENTER_CROP -> centerCrop()
             else -> fitCenter()

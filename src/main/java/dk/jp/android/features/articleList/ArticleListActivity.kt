@@ -1083,10 +1083,10 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         } else {
             // Check whether app is opened by browser or notification.
             val isViewIntent = isViewIntent(intent)
-            val isHasExtras = intent.extras?.let { hasNotificationExtras(it) } ?: false
+            val hasExtras = intent.extras?.let { hasNotificationExtras(it) } ?: false
             // Computed before onNewIntent runs. A plain launch has neither a VIEW intent with data
             // nor notification extras.
-            val isInitialLoad = !isViewIntent && !isHasExtras
+            val isInitialLoad = !isViewIntent && !hasExtras
             onNewIntent(intent)
             // Legacy local storage
             ReadingListRepository.clearLegacyList()
@@ -1104,7 +1104,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
         super.onNewIntent(intent)
 
         val isViewIntent = isViewIntent(intent)
-        val isHasExtras = intent.extras?.let { hasNotificationExtras(it) } ?: false
+        val hasExtras = intent.extras?.let { hasNotificationExtras(it) } ?: false
 
         if (isViewIntent) {
             intent.data?.let {
@@ -1112,7 +1112,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
             }
         }
 
-        if (isHasExtras) {
+        if (hasExtras) {
             intent.extras?.let { extras ->
                 handleNotificationIntent(extras)
             }
