@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
 import app.article.Article
 import app.article.JobAd
 import app.article.holder.ArticleHolder
@@ -44,7 +45,7 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
     }
     override fun bindHeaderView(headerReference: WeakReference<View?>, headerPosition: Int): Int {
         // -1 comes from findHeaderPosition when no header is at or above the item.
-        if(headerPosition == -1) {
+        if(headerPosition == RecyclerView.NO_POSITION) {
             // Collapses the sticky header to zero height.
             headerReference.get()?.layoutParams?.height = 0
             stickyHeaderShown.value = false
@@ -91,7 +92,7 @@ class ArticleListAdapter : BaseArticleListAdapter(), StickyHeaderListener {
     override fun findHeaderPosition(itemPosition: Int): Int {
         // Nearest header at or above itemPosition, -1 if there is none
         val possible = itemPosition.downTo(0).map { isHeader(it) to it }
-        return possible.find { it.first }?.second ?: -1
+        return possible.find { it.first }?.second ?: RecyclerView.NO_POSITION
     }
 
     fun getSectionAt(itemPosition: Int): HeaderItem? {
