@@ -1012,7 +1012,6 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
         prefFontScaleKey = getString(R.string.sharedpreferences_list_font_size)
         prefNotificationKey = getString(R.string.sharedpreferences_notification_key)
-        val prefNotificationTopic = getString(R.string.firebase_cloud_messages_topic)
         keyId = getString(R.string.firebase_cloud_messages_key_id)
         keyUrl = getString(R.string.firebase_cloud_messages_key_url)
 

@@ -203,7 +203,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
             // The first result after the observers are attached is not tracked
             if (observersWereAttached.getAndSet(true)) trackCurrentSection()
             articleListActivity?.run {
-                updateToolbarTitle(getCurrentSectionKey(), isCurrentSectionStartPage(), sectionType)
+                updateToolbarTitle(getCurrentSectionTitle(), isCurrentSectionStartPage(), sectionType)
                 weakArticleListViewModel?.get()?.apply {
                     // The second argument is false only for the "latestnews" section.
                     updateMenuItems(sectionColor, currentSectionUrl != "latestnews")
@@ -242,8 +242,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Drawe
         }
     }
 
-    private fun getCurrentSectionKey() =
-        articleListActivity?.weakArticleListViewModel?.get()?.currentKey ?: sectionTitle
+    private fun getCurrentSectionTitle() =
+        articleListActivity?.weakArticleListViewModel?.get()?.currentTitle ?: sectionTitle
 
     private fun isCurrentSectionStartPage() = ArticleListViewModel.isStartPage(currentSectionUrl)
 

@@ -72,7 +72,7 @@ class ArticleListViewModel(
     val articleList: LiveData<Result<ArticleListContent>>
         get() = contentState
 
-    var currentKey: String? = null
+    var currentTitle: String? = null
         private set
 
     @get:PropertyName("color")
@@ -163,7 +163,7 @@ class ArticleListViewModel(
                     sectionColor = SectionColors.resolveSectionColor(newsPaperArticleListPage?.metadata?.color)
 
                     // Cleared so a title from an earlier IXVABEX load is not kept.
-                    currentKey = null
+                    currentTitle = null
 
                     when {
                         contentKey == "latestNews" -> {
@@ -188,7 +188,7 @@ class ArticleListViewModel(
 
                     sectionColor = SectionColors.resolveSectionColor(ixvabexFrontpage?.metadata?.color)
 
-                    currentKey = ixvabexFrontpage?.title
+                    currentTitle = ixvabexFrontpage?.title
 
                     when {
                         contentKey == "latestNews" -> {
