@@ -1130,7 +1130,7 @@ class ArticleListActivity : Hilt_ArticleListActivity(),
 
     override fun onResume() {
         super.onResume()
-        // NetworkHelper is stopped in every onPause, so it must be initialised again here.
+        // ConnectivityChecker is stopped in every onPause, so it must be initialised again here.
         ConnectivityChecker.init(applicationContext)
         // Check if there's media playback state, e.g. coming back from notification center
         currentPlaybackState?.let { updatePlaybackState(it) }
