@@ -31,11 +31,11 @@ class FCMMessageService : FirebaseMessagingService() {
         val crashlytics = Firebase.crashlytics
         try {
             // Extract the data we need
-            val kMsg = getString(R.string.firebase_cloud_messages_key_message)
-            val kId = getString(R.string.firebase_cloud_messages_key_id)
-            val kUrl = getString(R.string.firebase_cloud_messages_key_url)
-            val messageString = remoteMessage.data[kMsg]
-            val (idString, urlString) = remoteMessage.data[kId] to remoteMessage.data[kUrl]
+            val messageKey = getString(R.string.firebase_cloud_messages_key_message)
+            val idKey = getString(R.string.firebase_cloud_messages_key_id)
+            val urlKey = getString(R.string.firebase_cloud_messages_key_url)
+            val messageString = remoteMessage.data[messageKey]
+            val (idString, urlString) = remoteMessage.data[idKey] to remoteMessage.data[urlKey]
 
             // Time to live in milliseconds (FireCloud gives seconds)
             val ttl: Long? = try {
@@ -52,9 +52,9 @@ class FCMMessageService : FirebaseMessagingService() {
             // Keys are set before the notification is built, so any exception recorded later in
             // this call carries the id, url and text.
             crashlytics.apply {
-                setCustomKey(kId, idString ?: "")
-                setCustomKey(kUrl, urlString ?: "")
-                setCustomKey(kMsg, messageText ?: "")
+                setCustomKey(idKey, idString ?: "")
+                setCustomKey(urlKey, urlString ?: "")
+                setCustomKey(messageKey, messageText ?: "")
             }
             // A missing or blank title falls back to the app name.
             val messageTitle = remoteMessage.notification?.title?.nullIfBlank() ?: getString(R.string.app_name)
@@ -84,10 +84,10 @@ class FCMMessageService : FirebaseMessagingService() {
             articleIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Extras are only added when present, so the activity must handle their absence.
             idString?.let {
-                articleIntent.putExtra(kId, it)
+                articleIntent.putExtra(idKey, it)
             }
             urlString?.let {
-                articleIntent.putExtra(kUrl, it)
+                articleIntent.putExtra(urlKey, it)
             }
             // FLAG_IMMUTABLE exists only from API 23. FLAG_UPDATE_CURRENT refreshes the extras of
             // an existing PendingIntent with the same request code.

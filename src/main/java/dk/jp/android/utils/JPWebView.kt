@@ -134,16 +134,16 @@ class JPWebView : WebView {
     // A non-positive height falls back to the stored height for the current orientation. That
     // stored value may itself be WRAP_CONTENT (-2), which then goes straight into the layout
     // params.
-    val h = if (height <= 0) calculatedHeight else height
-    setCalculatedHeight(h)
+    val newHeight = if (height <= 0) calculatedHeight else height
+    setCalculatedHeight(newHeight)
 
-    val p = layoutParams
-    p.height = h
-    layoutParams = p
+    val params = layoutParams
+    params.height = newHeight
+    layoutParams = params
     // minimumHeight only takes real pixel heights. For WRAP_CONTENT the layout is requested again
     // instead.
-    if (h > 0) {
-      minimumHeight = h
+    if (newHeight > 0) {
+      minimumHeight = newHeight
     } else {
       requestLayout()
     }
@@ -292,10 +292,10 @@ class JPWebView : WebView {
     try {
       // The user agent is only replaced when it differs. A failure here is recorded and does not
       // stop preparation.
-      val ua = PlaybackTracker.currentUserAgent()
-      if (ua != null) {
-        if (settings.userAgentString != ua) {
-          settings.userAgentString = ua
+      val userAgent = PlaybackTracker.currentUserAgent()
+      if (userAgent != null) {
+        if (settings.userAgentString != userAgent) {
+          settings.userAgentString = userAgent
         }
       }
     } catch (ex: Exception) {
@@ -625,20 +625,20 @@ class JPWebView : WebView {
 
   private val loadingPlaceholder: View?
     get() {
-      val bnd = WebviewConsentBinding.bind(parentView ?: return null)
-      return bnd.webviewLoading
+      val binding = WebviewConsentBinding.bind(parentView ?: return null)
+      return binding.webviewLoading
     }
 
   private val consentPlaceholder: View?
     get() {
-      val bnd = WebviewConsentBinding.bind(parentView ?: return null)
-      return bnd.webviewConsent
+      val binding = WebviewConsentBinding.bind(parentView ?: return null)
+      return binding.webviewConsent
     }
 
   private val offlinePlaceholder: View?
     get() {
-      val bnd = WebviewConsentBinding.bind(parentView ?: return null)
-      return bnd.webviewError
+      val binding = WebviewConsentBinding.bind(parentView ?: return null)
+      return binding.webviewError
     }
 
   private val looper: Looper
@@ -691,11 +691,11 @@ class JPWebView : WebView {
     }
   }
 
-  private fun setCalculatedHeight(h: Int) {
+  private fun setCalculatedHeight(height: Int) {
     when (resources.configuration.orientation) {
       // Orientations other than portrait and landscape are not stored.
-      Configuration.ORIENTATION_PORTRAIT -> portraitHeight = if (loadingFromHtmlBlock) ViewGroup.LayoutParams.WRAP_CONTENT else h
-      Configuration.ORIENTATION_LANDSCAPE -> landscapeHeight = if (loadingFromHtmlBlock) ViewGroup.LayoutParams.WRAP_CONTENT else h
+      Configuration.ORIENTATION_PORTRAIT -> portraitHeight = if (loadingFromHtmlBlock) ViewGroup.LayoutParams.WRAP_CONTENT else height
+      Configuration.ORIENTATION_LANDSCAPE -> landscapeHeight = if (loadingFromHtmlBlock) ViewGroup.LayoutParams.WRAP_CONTENT else height
     }
   }
 
@@ -735,22 +735,22 @@ class JPWebView : WebView {
         setupLoadingPlaceholder(true)
 
         // Task 2: Find correct new height
-        val heightIntVal = max(toIntSafe(bodyHeight), toIntSafe(scrollHeight))
+        val contentHeight = max(toIntSafe(bodyHeight), toIntSafe(scrollHeight))
         // HTML blocks always stay at WRAP_CONTENT. If the measured height equals the current view
         // height, the iframes are rewritten once to that height and the block is reloaded.
         // heightCheckAllowed then blocks a reload loop until the 2 s timer after the next load
         // enables it again.
         val newHeight = when {
 
-          ((loadingFromHtmlBlock) || (heightIntVal <= 0)) -> {
-            if (heightCheckAllowed && loadingFromHtmlBlock && (heightIntVal > 0) && (dpToPx(heightIntVal.toFloat()) == height)) {
+          ((loadingFromHtmlBlock) || (contentHeight <= 0)) -> {
+            if (heightCheckAllowed && loadingFromHtmlBlock && (contentHeight > 0) && (dpToPx(contentHeight.toFloat()) == height)) {
               heightCheckAllowed = false
 
               val htmlBlock = content?.label
               if (htmlBlock != null) {
 
-                // 1. Fix the html to force iframe height to heightIntVal
-                val updatedHtml = ArticleContentHtmlParser.fixIframeHeight(htmlBlock, heightIntVal)
+                // 1. Fix the html to force iframe height to contentHeight
+                val updatedHtml = ArticleContentHtmlParser.fixIframeHeight(htmlBlock, contentHeight)
 
                 // 2. Update content
                 content = LabeledValueContent(updatedHtml)
@@ -766,7 +766,7 @@ class JPWebView : WebView {
 
           else -> {
             // Convert the content height to pixels
-            dpToPx(heightIntVal.toFloat())
+            dpToPx(contentHeight.toFloat())
           }
         }
 
