@@ -34,7 +34,7 @@ class DrawerScreensTest {
 
     private fun texts(activity: ArticleListActivity, id: Int) = activity.findViewById<View?>(id)?.let { AppStart.texts(it) } ?: emptyList()
 
-    /** Saves the article as the toolbar's reading-list toggle does (the article view itself is issue 6's). */
+    /** Saves the article as the toolbar's reading-list toggle does. */
     private fun save(activity: ArticleListActivity, id: String) {
         activity.weakArticleListViewModel.get()!!.toggleArticle(id)
         Thread.sleep(5)
