@@ -36,10 +36,10 @@ class TcfMapper {
                 // A stack counts as consented if any one of its referenced purposes or special
                 // features has consent true. For example, with purposes 1 and 2 and only 2
                 // consented, the result is true. A null consent counts as not consented.
-                val allReferencedConsented =
+                val anyReferencedConsented =
                     purposes.any { it.consent == true } || features.any { it.consent == true }
                 StackProps(
-                    checked = allReferencedConsented,
+                    checked = anyReferencedConsented,
                     stack = stack
                 )
             }.toList()

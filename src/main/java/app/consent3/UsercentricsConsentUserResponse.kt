@@ -23,14 +23,14 @@ data class UsercentricsConsentUserResponse(
     val controllerId: String
 ){
     companion object {
-        fun fromResponse(res: PredefinedUIResponse?): UsercentricsConsentUserResponse? {
+        fun fromResponse(response: PredefinedUIResponse?): UsercentricsConsentUserResponse? {
             // A null response yields null instead of throwing. Otherwise the fields map one to
             // one, with the interaction converted by UserInteraction.from.
-            return res?.let {
+            return response?.let {
                 UsercentricsConsentUserResponse(
-                    userInteraction = UserInteraction.from(res.userInteraction),
-                    consents = res.consents,
-                    controllerId = res.controllerId
+                    userInteraction = UserInteraction.from(response.userInteraction),
+                    consents = response.consents,
+                    controllerId = response.controllerId
                 )
             }
         }

@@ -23,15 +23,15 @@ object UsercentricsFacade {
     fun getCore(): AtomicReference<UsercentricsCore?> = core
 
     fun getService(): UsercentricsSdk {
-        val s = service.get()
+        val sdk = service.get()
         // A failed init is checked before the null check, so callers get NotReadyException rather
         // than NotInitializedException even though a service instance was stored.
         if (initState.value?.isFailure == true) {
             throw NotReadyException()
-        } else if (s == null) {
+        } else if (sdk == null) {
             throw NotInitializedException()
         } else {
-            return s
+            return sdk
         }
     }
 
@@ -42,9 +42,9 @@ object UsercentricsFacade {
         if (service.get() == null) {
             // ensureFactory and setupCore on the previous lines set factory and core, so both
             // non-null assertions hold here.
-            val s = factory.get()!!.create(core.get()!!, mappedOptions, context)
-            service.set(s)
-            startOnlineInit(s)
+            val sdk = factory.get()!!.create(core.get()!!, mappedOptions, context)
+            service.set(sdk)
+            startOnlineInit(sdk)
         } else {
             throw AlreadyInitializedException()
         }
@@ -66,9 +66,9 @@ object UsercentricsFacade {
 
     private fun setupCore(options: UsercentricsOptions, context: Context) {
         SdkContext.init(options, context)
-        val c = SdkContext.core()
-        c.start()
-        core.set(c)
+        val sdkCore = SdkContext.core()
+        sdkCore.start()
+        core.set(sdkCore)
     }
 
     private fun ensureFactory() {
@@ -84,21 +84,21 @@ object UsercentricsFacade {
      */
     private fun startOnlineInit(service: UsercentricsSdk) {
         val core = core.get()!!
-        val opt = core.getInitListener()
+        val initListener = core.getInitListener()
         val dispatcher = core.getDispatcher()
         dispatcher.dispatch {
-            opt.value.onInitStart()
+            initListener.value.onInitStart()
             service.syncWithServer(
                 forceSync = false,
                 onSuccess = {
                     initState.resolve(Result.success(Unit))
                     dispatcher.dispatch {
-                        opt.value.onInitSuccess()
+                        initListener.value.onInitSuccess()
                     }
                 },
                 onError = { error ->
                     dispatcher.dispatch {
-                        opt.value.onInitFailure()
+                        initListener.value.onInitFailure()
                         reportInitError(service, error)
                     }
                 }
@@ -117,9 +117,9 @@ object UsercentricsFacade {
                 notifyOffline()
             },
             onError = { error ->
-                val e = InitializationFailedException(exception, error).asError()
-                core.get()!!.getLogger().logError(e)
-                initState.resolve(Result.failure(e.exception))
+                val initError = InitializationFailedException(exception, error).asError()
+                core.get()!!.getLogger().logError(initError)
+                initState.resolve(Result.failure(initError.exception))
             }
         )
     }

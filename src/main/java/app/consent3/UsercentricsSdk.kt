@@ -56,11 +56,11 @@ abstract class UsercentricsSdk {
         ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent>
     internal abstract fun getServicesForTemplate(
-        useCmpLanguage: ServiceTemplate,
+        template: ServiceTemplate,
         ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent>
     internal abstract fun getServicesAfterInteractionForTemplate(
-        useCmpLanguage: ServiceTemplate,
+        template: ServiceTemplate,
         ccpaConsent: CcpaConsentState,
     ): List<ServiceConsent>
     internal abstract fun getServicesForUpdatedDecisions(

@@ -230,7 +230,7 @@ internal class UsercentricsServiceImpl(
         shouldCollectConsent = false
         val settings = UiConfig(options.settingsId, controllerId, settingsData.data.version, language)
         val services = consents.map { Service(it.templateId, it.dataProcessor, ServiceStatus(it.status), it.version, "") }
-        consentSaver.saveConsents2(
+        consentSaver.saveConsents(
             SaveConsentsData(DataTransferObject.create(settings, services, action, ConsentType.EXPLICIT), null),
             onSuccess = {},
             onError = { logger.error("Saving the consents failed", it) },
@@ -277,11 +277,11 @@ internal class UsercentricsServiceImpl(
         }
     }
 
-    override fun getServicesForTemplate(useCmpLanguage: ServiceTemplate, ccpaConsent: CcpaConsentState): List<ServiceConsent> =
-        getServicesBeforeInteraction(ccpaConsent).filter { it.templateId == useCmpLanguage.templateId }
+    override fun getServicesForTemplate(template: ServiceTemplate, ccpaConsent: CcpaConsentState): List<ServiceConsent> =
+        getServicesBeforeInteraction(ccpaConsent).filter { it.templateId == template.templateId }
 
-    override fun getServicesAfterInteractionForTemplate(useCmpLanguage: ServiceTemplate, ccpaConsent: CcpaConsentState): List<ServiceConsent> =
-        getServicesAfterInteraction(ccpaConsent).filter { it.templateId == useCmpLanguage.templateId }
+    override fun getServicesAfterInteractionForTemplate(template: ServiceTemplate, ccpaConsent: CcpaConsentState): List<ServiceConsent> =
+        getServicesAfterInteraction(ccpaConsent).filter { it.templateId == template.templateId }
 
     override fun getServicesForUpdatedDecisions(
         updatedInfo: UpdateInfo,

@@ -38,10 +38,10 @@ class UsercentricsView(context: Context, viewConfig: ViewConfig?) : FrameLayout(
     }
 
     private fun createUiHolder(): PredefinedUIHolder {
-        val s = Usercentrics.getService()
-        val holderState = s.getUiHolderState(context, UiVariant.FULL_CMP)
-        val theme = holderState.uiApplicationRef.get() as ThemeConfig?
-        val uiHolder = holderState.uiHolderRef.get() as PredefinedUIHolder?
+        val service = Usercentrics.getService()
+        val holderState = service.getUiHolderState(context, UiVariant.FULL_CMP)
+        val theme = holderState.uiApplicationRef.get()
+        val uiHolder = holderState.uiHolderRef.get()
         if (theme == null || uiHolder == null) {
             throw IllegalStateException("The initialization of the view has failed")
         }

@@ -6,7 +6,7 @@ internal interface ConsentSaver {
     /**
      * Sends the consents; the outcome is reported only through the callbacks.
      */
-    fun saveConsents2(
+    fun saveConsents(
         consentsData: SaveConsentsData,
         onSuccess: () -> Unit,
         onError: (Throwable) -> Unit,

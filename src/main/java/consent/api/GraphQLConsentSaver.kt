@@ -16,7 +16,7 @@ internal class GraphQLConsentSaver(
     private val jsonParser: JsonParser,
 ) : ConsentSaver {
 
-    override fun saveConsents2(
+    override fun saveConsents(
         consentsData: SaveConsentsData,
         onSuccess: () -> Unit,
         onError: (Throwable) -> Unit,

@@ -14,10 +14,10 @@ import app.consent3.UsercentricsView
 internal class UsercentricsActivity internal constructor() : FragmentActivity() {
   /**
    * Lazy, so the view is built on first access, when the activity can serve as its context;
-   * callback is read only then.
+   * nextInput is read only then.
    */
   private val viewLazy: Lazy<UsercentricsView> = lazy {
-    UsercentricsView(this, callback?.let { ViewConfig(it.image) })
+    UsercentricsView(this, nextInput?.let { ViewConfig(it.image) })
   }
 
   internal val view: UsercentricsView by viewLazy
@@ -46,11 +46,11 @@ internal class UsercentricsActivity internal constructor() : FragmentActivity() 
   }
 
   internal companion object {
-    internal var callback: UsercentricsActivityInput? = null
+    internal var nextInput: UsercentricsActivityInput? = null
 
     /** Sets the input the next launched activity is shown with. */
     fun setInput(input: UsercentricsActivityInput) {
-      callback = input
+      nextInput = input
     }
   }
 
