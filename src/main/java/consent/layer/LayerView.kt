@@ -42,7 +42,7 @@ internal class LayerView(context: Context) : LinearLayout(context) {
         // The policy links in one row; the logo is the app's from the activity input, if it gave one.
         val settings = HeaderSettings(
             layout.header.title, layout.header.description, listOf(layout.header.links),
-            viewModel.getLayerSettings().getLanguageSettings(),
+            viewModel.getLabels().getLanguageSettings(),
         )
         header.bind(HeaderViewModelImpl(settings, viewModel))
 

@@ -16,9 +16,9 @@ internal interface LayerViewModel {
      * one.
      */
     fun observeLayer(onUpdate: (PageLayout, NavigationDirection?) -> Unit)
-    fun getLayerSettings(): Labels
+    fun getLabels(): Labels
     fun getPredefinedUi(): PredefinedUISettings
-    fun getDefaultLanguage(): PredefinedUi
+    fun getDefaultUi(): PredefinedUi
     fun isLayerReady(): Boolean
     fun onBackPressed(): Boolean
 }

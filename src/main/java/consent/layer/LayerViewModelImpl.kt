@@ -72,15 +72,15 @@ internal class LayerViewModelImpl(
     /**
      * Resolved once on first use; a later ThemeManager.clear does not change the cached value.
      */
-    private val defaultLanguage = lazy {
+    private val defaultUi = lazy {
         ThemeManager.getInstance().getTextStyles() ?: getPredefinedUi().getDefaultUi()
     }
 
-    override fun getDefaultLanguage(): PredefinedUi {
-        return defaultLanguage.value
+    override fun getDefaultUi(): PredefinedUi {
+        return defaultUi.value
     }
 
-    override fun getLayerSettings() = layerState.getLabels()
+    override fun getLabels() = layerState.getLabels()
 
     override fun isLayerReady(): Boolean {
         return layerState.isReady()
@@ -188,9 +188,9 @@ internal class LayerViewModelImpl(
         // Holder and state change only on success; on error the current page stays as it is.
         languageUpdater.updateLanguage(
             selectedLanguage,
-            { updatedLayer ->
-                settingsHolder = updatedLayer
-                layerState = updatedLayer.getLayer()
+            { updatedConfig ->
+                settingsHolder = updatedConfig
+                layerState = updatedConfig.getLayer()
                 onUpdateListener?.invoke(buildLayer(), null)
             },
             {}

@@ -1,6 +1,6 @@
 package app.ui.header
 
-import com.usercentrics.sdk.models.common.UsercentricsImage as Link
+import com.usercentrics.sdk.models.common.UsercentricsImage
 import com.usercentrics.sdk.v2.settings.data.LogoPosition
 import settings.LanguageSettings
 import settings.PolicyLink
@@ -13,12 +13,12 @@ internal interface HeaderViewModel {
     fun getDescription(): String
 
     /**
-     * May return null, so callers must handle a header with no default link.
+     * May return null, so callers must handle a header with no logo.
      */
-    fun getDefaultLink(): Link?
+    fun getLogo(): UsercentricsImage?
 
     fun isButtonEnabled(): Boolean
-    fun getLinkSettings(): LogoPosition
+    fun getLogoPosition(): LogoPosition
     fun getLinks(): List<List<PolicyLink>>
 
     fun isLayerVisible(): Boolean

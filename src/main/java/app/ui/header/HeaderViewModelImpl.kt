@@ -1,6 +1,6 @@
 package app.ui.header
 
-import com.usercentrics.sdk.models.common.UsercentricsImage as Link
+import com.usercentrics.sdk.models.common.UsercentricsImage
 import com.usercentrics.sdk.models.settings.ButtonType
 import com.usercentrics.sdk.v2.settings.data.LogoPosition
 import app.settings.HeaderSettings
@@ -10,7 +10,7 @@ import consent.layer.LayerViewModel
 
 internal class HeaderViewModelImpl(
     private val headerSettings: HeaderSettings,
-    private val predefinedUIViewModel: LayerViewModel
+    private val layerViewModel: LayerViewModel
 ) : HeaderViewModel {
 
     /**
@@ -25,48 +25,48 @@ internal class HeaderViewModelImpl(
 
     /**
      * Computed once on first access and then reused, so later settings changes are not seen. A
-     * non-null getDefaultLanguage result takes precedence over the configured URL.
+     * non-null getDefaultUi logo takes precedence over the configured URL.
      */
-    private val linkLazy = lazy {
-        predefinedUIViewModel.getDefaultLanguage().logo ?: buildLink(headerSettings.getDefaultLinkUrl())
+    private val logoLazy = lazy {
+        layerViewModel.getDefaultUi().logo ?: buildLogo(headerSettings.getDefaultLinkUrl())
     }
 
     // Blank or missing URLs yield no link
-    private fun buildLink(s: String?): Link? = if (!s.isNullOrBlank()) Link.ImageUrl(s) else null
+    private fun buildLogo(url: String?): UsercentricsImage? = if (!url.isNullOrBlank()) UsercentricsImage.ImageUrl(url) else null
 
     override fun getDescription(): String = headerSettings.getDescription()
 
-    override fun getDefaultLink(): Link? {
-        return linkLazy.value
+    override fun getLogo(): UsercentricsImage? {
+        return logoLazy.value
     }
 
     /**
      * Read from the layer view model on every call, not from headerSettings.
      */
-    override fun isButtonEnabled(): Boolean = predefinedUIViewModel.getPredefinedUi().isButtonEnabled()
+    override fun isButtonEnabled(): Boolean = layerViewModel.getPredefinedUi().isButtonEnabled()
 
-    override fun getLinkSettings(): LogoPosition = headerSettings.getLinkSettings()
+    override fun getLogoPosition(): LogoPosition = headerSettings.getLinkSettings()
 
     override fun getLinks(): List<List<PolicyLink>> = headerSettings.getLinks()
 
-    override fun isLayerVisible(): Boolean = predefinedUIViewModel.isLayerReady()
+    override fun isLayerVisible(): Boolean = layerViewModel.isLayerReady()
     override fun openLink(link: PolicyLink) {
-        predefinedUIViewModel.handleLink(link)
+        layerViewModel.handleLink(link)
     }
 
     /**
      * Both navigateBack and goBack call onBackPressed, so they have the same effect.
      */
     override fun navigateBack() {
-        predefinedUIViewModel.onBackPressed()
+        layerViewModel.onBackPressed()
     }
 
     override fun selectLanguage(selectedLanguage: String) {
-        predefinedUIViewModel.selectLanguage(selectedLanguage)
+        layerViewModel.selectLanguage(selectedLanguage)
     }
 
     override fun getSelectedLanguageName(): String {
-        return predefinedUIViewModel.getLayerSettings().getLanguageSettings().getSelectedLanguageName()
+        return layerViewModel.getLabels().getLanguageSettings().getSelectedLanguageName()
     }
 
     /**
@@ -74,13 +74,13 @@ internal class HeaderViewModelImpl(
      */
     override fun onLinkClicked(type: com.usercentrics.sdk.models.settings.LinkButtonType) {
         when (type) {
-            com.usercentrics.sdk.models.settings.LinkButtonType.ACCEPT_ALL_LINK -> predefinedUIViewModel.handleButtonAction(ButtonType.ACCEPT_ALL)
-            com.usercentrics.sdk.models.settings.LinkButtonType.DENY_ALL_LINK -> predefinedUIViewModel.handleButtonAction(ButtonType.DENY_ALL)
+            com.usercentrics.sdk.models.settings.LinkButtonType.ACCEPT_ALL_LINK -> layerViewModel.handleButtonAction(ButtonType.ACCEPT_ALL)
+            com.usercentrics.sdk.models.settings.LinkButtonType.DENY_ALL_LINK -> layerViewModel.handleButtonAction(ButtonType.DENY_ALL)
             else -> Unit // Nothing to do here
         }
     }
 
     override fun goBack() {
-        predefinedUIViewModel.onBackPressed()
+        layerViewModel.onBackPressed()
     }
 }

@@ -100,13 +100,13 @@ class UCHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     private fun bindLogo(model: HeaderViewModel) {
-        when (val image = model.getDefaultLink()) {
+        when (val image = model.getLogo()) {
             is UsercentricsImage.ImageDrawable -> logo.setImageDrawable(image.drawable)
             is UsercentricsImage.ImageUrl -> Glide.with(logo).load(image.url).into(logo)
             null -> logo.setImageDrawable(null)
         }
-        logo.visibility = if (model.getDefaultLink() == null) GONE else VISIBLE
-        (logo.layoutParams as FrameLayout.LayoutParams).gravity = when (model.getLinkSettings()) {
+        logo.visibility = if (model.getLogo() == null) GONE else VISIBLE
+        (logo.layoutParams as FrameLayout.LayoutParams).gravity = when (model.getLogoPosition()) {
             LogoPosition.LEFT -> Gravity.START
             LogoPosition.CENTER -> Gravity.CENTER_HORIZONTAL
             LogoPosition.RIGHT -> Gravity.END
