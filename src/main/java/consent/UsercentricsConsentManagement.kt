@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -56,7 +55,7 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
                 // which is why it happens in onActivityCreated. Every result, whatever its
                 // content, triggers a notify. It is registered before fetchData,
                 // whose callback runs at once when consent data is already loaded.
-                consentLaunchers[activity] = (activity as ComponentActivity).registerForActivityResult(UsercentricsContract()) {
+                consentLaunchers[activity] = activity.registerForActivityResult(UsercentricsContract()) {
                     notifyConsentsUpdated()
                 }
 
@@ -105,39 +104,39 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
     }
 
     override fun getGDPRConsentString(): String {
-        var r = "Consent information:"
+        var consentInfo = "Consent information:"
         Usercentrics.fetchData(
-            { s ->
+            { _ ->
                 val service = Usercentrics.getService()
-                r += "\n\nConsent status:"
-                r += "\nisExternalWebContentEnabled(): " + isExternalWebContentEnabled()
-                r += "\nisGemiusCookiesEnabled(): " + isGemiusCookiesEnabled()
-                r += "\nisFirebaseAnalyticsEnabled(): " + isFirebaseAnalyticsEnabled()
-                r += "\nisFirebasePerformanceEnabled(): " + isFirebasePerformanceEnabled()
-                r += "\nisSendingTrackingInfoToSnowplowEnabled(): " + isSendingTrackingInfoToSnowplowEnabled()
+                consentInfo += "\n\nConsent status:"
+                consentInfo += "\nisExternalWebContentEnabled(): " + isExternalWebContentEnabled()
+                consentInfo += "\nisGemiusCookiesEnabled(): " + isGemiusCookiesEnabled()
+                consentInfo += "\nisFirebaseAnalyticsEnabled(): " + isFirebaseAnalyticsEnabled()
+                consentInfo += "\nisFirebasePerformanceEnabled(): " + isFirebasePerformanceEnabled()
+                consentInfo += "\nisSendingTrackingInfoToSnowplowEnabled(): " + isSendingTrackingInfoToSnowplowEnabled()
                 // Each heading is added on the first element only, so an empty list adds no
                 // heading. Categories and services are sorted by the slug they print.
-                service.getLocationInfo().categories.sortedBy { it.categorySlug }.forEachIndexed { index, cat ->
-                    if (index==0) r += "\n\nCMP Categories:"
-                    r += "\ncategorySlug=${cat.categorySlug}, description=${cat.description}, isEssential=${cat.isEssential}, label=${cat.label}"
+                service.getLocationInfo().categories.sortedBy { it.categorySlug }.forEachIndexed { index, category ->
+                    if (index==0) consentInfo += "\n\nCMP Categories:"
+                    consentInfo += "\ncategorySlug=${category.categorySlug}, description=${category.description}, isEssential=${category.isEssential}, label=${category.label}"
                 }
-                service.getLocationInfo().services.sortedBy { it.categorySlug }.forEachIndexed { index, cat ->
-                    if (index==0) r += "\n\nCMP Services:"
-                    r += "\ncategorySlug=${cat.categorySlug}, templateId=${cat.templateId}, subConsents=${cat.subConsents}," +
-                            " adminSettingsId=${cat.adminSettingsId}, dataProcessor=${cat.dataProcessor}, defaultCategoryLabel=${cat.defaultCategoryLabel} ..."
+                service.getLocationInfo().services.sortedBy { it.categorySlug }.forEachIndexed { index, cmpService ->
+                    if (index==0) consentInfo += "\n\nCMP Services:"
+                    consentInfo += "\ncategorySlug=${cmpService.categorySlug}, templateId=${cmpService.templateId}, subConsents=${cmpService.subConsents}," +
+                            " adminSettingsId=${cmpService.adminSettingsId}, dataProcessor=${cmpService.dataProcessor}, defaultCategoryLabel=${cmpService.defaultCategoryLabel} ..."
                 }
-                service.getCurrentState().consents.forEachIndexed { index, serv ->
-                    if (index==0) r += "\n\nConsents:"
-                    r += "\ntemplateId=${serv.templateId}, status=${serv.status}, type=${serv.type}," +
-                            " dataProcessor=${serv.dataProcessor}, version=${serv.version}"
+                service.getCurrentState().consents.forEachIndexed { index, consent ->
+                    if (index==0) consentInfo += "\n\nConsents:"
+                    consentInfo += "\ntemplateId=${consent.templateId}, status=${consent.status}, type=${consent.type}," +
+                            " dataProcessor=${consent.dataProcessor}, version=${consent.version}"
                 }
             },
             { error ->
                 JPLog.logException(null, "UsercentricsConsentManagement", error.exception)
-                r += "\n\nFailed to load Usercentrics: ${error.message}"
+                consentInfo += "\n\nFailed to load Usercentrics: ${error.message}"
             }
         )
-        return r
+        return consentInfo
     }
 
     fun fetchConsents(): List<ServiceConsent> {
@@ -145,7 +144,7 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
 
         try {
             Usercentrics.fetchData(
-                { s ->
+                { _ ->
                     consentServices.addAll(Usercentrics.getService().getCurrentState().consents)
                 },
                 { e ->
@@ -165,7 +164,7 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
         val services = mutableListOf<UsercentricsService>()
         try {
             Usercentrics.fetchData(
-                { s ->
+                { _ ->
                     services.addAll(Usercentrics.getService().getLocationInfo().services)
                 },
                 { e ->
@@ -184,16 +183,16 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
         // true.
         JpApplication.getInstance().setConsentHasBeenChosen(true)
         // A copy is walked, so a listener may stop listening from its own handler.
-        for (l in listeners.toList()) {
+        for (listenerRef in listeners.toList()) {
             try {
-                val chbui: ConsentsHaveBeenUpdatedInterface? = l.get()
-                chbui?.handleConsentUpdate()
+                val listener: ConsentsHaveBeenUpdatedInterface? = listenerRef.get()
+                listener?.handleConsentUpdate()
             } catch (e: Exception) {
                 // Getting the Crashlytics instance can itself throw. The exception is then logged
                 // without it, so one failing listener never stops the loop.
                 val crashlytics = try {
                     Firebase.crashlytics
-                } catch (e2: Exception) {
+                } catch (crashlyticsError: Exception) {
                     null
                 }
                 JPLog.logException(crashlytics, "UsercentricsConsentManagement", e)
@@ -274,7 +273,7 @@ class UsercentricsConsentManagement(context: Context?) : ConsentManagementInterf
 
     override fun showCMP(context: Context) {
         Usercentrics.fetchData(
-            { s ->
+            { _ ->
                 val drawable = ContextCompat.getDrawable(context, R.drawable.toolbar_image)
                 // If the toolbar drawable is missing, the options fall back to defaults with no
                 // image.
