@@ -61,11 +61,11 @@ import model.UiConfig
 import java.util.Locale
 
 /**
- * Maps API settings and services into a UiConfig. colorsMachine turns a hex colour into the shade
+ * Maps API settings and services into a UiConfig. shadeProvider turns a hex colour into the shade
  * set used for button fallbacks.
  */
 internal class SettingsMapper(
-    private val colorsMachine: ShadeProvider,
+    private val shadeProvider: ShadeProvider,
 ) : SettingsTransformer {
 
     /**
@@ -124,7 +124,7 @@ internal class SettingsMapper(
 
         return LayoutConfig(
             customization = customizationSettings(settings = apiSettings),
-            language = services(settings = apiSettings),
+            language = languages(settings = apiSettings),
             links = links(settings = apiSettings),
             poweredBy = poweredBy(settings = apiSettings),
             buttons = ButtonTexts(
@@ -143,8 +143,8 @@ internal class SettingsMapper(
             labels = controllerLabels(settings = apiSettings),
             secondLayer = TabsHolder(
                 tabs = Tabs(
-                    categories = getSecondLayerHeading(apiSettings),
-                    services = getSecondLayerDescription(apiSettings),
+                    categories = getCategoriesTabLabel(apiSettings),
+                    services = getServicesTabLabel(apiSettings),
                 )
             ),
         )
@@ -156,8 +156,8 @@ internal class SettingsMapper(
         // hex is reused below as the fallback for the border background and the tag, so those
         // follow the primary colour.
         val primaryHex = apiCustomization?.color?.primary.nullIfEmpty() ?: "#0045A5"
-        val primary = colorsMachine.shade(primaryHex)
-        val constant = colorsMachine.shade(apiCustomization?.color?.text.nullIfEmpty() ?: "#303030")
+        val primary = shadeProvider.shade(primaryHex)
+        val constant = shadeProvider.shade(apiCustomization?.color?.text.nullIfEmpty() ?: "#303030")
 
         return CustomizationSettings(
             theme = ThemeColors(
@@ -217,7 +217,7 @@ internal class SettingsMapper(
         )
     }
 
-    fun services(settings: UsercentricsSettings): LanguageSettings {
+    fun languages(settings: UsercentricsSettings): LanguageSettings {
         return LanguageSettings(
             services = settings.languagesAvailable.map { ServiceId(value = it) }.sortedWith(ServiceIdComparator()),
             psId = settings.language.let { ServiceId(value = it) },
@@ -376,7 +376,7 @@ internal class SettingsMapper(
                     vendors = tcfSettings.tabsVendorsLabel,
                 ),
             ),
-            language = services(settings),
+            language = languages(settings),
             links = links(settings),
             poweredBy = poweredBy(settings),
             customization = customizationSettings(settings),
@@ -463,13 +463,13 @@ internal class SettingsMapper(
                 settings.firstLayer?.logoPosition,
             ),
             labels = controllerLabels(settings),
-            language = services(settings),
+            language = languages(settings),
             links = links(settings),
             poweredBy = poweredBy(settings),
             secondLayer = LayerTabs(
                 Tabs(
-                    categories = getSecondLayerHeading(settings),
-                    services = getSecondLayerDescription(settings),
+                    categories = getCategoriesTabLabel(settings),
+                    services = getServicesTabLabel(settings),
                 )
             ),
         )
@@ -480,15 +480,15 @@ internal class SettingsMapper(
      * reaches this when TCF is off, and toConsentConfig reaches it whenever ccpa is present, so
      * transform needs secondLayer in those cases.
      */
-    fun getSecondLayerHeading(settings: UsercentricsSettings): String {
+    fun getCategoriesTabLabel(settings: UsercentricsSettings): String {
         return settings.secondLayer!!.tabsCategoriesLabel
     }
 
     /**
-     * Same precondition as getSecondLayerHeading: a null secondLayer throws instead of giving an empty
-     * description.
+     * Same precondition as getCategoriesTabLabel: a null secondLayer throws instead of giving an empty
+     * label.
      */
-    fun getSecondLayerDescription(settings: UsercentricsSettings): String {
+    fun getServicesTabLabel(settings: UsercentricsSettings): String {
         return settings.secondLayer!!.tabsServicesLabel
     }
 
