@@ -33,25 +33,25 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
     /**
      * Evaluated at construction, so building this mapper forces the lazy tcfData supplier to run.
      */
-    private val cookieCategories = TcfMapper.getStacks(mapperHolder.tcfData)
+    private val stacks = TcfMapper.getStacks(mapperHolder.tcfData)
 
-    fun buildUi() = LayerUi(buildMainContent(), buildButtons(), buildLayer())
+    fun buildUi() = LayerUi(buildHeader(), buildFooter(), buildContent())
 
-    fun buildLayer(): LayerContent {
+    fun buildContent(): LayerContent {
 
         val sections: MutableList<CardSection> = mutableListOf()
 
         // Sections keep this order: purposes, special features, categories. A section that returns
         // null is left out.
-        buildServicesSection()?.let { sections.add(it) }
-        buildVendorsSection()?.let { sections.add(it) }
+        buildPurposesSection()?.let { sections.add(it) }
+        buildSpecialFeaturesSection()?.let { sections.add(it) }
         buildCategoriesSection()?.let { sections.add(it) }
 
         // All sections go into one tab with an empty label.
         return LayerContent(listOf(LayerTab("", CardsContent(sections))))
     }
 
-    fun buildMainContent(): LayerHeader {
+    fun buildHeader(): LayerHeader {
 
         // The manage-settings link is offered only outside TCF style. In TCF style it appears as a
         // footer button instead.
@@ -109,7 +109,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
         )
     }
 
-    fun buildButtons(): LayerFooter {
+    fun buildFooter(): LayerFooter {
         val buttons = ConsentLayerBuilder()
 
         // Manage and save are mutually exclusive: TCF style gets manage, otherwise save.
@@ -167,7 +167,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
         )
     }
 
-    fun buildServicesSection(): CardSection? {
+    fun buildPurposesSection(): CardSection? {
 
         val categoryName = mapperHolder.settings.labels.general.purposes
 
@@ -180,7 +180,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
                 }
 
             // Only stacks with at least one purpose id get a card here.
-            val uiCategories = cookieCategories
+            val uiCategories = stacks
                 .filter {
                     it.stack.purposeIds.isNotEmpty()
                 }
@@ -195,7 +195,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
         }
     }
 
-    fun buildVendorsSection(): CardSection? {
+    fun buildSpecialFeaturesSection(): CardSection? {
 
         val categoryName = mapperHolder.settings.labels.general.features
 
@@ -205,7 +205,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
                 .map { ConsentItem(it, nonTcf) }
 
             // Only stacks with at least one special feature id get a card here.
-            val uiCategories = cookieCategories
+            val uiCategories = stacks
                 .filter {
                     it.stack.specialFeatureIds.isNotEmpty()
                 }

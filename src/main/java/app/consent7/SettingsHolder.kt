@@ -35,7 +35,7 @@ internal class SettingsHolder(
         getServices()
     }
 
-    val tcfSettings: CookieLabels by lazy {
+    val cookieLabels: CookieLabels by lazy {
         settings.labels.cookieInformation
     }
 
