@@ -25,7 +25,7 @@ class ColorPalette(private val customizationColor: ThemeColors) {
     val headerTextColor: Int by lazy { ColorConverter.toInt(customizationColor.headerTextColor()) }
 
     /**
-     * Link, tab, button and divider colours take surface shades a() through d() in order.
+     * Link, tab, button and divider colours take surface shades base, c80, c16 and c2 in order.
      */
     val linkColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.base) }
     val tabIndicatorColor: Int by lazy { ColorConverter.toInt(shadedSurfaceColor.c80) }

@@ -1,15 +1,15 @@
 package app.theme
 
 class FontSizes(
-    private val mediumSize: Float = 16F,
-    private val largeSize: Float = 14F,
+    private val largeSize: Float = 16F,
+    private val mediumSize: Float = 14F,
     private val smallSize: Float = 12F,
     private val tinySize: Float = 10F,
 ) {
-    fun getMediumSize(): Float { return largeSize }
+    fun getMediumSize(): Float { return mediumSize }
     fun getSmallSize(): Float { return smallSize }
     fun getTinySize(): Float { return tinySize }
-    fun getLargeSize(): Float { return mediumSize }
+    fun getLargeSize(): Float { return largeSize }
 
     companion object {
         /**
@@ -19,8 +19,8 @@ class FontSizes(
         fun fromBaseSize(baseSize: Float): FontSizes {
             val step = 2F
             return FontSizes(
-                mediumSize = baseSize + step,
-                largeSize = baseSize,
+                largeSize = baseSize + step,
+                mediumSize = baseSize,
                 smallSize = baseSize - step,
                 tinySize = baseSize - (2 * step)
             )
