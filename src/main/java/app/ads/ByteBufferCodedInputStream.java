@@ -565,7 +565,7 @@ public final class ByteBufferCodedInputStream extends zzgfc {
      * size is the total readable byte count. With 0 the iterator is never touched and positions
      * stay 0; otherwise the first buffer is loaded at once.
      */
-    public ByteBufferCodedInputStream(Iterable input, int size, boolean enableAliasing, DecoderToken codedBuilder) {
+    public ByteBufferCodedInputStream(Iterable input, int size, boolean enableAliasing, DecoderToken extra) {
         super(null);
         this.totalBufferSize = size;
         this.input = input;

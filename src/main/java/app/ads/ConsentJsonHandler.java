@@ -10,19 +10,18 @@ public final class ConsentJsonHandler implements zzcsd {
 
     @Override
     public void zza(JSONObject json) {
-        int escape;
+        int npaState;
         // A missing "timestamp" gives 0.
         long timeMicros = json.optLong("timestamp");
-        boolean optBoolean = json.optBoolean("npa_reset");
+        boolean npaReset = json.optBoolean("npa_reset");
         // "npa_reset" wins over "npa". A reset sends -1; otherwise true sends 1, and false or
         // absent sends 0.
-        if (optBoolean) {
-            escape = -1;
+        if (npaReset) {
+            npaState = -1;
         } else {
-            boolean optBoolean2 = json.optBoolean("npa");
-            escape = optBoolean2 ? 1 : 0;
+            npaState = json.optBoolean("npa") ? 1 : 0;
         }
-        consentManager.zzd(escape, timeMicros);
+        consentManager.zzd(npaState, timeMicros);
     }
 
     public ConsentJsonHandler(zzced consentManager) {

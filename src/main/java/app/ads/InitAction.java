@@ -13,8 +13,7 @@ public final class InitAction implements zzdgl {
 
     @Override
     public void zza(Object object) {
-        zzbcz config = this.config;
-        ((zzdbg)object).zza(config);
+        ((zzdbg)object).zza(this.config);
     }
 
     public InitAction(zzbcz config) {

@@ -12,8 +12,7 @@ public final class SettingsAction implements ListenerCallback {
 
     @Override
     public void accept(Object object) {
-        zzbcz config = this.config;
-        ((zzeli)object).zzn(config);
+        ((zzeli)object).zzn(this.config);
     }
 
     public SettingsAction(zzbcz config) {

@@ -13,8 +13,7 @@ public final class UpdateAction implements zzdgl {
 
     @Override
     public void zza(Object object) {
-        zzazu target = this.target;
-        ((zzdgj)object).zze(target);
+        ((zzdgj)object).zze(this.target);
     }
 
     public UpdateAction(zzazu target) {
