@@ -22,8 +22,7 @@ class DefaultCcpaConsentPolicy(
         val showCmpOnFirstTimeVisit: Boolean = bannerOptions?.showOnFirstVisit ?: false
         // Checks run in order and the first match wins, so only that cause is logged even when
         // several hold.
-        val resolveLayer: InitialLayer =
-            if (isFirstInit && showCmpOnFirstTimeVisit) {
+        return if (isFirstInit && showCmpOnFirstTimeVisit) {
                 logger.log("SHOW_CMP cause: [CCPA] The 'Show CMP on first time visit' option is enabled and it is the first initialization")
                 InitialLayer.FIRST_LAYER
             } else if (isReshowIntervalElapsed(bannerOptions, timestamp)) {
@@ -35,8 +34,6 @@ class DefaultCcpaConsentPolicy(
             } else {
                 InitialLayer.NONE
             }
-
-        return resolveLayer
     }
 
     /**

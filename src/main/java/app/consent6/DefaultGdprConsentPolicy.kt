@@ -24,8 +24,7 @@ class DefaultGdprConsentPolicy(
 
         // The EU-only check comes first, so non-EU users get InitialLayer.NONE even without prior consent
         // or changed settings.
-        val layer =
-            if (showOnlyForEuUsers && !isEuUser) {
+        return if (showOnlyForEuUsers && !isEuUser) {
                 InitialLayer.NONE
             } else if (!hasConsentPreviously) {
                 logger.log("SHOW_CMP cause: [GDPR] This user has not yet provided consent")
@@ -39,8 +38,6 @@ class DefaultGdprConsentPolicy(
             } else {
                 InitialLayer.NONE
             }
-
-        return layer
     }
 
     override fun acceptAllImplicitly(
@@ -75,7 +72,6 @@ class DefaultGdprConsentPolicy(
             = Timestamp(gdprTimestamp).plusSeconds(reshowIntervalInSeconds)
         val currentTimestamp: Timestamp = Timestamp()
 
-        val reNeeded: Boolean = currentTimestamp > reNeededTimestamp
-        return reNeeded
+        return currentTimestamp > reNeededTimestamp
     }
 }
