@@ -13,7 +13,7 @@ class CommandDispatcher(
    * The list is swapped out whole rather than changed in place.
    */
   private val callQueue = AtomicReference<List<APIArgs>>(ArrayList())
-  private val commandHandler = CommandFactory(tcfFacade)
+  private val commandFactory = CommandFactory(tcfFacade)
 
   init {
     flushQueue()
@@ -36,8 +36,8 @@ class CommandDispatcher(
       return
     }
 
-    if (isBlocked(commandName) || findHandler(commandName)) {
-      if (isBlocked(commandName)) findHandler(commandName)
+    if (isBlocked(commandName) || isKnownCommand(commandName)) {
+      if (isBlocked(commandName)) isKnownCommand(commandName)
       // Until consent data is set, every command except ping is queued for flushQueue to replay.
       if (commandName != CommandName.PING.label && TelneLixModel.consentData.get() == null) {
         val commandList: MutableList<APIArgs> = callQueue.get().toMutableList()
@@ -51,11 +51,11 @@ class CommandDispatcher(
         )
         callQueue.set(commandList)
       } else {
-        if (isBlocked(commandName)) findHandler(commandName)
+        if (isBlocked(commandName)) isKnownCommand(commandName)
         when (commandName) {
           // params must hold at least one element, or this index throws.
-          CommandName.PING.label -> commandHandler.createCommand(commandName, callback, params[0])
-          else -> commandHandler.createCommand(commandName, callback, params[0])
+          CommandName.PING.label -> commandFactory.createCommand(commandName, callback, params[0])
+          else -> commandFactory.createCommand(commandName, callback, params[0])
         }?.also {
           // A cached command answers this call, not the one that created it.
           it.callback = callback
@@ -69,7 +69,7 @@ class CommandDispatcher(
     }
   }
 
-  private fun findHandler(commandName: String): Boolean {
+  private fun isKnownCommand(commandName: String): Boolean {
     return CommandName.values().any { it.label == commandName }
   }
 

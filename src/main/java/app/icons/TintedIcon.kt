@@ -15,14 +15,14 @@ abstract class TintedIcon {
     /**
      * Resolved on first use and cached per instance, so later palette changes skip existing icons.
      */
-    val theme: ColorPalette by lazy { ThemeManager.getInstance().getColorPalette() }
+    val palette: ColorPalette by lazy { ThemeManager.getInstance().getColorPalette() }
 
     abstract fun getIconRes(): Int
 
     fun createDrawable(context: Context): Drawable? {
         val drawable = AppCompatResources.getDrawable(context, getIconRes())
         // SRC_IN keeps the drawable's shape and alpha but paints every pixel dividerColor.
-        drawable?.apply { colorFilter = PorterDuffColorFilter(theme.dividerColor, PorterDuff.Mode.SRC_IN) }
+        drawable?.apply { colorFilter = PorterDuffColorFilter(palette.dividerColor, PorterDuff.Mode.SRC_IN) }
         return drawable
     }
 }

@@ -19,13 +19,13 @@ class CardHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val cardView = itemView as CardComponent
 
     fun bind(
-        cardPM: CardModel,
-        linkOrCategoryTrigger: ((String) -> Unit)?,
+        model: CardModel,
+        onCardSelected: ((String) -> Unit)?,
         expanded: Boolean,
         lastItem: Boolean,
-        isExpandedListener: (Boolean) -> Unit
+        onExpand: (Boolean) -> Unit
     ) {
-        cardView.bind(cardPM, expanded, isExpandedListener, linkOrCategoryTrigger)
+        cardView.bind(model, expanded, onExpand, onCardSelected)
 
         val horizontalMargin =
             itemView.resources.getDimension(Dimens.ucCardHorizontalMargin).toInt()

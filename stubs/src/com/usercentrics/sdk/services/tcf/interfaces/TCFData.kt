@@ -20,11 +20,11 @@ data class TCFData(
         fun fromVendorList(gvl: VendorList, selectedStackIds: List<Int>): TCFData {
             val stacks = selectedStackIds.mapNotNull { gvl.stacks[it.toString()] }
             return TCFData(
-                gvl.purposes.values.map { p ->
-                    TCFPurpose(p.id, p.name, p.description, null, null, stacks.any { p.id in it.purposes })
+                gvl.purposes.values.map { purpose ->
+                    TCFPurpose(purpose.id, purpose.name, purpose.description, null, null, stacks.any { purpose.id in it.purposes })
                 },
-                gvl.specialFeatures.values.map { f ->
-                    TCFSpecialFeature(f.id, f.name, f.description, null, stacks.any { f.id in it.specialFeatures })
+                gvl.specialFeatures.values.map { feature ->
+                    TCFSpecialFeature(feature.id, feature.name, feature.description, null, stacks.any { feature.id in it.specialFeatures })
                 },
                 stacks.map { TCFStack(it.id, it.name, it.description, it.purposes, it.specialFeatures) },
                 gvl.vendors.values.map { TCFVendor(it.id, it.name, null, null) },
