@@ -360,7 +360,7 @@ internal class SettingsMapper(
                 showLogo = tcfSettings.firstLayerHideToggles,
                 hideBadge = tcfSettings.firstLayerShowDescriptions,
                 title = tcfSettings.firstLayerTitle,
-                styleSettings = settings.firstLayer?.logoPosition,
+                logoPosition = settings.firstLayer?.logoPosition,
             ),
             secondLayer = TcfSecondLayer(
                 sectionId = tcfSettings.secondLayerDescription,

@@ -103,7 +103,7 @@ internal class ConsentViewMapper(private val mapperHolder: SettingsHolder) {
             null,
             description,
             policyLinks,
-            mapperHolder.settings.firstLayer.styleSettings ?: LogoPosition.LEFT,
+            mapperHolder.settings.firstLayer.logoPosition ?: LogoPosition.LEFT,
             mapperHolder.settings.customization.logoUrl,
             languageConfig
         )

@@ -4,10 +4,10 @@ import app.ui.model.CardModel
 import app.ui.model.ControllerItem
 
 /**
- * Section subtype; title and style are optional, cards is required.
+ * Section subtype; title and controllerItem are optional, cards is required.
  */
 class CardSection(
     val title: String?,
     val cards: List<CardModel>,
-    val style: ControllerItem?,
+    val controllerItem: ControllerItem?,
 ) : Section()

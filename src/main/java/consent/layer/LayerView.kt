@@ -76,7 +76,7 @@ internal class LayerView(context: Context) : LinearLayout(context) {
     private fun showTab(tab: Tab) {
         adapter.clearExpanded(false)
         adapter.setItems(tab.content.flatMap { section ->
-            listOfNotNull<ListItem>(section.title?.let { SectionTitleModel(it) }) + section.cards + listOfNotNull(section.style)
+            listOfNotNull<ListItem>(section.title?.let { SectionTitleModel(it) }) + section.cards + listOfNotNull(section.controllerItem)
         })
     }
 }

@@ -10,5 +10,5 @@ internal class FirstLayerOptions(
     val title: String,
     val showLogo: Boolean?,
     val showCloseButton: Boolean?,
-    val settings: LogoPosition?
+    val logoPosition: LogoPosition?
 )

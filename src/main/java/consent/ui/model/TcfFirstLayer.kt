@@ -13,7 +13,7 @@ class TcfFirstLayer(
     val showLogo: Boolean,
     val hideBadge: Boolean,
     val title: String,
-    val styleSettings: LogoPosition?,
+    val logoPosition: LogoPosition?,
     val isTcfStyleLegacy: Boolean = false,
     val extraDescription: String? = null,
     val hideButtonDeny: Boolean? = null,
