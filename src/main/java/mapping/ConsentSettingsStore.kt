@@ -133,10 +133,10 @@ internal class ConsentSettingsStore(
     override fun isLoaded(): Boolean {
         val showGdprUi = settings.get().consentPreferences?.showDetails?: false
 
-        // A missing location or a null from b() counts as false.
+        // A missing location or a null from isInEU() counts as false.
         val isInEu = locationInstance.location.getValue()?.isInEU() ?: false
 
-        // True when showDetails is off or unset, otherwise only when b() is true.
+        // True when showDetails is off or unset, otherwise only when isInEU() is true.
         return !showGdprUi || isInEu
     }
 

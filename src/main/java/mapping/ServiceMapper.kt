@@ -61,7 +61,7 @@ fun getDescriptionOrDefault(
     apiAggregatorService: UsercentricsService
 ) =
     when {
-        // Precedence: the template's own description, then p(), then o(). Blank o() gives "".
+        // Precedence: the template's own description, then the service's description, then its descriptionOfService. Blank descriptionOfService gives "".
         apiService.description?.isNotEmpty() == true -> apiService.description!!
         apiAggregatorService.description.isNotBlank() -> apiAggregatorService.description
         apiAggregatorService.descriptionOfService.isNullOrBlank() -> ""
@@ -75,10 +75,10 @@ fun getLocalizedCategories(
 ): List<String> =
     if (apiService is ServiceConsentTemplate && apiService.legalBasisList.isNullOrEmpty().not()) {
         // Translate each legal basis key, falling back to the key itself
-        apiService.legalBasisList!!.map { s -> translations.data.get(s) ?: s }
+        apiService.legalBasisList!!.map { key -> translations.data.get(key) ?: key }
     } else {
         // Reached when the template has no legal bases, or is not a ServiceConsentTemplate. An
-        // empty s() gives a one-item list holding t().
+        // empty legalBasisList gives a one-item list holding legalGround.
         apiAggregatorService.legalBasisList.ifEmpty {
             listOf(apiAggregatorService.legalGround)
         }
@@ -100,7 +100,7 @@ fun getTermsUrlOrFallback(apiAggregatorService: UsercentricsService): String =
 fun getFirstNonEmptyValue(apiAggregatorService: UsercentricsService): String =
     when {
         apiAggregatorService.retentionPeriodDescription.isNotEmpty() -> apiAggregatorService.retentionPeriodDescription
-        // Index 0 cannot fail here because C() was checked as non-empty.
+        // Index 0 cannot fail here because retentionPeriodList was checked as non-empty.
         apiAggregatorService.retentionPeriodList.isNotEmpty() -> apiAggregatorService.retentionPeriodList[0]
         else -> ""
     }
@@ -112,7 +112,7 @@ fun isEnabledForCategory(
     if(apiCategory.isEssential) {
         true
     } else {
-        // A category flagged by d() enables every service in it. Otherwise a null c() counts as
+        // A category flagged isEssential enables every service in it. Otherwise a null defaultConsentStatus counts as
         // disabled.
         apiService.defaultConsentStatus ?: false
     }
