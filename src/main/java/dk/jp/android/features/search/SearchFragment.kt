@@ -86,11 +86,9 @@ class SearchFragment : Hilt_SearchFragment() {
     private fun enableQueryTextListener(enable: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                val frag = this@SearchFragment
-                val activity = frag.articleListActivity
-                activity?.toolbarLayout?.search?.setOnQueryTextListener(
+                articleListActivity?.toolbarLayout?.search?.setOnQueryTextListener(
                     if (enable) {
-                        SearchQueryListener(frag)
+                        SearchQueryListener(this@SearchFragment)
                     } else {
                         null
                     }
@@ -108,8 +106,7 @@ class SearchFragment : Hilt_SearchFragment() {
      * is no activity.
      */
     private fun getViewModel(): SearchViewModel? {
-        val activity = this.articleListActivity
-        return activity?.weakSearchViewModel?.get()
+        return this.articleListActivity?.weakSearchViewModel?.get()
     }
 
     private fun updateToolbar(init: Boolean) {
