@@ -97,7 +97,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
     override fun onResume() {
         super.onResume()
         if (resumed.compareAndSet(false, true)) {
-            positionUpdaterTask()
+            schedulePositionUpdate()
         }
     }
 
@@ -148,7 +148,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
                     // Playback may start while the loop is stopped, so restart it here, but only
                     // once.
                     if (resumed.compareAndSet(false, true)) {
-                        positionUpdaterTask()
+                        schedulePositionUpdate()
                     }
                     it.playPauseButton.setImageResource(R.drawable.ic_podcast_pause)
                     it.playPauseButton.setOnClickListener {
@@ -162,7 +162,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
                     it.playPauseButton.setOnClickListener {
                         articleListActivity?.resumePodcast()
                     }
-                    positionUpdaterTask()
+                    schedulePositionUpdate()
                 }
             }
         }
@@ -172,7 +172,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
      * Schedules one update 600 ms from now. The loop continues only through the resumed check in
      * updatePlaybackPosition.
      */
-    private fun positionUpdaterTask(): Boolean {
+    private fun schedulePositionUpdate(): Boolean {
         return handler.postDelayed({
             updatePlaybackPosition()
         }, 600)
@@ -199,7 +199,7 @@ class PodcastFragment : Hilt_PodcastFragment() {
         // Reschedules after each tick, giving about one update every 600 ms until resumed is
         // cleared.
         if (resumed.get()) {
-            positionUpdaterTask()
+            schedulePositionUpdate()
         }
     }
 }
