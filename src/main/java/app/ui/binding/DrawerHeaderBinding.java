@@ -72,11 +72,11 @@ public final class DrawerHeaderBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public static DrawerHeaderBinding inflate( LayoutInflater inflater,  ViewGroup layoutResource, boolean attachToParent) {
-        View layoutResourceView = inflater.inflate(R.layout.drawer_header, layoutResource, false);
+    public static DrawerHeaderBinding inflate( LayoutInflater inflater,  ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.drawer_header, parent, false);
         if (attachToParent)
-            layoutResource.addView(layoutResourceView);
-        return DrawerHeaderBinding.bind(layoutResourceView);
+            parent.addView(root);
+        return DrawerHeaderBinding.bind(root);
     }
 
     public LinearLayoutCompat getRoot() {

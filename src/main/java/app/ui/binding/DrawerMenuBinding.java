@@ -31,11 +31,11 @@ public final class DrawerMenuBinding {
         return new DrawerMenuBinding(navigationView, navigationView);
     }
 
-    public static DrawerMenuBinding inflate( LayoutInflater inflater,  ViewGroup layoutResource, boolean attachToParent) {
-        View layoutResourceView = inflater.inflate(R.layout.drawer_menu, layoutResource, false);
+    public static DrawerMenuBinding inflate( LayoutInflater inflater,  ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.drawer_menu, parent, false);
         if (attachToParent)
-            layoutResource.addView(layoutResourceView);
-        return DrawerMenuBinding.bind(layoutResourceView);
+            parent.addView(root);
+        return DrawerMenuBinding.bind(root);
     }
 
     public NavigationView getRoot() {

@@ -45,11 +45,11 @@ public final class FragmentErrorBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public static FragmentErrorBinding inflate( LayoutInflater inflater,  ViewGroup layoutResource, boolean attachToParent) {
-        View layoutResourceView = inflater.inflate(R.layout.fragment_error, layoutResource, false);
+    public static FragmentErrorBinding inflate( LayoutInflater inflater,  ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_error, parent, false);
         if (attachToParent)
-            layoutResource.addView(layoutResourceView);
-        return FragmentErrorBinding.bind(layoutResourceView);
+            parent.addView(root);
+        return FragmentErrorBinding.bind(root);
     }
 
     public LinearLayout getRoot() {

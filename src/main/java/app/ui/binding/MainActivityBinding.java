@@ -139,11 +139,11 @@ public final class MainActivityBinding {
       }
       // The included toolbar is bound on its own. A view missing inside it throws from
       // ToolbarBinding.bind with that view's name.
-      ToolbarBinding binding__toolbarInclude = ToolbarBinding.bind(toolbarInclude);
+      ToolbarBinding toolbarIncludeBinding = ToolbarBinding.bind(toolbarInclude);
 
       return new MainActivityBinding(drawerLayout, coordinator, dividerBrand,
           dividerBrandStatusMessage, drawerLayout, drawerMenuFragment, fragmentContainer,
-          mediaplayerFragmentContainer, statusMessage, toolbarConstraint, binding__toolbarInclude);
+          mediaplayerFragmentContainer, statusMessage, toolbarConstraint, toolbarIncludeBinding);
     }
     // id still holds the last lookup attempted, which is the one that returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -45,14 +45,14 @@ public final class NoMoreResultsBinding {
      Inflate noMoreResults parentViewGroup
      */
 
-    public static NoMoreResultsBinding inflate( LayoutInflater inflater,  ViewGroup layoutResource,
+    public static NoMoreResultsBinding inflate( LayoutInflater inflater,  ViewGroup parent,
                                                boolean attachToParent) {
         // attach false makes inflate return the new view, not the parent, which bind requires.
         // With attachToParent true the parent must be non-null.
-        View layoutResourceView = inflater.inflate(R.layout.no_more_results, layoutResource, false);
+        View root = inflater.inflate(R.layout.no_more_results, parent, false);
         if (attachToParent)
-            layoutResource.addView(layoutResourceView);
-        return NoMoreResultsBinding.bind(layoutResourceView);
+            parent.addView(root);
+        return NoMoreResultsBinding.bind(root);
     }
 
     public LinearLayout getRoot() {

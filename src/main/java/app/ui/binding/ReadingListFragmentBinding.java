@@ -75,11 +75,11 @@ public final class ReadingListFragmentBinding {
      * LayoutInflater would return the parent if it attached. Attaching is done by hand afterwards,
      * so attachToParent true needs a non-null parent.
      */
-    public static ReadingListFragmentBinding inflate ( LayoutInflater inflater,  ViewGroup layoutResource, boolean attachToParent) {
-        View layoutResourceView = inflater.inflate(R.layout.fragment_reading_list, layoutResource, false);
+    public static ReadingListFragmentBinding inflate ( LayoutInflater inflater,  ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_reading_list, parent, false);
         if (attachToParent)
-            layoutResource.addView(layoutResourceView);
-        return ReadingListFragmentBinding.bind(layoutResourceView);
+            parent.addView(root);
+        return ReadingListFragmentBinding.bind(root);
     }
 
     public ConstraintLayout getRoot() {

@@ -70,13 +70,13 @@ public final class SearchFragmentBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public static SearchFragmentBinding inflate (LayoutInflater inflater,  ViewGroup layoutResource, boolean attachToParent) {
+    public static SearchFragmentBinding inflate (LayoutInflater inflater,  ViewGroup parent, boolean attachToParent) {
         // Inflating unattached keeps the returned view as the fragment's own root for bind. A true
         // attachToParent adds it afterwards and requires a non-null parent.
-        View layoutResourceView = inflater.inflate(R.layout.fragment_search, layoutResource, false);
+        View root = inflater.inflate(R.layout.fragment_search, parent, false);
         if (attachToParent)
-            layoutResource.addView(layoutResourceView);
-        return SearchFragmentBinding.bind(layoutResourceView);
+            parent.addView(root);
+        return SearchFragmentBinding.bind(root);
     }
 
     public ConstraintLayout getRoot() {

@@ -43,13 +43,13 @@ public final class ServicePageFragmentBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public static ServicePageFragmentBinding inflate( LayoutInflater inflater,  ViewGroup noMoreResults,
+    public static ServicePageFragmentBinding inflate( LayoutInflater inflater,  ViewGroup parent,
                                                      boolean attachToParent) {
         // Inflated unattached so bind receives this layout's root rather than the parent. With
-        // attachToParent true, noMoreResults must be non-null.
-        View root = inflater.inflate(R.layout.fragment_service_page, noMoreResults, false);
+        // attachToParent true, parent must be non-null.
+        View root = inflater.inflate(R.layout.fragment_service_page, parent, false);
         if (attachToParent)
-            noMoreResults.addView(root);
+            parent.addView(root);
         return ServicePageFragmentBinding.bind(root);
     }
 

@@ -51,13 +51,13 @@ public final class VideoFragmentBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public static VideoFragmentBinding inflate (LayoutInflater inflater,  ViewGroup layoutResource, boolean attachToParent) {
+    public static VideoFragmentBinding inflate (LayoutInflater inflater,  ViewGroup parent, boolean attachToParent) {
         // Inflates unattached so bind gets the layout root, then attaches by hand. attachToParent
         // true needs a non-null parent.
-        View layoutResourceView = inflater.inflate(R.layout.fragment_video, layoutResource, false);
+        View root = inflater.inflate(R.layout.fragment_video, parent, false);
         if (attachToParent)
-            layoutResource.addView(layoutResourceView);
-        return VideoFragmentBinding.bind(layoutResourceView);
+            parent.addView(root);
+        return VideoFragmentBinding.bind(root);
     }
 
     public ConstraintLayout getRoot() {
