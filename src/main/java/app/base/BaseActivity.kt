@@ -37,6 +37,6 @@ open class BaseActivity : AppCompatActivity() {
      */
     fun getInputMethodManager(): InputMethodManager? {
         // Null when the service is unavailable or of another type.
-        return getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager?
+        return getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     }
 }

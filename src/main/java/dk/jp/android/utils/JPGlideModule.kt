@@ -33,8 +33,7 @@ class JPGlideModule : AppGlideModule() {
             replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
             // SVG streams are decoded to SVG and then transcoded to PictureDrawable for display.
             register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
-            val decoder = SvgDecoder()
-            append(InputStream::class.java, SVG::class.java, decoder)
+            append(InputStream::class.java, SVG::class.java, SvgDecoder())
         }
     }
 }
