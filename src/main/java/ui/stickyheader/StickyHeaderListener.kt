@@ -47,7 +47,7 @@ interface StickyHeaderListener {
 
     /**
      * Disable sticky header when list is not visible yet - otherwise it would always
-     * display before the contente at the first render.
+     * display before the content at the first render.
      */
     fun isStickyEnabled(): Boolean
 
