@@ -56,7 +56,7 @@ public class GlideRequestManager extends com.bumptech.glide.RequestManager {
     @Override
     public void setRequestOptions(RequestOptions options) {
         // Options of another RequestOptions type are merged into a new GlideRequestOptions first, so only
-        // GlideRequestOptions reach super.x from here.
+        // GlideRequestOptions reach super.setRequestOptions from here.
         if (options instanceof GlideRequestOptions) {
             super.setRequestOptions(options);
         } else {
