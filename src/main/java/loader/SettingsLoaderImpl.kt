@@ -25,9 +25,9 @@ internal class SettingsLoaderImpl(
         // Hidden services are dropped first, so their templates are never requested from the
         // services source.
         val settings = loadSettings(settingsId, jsonFileVersion, jsonFileLanguage)
-        val rendered = buildServices(jsonFileLanguage, settings)
+        val services = buildServices(jsonFileLanguage, settings)
         // Publishes only after both fetches succeed. If either throws, the previous value stays.
-        this.settings.setValue(NewSettingsData(settings, rendered))
+        this.settings.setValue(NewSettingsData(settings, services))
     }
 
     fun loadSettings(settingsId: String, jsonFileVersion: String, jsonFileLanguage: String): UsercentricsSettings {
@@ -43,8 +43,8 @@ internal class SettingsLoaderImpl(
         }
 
         val rawServices = this.aggregatorRepository.fetchServices(settings.settingsId, entries)
-        val consented = consentedCategoryIds(settings.categories)
-        return mergeServices(settings.servicesConsentTemplate, rawServices, consented)
+        val essentialSlugs = essentialCategorySlugs(settings.categories)
+        return mergeServices(settings.servicesConsentTemplate, rawServices, essentialSlugs)
     }
 
     /**
@@ -64,21 +64,21 @@ internal class SettingsLoaderImpl(
     fun mergeServices(
         settingTemplates: List<ServiceConsentTemplate>,
         services: List<UsercentricsService>,
-        consentedCategoryIds: List<String>,
+        essentialCategorySlugs: List<String>,
     ): List<UsercentricsService> {
         return services.map { service ->
             val match = settingTemplates.firstOrNull { template -> service.templateId == template.templateId }
             if (match == null) {
                 service
             } else {
-                val identifier = match.categorySlug
+                val categorySlug = match.categorySlug
                 service.copy(
                     urls = match.urls ?: service.urls,
-                    categorySlug = identifier,
+                    categorySlug = categorySlug,
                     isHidden = match.isHidden,
                     isDeactivated = match.isDeactivated,
                     dataPurposeIds = match.dataPurposeIds,
-                    isEssential = consentedCategoryIds.contains(identifier)
+                    isEssential = essentialCategorySlugs.contains(categorySlug)
                 )
             }
         }
@@ -88,7 +88,7 @@ internal class SettingsLoaderImpl(
         return BasicConsentTemplate(template.templateId, template.version)
     }
 
-    fun consentedCategoryIds(categories: List<UsercentricsCategory>?): List<String> {
+    fun essentialCategorySlugs(categories: List<UsercentricsCategory>?): List<String> {
         // Without categories, no category is essential, so every merged service gets isEssential
         // false.
         if (categories == null) return emptyList()
