@@ -7,4 +7,4 @@ import com.google.gson.annotations.SerializedName
  */
 data class InfoTicker(
     @SerializedName("content") val content: String?
-);
+)

@@ -10,4 +10,4 @@ data class NonZoneBanners(
     @SerializedName("appNexusMobile") val appNexusMobile: List<Any?>?,
     @SerializedName("commercialDesktop") val commercialDesktop: List<Any?>?,
     @SerializedName("commercialMobile") val commercialMobile: List<Any?>?
-);
+)

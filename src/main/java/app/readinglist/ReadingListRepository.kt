@@ -73,7 +73,7 @@ object ReadingListRepository {
         // Always false while read tracking is disabled.
         if(register_article_is_read) {
             val stringSet = getDefaultPreferences().getStringSet("articles_read_list", null)
-            if (stringSet?.contains(articleId + "") == true) {
+            if (stringSet?.contains(articleId) == true) {
                 return true
             }
         }
