@@ -4,14 +4,14 @@ import com.usercentrics.sdk.v2.settings.data.ConsentDisclosureObject
 import ui.CookieLabels
 
 /**
- * Null fields are optional. Missing lifetime or status rows are skipped.
+ * Null fields are optional. Missing maximum-age or cookie-refresh rows are skipped.
  */
 internal class DisclosureData(
-  val lifetime: Long?,
-  val consentGiven: Boolean?,
+  val cookieMaxAgeSeconds: Long?,
+  val usesNonCookieAccess: Boolean?,
   val description: String?,
   val disclosureObject: ConsentDisclosureObject?,
-  val isExpanded: Boolean,
-  val statusFlag: Boolean?,
+  val usesCookies: Boolean,
+  val cookieRefresh: Boolean?,
   val cookieInformationLabels: CookieLabels,
 )

@@ -12,8 +12,8 @@ internal class DisclosureRenderer(
   private val showHeader: Boolean,
 ) {
   /**
-   * Lines appear in a fixed order: the expanded flag, then lifetime and status only when expanded,
-   * then consent given last.
+   * Lines appear in a fixed order: cookie storage, then maximum age and cookie refresh only when
+   * cookies are used, then non-cookie storage last.
    */
   fun render(): ContentSection {
     val content = buildString {
@@ -22,15 +22,15 @@ internal class DisclosureRenderer(
         appendLine()
       }
 
-      append("\u2022 ${holder.cookieInformationLabels.expandedLabel}: ${if (holder.isExpanded) holder.cookieInformationLabels.yes else holder.cookieInformationLabels.no}")
+      append("\u2022 ${holder.cookieInformationLabels.cookieStorage}: ${if (holder.usesCookies) holder.cookieInformationLabels.yes else holder.cookieInformationLabels.no}")
       appendLine()
 
-      if (holder.isExpanded) appendLabels()
+      if (holder.usesCookies) appendLabels()
 
-      // A null consentGiven is shown as no, the same as false.
+      // A null usesNonCookieAccess is shown as no, the same as false.
       append(
-        "\u2022 ${holder.cookieInformationLabels.consentGivenLabel}: ${
-          if (holder.consentGiven == true) holder.cookieInformationLabels.yes else holder.cookieInformationLabels.no
+        "\u2022 ${holder.cookieInformationLabels.nonCookieStorage}: ${
+          if (holder.usesNonCookieAccess == true) holder.cookieInformationLabels.yes else holder.cookieInformationLabels.no
         }",
       )
     }
@@ -45,15 +45,15 @@ internal class DisclosureRenderer(
    * Each row is added only when its value is non-null.
    */
   private fun StringBuilder.appendLabels() {
-    holder.lifetime?.let { value ->
-      "\u2022 ${holder.cookieInformationLabels.lifetimeLabel}: ${holder.cookieInformationLabels.formatLifetime(value)}".also {
+    holder.cookieMaxAgeSeconds?.let { value ->
+      "\u2022 ${holder.cookieInformationLabels.maximumAge}: ${holder.cookieInformationLabels.formatLifetime(value)}".also {
         append(it)
         appendLine()
       }
     }
 
-    holder.statusFlag?.let { status ->
-      "\u2022 ${holder.cookieInformationLabels.statusLabel}: ${if (status) holder.cookieInformationLabels.yes else holder.cookieInformationLabels.no}".also {
+    holder.cookieRefresh?.let { status ->
+      "\u2022 ${holder.cookieInformationLabels.cookieRefresh}: ${if (status) holder.cookieInformationLabels.yes else holder.cookieInformationLabels.no}".also {
         append(it)
         appendLine()
       }

@@ -101,10 +101,6 @@ data class PredefinedUICookieInformationLabels(
 
     /* The storage-information section's rows (disclosure.DisclosureRenderer) under these labels. */
     val header: String get() = storageInformationDescription
-    val expandedLabel: String get() = cookieStorage
-    val lifetimeLabel: String get() = maximumAge
-    val statusLabel: String get() = cookieRefresh
-    val consentGivenLabel: String get() = nonCookieStorage
     val contentTitle: String get() = title
     val detailsTitle: String get() = titleDetailed
 
