@@ -219,8 +219,8 @@ internal class SettingsMapper(
 
     fun languages(settings: UsercentricsSettings): LanguageSettings {
         return LanguageSettings(
-            services = settings.languagesAvailable.map { ServiceId(value = it) }.sortedWith(ServiceIdComparator()),
-            psId = settings.language.let { ServiceId(value = it) },
+            languages = settings.languagesAvailable.map { ServiceId(value = it) }.sortedWith(ServiceIdComparator()),
+            selectedLanguage = settings.language.let { ServiceId(value = it) },
         )
     }
 

@@ -4,7 +4,7 @@ import uimodel.PolicyLink
 
 /** The languages the settings offer and the one in use. */
 class LanguageSettings(val available: List<String>, val selected: String) {
-    constructor(services: List<model.ServiceId>, psId: model.ServiceId) : this(services.map { it.value }, psId.value)
+    constructor(languages: List<model.ServiceId>, selectedLanguage: model.ServiceId) : this(languages.map { it.value }, selectedLanguage.value)
 }
 
 /** The first layer's legal links. */
