@@ -6,31 +6,31 @@ class PurposeConsentList {
     /**
      * Every change replaces the whole list, so readers get a stable snapshot.
      */
-    private val vendorIds = AtomicReference<List<Int>>(emptyList())
-    fun getMaxId() = vendorIds.get().maxOrNull()
+    private val idList = AtomicReference<List<Int>>(emptyList())
+    fun getMaxId() = idList.get().maxOrNull()
 
-    val ids get() = vendorIds.get()
+    val ids get() = idList.get()
 
-    fun containsId(vendorId: Int) = vendorIds.get().contains(vendorId)
+    fun containsId(id: Int) = idList.get().contains(id)
 
 
     /**
      * Duplicate ids are kept, and the list stays sorted ascending.
      */
-    fun addId(vendorId: Int) {
-        val ids = vendorIds.get().toMutableList().apply {
-            add(vendorId)
+    fun addId(id: Int) {
+        val ids = idList.get().toMutableList().apply {
+            add(id)
         }
-        vendorIds.set(ids.sorted())
+        idList.set(ids.sorted())
     }
 
     /**
      * Removes one occurrence only.
      */
-    fun removeId(vendorId: Int) {
-        val ids = vendorIds.get().toMutableList().apply {
-            remove(vendorId)
+    fun removeId(id: Int) {
+        val ids = idList.get().toMutableList().apply {
+            remove(id)
         }
-        vendorIds.set(ids)
+        idList.set(ids)
     }
 }
