@@ -9,7 +9,6 @@ import consent.layer.R
  */
 internal class LanguageLoadingLazy(val header: UCHeader) : () -> ProgressBar {
     override fun invoke(): ProgressBar {
-        val inflatedStubView = header.inflatedStubView
-        return inflatedStubView.findViewById(R.id.ucHeaderLanguageLoading)!!
+        return header.inflatedStubView.findViewById(R.id.ucHeaderLanguageLoading)!!
     }
 }

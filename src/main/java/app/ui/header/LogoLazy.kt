@@ -9,7 +9,6 @@ import consent.layer.R
  */
 internal class LogoLazy(val header: UCHeader) : () -> UCImageView {
     override fun invoke(): UCImageView {
-        val inflatedStubView = header.inflatedStubView
-        return inflatedStubView.findViewById(R.id.ucHeaderLogo)!!
+        return header.inflatedStubView.findViewById(R.id.ucHeaderLogo)!!
     }
 }

@@ -15,10 +15,9 @@ internal class UserResponseParcelable(
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(userInteraction.name)
-        val serviceConsentsSize = consents.size
         // The count goes first so the reader knows how many consents to read; an empty list writes
         // 0.
-        dest.writeInt(serviceConsentsSize)
+        dest.writeInt(consents.size)
         for (consent in consents) {
             // Consents are written inline with no class marker, so they must be read back through
             // ServiceConsentParcelable.CREATOR directly.
@@ -37,8 +36,7 @@ internal class UserResponseParcelable(
                     userInteraction = UserInteraction.valueOf(source.readString()!!),
                     consents = ArrayList<ServiceConsentParcelable>().apply {
                         repeat(source.readInt()) {
-                            val serviceConsent = ServiceConsentParcelable.CREATOR.createFromParcel(source)
-                            add(serviceConsent)
+                            add(ServiceConsentParcelable.CREATOR.createFromParcel(source))
                         }
                     },
                     controllerId = source.readString()!!
