@@ -26,7 +26,7 @@ class CommandDispatcher(
     params: List<Any>,
   ) {
     // Unsupported versions are answered with null and false.
-    if (!CommandFilter.isAllowed(CallKey.IntKey(version))) {
+    if (!SupportedVersions.isAllowed(ApiVersion.IntVersion(version))) {
       callback(listOf(null, false))
       return
     }
