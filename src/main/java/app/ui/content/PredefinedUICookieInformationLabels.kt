@@ -85,9 +85,9 @@ data class PredefinedUICookieInformationLabels(
     }
 
     @Suppress("MagicNumber")
-    fun formatCount(offset: Double, seconds: Double, plural: String, singular: String): String {
+    fun formatCount(offset: Double, unitSeconds: Double, plural: String, singular: String): String {
         // Partial units are floored, so under one whole unit this returns an empty string.
-        val count = floor(offset / seconds).toInt()
+        val count = floor(offset / unitSeconds).toInt()
         return if (count > 0) {
             count.withUnit(plural, singular)
         } else ""
