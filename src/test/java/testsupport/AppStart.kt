@@ -8,10 +8,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.mediaPlayer.podcast.PodcastService
 import dk.jyllandsposten.finans.R
+import kotlinx.coroutines.cancel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,14 +30,20 @@ object AppStart {
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
+    /** The activities launched so far: Robolectric leaves an earlier test's activities resumed, their work still running. */
+    private val launched = mutableListOf<ArticleListActivity>()
+
     fun launch(online: Boolean = true, intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): ActivityController<ArticleListActivity> {
         val app = RuntimeEnvironment.getApplication()
+        // An earlier test's activity would hand a late sync result to this test's app (JpApplication.instance), as on a first start's success.
+        launched.removeAll { earlier -> (earlier.application !== app).also { if (it) earlier.lifecycleScope.cancel() } }
         online(online)
         val service = Robolectric.buildService(PodcastService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PodcastService::class.java), service.onBind(PodcastService.createIntent(app))
         )
         return Robolectric.buildActivity(ArticleListActivity::class.java, intent.setClass(app, ArticleListActivity::class.java)).setup()
+            .also { launched += it.get() }
     }
 
     /** Runs the main looper until [done] holds (or 30 s pass); returns whether it held. */

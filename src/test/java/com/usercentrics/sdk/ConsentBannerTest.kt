@@ -53,7 +53,7 @@ class ConsentBannerTest {
     fun startServer() {
         server = LocalServer.consent()
         content = server.content
-        // The service the facade's factory builds, synced at once and handed to the facade for this test.
+        // The service the facade's factory builds, synced at once and handed to the facade for this test, its init ended as the facade's own.
         val options = UsercentricsOptions(settingsId = "jp-settings", defaultLanguage = "da")
         val service = DefaultCmpFactory().create(UsercentricsCore(options, context).apply { start() }, OptionsMapper.map(options), context)
         service.syncWithServer(false, {}, { throw it })
@@ -62,6 +62,7 @@ class ConsentBannerTest {
         @Suppress("UNCHECKED_CAST")
         (UsercentricsFacade::class.java.getDeclaredField("service").apply { isAccessible = true }
             .get(UsercentricsFacade) as AtomicReference<UsercentricsSdk?>).set(service)
+        UsercentricsFacade.getInitState().resolve(Result.success(Unit))
     }
 
     @After

@@ -21,10 +21,13 @@ class TestJpApplication : JpApplication() {
     }
 
     companion object {
+        /** Clears the facade once an init that an earlier start began has ended: a later end would answer into this start's init state. */
         @Suppress("UNCHECKED_CAST")
         fun resetConsentFacade() {
-            (UsercentricsFacade::class.java.getDeclaredField("service").apply { isAccessible = true }
-                .get(UsercentricsFacade) as AtomicReference<Any?>).set(null)
+            val service = UsercentricsFacade::class.java.getDeclaredField("service").apply { isAccessible = true }.get(UsercentricsFacade) as AtomicReference<Any?>
+            val end = System.currentTimeMillis() + 30_000
+            while (service.get() != null && UsercentricsFacade.getInitState().value == null && System.currentTimeMillis() < end) Thread.sleep(20)
+            service.set(null)
             (DeferredValue::class.java.getDeclaredField("valueRef").apply { isAccessible = true }
                 .get(UsercentricsFacade.getInitState()) as AtomicReference<Any?>).set(null)
         }
