@@ -2,7 +2,7 @@ package repository
 
 import app.core.NetworkStrategy
 import app.etags.EtagCacheStorage
-import app.logging.Logger2
+import app.logging.Logger
 import app.network.HttpResponse
 
 /**
@@ -10,7 +10,7 @@ import app.network.HttpResponse
  * answers from the cache, a fresh answer with an ETag replaces it.
  */
 abstract class BaseRepository(
-    private val logger: Logger2,
+    private val logger: Logger,
     private val etagCacheStorage: EtagCacheStorage,
     private val networkStrategy: NetworkStrategy,
 ) {

@@ -1,13 +1,13 @@
 package app.consent6
 
-import app.logging.Logger2
+import app.logging.Logger
 import app.storage.SessionStorage
 import app.time.Timestamp
 import com.usercentrics.sdk.models.common.InitialLayer
 import ui.layout.BannerOptions
 
 class DefaultCcpaConsentPolicy(
-    private val logger: Logger2,
+    private val logger: Logger,
     private val deviceStorage: SessionStorage
 ) : CcpaConsentPolicy {
 

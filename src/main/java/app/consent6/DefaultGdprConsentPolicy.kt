@@ -1,13 +1,13 @@
 package app.consent6
 
 import app.consent.ConsentDefaults
-import app.logging.Logger2
+import app.logging.Logger
 import app.storage.SessionStorage
 import app.time.Timestamp
 import com.usercentrics.sdk.models.common.InitialLayer
 
 class DefaultGdprConsentPolicy(
-    private val logger: Logger2,
+    private val logger: Logger,
     private val deviceStorage: SessionStorage
 ) : GdprConsentPolicy {
 

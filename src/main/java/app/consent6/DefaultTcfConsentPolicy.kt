@@ -1,10 +1,10 @@
 package app.consent6
 
-import app.logging.Logger2
+import app.logging.Logger
 import com.usercentrics.sdk.models.common.InitialLayer
 
 class DefaultTcfConsentPolicy(
-    private val logger: Logger2
+    private val logger: Logger
 ) : TcfConsentPolicy {
     override fun resolveLayer(
         nonDisclosedVendors: Boolean,

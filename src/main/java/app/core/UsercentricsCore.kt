@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import api.CookieInformationApi
 import app.json.JsonParser
-import app.logging.Logger2
+import app.logging.Logger
 import cookieinfo.CookieInfoFetcher
 import cookieinfo.DisclosureFetcher
 import com.usercentrics.sdk.UsercentricsOptions
@@ -26,7 +26,7 @@ class Dispatcher(private val executor: ExecutorService) {
 
 /** The SDK core for one initialisation: options, context, log, dispatcher and init hooks. */
 class UsercentricsCore(val options: UsercentricsOptions, private val context: Context) : CoreApplication {
-    private val logger = Logger2()
+    private val logger = Logger()
     override val cookieInformation: DisclosureFetcher = CookieInfoFetcher(CookieInformationApi(CoreHttpClient()), JsonParser())
     private val initListener = lazy { object : InitListener {} }
     private var dispatcher: Dispatcher? = null
@@ -41,5 +41,5 @@ class UsercentricsCore(val options: UsercentricsOptions, private val context: Co
 
     override fun getContext(): Context = context
 
-    override fun getLogger(): Logger2 = logger
+    override fun getLogger(): Logger = logger
 }

@@ -1,6 +1,6 @@
 package app.json
 
-import app.logging.Logger2
+import app.logging.Logger
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 
@@ -33,7 +33,7 @@ class JsonParser(val json: Json = getJson())
  * Safely parse a JSON string, returning `null` on failure instead of throwing.
  * Logs parse errors if a [logger] is provided.
  */
-fun <T> Json.parseOrNull(deserializer: DeserializationStrategy<T>, string: String, logger: Logger2?): T? {
+fun <T> Json.parseOrNull(deserializer: DeserializationStrategy<T>, string: String, logger: Logger?): T? {
     return try {
         decodeFromString(deserializer, string)
     } catch (e: Throwable) {

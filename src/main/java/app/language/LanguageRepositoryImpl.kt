@@ -5,7 +5,7 @@ import app.core.NetworkStrategy
 import app.json.JsonParser
 import app.json.getJson
 import app.language.api.LanguageApi
-import app.logging.Logger2
+import app.logging.Logger
 import repository.BaseRepository
 import com.usercentrics.sdk.v2.language.data.LanguageData
 import kotlinx.serialization.serializer
@@ -13,7 +13,7 @@ import kotlinx.serialization.serializer
 internal class LanguageRepositoryImpl(
     private val languageApi: LanguageApi,
     private val jsonParser: JsonParser,
-    logger: Logger2,
+    logger: Logger,
     etagCacheStorage: EtagCacheStorage,
     networkStrategy: NetworkStrategy
 ) : LanguageRepository, BaseRepository(logger, etagCacheStorage, networkStrategy) {

@@ -2,7 +2,7 @@ package app.location
 
 import app.json.JsonParser
 import app.json.getJson
-import app.logging.Logger2
+import app.logging.Logger
 import app.network.AsyncHttpClient
 import app.network.HttpResponse
 import com.usercentrics.sdk.errors.UsercentricsException
@@ -10,7 +10,7 @@ import com.usercentrics.sdk.models.api.GraphQLQuery
 import consent.api.NetworkResolver
 
 class GraphQlLocationProvider(
-    private val logger: Logger2,
+    private val logger: Logger,
     private val restClient: AsyncHttpClient,
     private val networkResolver: NetworkResolver,
     private val jsonParser: JsonParser

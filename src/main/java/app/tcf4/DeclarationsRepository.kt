@@ -5,7 +5,7 @@ import app.etags.EtagCacheStorage
 import app.core.NetworkStrategy
 import app.json.JsonParser
 import app.json.getJson
-import app.logging.Logger2
+import app.logging.Logger
 import repository.BaseRepository
 import com.usercentrics.tcf.core.model.gvl.Declarations
 import kotlinx.serialization.serializer
@@ -13,7 +13,7 @@ import kotlinx.serialization.serializer
 class DeclarationsRepository(
     private val api: TcfDeclarationsApi,
     private val jsonParser: JsonParser,
-    logger: Logger2,
+    logger: Logger,
     etagCacheStorage: EtagCacheStorage,
     networkStrategy: NetworkStrategy
 ) : BaseRepository(logger, etagCacheStorage, networkStrategy), DeclarationsSource {

@@ -1,6 +1,6 @@
 package consent.core
 
-import app.logging.Logger2
+import app.logging.Logger
 import cookieinfo.DisclosureFetcher
 
 /** The application side the consent UI is shown for. */
@@ -8,5 +8,5 @@ interface UiApplication {
     /** Fetches the cookie information a service's card links to. */
     val cookieInformation: DisclosureFetcher?
 
-    fun getLogger(): Logger2
+    fun getLogger(): Logger
 }

@@ -2,7 +2,7 @@ package consent.layer
 
 import cookieinfo.DisclosureFetcher
 import consent.core.UiApplication
-import app.logging.Logger2
+import app.logging.Logger
 import consent.provider.UiProvider
 import consent.provider.UiProviderImpl
 
@@ -22,7 +22,7 @@ object UiManager {
         return checkNotNull(uiApplication?.cookieInformation) { "Missing cookie information dependency" }
     }
 
-    fun getLogger(): Logger2? {
+    fun getLogger(): Logger? {
         return uiApplication?.getLogger()
     }
 

@@ -1,6 +1,6 @@
 package app.consent6
 
-import app.logging.Logger2
+import app.logging.Logger
 import app.storage.SessionStorage
 import com.usercentrics.sdk.models.common.InitialLayer
 import org.junit.Assert.assertEquals
@@ -14,7 +14,7 @@ import ui.layout.BannerOptions
 @RunWith(RobolectricTestRunner::class)
 class CcpaConsentPolicyTest {
     private val storage = SessionStorage(RuntimeEnvironment.getApplication())
-    private val policy = DefaultCcpaConsentPolicy(Logger2(), storage)
+    private val policy = DefaultCcpaConsentPolicy(Logger(), storage)
     private fun options(timeoutSeconds: Int? = null) =
         BannerOptions(null, null, showLogo = false, timeoutSeconds = timeoutSeconds, showDetails = null, showOnFirstVisit = true)
 

@@ -6,7 +6,7 @@ import app.core.CoreHttpClient
 import app.core.NetworkStrategy
 import app.etags.EtagCache
 import app.json.JsonParser
-import app.logging.Logger2
+import app.logging.Logger
 import app.tcf4.VendorListRepository
 import app.ui.content.PredefinedUICookieInformationLabels
 import com.usercentrics.sdk.models.common.NetworkMode
@@ -76,7 +76,7 @@ class ConsentViewMapperTest {
         {
             val client = CoreHttpClient()
             val etagCache = EtagCache(FileStorage(File(content, "device"))).apply { setIdentifier("jp-settings") }
-            val gvl = VendorListRepository(TcfVendorListApi(client, NetworkEndpoints(NetworkMode.WORLD)), JsonParser(), Logger2(), etagCache, NetworkStrategy())
+            val gvl = VendorListRepository(TcfVendorListApi(client, NetworkEndpoints(NetworkMode.WORLD)), JsonParser(), Logger(), etagCache, NetworkStrategy())
                 .fetchVendorList(48)
             TCFData.fromVendorList(gvl, selectedStackIds = listOf(2))
         },

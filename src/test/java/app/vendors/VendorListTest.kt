@@ -7,7 +7,7 @@ import app.core.CoreHttpClient
 import app.core.NetworkStrategy
 import app.etags.EtagCache
 import app.json.JsonParser
-import app.logging.Logger2
+import app.logging.Logger
 import app.tcf4.DeclarationsRepository
 import app.tcf4.VendorListRepository
 import com.usercentrics.sdk.models.common.NetworkMode
@@ -45,8 +45,8 @@ class VendorListTest {
         val etagCache = EtagCache(FileStorage(File(content, "device"))).apply { setIdentifier("jp-settings") }
         val strategy = NetworkStrategy()
         val controller = VendorListControllerImpl(
-            VendorListRepository(TcfVendorListApi(client, endpoints), JsonParser(), Logger2(), etagCache, strategy),
-            DeclarationsRepository(TcfDeclarationsApi(client, endpoints), JsonParser(), Logger2(), etagCache, strategy)
+            VendorListRepository(TcfVendorListApi(client, endpoints), JsonParser(), Logger(), etagCache, strategy),
+            DeclarationsRepository(TcfDeclarationsApi(client, endpoints), JsonParser(), Logger(), etagCache, strategy)
         )
 
         controller.loadVendorList(48)

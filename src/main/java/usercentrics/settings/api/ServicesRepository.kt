@@ -5,7 +5,7 @@ import app.core.CoreHttpClient
 import app.core.NetworkStrategy
 import app.etags.EtagCacheStorage
 import app.json.JsonHelper
-import app.logging.Logger2
+import app.logging.Logger
 import com.usercentrics.sdk.v2.settings.data.UsercentricsService
 import consent.api.NetworkResolver
 import kotlinx.serialization.builtins.ListSerializer
@@ -15,7 +15,7 @@ import repository.BaseRepository
 internal class ServicesRepository(
     private val client: CoreHttpClient,
     private val networkResolver: NetworkResolver,
-    logger: Logger2,
+    logger: Logger,
     etagCacheStorage: EtagCacheStorage,
     networkStrategy: NetworkStrategy,
 ) : BaseRepository(logger, etagCacheStorage, networkStrategy), ServicesSource {

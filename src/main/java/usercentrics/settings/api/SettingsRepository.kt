@@ -7,14 +7,14 @@ import app.json.JsonParser
 import app.etags.EtagCacheStorage
 import kotlin.reflect.typeOf
 import kotlinx.serialization.serializer
-import app.logging.Logger2
+import app.logging.Logger
 import remote.SettingsApi
 import repository.BaseRepository
 
 internal class SettingsRepository(
     private val api: SettingsApi,
     private val jsonParser: JsonParser,
-    logger: Logger2,
+    logger: Logger,
     etagCacheStorage: EtagCacheStorage,
     networkStrategy: NetworkStrategy
 ) : BaseRepository(logger, etagCacheStorage, networkStrategy), SettingsSource {

@@ -4,7 +4,7 @@ import android.util.Log
 import com.usercentrics.sdk.errors.UsercentricsError
 
 /** The consent SDK's log: debug lines and errors under one tag. */
-open class Logger2(private val tag: String = "Usercentrics") {
+open class Logger(private val tag: String = "Usercentrics") {
     fun log(message: String) {
         Log.d(tag, message)
     }
